@@ -1,0 +1,57 @@
+package com.talnenia.connect.admin.views.assignment.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.connect.talnenia.R
+import com.talnenia.connect.admin.model.assignment.RespShowAssignment
+import com.talnenia.connect.admin.views.assignment.adapter.AssignmentListAdapter
+
+/**
+ * Shows the ongoing list with adapter type 0; the response lives only in this constructor
+ * argument, so system recreation of the fragment loses it.
+ */
+class OngoingAssignmentFragment(val respShowAssignment: RespShowAssignment) : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_ongoing_assignment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setRv()
+    }
+
+    fun setRv() {
+        // A null ongoing list throws here; an empty one shows the empty-state view.
+        if (respShowAssignment.ongoing!!.isEmpty()){
+            requireView().findViewById<LinearLayout>(R.id.llNoOngoingAssignment).visibility= View.VISIBLE
+        }else{
+            requireView().findViewById<LinearLayout>(R.id.llNoOngoingAssignment).visibility= View.GONE
+        }
+
+        // The layout manager is set before the adapter so the list can lay out once the adapter is
+        // attached.
+        requireView().findViewById<RecyclerView>(R.id.rvAssignmentsList).layoutManager=LinearLayoutManager(
+            context
+        )
+        // With no context the adapter stays null and the list shows nothing.
+        requireView().findViewById<RecyclerView>(R.id.rvAssignmentsList).adapter=context?.let {
+            AssignmentListAdapter(it,
+             respShowAssignment.ongoing,
+                0
+            )
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.talnenia.connect.admin.views.assignment.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.connect.talnenia.R
+import com.talnenia.connect.admin.model.assignment.RespShowAssignment
+import com.talnenia.connect.admin.views.assignment.adapter.AssignmentListAdapter
+
+/**
+ * Shows the upcoming list with adapter type 1, using the shared ongoing layout; the response is
+ * passed only through the constructor and so does not survive recreation by the system.
+ */
+class UpcomingAssignmentFragment(val respShowAssignment: RespShowAssignment) : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_ongoing_assignment, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setRv()
+    }
+
+    fun setRv() {
+        // A null upcoming list throws here; an empty one shows the empty-state view, a non-empty
+        // one hides it.
+        if (respShowAssignment.upcoming!!.isEmpty()){
+            requireView().findViewById<LinearLayout>(R.id.llNoOngoingAssignment).visibility= View.VISIBLE
+        }else{
+            requireView().findViewById<LinearLayout>(R.id.llNoOngoingAssignment).visibility= View.GONE
+        }
+
+        requireView().findViewById<RecyclerView>(R.id.rvAssignmentsList).layoutManager=LinearLayoutManager(
+            context
+        )
+        // Without a context the adapter is null, leaving the list blank.
+        requireView().findViewById<RecyclerView>(R.id.rvAssignmentsList).adapter=context?.let {
+            AssignmentListAdapter(
+                it,
+                respShowAssignment.upcoming,
+                1
+            )
+        }
+
+    }
+}

@@ -1,0 +1,69 @@
+package com.talnenia.connect.admin.views.quiz.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.connect.talnenia.R
+import com.talnenia.connect.admin.model.quiz.StudentLive
+import com.talnenia.connect.admin.views.quiz.adapter.AdminLiveTrackAdapter
+import java.util.ArrayList
+
+/**
+ * The list comes in through the constructor rather than arguments, so it is only available on an
+ * instance built with it.
+ */
+class WebLiveTrackFragment(val list: List<StudentLive>) : Fragment() {
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_web_live_track, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setRv(list)
+    }
+
+
+    fun setRv(list: List<StudentLive>) {
+        // keep only the students taking the quiz on the web
+        val newList: ArrayList<StudentLive> = ArrayList()
+        list.forEach { it ->
+            if (it.type == "web") {
+                newList.add(
+                    StudentLive(
+                        name = it.name,
+                        finished = it.finished,
+                        type = it.type
+                    )
+                )
+            }
+        }
+
+        // The empty-state layout shows when no student is on the web, even if the input list holds
+        // other types.
+        if (newList.isEmpty()) {
+            requireView().findViewById<LinearLayout>(R.id.llnoWebLiveTrack).visibility = View.VISIBLE
+
+        } else {
+            requireView().findViewById<LinearLayout>(R.id.llnoWebLiveTrack).visibility = View.GONE
+
+        }
+        val linearLayoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.rvWebList).layoutManager = linearLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.rvWebList).adapter = context?.let {
+            AdminLiveTrackAdapter(
+                it,
+                newList
+            )
+        }
+
+    }
+
+}
