@@ -1,0 +1,3 @@
+package com.talnenia.connect.data.model.quiz
+
+data class AttemptId(val attemptId: String, val message: String)

@@ -1,0 +1,50 @@
+package com.talnenia.connect.di
+
+import com.connect.talnenia.BuildConfig
+import com.talnenia.connect.data.remote.MarketApiInterface
+import com.talnenia.connect.data.repository.MarketPlaceRepository
+import com.talnenia.connect.data.repository.PracticeRepository
+import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.ui.parent.instructions.quiz.QuizFetchViewModel
+import com.talnenia.connect.utils.ToolbarHelper
+import com.talnenia.connect.utils.Utils
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.viewmodel.ext.koin.viewModel
+import org.koin.dsl.module.Module
+import org.koin.dsl.module.module
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** The app's Koin definitions: helpers, repositories and view models, and the network module. */
+class AppModule {
+
+    fun getAppModules(): Module = module {
+        single { Utils(androidContext(), null) }
+        single { ToolbarHelper(androidContext(), get()) }
+
+        single { PracticeRepository(get(), get()) }
+        single { MarketPlaceRepository(get(), get()) }
+
+        viewModel { QuizFetchViewModel(get(), get()) }
+
+        // Log-in, institute choice and self-registration.
+
+        // Admin home, store, search and support.
+
+        // Admin batches, students, devices and fees.
+    }
+
+    /** The server's API; the build's BASE_URL setting, when given, takes the place of [baseUrl]. */
+    fun getNetModule(baseUrl: String): Module = module {
+        single {
+            Retrofit.Builder()
+                .baseUrl(BuildConfig.BASE_URL.ifBlank { baseUrl })
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+        }
+        single { get<Retrofit>().create(UserService::class.java) }
+        single { get<Retrofit>().create(MarketApiInterface::class.java) }
+    }
+}

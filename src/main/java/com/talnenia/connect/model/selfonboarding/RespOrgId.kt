@@ -1,0 +1,14 @@
+package com.talnenia.connect.model.selfonboarding
+
+/** The organisation that an app package belongs to, with its branding and store settings. */
+data class RespOrgId(
+    val _id: String?,
+    val name: String?,
+    val appName: String?,
+    val appLogo: String?,
+    val paymentLink: String?,
+    val childOrganisation: List<String>?,
+    val store: Store?
+) {
+    data class Store(val isPublic: Boolean?, val theme: String?)
+}

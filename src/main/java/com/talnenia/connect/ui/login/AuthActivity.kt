@@ -1,0 +1,24 @@
+package com.talnenia.connect.ui.login
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * The app's entry: every start, log-out and expired session comes here; the log-in screen,
+ * which routes a stored session, takes over with the same extras.
+ */
+class AuthActivity : AppCompatActivity() {
+
+    lateinit var app_logo_image: ImageView
+
+    /** Posted when an SMS arrives: the intent asks the user's consent to read it. */
+    class SmsRetrievedEvent(val intent: Intent)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        startActivity(Intent(this, LoginActivity::class.java).putExtras(intent))
+        finish()
+    }
+}

@@ -1,0 +1,80 @@
+package com.talnenia.connect.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import com.pixplicity.easyprefs.library.Prefs;
+
+/**
+ * App-wide helpers: fonts, messages, navigation and input checks. Messages are shown as toasts
+ * on the application's context, so callers need no view.
+ */
+public class Utils {
+    private final Context context;
+
+    public Utils(Context context, Activity activity) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** The session's token as the Authorization header wants it. */
+    public String getToken() {
+        return "Bearer " + Prefs.getString(Constants.TOKEN, "");
+    }
+
+    public String getUserId() {
+        return Prefs.getString("user_id", "");
+    }
+
+    public String getCurrentQuizId() {
+        return Prefs.getString("quiz_id", "");
+    }
+
+    public String getCurrentAttemptId() {
+        return Prefs.getString("attempt_id", "");
+    }
+
+    public Typeface getBoldFont() {
+        return Typeface.DEFAULT_BOLD;
+    }
+
+    public Typeface getRegularFont() {
+        return Typeface.DEFAULT;
+    }
+
+    public void showError(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public void showMessage(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void startNewActivity(Activity from, Bundle bundle, Class<?> to) {
+        Intent intent = new Intent(from, to);
+        if (bundle != null) intent.putExtras(bundle);
+        from.startActivity(intent);
+    }
+
+    @SuppressWarnings("deprecation")
+    public boolean isConnectedToInternet() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public boolean isValidEmail(String text) {
+        return Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    /** Ten digits, optionally after a +91 or 0 prefix. */
+    public boolean isValidMobile(String text) {
+        return text.matches("(\\+91|0)?[0-9]{10}");
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Firebase Realtime Database (a Google cloud service, not served here): the members
+// that the app calls, over an in-memory tree kept for the life of the process.
+package com.google.firebase.database
+
+class FirebaseDatabase private constructor() {
+    internal val root = HashMap<String, Any?>()
+    var persistenceEnabled = false
+        private set
+
+    fun setPersistenceEnabled(enabled: Boolean) {
+        persistenceEnabled = enabled
+    }
+
+    fun getReference(): DatabaseReference = DatabaseReference(this, emptyList())
+
+    companion object {
+        private val instance = FirebaseDatabase()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
+
+class DatabaseReference internal constructor(private val db: FirebaseDatabase, val path: List<String>) {
+    fun child(name: String) = DatabaseReference(db, path + name.split('/').filter { it.isNotEmpty() })
+
+    @Suppress("UNCHECKED_CAST")
+    fun setValue(value: Any?) {
+        var node = db.root
+        for (key in path.dropLast(1)) node = node.getOrPut(key) { HashMap<String, Any?>() } as HashMap<String, Any?>
+        if (value == null) node.remove(path.last()) else node[path.last()] = value
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun getValue(): Any? {
+        var node: Any? = db.root
+        for (key in path) node = (node as? Map<String, Any?>)?.get(key)
+        return node
+    }
+}

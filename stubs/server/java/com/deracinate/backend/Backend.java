@@ -1,0 +1,154 @@
+// Stand-in for the app's own server, which can't be had here: an HTTP server on loopback that
+// serves the paths the app's Retrofit interfaces declare, doing the work on an in-memory store
+// seeded from the JSON files in stubs/server/data. Tests and the start command run it.
+package com.deracinate.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class Backend {
+    /** One server call: the request in, the JSON answer out; throw {@link Failure} to refuse. */
+    public interface Route {
+        Object handle(Request request);
+    }
+
+    /** A refused call: the status and the message the app shows. */
+    public static final class Failure extends RuntimeException {
+        final int status;
+
+        public Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    public static final Gson GSON = new Gson();
+    public final Store store;
+    private final Map<String, Route> routes = new HashMap<>();
+    private HttpServer server;
+
+    public Backend(Path dataDir) throws IOException {
+        store = new Store();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
+            for (Path file : files) {
+                try (Reader reader = Files.newBufferedReader(file)) {
+                    store.seed(JsonParser.parseReader(reader).getAsJsonObject());
+                }
+            }
+        }
+        AuthRoutes.register(this);
+        // Admin home, store, search and support.
+        // Admin batches, students, devices and fees.
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public Backend start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        Route route = routes.get(path);
+        int status = 200;
+        Object answer;
+        try {
+            if (route == null) throw new Failure(404, "No such call: " + path);
+            answer = route.handle(new Request(exchange));
+        } catch (Failure failure) {
+            status = failure.status;
+            JsonObject message = new JsonObject();
+            message.addProperty("message", failure.getMessage());
+            answer = message;
+        }
+        byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A call as the app made it: query parameters, JSON body and the signed-in user. */
+    public final class Request {
+        public final Map<String, String> query = new HashMap<>();
+        public final JsonElement body;
+        public final String token;
+
+        Request(HttpExchange exchange) throws IOException {
+            URI uri = exchange.getRequestURI();
+            if (uri.getRawQuery() != null) {
+                for (String pair : uri.getRawQuery().split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                }
+            }
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            body = raw.length > 0 && contentType != null && contentType.contains("json")
+                    ? JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)) : new JsonObject();
+            String auth = exchange.getRequestHeaders().getFirst("Authorization");
+            token = auth == null ? "" : auth.replaceFirst("^Bearer\\s*", "").trim();
+        }
+
+        public String query(String name) {
+            String value = query.get(name);
+            if (value == null) throw new Failure(400, "Missing " + name);
+            return value;
+        }
+
+        public JsonObject body() {
+            return body.getAsJsonObject();
+        }
+
+        public String field(String name) {
+            JsonElement value = body().get(name);
+            if (value == null || value.isJsonNull()) throw new Failure(400, "Missing " + name);
+            return value.getAsString();
+        }
+
+        /** The user whose token came with the call; an unknown or expired token is refused. */
+        public JsonObject user() {
+            JsonObject user = store.userByToken(token);
+            if (user == null) throw new Failure(401, "Session expired, please log in again");
+            return user;
+        }
+    }
+
+    /** Runs the stand-in until stopped: `Backend [port] [data folder]`. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
+        new Backend(data).start(port);
+        System.out.println("Backend stand-in on http://127.0.0.1:" + port + "/");
+    }
+}

@@ -1,0 +1,77 @@
+// Part of the backend stand-in: the in-memory store, collections of JSON objects by name.
+package com.deracinate.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+public final class Store {
+    private final Map<String, List<JsonObject>> collections = new HashMap<>();
+    /** Session tokens to user ids. */
+    final Map<String, String> sessions = new HashMap<>();
+
+    synchronized void seed(JsonObject data) {
+        for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+            for (JsonElement item : entry.getValue().getAsJsonArray()) {
+                list(entry.getKey()).add(item.getAsJsonObject());
+            }
+        }
+    }
+
+    public synchronized List<JsonObject> list(String collection) {
+        return collections.computeIfAbsent(collection, k -> new ArrayList<>());
+    }
+
+    public synchronized List<JsonObject> where(String collection, Predicate<JsonObject> test) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject item : list(collection)) if (test.test(item)) found.add(item);
+        return found;
+    }
+
+    public synchronized JsonObject find(String collection, String field, String value) {
+        for (JsonObject item : list(collection)) {
+            JsonElement v = item.get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) return item;
+        }
+        return null;
+    }
+
+    /** Adds an item, giving it a fresh "_id" when it has none. */
+    public synchronized JsonObject add(String collection, JsonObject item) {
+        if (!item.has("_id")) item.addProperty("_id", UUID.randomUUID().toString().replace("-", "").substring(0, 24));
+        list(collection).add(item);
+        return item;
+    }
+
+    public synchronized boolean remove(String collection, String id) {
+        return list(collection).removeIf(item -> id.equals(item.get("_id").getAsString()));
+    }
+
+    public synchronized String newSession(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user.get("_id").getAsString());
+        return token;
+    }
+
+    public synchronized JsonObject userByToken(String token) {
+        String id = sessions.get(token);
+        return id == null ? null : find("users", "_id", id);
+    }
+
+    public synchronized void endSession(String token) {
+        sessions.remove(token);
+    }
+
+    public static JsonArray array(List<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        items.forEach(array::add);
+        return array;
+    }
+}
