@@ -43,13 +43,15 @@ public final class Backend {
 
     public static final Gson GSON = new Gson();
     public final Store store;
+    private final Path files;
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer server;
 
     public Backend(Path dataDir) throws IOException {
         store = new Store();
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
-            for (Path file : files) {
+        files = dataDir.resolve("files");
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(dataDir, "*.json")) {
+            for (Path file : seeds) {
                 try (Reader reader = Files.newBufferedReader(file)) {
                     store.seed(JsonParser.parseReader(reader).getAsJsonObject());
                 }
@@ -78,6 +80,10 @@ public final class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        if (path.startsWith("files/")) {
+            serveFile(exchange, files.resolve(path.substring("files/".length())).normalize());
+            return;
+        }
         Route route = routes.get(path);
         int status = 200;
         Object answer;
@@ -93,6 +99,16 @@ public final class Backend {
         byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Uploaded and seeded files (images, documents), as the app's image loaders fetch them. */
+    private void serveFile(HttpExchange exchange, Path file) throws IOException {
+        boolean found = file.startsWith(files) && Files.isRegularFile(file);
+        byte[] body = found ? Files.readAllBytes(file) : new byte[0];
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

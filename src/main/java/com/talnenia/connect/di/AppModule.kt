@@ -29,10 +29,23 @@ class AppModule {
         viewModel { QuizFetchViewModel(get(), get()) }
 
         // Log-in, institute choice and self-registration.
+        single { com.talnenia.connect.data.repository.UserRepository(get(), get()) }
+        single { com.talnenia.connect.utils.LogoUtils(androidContext()) }
+        single { com.talnenia.connect.utils.ImageHelper(androidContext()) }
+        single { com.talnenia.connect.utils.DetectHtml() }
+        single { com.talnenia.connect.persistance.dao.ApplicationDao(androidContext()) }
+        viewModel { com.talnenia.connect.ui.login.LoginViewModel(get()) }
+        viewModel { com.talnenia.connect.ui.parent.profile.ProfileViewModel(get()) }
+        viewModel { com.talnenia.connect.views.assignment.viewmodel.StudentAssignmentViewModel(get()) }
 
         // Admin home, store, search and support.
 
         // Admin batches, students, devices and fees.
+        single { com.talnenia.connect.admin.repository.AdminBatchRepository(get(), get()) }
+        single { com.talnenia.connect.admin.repository.FeesRepository(get(), get()) }
+        viewModel { com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.fees.viewmodel.AdminFeesViewModel(get()) }
+        viewModel { com.talnenia.connect.devicelock.viewmodel.DeviceViewModel(get(), get()) }
     }
 
     /** The server's API; the build's BASE_URL setting, when given, takes the place of [baseUrl]. */

@@ -50,8 +50,260 @@ interface UserService {
     fun saveResponseOnServer(@Header("Authorization") token: String, @Body map: HashMap<String, Any>): Single<SuccessResponse>
 
     // Log-in, institute choice and self-registration.
+    @POST("user/makeLogin")
+    fun makeLogin(@Query("userName") userName: String, @Query("password") password: String, @Query("loginType") loginType: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+
+    @POST("user/getOtpFromMob")
+    fun getOtpFromMob(@Query("phone") phone: String): Single<SuccessResponse>
+
+    @POST("user/verifyOtp")
+    fun verifyOtp(@Query("otp") otp: String, @Query("phone") phone: String): Single<com.talnenia.connect.data.model.analysis.OtpSuccess>
+
+    @POST("user/sendFirebaseToken")
+    fun sendFirebaseToken(@Header("Authorization") token: String, @Query("firebaseToken") firebaseToken: String): Single<SuccessResponse>
+
+    @POST("user/verifyUserByPhone")
+    fun verifyUserByPhone(@Query("phone") phone: String, @Query("orgId") orgId: String): Single<com.talnenia.connect.model.selfonboarding.RespVerifyUser>
+
+    @POST("user/verifyUserByEmail")
+    fun verifyUserByEmail(@Query("email") email: String, @Query("orgId") orgId: String): Single<com.talnenia.connect.model.selfonboarding.RespVerifyUser>
+
+    @POST("user/selfRegisterStudent")
+    fun selfRegisterStudent(@Body body: com.talnenia.connect.model.selfonboarding.ReqSelfRegister): Single<com.talnenia.connect.model.selfonboarding.RespSelfRegister>
+
+    @POST("user/registerNewUserViaEmail")
+    fun registerNewUserViaEmail(@Body body: com.talnenia.connect.model.selfonboarding.ReqSelfRegister): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+
+    @POST("user/registerStudentV2")
+    fun registerStudentV2(@Query("name") name: String, @Query("phone") phone: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+
+    @retrofit2.http.Multipart
+    @POST("user/registerStudentV2")
+    fun registerStudentV2(@Query("name") name: String, @Query("phone") phone: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+
+    @POST("user/registerStudentWithEmailV2")
+    fun registerStudentWithEmailV2(@Query("name") name: String, @Query("email") email: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+
+    @retrofit2.http.Multipart
+    @POST("user/registerStudentWithEmailV2")
+    fun registerStudentWithEmailV2(@Query("name") name: String, @Query("email") email: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+
+    @POST("user/updateBatchInterest")
+    fun updateBatchInterest(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.selfonboarding.ReqUpdateBatchInterest): Single<com.talnenia.connect.model.selfonboarding.RespUpdateBatchInterest>
+
+    @POST("user/changePassword")
+    fun changePassword(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqChangePassword): Single<com.talnenia.connect.admin.model.batch.RespChangePassword>
+
+    @POST("user/sendForgotPasswordOtp")
+    fun sendForgotPasswordOtp(@Query("cred") cred: String, @Query("mode") mode: String): Single<com.talnenia.connect.data.model.analysis.RespSendForgotPasswordOtp>
+
+    @POST("user/verifyForgotPasswordOtp")
+    fun verifyForgotPasswordOtp(@Header("Authorization") tempToken: String, @Body body: com.talnenia.connect.data.model.analysis.ReqVerifyForgotPasswordOtp): Single<com.talnenia.connect.data.model.analysis.RespVerifyForgotPasswordOtp>
+
+    @POST("user/resetPassword")
+    fun resetPassword(@Header("Authorization") tempToken: String, @Body body: com.talnenia.connect.data.model.analysis.ReqResetPassword): Single<com.talnenia.connect.data.model.analysis.RespResetPassword>
+
+    @POST("user/getUserProfile")
+    fun getUserProfile(@Header("Authorization") token: String): Single<com.talnenia.connect.data.model.user.Profile>
+
+    @POST("user/getAllBookmarkCount")
+    fun getAllBookmarkCount(@Header("Authorization") token: String): Single<List<com.talnenia.connect.data.model.bookmark.BookmarkCount>>
+
+    @POST("user/getCategoryWiseBookmarks")
+    fun getCategoryWiseBookmarks(@Header("Authorization") token: String, @Query("category") category: String): Single<List<com.talnenia.connect.data.model.bookmark.Bookmark>>
+
+    @POST("user/getUserCourses")
+    fun getUserCourses(@Header("Authorization") token: String, @Body map: HashMap<String, String>): io.reactivex.Observable<com.talnenia.connect.data.model.courses.UserCourses>
+
+    @POST("user/getUserSubjects")
+    fun getUserSubjects(@Header("Authorization") token: String, @Body map: HashMap<String, String>): io.reactivex.Observable<com.talnenia.connect.data.model.courses.SubjectsPojo>
+
+    @POST("user/updateUserProfile")
+    fun updateUserProfile(@Header("Authorization") token: String, @Body map: HashMap<String, Any>): Single<SuccessResponse>
+
+    @retrofit2.http.Multipart
+    @POST("user/uploadImage")
+    fun uploadImage(@Header("Authorization") token: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UploadResponse>
+
+    @POST("user/getStreakData")
+    fun getStreakData(@Header("Authorization") token: String): Single<com.talnenia.connect.data.model.analysis.StreakDay>
+
+    @POST("user/fetchStudentAttendance")
+    fun fetchStudentAttendance(@Header("Authorization") token: String, @Query("startDate") startDate: String, @Query("endDate") endDate: String, @Query("batchId") batchId: String): Single<List<com.talnenia.connect.data.model.user.UserAttendance>>
+
+    @POST("user/completeUserProfile")
+    fun completeUserProfile(@Header("Authorization") token: String, @Body body: com.talnenia.connect.data.model.user.ReqCompleteUserProfile): Single<com.talnenia.connect.data.model.user.RespCompleteUserProfile>
+
+    @POST("user/getAllStudentAssignments")
+    fun getAllStudentAssignments(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqFetchStudentAssignment): Single<com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment>
+
+    @POST("user/storeSubmission")
+    fun storeSubmission(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqStoreSubmission): Single<com.talnenia.connect.admin.model.assignment.RespStoreSubmission>
+
+    @POST("user/deleteAttachmentStudent")
+    fun deleteAttachmentStudent(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqDeleteStudentAttachment): Single<com.talnenia.connect.admin.model.assignment.RespDeleteStudentAttachment>
+
+    @retrofit2.http.Multipart
+    @POST("user/uploadFile")
+    fun uploadFile(@Header("Authorization") token: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UploadResponse>
+
+    @POST("user/updateStudentSubmission")
+    fun updateStudentSubmission(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqUpdateStudentSubmission): Single<com.talnenia.connect.admin.model.assignment.RespUpdateStudentSubmission>
+
+    @POST("user/fetchStudentSubmissions")
+    fun fetchStudentSubmissions(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqFetchStudentSubmission): Single<com.talnenia.connect.admin.model.assignment.RespFetchStudentSubmission>
+
+    @POST("user/fetchBatchesInOrganisation")
+    fun fetchBatchesInOrganisation(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.batch.ReqUserBatches): Single<List<com.talnenia.connect.model.batch.RespUserBatches>>
+
+    @POST("user/fetchStudentAssignmentReport")
+    fun fetchStudentAssignmentReport(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqFetchStudentAssignmentReport): Single<List<com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignmentReport>>
+
+    @POST("fetchOrgBatches")
+    fun fetchOrgBatches(@Body req: com.talnenia.connect.model.selfonboarding.ReqOrgBatches): Call<com.talnenia.connect.model.selfonboarding.RespOrgBatches>
+
+    @POST("multipleOrgDevice")
+    fun multipleOrgDevice(@Header("Authorization") token: String, @Body reqpyMulipleOrgDevice: com.talnenia.connect.model.profile.ReqMulipleOrgDevice): Call<com.talnenia.connect.model.profile.RespMultipleOrgDevice>
+
+    @POST("fetchUserRights")
+    fun fetchUserRights(@Header("Authorization") token: String, @Body reqUserRights: com.talnenia.connect.model.userrights.ReqUserRights): Call<com.talnenia.connect.model.userrights.RespUserRights>
+
+    @POST("storeCart")
+    fun storeCart(@Header("Authorization") token: String, @Body reqStoreCart: com.talnenia.connect.model.market.ReqStoreCart): Call<com.talnenia.connect.model.market.RespStoreCart>
+
 
     // Admin home, store, search and support.
 
     // Admin batches, students, devices and fees.
+
+    @POST("admin/batch/approvePending")
+    fun approvePendingRequest(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqApprovePendingStudents): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespApprovePendingStudents>
+
+    @POST("admin/batch/changeStudentPassword")
+    fun changeStudentPassword(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqChangeStudentPassword): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespChangeStudentPassword>
+
+    @POST("admin/batch/cloneBatch")
+    fun cloneBatch(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqCloneBatch): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespCloneBatch>
+
+    @POST("admin/batch/createAnnouncement")
+    fun createAnnouncement(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.event.ReqEventCreate): io.reactivex.Single<com.talnenia.connect.admin.model.event.RespEventCreate>
+
+    @POST("admin/batch/deleteBatch")
+    fun deleteBatch(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqDeleteBatch): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespDeleteBatch>
+
+    @POST("admin/batch/deleteUser")
+    fun deleteUser(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqUserDelete): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespUserDelete>
+
+    @POST("admin/batch/editBatch")
+    fun editBatch(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqBatchUpdate): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespBatchUpdate>
+
+    @POST("admin/batch/batchesInOrganisationV2")
+    fun fetchAllBatchesInOrganisationV2(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqBatchesInOrganisationV2): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespBatchesInOrganisationV2>
+
+    @POST("admin/batch/facultyBatches")
+    fun fetchBatchesForFaculty(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.attendance.ReqOrgBatches): io.reactivex.Single<List<com.talnenia.connect.model.RespFacultyBatches>>
+
+    @POST("admin/batch/pendingStudents")
+    fun fetchPendingOrRejectedStudents(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqPendingStudents): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespStudentsInBatch>
+
+    @POST("admin/batch/pendingRequests")
+    fun fetchPendingRequests(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqPendingBatches): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespPendingBatches>
+
+    @POST("admin/batch/userProfileDetail")
+    fun fetchUserProfileDetail(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqUserProfileDetail): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespUserProfileDetail>
+
+    @POST("admin/batch/orgBatches")
+    fun getAllBatchesInOrg(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.attendance.ReqOrgBatches): io.reactivex.Single<com.talnenia.connect.admin.model.attendance.RespOrgBatches>
+
+    @POST("admin/batch/batchesInOrganisation")
+    fun getAllBatchesInOrganisation(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqBatchesInOrganisation): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespBatchesInOrganisation>
+
+    @POST("admin/batch/facultyInBatch")
+    fun getFacultyInBatch(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqStudentsInBatch): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespStudentsInBatch>
+
+    @POST("admin/batch/linkedCourses")
+    fun getLinkedCourses(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.enquiry.ReqFetchOrgCourses): io.reactivex.Single<com.talnenia.connect.admin.model.enquiry.RespFetchOrgCourses>
+
+    @POST("admin/batch/studentsInBatch")
+    fun getStudentsInBatch(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqStudentsInBatch): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespStudentsInBatch>
+
+    @POST("admin/batch/registerBatch")
+    fun registerBatch(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqAddBatch): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespAddBatch>
+
+    @POST("admin/batch/registerFaculty")
+    fun registerFaculty(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqAddFaculty): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespAddStudent>
+
+    @POST("admin/batch/registerStudent")
+    fun registerStudent(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqAddStudent): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespAddStudent>
+
+    @POST("admin/batch/rejectPending")
+    fun rejectPendingRequest(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqApprovePendingStudents): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespApprovePendingStudents>
+
+    @POST("admin/batch/restoreBatch")
+    fun restoreBatch(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqRestoreBatch): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespRestoreBatch>
+
+    @POST("admin/batch/restorePending")
+    fun restorePendingRequest(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqApprovePendingStudents): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespApprovePendingStudents>
+
+    @POST("admin/batch/notifyStudent")
+    fun sendIndividualNotification(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqNotifyStudent): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespNotifyStudent>
+
+    @POST("admin/batch/sendMessage")
+    fun sendBatchMessage(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqSendMessage): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespSendMessage>
+
+    @POST("admin/batch/updateFacultyProfile")
+    fun updateFacultyProfile(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqAdminFacultyUpdate): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespUpdateProfile>
+
+    @POST("admin/batch/updateStudentBatches")
+    fun updateStudentBatches(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqUpdateStudentBatch): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespUpdateStudentBatch>
+
+    @POST("admin/batch/updateStudentProfile")
+    fun updateStudentProfile(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.batch.ReqUpdateProfile): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespUpdateProfile>
+
+    @POST("admin/fees/accountApproval")
+    fun accountApproval(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqAccountApproval): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespAccountApproval>
+
+    @POST("admin/fees/addBankAccount")
+    fun addBankAccount(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqAddBankAccount): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespAddBankAccount>
+
+    @POST("admin/fees/bankAccountValidity")
+    fun bankAccountValidity(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqBankAccountValidity): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespBankAccountValidity>
+
+    @POST("admin/fees/deleteStudentInstallment")
+    fun deleteStudentInstallment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqDeleteStudentFees): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespDeleteStudentFees>
+
+    @POST("admin/fees/individualFees")
+    fun getIndividualFeesDetails(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqIndividualFees): io.reactivex.Single<List<com.talnenia.connect.admin.model.fees.RespIndividualFees>>
+
+    @POST("admin/fees/storeBatchInstallment")
+    fun storeBatchInstallment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqStoreBatchFees): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespStoreBatchFees>
+
+    @POST("admin/fees/storeStudentInstallment")
+    fun storeStudentInstallment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqStoreStudentInstallment): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespStoreStudentInstallment>
+
+    @POST("admin/fees/updateStudentInstallment")
+    fun updateStudentInstallment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqUpdateIndividualStudent): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespUpdateIndividualStudent>
+
+    @POST("admin/batch/uploadContent")
+    @retrofit2.http.Multipart
+    fun uploadBatchContent(@Header("Authorization") token: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): io.reactivex.Single<com.talnenia.connect.data.model.analysis.UploadResponse>
+
+    @POST("admin/batch/uploadExcel")
+    @retrofit2.http.Multipart
+    fun uploadStudentsExcel(@Header("Authorization") token: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part, @Query("orgId") orgId: String, @Query("batchId") batchId: String): io.reactivex.Single<com.talnenia.connect.admin.model.batch.RespExcelUpload>
+
+    @POST("admin/device/orgLimit")
+    fun fetchOrgDeviceLimit(@Header("Authorization") token: String, @Query("orgId") orgId: String): io.reactivex.Single<com.talnenia.connect.devicelock.model.RespOrgDeviceLimit>
+
+    @POST("admin/device/updateOrgLimit")
+    fun updateOrgDeviceLimit(@Header("Authorization") token: String, @Body body: com.talnenia.connect.devicelock.model.ReqUpdateDeviceLimit): io.reactivex.Single<com.talnenia.connect.devicelock.model.RespUpdateDeviceLimit>
+
+    @POST("admin/device/userDevices")
+    fun fetchUserDevices(@Header("Authorization") token: String, @Query("userId") userId: String): io.reactivex.Single<List<com.talnenia.connect.devicelock.model.ResponseItem?>?>
+
+    @POST("admin/device/batchDevices")
+    fun fetchBatchDevices(@Header("Authorization") token: String, @Query("batchId") batchId: String): io.reactivex.Single<List<com.talnenia.connect.devicelock.model.RespAllDevices>>
+
+    @POST("admin/device/remove")
+    fun removeUserDevice(@Header("Authorization") token: String, @Body body: com.talnenia.connect.devicelock.model.ReqRemoveDevice): io.reactivex.Single<com.talnenia.connect.devicelock.model.RespRemoveDevice>
 }

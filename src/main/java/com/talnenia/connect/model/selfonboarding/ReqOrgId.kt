@@ -1,3 +1,3 @@
 package com.talnenia.connect.model.selfonboarding
 
-data class ReqOrgId(var size: String = "")
+data class ReqOrgId(var size: String = "", var pkgId: String = "")

@@ -127,6 +127,7 @@ class BatchViewModel(private val adminBatchRepository: AdminBatchRepository) : V
 
     fun getFacultyBatches(): LiveData<List<RespFacultyBatches>> = facultyBatchList
     fun getOrgBatches(): LiveData<RespOrgBatches> = respOrgBatches
+    val orgBatches: LiveData<RespOrgBatches> @JvmName("orgBatchesLiveData") get() = respOrgBatches
     fun updateStudentProfileSuccess(): LiveData<RespUpdateProfile> = respUpdateStudentProfile
     fun getBatchesInOrganisation(): LiveData<RespBatchesInOrganisation> = respBatchesInOrganisation
     fun getLinkedCoursesInOrganisation(): LiveData<RespFetchOrgCourses> = respLinkedCourses

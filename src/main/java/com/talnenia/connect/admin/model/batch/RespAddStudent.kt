@@ -1,0 +1,3 @@
+package com.talnenia.connect.admin.model.batch
+
+data class RespAddStudent(val message: String?, val userId: String?)

@@ -1,0 +1,3 @@
+package com.talnenia.connect.admin.model.batch
+
+data class RespCloneBatch(val message: String?, val batchId: String?)

@@ -1,0 +1,3 @@
+package com.talnenia.connect.admin.model.enquiry
+
+data class ReqFetchOrgCourses(var orgId: String? = null)

@@ -1,0 +1,3 @@
+package com.talnenia.connect.admin.model.fees
+
+data class RespAddBankAccount(val message: String?)

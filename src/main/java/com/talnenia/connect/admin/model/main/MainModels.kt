@@ -1,0 +1,47 @@
+package com.talnenia.connect.admin.model.main
+
+data class ReqAdminDashboardProgress(var orgId: String? = null)
+
+/** How far the institute has set itself up (batches, students, content, store products). */
+data class RespAdminDashboardProgress(
+    val batches: Int? = null,
+    val students: Int? = null,
+    val content: Int? = null,
+    val products: Int? = null
+)
+
+data class ReqTutorPayment(var orgId: String? = null)
+
+/** A fee the institute owes for the platform: reminded from reminderDate, due on paymentDate. */
+data class RespTutorPayment(
+    val id: String? = null,
+    val amount: Int? = null,
+    val reminderDate: String? = null,
+    val paymentDate: String? = null
+)
+
+data class ReqSendPushNotification(val orgId: String? = null)
+
+data class RespSendPushNotification(val message: String? = null)
+
+data class ReqFetchLastWeekRevenueAmount(val end: String? = null, val orgId: String? = null, val start: String? = null)
+
+class RespFetchLastWeekRevenueAmount
+
+data class ReqFetchLastWeekProductSold(val end: String? = null, val orgId: String? = null, val start: String? = null)
+
+class RespFetchLastWeekProductSold
+
+data class ReqDateWiseRevenue(val end: String? = null, val orgId: String? = null, val start: String? = null)
+
+class RespDateWiseRevenue
+
+data class ReqFetchProductPurchaseTotals(val end: String? = null, val orgId: String? = null, val start: String? = null)
+
+class RespFetchProductPurchaseTotals
+
+data class ReqFetchStudentTransactionHistory(val end: String? = null, val orgId: String? = null, val start: String? = null)
+
+class RespFetchStudentTransactionHistory
+
+class RespTutorPurchaseHistory

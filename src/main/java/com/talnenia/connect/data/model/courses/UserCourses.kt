@@ -1,0 +1,3 @@
+package com.talnenia.connect.data.model.courses
+
+data class UserCourses(val courseOffered: List<CourseOffered>)

@@ -1,0 +1,3 @@
+package com.talnenia.connect.model.market
+
+data class RespStoreCart(val message: String?)

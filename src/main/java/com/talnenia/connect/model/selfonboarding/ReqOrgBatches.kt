@@ -1,0 +1,3 @@
+package com.talnenia.connect.model.selfonboarding
+
+data class ReqOrgBatches(val orgId: String)

@@ -1,0 +1,6 @@
+package com.talnenia.connect.model.userrights
+
+/** The features a role may use at an organisation, each by name with its on/off status. */
+data class RespUserRights(val right: List<Right?>?) {
+    data class Right(val name: String?, val status: Boolean?)
+}
