@@ -16,7 +16,7 @@ for aar in "$target"/aar/*.aar; do
   if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
     touch "$d/.done"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
@@ -30,7 +30,7 @@ done
 manifest=$base/src/main/AndroidManifest.xml
 sed 's/package="com.connect.talnenia"/package="com.deracinate.connect"/' "$manifest" > "$target/AndroidManifest.xml"
 
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
   -J "$gen" -M "$manifest" -S "$base/src/main/res" "${resargs[@]}" \
   -I "$framework" --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   --rename-manifest-package com.deracinate.connect \

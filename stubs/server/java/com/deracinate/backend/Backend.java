@@ -58,8 +58,12 @@ public final class Backend {
             }
         }
         AuthRoutes.register(this);
+        // Log-in, institute choice and self-registration.
+        LoginRoutes.register(this);
         // Admin home, store, search and support.
+        AdminHomeRoutes.register(this);
         // Admin batches, students, devices and fees.
+        AdminBatchRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -39,6 +39,11 @@ class AppModule {
         viewModel { com.talnenia.connect.views.assignment.viewmodel.StudentAssignmentViewModel(get()) }
 
         // Admin home, store, search and support.
+        single { com.talnenia.connect.admin.repository.MainRepository(get(), get()) }
+        single { com.talnenia.connect.admin.repository.AdminFeedbackRepository(get(), get()) }
+        single { com.talnenia.connect.data.route.RouteManager() }
+        viewModel { com.talnenia.connect.admin.views.main.viewmodel.MainViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel(get()) }
 
         // Admin batches, students, devices and fees.
         single { com.talnenia.connect.admin.repository.AdminBatchRepository(get(), get()) }

@@ -1,5 +1,8 @@
 package com.talnenia.connect.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.connect.talnenia.BuildConfig;
 
 import retrofit2.Retrofit;
@@ -15,6 +18,8 @@ public final class ApiUtils {
             .baseUrl(BuildConfig.BASE_URL.isEmpty() ? BASE_URL : BuildConfig.BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            // Screens handle the answers on the main thread, as Retrofit does on a device.
+            .callbackExecutor(new Handler(Looper.getMainLooper())::post)
             .build()
             .create(UserService.class);
 

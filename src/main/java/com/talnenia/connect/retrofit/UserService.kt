@@ -173,6 +173,81 @@ interface UserService {
 
 
     // Admin home, store, search and support.
+    @POST("admin/fetchAdminDashboardProgress")
+    fun fetchAdminDashboardProgress(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqAdminDashboardProgress): Single<com.talnenia.connect.admin.model.main.RespAdminDashboardProgress>
+
+    @POST("admin/fetchTutorPayment")
+    fun fetchTutorPayment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqTutorPayment): Single<List<com.talnenia.connect.admin.model.main.RespTutorPayment>>
+
+    @POST("admin/fetchCsmDetails")
+    fun fetchCsmDetails(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.csm.ReqCsmDetails): Single<com.talnenia.connect.admin.model.csm.RespCsmDetails>
+
+    @POST("admin/sendPushNotificationForCart")
+    fun sendPushNotificationForCart(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqSendPushNotification): Single<com.talnenia.connect.admin.model.main.RespSendPushNotification>
+
+    @POST("admin/fetchLastWeekRevenueAmount")
+    fun fetchLastWeekRevenueAmount(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqFetchLastWeekRevenueAmount): Single<com.talnenia.connect.admin.model.main.RespFetchLastWeekRevenueAmount>
+
+    @POST("admin/fetchLastWeekProductSold")
+    fun fetchLastWeekProductSold(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqFetchLastWeekProductSold): Single<com.talnenia.connect.admin.model.main.RespFetchLastWeekProductSold>
+
+    @POST("admin/fetchDateWiseDataForChart")
+    fun fetchDateWiseDataForChart(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqDateWiseRevenue): Single<com.talnenia.connect.admin.model.main.RespDateWiseRevenue>
+
+    @POST("admin/fetchProductPurchaseTotals")
+    fun fetchProductPurchaseTotals(@Header("Authorization") token: String, @Query("all") all: Boolean, @Body body: com.talnenia.connect.admin.model.main.ReqFetchProductPurchaseTotals): Single<com.talnenia.connect.admin.model.main.RespFetchProductPurchaseTotals>
+
+    @POST("admin/fetchTransactionHistory")
+    fun fetchTransactionHistory(@Header("Authorization") token: String, @Query("all") all: Boolean, @Body body: com.talnenia.connect.admin.model.main.ReqFetchStudentTransactionHistory): Single<com.talnenia.connect.admin.model.main.RespFetchStudentTransactionHistory>
+
+    @POST("admin/fetchTotalRevenue")
+    fun fetchTotalRevenue(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.revenue.ReqFetchTotalRevenue): Single<com.talnenia.connect.admin.model.revenue.RespFetchTotalRevenue>
+
+    @POST("admin/fetchRevenueFromStudent")
+    fun fetchRevenueFromStudent(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.revenue.ReqFetchTotalRevenue): Single<com.talnenia.connect.admin.model.revenue.RespRevenueFromStudent>
+
+    @POST("admin/fetchTotalPendingRevenue")
+    fun fetchTotalPendingRevenue(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.revenue.ReqFetchTotalRevenue): Single<com.talnenia.connect.admin.model.revenue.RespPendingStudentsFees>
+
+    @POST("admin/fetchChartwiseRevenue")
+    fun fetchChartwiseRevenue(@Header("Authorization") token: String, @Query("dataFormat") dataFormat: String, @Body body: com.talnenia.connect.admin.model.revenue.ReqFetchTotalRevenue): Single<com.talnenia.connect.admin.model.revenue.RespChartWiseRevenue>
+
+    @POST("admin/fetchStudentFeesTransaction")
+    fun fetchStudentFeesTransaction(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.revenue.ReqFetchTotalRevenue): Single<com.talnenia.connect.admin.model.revenue.RespStudentFeesTransaction>
+
+    @POST("admin/checkAdminFeedback")
+    fun checkAdminFeedback(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.feedback.ReqCheckAdminFeedback): Single<com.talnenia.connect.admin.model.feedback.RespCheckAdminFeedback>
+
+    @POST("admin/sendAdminFeedback")
+    fun sendAdminFeedback(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.feedback.ReqAdminFeedback): Single<com.talnenia.connect.admin.model.feedback.RespAdminFeedback>
+
+    @POST("getAdminStore")
+    fun getAdminStore(@Header("Authorization") token: String, @Body reqAdminProducts: com.talnenia.connect.admin.model.store.ReqAdminProducts): Call<com.talnenia.connect.admin.model.store.RespAdminProducts>
+
+    @POST("getRecommendedProducts")
+    fun getRecommendedProducts(@Header("Authorization") token: String, @Body reqRecommendedProducts: com.talnenia.connect.admin.model.store.ReqRecommendedProducts): Call<List<com.talnenia.connect.admin.model.store.RespRecommendedProducts>>
+
+    @POST("recommendProducts")
+    fun recommendProducts(@Header("Authorization") token: String, @Body user: com.talnenia.connect.admin.model.store.ReqRecommendProducts): Call<com.talnenia.connect.admin.model.store.RespRecommendProducts>
+
+    @POST("deleteStoreProduct")
+    fun deleteStoreProduct(@Header("Authorization") token: String, @Body user: com.talnenia.connect.admin.model.store.ReqDeleteProduct): Call<com.talnenia.connect.admin.model.store.RespDeleteProduct>
+
+    @POST("adminStoreTransactionInit")
+    fun adminStoreTransactionInit(@Header("Authorization") token: String, @Body reqAdminStoreInit: com.talnenia.connect.admin.model.store.ReqAdminStoreInit): Call<com.talnenia.connect.admin.model.store.RespAdminStoreInit>
+
+    @POST("fetchStudentDetailByName")
+    fun fetchStudentDetailByName(@Header("Authorization") token: String, @Query("name") name: String, @Body body: com.talnenia.connect.admin.model.search.ReqStudentDetailByPh): Call<List<com.talnenia.connect.admin.model.search.RespStudentDetailsByName>>
+
+    @POST("fetchStudentDetailByPh")
+    fun fetchStudentDetailByPh(@Header("Authorization") token: String, @Query("ph") ph: String, @Body body: com.talnenia.connect.admin.model.search.ReqStudentDetailByPh): Call<List<com.talnenia.connect.admin.model.search.RespStudentDetailsByName>>
+
+    @POST("fetchStudentDetailByRoll")
+    fun fetchStudentDetailByRoll(@Header("Authorization") token: String, @Query("roll") roll: String, @Body body: com.talnenia.connect.admin.model.search.ReqStudentDetailByPh): Call<List<com.talnenia.connect.admin.model.search.RespStudentDetailsByName>>
+
+    @POST("expireUserTokenApi")
+    fun expireUserTokenApi(@Header("Authorization") token: String, @Body reqList: com.talnenia.connect.admin.model.store.ReqRecommendedProducts): Call<com.talnenia.connect.admin.model.store.RespAddStoreProduct>
+
 
     // Admin batches, students, devices and fees.
 
@@ -299,7 +374,7 @@ interface UserService {
     fun updateOrgDeviceLimit(@Header("Authorization") token: String, @Body body: com.talnenia.connect.devicelock.model.ReqUpdateDeviceLimit): io.reactivex.Single<com.talnenia.connect.devicelock.model.RespUpdateDeviceLimit>
 
     @POST("admin/device/userDevices")
-    fun fetchUserDevices(@Header("Authorization") token: String, @Query("userId") userId: String): io.reactivex.Single<List<com.talnenia.connect.devicelock.model.ResponseItem?>?>
+    fun fetchUserDevices(@Header("Authorization") token: String, @Query("userId") userId: String): io.reactivex.Single<List<com.talnenia.connect.devicelock.model.ResponseItem?>>
 
     @POST("admin/device/batchDevices")
     fun fetchBatchDevices(@Header("Authorization") token: String, @Query("batchId") batchId: String): io.reactivex.Single<List<com.talnenia.connect.devicelock.model.RespAllDevices>>

@@ -17,6 +17,14 @@ public final class FirebaseHelper {
         return ref;
     }
 
+    /** Push topics this device listens to, as "type:id" (push can't run here, so they are only kept). */
+    public static final java.util.Set<String> subscribedTopics = new java.util.LinkedHashSet<>();
+
+    /** Subscribes this device to the push notifications of a topic, e.g. ("Organisation", orgId). */
+    public static void subscribeUserToNotifications(String topicType, String id) {
+        subscribedTopics.add(topicType + ":" + id);
+    }
+
     /** Marks the current attempt as finished, so it is neither resumed nor shown as running. */
     public static void setUserExamEndOnFirebase(Utils utils) {
         String userId = utils.getUserId();

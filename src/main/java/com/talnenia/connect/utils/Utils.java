@@ -40,6 +40,11 @@ public class Utils {
         return Prefs.getString("attempt_id", "");
     }
 
+    /** The device's maker and model, e.g. "Google Pixel 7". */
+    public String getDeviceName() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
     public Typeface getBoldFont() {
         return Typeface.DEFAULT_BOLD;
     }
@@ -76,5 +81,21 @@ public class Utils {
     /** Ten digits, optionally after a +91 or 0 prefix. */
     public boolean isValidMobile(String text) {
         return text.matches("(\\+91|0)?[0-9]{10}");
+    }
+
+    /** Ends the session on this device: stored settings and data are cleared and the log-in screen opens afresh. */
+    public void logoutUser(Context from, Activity activity, com.talnenia.connect.persistance.dao.ApplicationDao applicationDao) {
+        Prefs.clear();
+        com.orhanobut.hawk.Hawk.deleteAll();
+        applicationDao.deleteAllData();
+        Intent intent = new Intent(from, com.talnenia.connect.ui.login.AuthActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        from.startActivity(intent);
+        activity.finish();
+    }
+
+    /** Plain text as a small HTML page, each line break kept. */
+    public String getHtmlString(String text) {
+        return "<html><body>" + android.text.TextUtils.htmlEncode(text).replace("\n", "<br/>") + "</body></html>";
     }
 }

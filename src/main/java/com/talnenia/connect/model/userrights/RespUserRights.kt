@@ -1,6 +1,4 @@
 package com.talnenia.connect.model.userrights
 
 /** The features a role may use at an organisation, each by name with its on/off status. */
-data class RespUserRights(val right: List<Right?>?) {
-    data class Right(val name: String?, val status: Boolean?)
-}
+data class RespUserRights(val right: List<RightItem?>?)

@@ -94,6 +94,7 @@ class LoginActivity : AppCompatActivity() {
         password.typeface = utils.regularFont
         // This flag is set on every visit to this screen, whether or not a session exists.
         Prefs.putBoolean("firstvisit", true)
+        makeLogin.setOnClickListener { startLogin(orgId) }
         registerNow.setOnClickListener {
             utils.startNewActivity(this, null, OrgBatchesActivity::class.java)
         }

@@ -2,11 +2,10 @@ package com.talnenia.connect.admin.model.main
 
 data class ReqAdminDashboardProgress(var orgId: String? = null)
 
-/** How far the institute has set itself up (batches, students, content, store products). */
+/** How far the institute has set itself up: its batches, students and own store products. */
 data class RespAdminDashboardProgress(
     val batches: Int? = null,
     val students: Int? = null,
-    val content: Int? = null,
     val products: Int? = null
 )
 

@@ -191,8 +191,7 @@ class AdminSearchActivity : AppCompatActivity() {
     }
 
     /**
-     * Roll-number search; on 200 it sets only the layout manager and attaches no adapter, so
-     * results are not shown.
+     * Roll-number search, listed the same way as the name and phone searches.
      */
     fun callDetailByRollNo(roll: String) {
         val body = ReqStudentDetailByPh()
@@ -219,6 +218,8 @@ class AdminSearchActivity : AppCompatActivity() {
                                 RecyclerView.VERTICAL,
                                 false
                             )
+                        findViewById<RecyclerView>(R.id.rvViewStudents).adapter =
+                            AdminSearchAdapter(this@AdminSearchActivity, respStudentDetailsByNames!!)
                     }
                 }
             })

@@ -10,15 +10,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.connect.talnenia.R
-import com.talnenia.connect.admin.model.search.RespStudentDetailByPh
+import com.talnenia.connect.admin.model.search.RespStudentDetailsByName
 import com.talnenia.connect.admin.views.batch.activity.BatchStudentProfileActivity
 
 /**
- * Lists students found by phone search, one row per student and batch pair.
+ * Lists students found by the admin search, one row per student and batch pair.
  */
 class AdminSearchAdapter(
     val context: Context,
-    val list: MutableList<RespStudentDetailByPh>
+    val list: List<RespStudentDetailsByName>
 ) : RecyclerView.Adapter<AdminSearchAdapter.VieHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VieHolder {
         val view = LayoutInflater.from(context)

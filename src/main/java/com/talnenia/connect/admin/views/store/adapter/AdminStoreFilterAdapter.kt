@@ -81,7 +81,7 @@ class AdminStoreFilterAdapter(
     }
 
     interface TagFilterListener {
-        fun onTagSelected(tag: String?, position: Int)
+        fun onTagSelected(tag: String, position: Int)
         fun onTagCleared(tag: String, position: Int)
     }
 }

@@ -1,0 +1,75 @@
+package com.talnenia.connect.admin.repository
+
+import com.talnenia.connect.admin.model.csm.ReqCsmDetails
+import com.talnenia.connect.admin.model.csm.RespCsmDetails
+import com.talnenia.connect.admin.model.main.ReqAdminDashboardProgress
+import com.talnenia.connect.admin.model.main.ReqDateWiseRevenue
+import com.talnenia.connect.admin.model.main.ReqFetchLastWeekProductSold
+import com.talnenia.connect.admin.model.main.ReqFetchLastWeekRevenueAmount
+import com.talnenia.connect.admin.model.main.ReqFetchProductPurchaseTotals
+import com.talnenia.connect.admin.model.main.ReqFetchStudentTransactionHistory
+import com.talnenia.connect.admin.model.main.ReqSendPushNotification
+import com.talnenia.connect.admin.model.main.ReqTutorPayment
+import com.talnenia.connect.admin.model.main.RespAdminDashboardProgress
+import com.talnenia.connect.admin.model.main.RespDateWiseRevenue
+import com.talnenia.connect.admin.model.main.RespFetchLastWeekProductSold
+import com.talnenia.connect.admin.model.main.RespFetchLastWeekRevenueAmount
+import com.talnenia.connect.admin.model.main.RespFetchProductPurchaseTotals
+import com.talnenia.connect.admin.model.main.RespFetchStudentTransactionHistory
+import com.talnenia.connect.admin.model.main.RespSendPushNotification
+import com.talnenia.connect.admin.model.main.RespTutorPayment
+import com.talnenia.connect.admin.model.revenue.ReqFetchTotalRevenue
+import com.talnenia.connect.admin.model.revenue.RespChartWiseRevenue
+import com.talnenia.connect.admin.model.revenue.RespFetchTotalRevenue
+import com.talnenia.connect.admin.model.revenue.RespPendingStudentsFees
+import com.talnenia.connect.admin.model.revenue.RespRevenueFromStudent
+import com.talnenia.connect.admin.model.revenue.RespStudentFeesTransaction
+import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.utils.Utils
+import io.reactivex.Single
+
+/** The admin home's server calls: dashboard progress, platform fees, support contact and revenue. */
+class MainRepository(private val api: UserService, private val utils: Utils) {
+
+    fun fetchAdminDashboardProgress(reqAdminDashboardProgress: ReqAdminDashboardProgress): Single<RespAdminDashboardProgress> =
+        api.fetchAdminDashboardProgress(utils.token, reqAdminDashboardProgress)
+
+    fun fetchTutorPayment(reqTutorPayment: ReqTutorPayment): Single<List<RespTutorPayment>> =
+        api.fetchTutorPayment(utils.token, reqTutorPayment)
+
+    fun fetchCsmDetails(reqCsmDetails: ReqCsmDetails): Single<RespCsmDetails> =
+        api.fetchCsmDetails(utils.token, reqCsmDetails)
+
+    fun sendPushNotificationForCart(que: ReqSendPushNotification): Single<RespSendPushNotification> =
+        api.sendPushNotificationForCart(utils.token, que)
+
+    fun fetchLastWeekRevenueAmount(reqFetchLastWeekRevenueAmount: ReqFetchLastWeekRevenueAmount): Single<RespFetchLastWeekRevenueAmount> =
+        api.fetchLastWeekRevenueAmount(utils.token, reqFetchLastWeekRevenueAmount)
+
+    fun fetchLastWeekProductSold(reqFetchLastWeekProductSold: ReqFetchLastWeekProductSold): Single<RespFetchLastWeekProductSold> =
+        api.fetchLastWeekProductSold(utils.token, reqFetchLastWeekProductSold)
+
+    fun fetchDateWiseDataForChart(reqDateWiseRevenue: ReqDateWiseRevenue): Single<RespDateWiseRevenue> =
+        api.fetchDateWiseDataForChart(utils.token, reqDateWiseRevenue)
+
+    fun fetchProductPurchaseTotals(reqFetchProductPurchaseTotals: ReqFetchProductPurchaseTotals, all: Boolean): Single<RespFetchProductPurchaseTotals> =
+        api.fetchProductPurchaseTotals(utils.token, all, reqFetchProductPurchaseTotals)
+
+    fun fetchTransactionHistory(reqFetchStudentTransactionHistory: ReqFetchStudentTransactionHistory, all: Boolean): Single<RespFetchStudentTransactionHistory> =
+        api.fetchTransactionHistory(utils.token, all, reqFetchStudentTransactionHistory)
+
+    fun fetchTotalRevenue(reqTotalRevenue: ReqFetchTotalRevenue, dateRange: String): Single<RespFetchTotalRevenue> =
+        api.fetchTotalRevenue(utils.token, dateRange, reqTotalRevenue)
+
+    fun fetchRevenueFromStudent(reqTotalRevenue: ReqFetchTotalRevenue, dateRange: String): Single<RespRevenueFromStudent> =
+        api.fetchRevenueFromStudent(utils.token, dateRange, reqTotalRevenue)
+
+    fun fetchTotalPendingRevenue(reqPendingStudentsFees: ReqFetchTotalRevenue, dateRange: String): Single<RespPendingStudentsFees> =
+        api.fetchTotalPendingRevenue(utils.token, dateRange, reqPendingStudentsFees)
+
+    fun fetchChartwiseRevenue(reqTotalRevenue: ReqFetchTotalRevenue, dataFormat: String): Single<RespChartWiseRevenue> =
+        api.fetchChartwiseRevenue(utils.token, dataFormat, reqTotalRevenue)
+
+    fun fetchStudentFeesTransaction(reqTotalRevenue: ReqFetchTotalRevenue, dateRange: String): Single<RespStudentFeesTransaction> =
+        api.fetchStudentFeesTransaction(utils.token, dateRange, reqTotalRevenue)
+}
