@@ -193,6 +193,18 @@ final class AdminHomeRoutes {
             return message("Device limit updated");
         });
 
+        // ----- The signed-in user: profile, and the features their role may use ("userRights") -----
+        b.route("user/getUserProfile", request -> {
+            JsonObject user = request.user();
+            JsonObject extras = user.has("extras") && user.get("extras").isJsonObject()
+                    ? user.getAsJsonObject("extras") : new JsonObject();
+            JsonObject answer = new JsonObject();
+            answer.add("name", user.get("name"));
+            answer.add("phone", user.get("phone"));
+            answer.add("email", extras.get("email"));
+            answer.add("extras", extras);
+            return answer;
+        });
         // ----- Session -----
         b.route("expireUserTokenApi", request -> {
             request.user();

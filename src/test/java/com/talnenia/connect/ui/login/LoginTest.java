@@ -1,0 +1,70 @@
+package com.talnenia.connect.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.connect.talnenia.R;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+import com.talnenia.connect.ui.organisation.SelectOrganisation;
+import com.talnenia.connect.views.homepage.HomepageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A1, A2, A4: the log-in screen skips itself for a stored session and logs in with a password. */
+public class LoginTest extends LoginFlowTest {
+
+    @Test
+    public void storedSessionGoesStraightToItsHomePage() {
+        Prefs.putBoolean("loggedIn", true);
+        LoginActivity student = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(HomepageActivity.class.getName(), className(shadowOf(student).getNextStartedActivity()));
+
+        Prefs.putBoolean("loggedIn", false);
+        Prefs.putBoolean("admin_logged_in", true);
+        LoginActivity admin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(AdminHomePageActivity.class.getName(), className(shadowOf(admin).getNextStartedActivity()));
+    }
+
+    @Test
+    public void rightPasswordWelcomesAndOpensInstituteChoice() throws Exception {
+        Intent next = logIn("aarav.sharma@example.com", "student123");
+        assertEquals("Welcome", org.robolectric.shadows.ShadowToast.getTextOfLatestToast().trim());
+        assertEquals(SelectOrganisation.class.getName(), className(next));
+        assertEquals("Aarav Sharma", backend.store.userByToken(Prefs.getString("token", "")).get("name").getAsString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.userName, "9000000011");
+        type(login, R.id.password, "student999");
+        login.findViewById(R.id.makeLogin).performClick();
+        waitForToast("Username/password is incorrect");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void shortFieldsAskToFillThem() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.userName, "aa");
+        type(login, R.id.password, "student123");
+        login.findViewById(R.id.makeLogin).performClick();
+        waitForToast("Please fill username & password");
+    }
+
+    @Test
+    public void emailLogInScreenOpensInstituteChoice() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvLoginViaEmail).performClick();
+        LoginViaEmailActivity email = Robolectric.buildActivity(LoginViaEmailActivity.class, nextStarted(login)).setup().get();
+        type(email, R.id.etEmail, "priya.nair@example.com");
+        type(email, R.id.etEmailPassword, "admin123");
+        email.findViewById(R.id.makeEmailLoginRipple).performClick();
+        assertEquals(SelectOrganisation.class.getName(), className(nextStarted(email)));
+    }
+}
