@@ -2,9 +2,18 @@ package com.talnenia.connect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.BuildConfig;
+import com.connect.talnenia.R;
+import com.talnenia.connect.ui.login.AuthActivity;
+import com.talnenia.connect.ui.login.LoginActivity;
+import com.talnenia.connect.ui.organisation.SelectOrganisation;
 import com.deracinate.backend.Backend;
 
 import java.net.URI;
@@ -15,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +45,30 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Logs in as a person does: the launcher, the log-in form, then the institute choice (the
+     * first institute when there are several). Returns the home screen's intent, not yet started.
+     */
+    protected static Intent signIn(String user, String password) throws Exception {
+        Activity launcher = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.makeLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        SelectOrganisation choice = Robolectric.buildActivity(SelectOrganisation.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        RecyclerView institutes = choice.findViewById(R.id.organisationRecycler);
+        waitFor(() -> shadowOf(choice).peekNextStartedActivity() != null
+                || (institutes.isShown() && institutes.getChildCount() > 0));
+        if (shadowOf(choice).peekNextStartedActivity() == null) {
+            institutes.getChildAt(0).performClick();
+            waitFor(() -> shadowOf(choice).peekNextStartedActivity() != null);
+        }
+        return shadowOf(choice).getNextStartedActivity();
     }
 
     /**

@@ -36,7 +36,7 @@ class MultiSelectDialog : DialogFragment() {
         val checked = BooleanArray(list.size) { preSelected.contains(list[it].id) }
         val dialog = AlertDialog.Builder(requireContext())
             .setTitle(title)
-            .setMultiChoiceItems(list.map { it.name }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
+            .setMultiChoiceItems(list.map { it.name.orEmpty() }.toTypedArray(), checked) { _, which, isChecked -> checked[which] = isChecked }
             .setPositiveButton(positiveText, null)
             .setNegativeButton(negativeText) { _, _ -> callback?.onCancel() }
             .create()
@@ -46,8 +46,8 @@ class MultiSelectDialog : DialogFragment() {
                 if (chosen.size < minSelection) {
                     Toast.makeText(requireContext(), "Select at least $minSelection", Toast.LENGTH_SHORT).show()
                 } else {
-                    callback?.onSelected(ArrayList(chosen.map { it.id }), ArrayList(chosen.map { it.name }),
-                        chosen.joinToString(", ") { it.name })
+                    callback?.onSelected(ArrayList(chosen.map { it.id }), ArrayList(chosen.map { it.name.orEmpty() }),
+                        chosen.joinToString(", ") { it.name.orEmpty() })
                     dismiss()
                 }
             }

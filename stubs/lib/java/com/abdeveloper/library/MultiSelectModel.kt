@@ -2,4 +2,4 @@
 package com.abdeveloper.library
 
 /** One choosable entry: its id and the name shown. */
-class MultiSelectModel(val id: Int, val name: String)
+class MultiSelectModel(val id: Int, val name: String?)

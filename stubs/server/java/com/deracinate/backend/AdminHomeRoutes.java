@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -29,7 +30,8 @@ final class AdminHomeRoutes {
             String orgId = request.field("orgId");
             JsonObject answer = new JsonObject();
             answer.addProperty("batches", store.where("batches", x -> orgId.equals(str(x, "orgId")) && isNull(x, "deletedAt")).size());
-            answer.addProperty("students", store.where("users", x -> roleIn(x, orgId) == 1).size());
+            // Students whose join request is still pending are not counted.
+            answer.addProperty("students", store.where("users", x -> roleIn(x, orgId) == 1 && activeIn(x, orgId)).size());
             answer.addProperty("products", store.where("storeProducts", x -> orgId.equals(str(x, "orgId"))).size());
             return answer;
         });
@@ -75,7 +77,21 @@ final class AdminHomeRoutes {
             JsonObject feedback = request.body().deepCopy();
             feedback.addProperty("userId", userId);
             store.add("adminFeedback", feedback);
-            return message("Thank you for your feedback");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("messages", "Thank you for your feedback");
+            return answer;
+        });
+
+        // The notifications the signed-in user received in the institute, newest first.
+        b.route("admin/fetchReceivedNotifications", request -> {
+            String userId = str(request.user(), "_id");
+            String orgId = request.query("orgId");
+            List<JsonObject> notes = store.where("notifications",
+                    x -> orgId.equals(str(x, "orgId")) && userId.equals(str(x, "userId")));
+            // Those sent during this run carry no date: they are the newest.
+            Collections.reverse(notes);
+            notes.sort((a, c) -> sentAt(c).compareTo(sentAt(a)));
+            return Store.array(notes);
         });
 
         // ----- Store -----
@@ -266,6 +282,18 @@ final class AdminHomeRoutes {
             if (orgId.equals(str(o, "orgId")) && o.has("role")) return o.get("role").getAsInt();
         }
         return 0;
+    }
+
+    private static boolean activeIn(JsonObject user, String orgId) {
+        for (JsonElement e : user.getAsJsonArray("organisations")) {
+            JsonObject o = e.getAsJsonObject();
+            if (orgId.equals(str(o, "orgId"))) return bool(o, "active");
+        }
+        return false;
+    }
+
+    private static String sentAt(JsonObject notification) {
+        return isNull(notification, "createdAt") ? "9999" : str(notification, "createdAt");
     }
 
     private static JsonObject message(String text) {

@@ -64,6 +64,12 @@ public final class Backend {
         AdminHomeRoutes.register(this);
         // Admin batches, students, devices and fees.
         AdminBatchRoutes.register(this);
+        // Student home, dashboard, profile hub and records.
+        StudentRoutes.register(this);
+        // Quizzes, attempts and the daily dose.
+        QuizRoutes.register(this);
+        // Log-in by OTP, password reset, log-out.
+        LoginRoutes.registerOtpAndReset(this);
     }
 
     public void route(String path, Route route) {
@@ -123,6 +129,9 @@ public final class Backend {
         public final Map<String, String> query = new HashMap<>();
         public final JsonElement body;
         public final String token;
+        /** The body as sent and its type, for uploads (multipart). */
+        public final byte[] raw;
+        public final String contentType;
 
         Request(HttpExchange exchange) throws IOException {
             URI uri = exchange.getRequestURI();
@@ -133,7 +142,8 @@ public final class Backend {
                 }
             }
             byte[] raw = exchange.getRequestBody().readAllBytes();
-            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            this.raw = raw;
             body = raw.length > 0 && contentType != null && contentType.contains("json")
                     ? JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)) : new JsonObject();
             String auth = exchange.getRequestHeaders().getFirst("Authorization");

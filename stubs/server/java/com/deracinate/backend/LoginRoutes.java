@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 final class LoginRoutes {
@@ -17,6 +18,8 @@ final class LoginRoutes {
 
         backend.route("user/makeLogin", request -> {
             String name = request.query("userName").trim();
+            // Log-in by OTP, password reset, log-out.
+            if ("loginviaotp".equals(request.query("loginType"))) return session(store, otpLogin(store, phone(name), request.query("password")));
             String field = "loginviaemail".equals(request.query("loginType")) ? "email" : "phone";
             JsonObject user = store.find("users", field, field.equals("email") ? name.toLowerCase() : phone(name));
             if (user == null || !request.query("password").equals(str(user, "password"))) {
@@ -134,6 +137,68 @@ final class LoginRoutes {
             if (store.find("users", "email", email) != null) throw new Backend.Failure(409, "This email is already registered");
             return session(store, registerStudent(store, request, "email", email));
         });
+    }
+
+    // Log-in by OTP, password reset, log-out.
+    static void registerOtpAndReset(Backend backend) {
+        Store store = backend.store;
+
+        // Whether a phone number still has to register before it can log in by OTP.
+        backend.route("user/verifyUserByPhone", request -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("shouldRegister", store.find("users", "phone", phone(request.query("phone"))) == null);
+            return answer;
+        });
+
+        // Issues a 4-digit OTP to a registered user's phone or email; the temporary token names the request.
+        backend.route("user/sendForgotPasswordOtp", request -> {
+            String cred = request.query("cred").trim();
+            JsonObject user = "email".equals(request.query("mode"))
+                    ? store.find("users", "email", cred.toLowerCase()) : store.find("users", "phone", phone(cred));
+            if (user == null) throw new Backend.Failure(404, "No account with these details");
+            store.list("passwordResets").removeIf(r -> str(user, "_id").equals(str(r, "userId")));
+            JsonObject reset = new JsonObject();
+            reset.addProperty("userId", str(user, "_id"));
+            reset.addProperty("cred", cred);
+            reset.addProperty("otp", String.format("%04d", ThreadLocalRandom.current().nextInt(10000)));
+            reset.addProperty("tempToken", UUID.randomUUID().toString());
+            reset.addProperty("verified", false);
+            store.add("passwordResets", reset);
+            JsonObject answer = message("OTP sent");
+            answer.addProperty("tempToken", str(reset, "tempToken"));
+            return answer;
+        });
+
+        backend.route("user/verifyForgotPasswordOtp", request -> {
+            JsonObject reset = store.find("passwordResets", "tempToken", request.token);
+            if (reset == null) throw new Backend.Failure(401, "Session expired, please request a new OTP");
+            if (!request.field("otp").equals(str(reset, "otp"))) throw new Backend.Failure(400, "Invalid OTP");
+            reset.addProperty("verified", true);
+            JsonObject answer = message("OTP verified");
+            answer.addProperty("tempToken", str(reset, "tempToken"));
+            return answer;
+        });
+
+        // Sets the new password once the OTP behind the temporary token was verified; the token is then spent.
+        backend.route("user/resetPassword", request -> {
+            JsonObject reset = store.find("passwordResets", "tempToken", request.token);
+            if (reset == null || !bool(reset, "verified")) throw new Backend.Failure(401, "Please verify the OTP first");
+            String password = request.field("password");
+            if (password.length() < 6) throw new Backend.Failure(400, "Password must be at least 6 characters");
+            store.find("users", "_id", str(reset, "userId")).addProperty("password", password);
+            store.list("passwordResets").remove(reset);
+            return message("Password changed successfully");
+        });
+    }
+
+    /** The user of a phone whose latest OTP matches; the OTP is spent. */
+    private static JsonObject otpLogin(Store store, String phone, String code) {
+        JsonObject user = store.find("users", "phone", phone);
+        if (user == null) throw new Backend.Failure(404, "Not Registered");
+        JsonObject otp = store.find("otps", "phone", phone);
+        if (otp == null || !code.equals(str(otp, "otp"))) throw new Backend.Failure(401, "Invalid OTP");
+        store.list("otps").remove(otp);
+        return user;
     }
 
     /** A new student of the institute, joined to the chosen batch. */

@@ -44,6 +44,7 @@ class AppModule {
         single { com.talnenia.connect.data.route.RouteManager() }
         viewModel { com.talnenia.connect.admin.views.main.viewmodel.MainViewModel(get()) }
         viewModel { com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.notification.viewmodel.AdminReceivedNotificationsViewModel(get()) }
 
         // Admin batches, students, devices and fees.
         single { com.talnenia.connect.admin.repository.AdminBatchRepository(get(), get()) }
@@ -51,6 +52,9 @@ class AppModule {
         viewModel { com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel(get()) }
         viewModel { com.talnenia.connect.admin.views.fees.viewmodel.AdminFeesViewModel(get()) }
         viewModel { com.talnenia.connect.devicelock.viewmodel.DeviceViewModel(get(), get()) }
+
+        // Quizzes, attempts and the daily dose.
+        viewModel { com.talnenia.connect.ui.parent.dashboard.QuizViewModel(get()) }
     }
 
     /** The server's API; the build's BASE_URL setting, when given, takes the place of [baseUrl]. */

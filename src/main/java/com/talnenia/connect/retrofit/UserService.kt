@@ -215,6 +215,9 @@ interface UserService {
     @POST("admin/fetchStudentFeesTransaction")
     fun fetchStudentFeesTransaction(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.revenue.ReqFetchTotalRevenue): Single<com.talnenia.connect.admin.model.revenue.RespStudentFeesTransaction>
 
+    @POST("admin/fetchReceivedNotifications")
+    fun fetchReceivedNotifications(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.admin.model.notification.RespReceivedNotification>>
+
     @POST("admin/checkAdminFeedback")
     fun checkAdminFeedback(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.feedback.ReqCheckAdminFeedback): Single<com.talnenia.connect.admin.model.feedback.RespCheckAdminFeedback>
 
@@ -381,4 +384,78 @@ interface UserService {
 
     @POST("admin/device/remove")
     fun removeUserDevice(@Header("Authorization") token: String, @Body body: com.talnenia.connect.devicelock.model.ReqRemoveDevice): io.reactivex.Single<com.talnenia.connect.devicelock.model.RespRemoveDevice>
+
+    // Student home, dashboard, profile hub and records.
+    @POST("getDashboardDetails")
+    fun getDashboardDetails(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.ReqDasboardDetails): Call<com.talnenia.connect.model.RespDashboardDetails>
+
+    @POST("fetchProfileDetails")
+    fun fetchProfileDetails(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.profile.ReqFetchProfile): Call<com.talnenia.connect.model.profile.RespFetchprofile>
+
+    @POST("fetchWebChart")
+    fun fetchWebChart(@Header("Authorization") token: String): Call<ArrayList<com.talnenia.connect.model.stats.webchartstats.RespWebChart>>
+
+    @POST("fetchWebChartValues")
+    fun fetchWebChartValues(@Header("Authorization") token: String): Call<List<com.talnenia.connect.model.stats.webchartstats.RespWebChartStats>>
+
+    @POST("fetchCombinedChartData")
+    fun fetchCombinedChartData(@Header("Authorization") token: String): Call<List<com.talnenia.connect.model.stats.combinedchart.RespCombinedChart>>
+
+    @POST("fetchMyLeaveRequest")
+    fun fetchMyLeaveRequest(@Header("Authorization") token: String, @Body leave: com.talnenia.connect.model.leave.ReqMyLeave): Call<List<com.talnenia.connect.model.leave.RespMyLeave>>
+
+    @POST("requestLeave")
+    fun requestLeave(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.leave.ReqRequestLeave): Call<com.talnenia.connect.model.leave.RespRequestLeave?>
+
+    @POST("fetchUserComplains")
+    fun fetchUserComplains(@Header("Authorization") token: String, @Body request: com.talnenia.connect.model.complain.ReqFetchUserComplains): Call<com.talnenia.connect.model.complain.RespFetchUserComplains>
+
+    @POST("storeComplain")
+    fun storeComplain(@Header("Authorization") token: String, @Body complain: com.talnenia.connect.model.complain.ReqStoreComplain): Call<com.talnenia.connect.model.complain.RespStoreComplain>
+
+    @POST("fetchBatchByOrgId")
+    fun fetchBatchByOrgId(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.batch.ReqUserBatches): Call<List<com.talnenia.connect.model.batch.RespUserBatches>>
+
+    @POST("user/getAnnouncement")
+    fun getAnnouncement(@Header("Authorization") token: String, @Body map: HashMap<String, String>): Single<List<com.talnenia.connect.data.model.announcement.Announcement>>
+
+    @POST("user/getEvents")
+    fun getEvents(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.model.events.RespEvents>>
+
+    // Quizzes, attempts and the daily dose.
+    @POST("user/getBatchesForUser")
+    fun getBatchesForUser(@Header("Authorization") token: String, @Body hashMap: HashMap<String, String>): Single<com.talnenia.connect.data.model.user.BatchesPojo>
+
+    @POST("user/getQuizzesForBatch")
+    fun getQuizzesForBatch(@Header("Authorization") token: String, @Body hashMap: HashMap<String, String>): Single<com.talnenia.connect.data.model.quiz.QuizzesPojo>
+
+    @POST("user/storeStreak")
+    fun storeStreakOnServer(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<com.talnenia.connect.data.model.analysis.StreakResponse>
+
+    @POST("user/getAttemptList")
+    fun getAttemptListForQuiz(@Header("Authorization") token: String, @Query("quizId") quizId: String): Single<List<com.talnenia.connect.data.model.archive.ArchiveAttempt>>
+
+    @POST("getQuizStatus")
+    fun getQuizStatus(@Header("Authorization") token: String, @Body reqQuizStatus: com.talnenia.connect.model.quizmodel.ReqQuizStatus): Call<com.talnenia.connect.model.quizmodel.RespQuizStatus>
+
+    @POST("getResumeAttemptResponse")
+    fun getResumeAttemptResponse(@Header("Authorization") token: String, @Body reqResumeQuiz: com.talnenia.connect.model.quizmodel.ReqResumeQuiz): Call<List<com.talnenia.connect.model.RespResumeQuiz>>
+
+    @POST("fetchQuizQuestions")
+    fun fetchQuizQuestions(@Header("Authorization") token: String, @Body reqData: com.talnenia.connect.model.quiz.ReqQuizQuestion): Call<com.talnenia.connect.model.quiz.RespQuizQuestions>
+
+    @POST("storeQuizAnswer")
+    fun storeQuizAnswer(@Header("Authorization") token: String, @Body reqStoreQuizAnswer: com.talnenia.connect.model.quiz.ReqStoreQuizAnswer): Call<com.talnenia.connect.model.quiz.RespStoreQuizAnswer>
+
+    @POST("finishQuiz")
+    fun finishQuiz(@Header("Authorization") token: String, @Body reqStoreQuizAnswer: com.talnenia.connect.model.quiz.ReqFinishQuiz): Call<com.talnenia.connect.model.quiz.RespFinishQuiz>
+
+    @POST("flagQuestions")
+    fun flagQuestions(@Header("Authorization") token: String, @Body reqFlagQuestion: com.talnenia.connect.model.flagquestion.ReqFlagQuestion): Call<com.talnenia.connect.model.flagquestion.RespFlagQuestion>
+
+    @POST("getAttemptList")
+    fun getAttemptList(@Header("Authorization") token: String, @Body getlist: com.talnenia.connect.model.quizmodel.ReqAttempts): Call<List<com.talnenia.connect.model.quizmodel.RespAttempList>>
+
+    @POST("storeDailyActivity")
+    fun storeDailyActivity(@Header("Authorization") token: String, @Body reqStoreDailyActivity: com.talnenia.connect.model.qod.ReqStoreDailyActivity): Call<com.talnenia.connect.model.qod.RespStoreDailyActivity>
 }

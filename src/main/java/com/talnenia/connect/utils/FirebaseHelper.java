@@ -25,6 +25,11 @@ public final class FirebaseHelper {
         subscribedTopics.add(topicType + ":" + id);
     }
 
+    /** Drops a user's unfinished attempt of a quiz, so it is no longer offered for resuming. */
+    public static void deleteQuizValuesonFirebase(String quizId, String userId) {
+        ref.child("active-attempts").child(quizId).child(userId).setValue(null);
+    }
+
     /** Marks the current attempt as finished, so it is neither resumed nor shown as running. */
     public static void setUserExamEndOnFirebase(Utils utils) {
         String userId = utils.getUserId();

@@ -11,4 +11,10 @@ object FragmentGenerator {
     fun loadAdminHomepageFragment(transaction: FragmentTransaction, fragment: Fragment) {
         transaction.replace(R.id.flAdminContainer, fragment).commit()
     }
+
+    /** Shows a quiz question's fragment in the quiz screen. */
+    @JvmStatic
+    fun creator(transaction: FragmentTransaction, fragment: Fragment) {
+        transaction.replace(R.id.flQuizContainer, fragment).commit()
+    }
 }

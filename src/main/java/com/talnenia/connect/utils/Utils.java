@@ -61,7 +61,11 @@ public class Utils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void startNewActivity(Activity from, Bundle bundle, Class<?> to) {
+    public void showSnack(String message, android.view.View view) {
+        com.google.android.material.snackbar.Snackbar.make(view, message, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
+    }
+
+    public void startNewActivity(Context from, Bundle bundle, Class<?> to) {
         Intent intent = new Intent(from, to);
         if (bundle != null) intent.putExtras(bundle);
         from.startActivity(intent);
@@ -97,5 +101,15 @@ public class Utils {
     /** Plain text as a small HTML page, each line break kept. */
     public String getHtmlString(String text) {
         return "<html><body>" + android.text.TextUtils.htmlEncode(text).replace("\n", "<br/>") + "</body></html>";
+    }
+
+    /** The institute the user works in now. */
+    public String getOrgId() {
+        return Prefs.getString("my_organization", "");
+    }
+
+    /** Whether the text carries TeX, inline ($...$, \\(...\\)) or display ($$...$$, \\[...\\]). */
+    public boolean isLatex(String text) {
+        return text != null && (text.contains("$") || text.contains("\\(") || text.contains("\\["));
     }
 }

@@ -4,6 +4,7 @@ package com.google.firebase.database
 
 class FirebaseDatabase private constructor() {
     internal val root = HashMap<String, Any?>()
+    internal val listeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
     var persistenceEnabled = false
         private set
 
@@ -29,6 +30,18 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, v
         var node = db.root
         for (key in path.dropLast(1)) node = node.getOrPut(key) { HashMap<String, Any?>() } as HashMap<String, Any?>
         if (value == null) node.remove(path.last()) else node[path.last()] = value
+        for ((ref, listener) in db.listeners.toList()) listener.onDataChange(DataSnapshot(ref.getValue()))
+    }
+
+    /** Tells the listener this node's data now and after every change. */
+    fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
+        db.listeners.add(this to listener)
+        listener.onDataChange(DataSnapshot(getValue()))
+        return listener
+    }
+
+    fun removeEventListener(listener: ValueEventListener) {
+        db.listeners.removeAll { it.second === listener }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -37,4 +50,24 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, v
         for (key in path) node = (node as? Map<String, Any?>)?.get(key)
         return node
     }
+}
+
+/** A read-only view of one node of the tree. */
+class DataSnapshot internal constructor(private val node: Any?) {
+    @Suppress("UNCHECKED_CAST")
+    fun child(name: String): DataSnapshot = DataSnapshot((node as? Map<String, Any?>)?.get(name))
+
+    val value: Any?
+        get() = node
+}
+
+class DatabaseError internal constructor(val message: String) {
+    fun toException() = DatabaseException(message)
+}
+
+class DatabaseException(message: String) : RuntimeException(message)
+
+interface ValueEventListener {
+    fun onDataChange(dataSnapshot: DataSnapshot)
+    fun onCancelled(databaseError: DatabaseError)
 }

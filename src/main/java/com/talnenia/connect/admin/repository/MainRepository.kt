@@ -18,6 +18,7 @@ import com.talnenia.connect.admin.model.main.RespFetchProductPurchaseTotals
 import com.talnenia.connect.admin.model.main.RespFetchStudentTransactionHistory
 import com.talnenia.connect.admin.model.main.RespSendPushNotification
 import com.talnenia.connect.admin.model.main.RespTutorPayment
+import com.talnenia.connect.admin.model.notification.RespReceivedNotification
 import com.talnenia.connect.admin.model.revenue.ReqFetchTotalRevenue
 import com.talnenia.connect.admin.model.revenue.RespChartWiseRevenue
 import com.talnenia.connect.admin.model.revenue.RespFetchTotalRevenue
@@ -28,7 +29,7 @@ import com.talnenia.connect.retrofit.UserService
 import com.talnenia.connect.utils.Utils
 import io.reactivex.Single
 
-/** The admin home's server calls: dashboard progress, platform fees, support contact and revenue. */
+/** The admin home's server calls: dashboard progress, platform fees, support contact, revenue and received notifications. */
 class MainRepository(private val api: UserService, private val utils: Utils) {
 
     fun fetchAdminDashboardProgress(reqAdminDashboardProgress: ReqAdminDashboardProgress): Single<RespAdminDashboardProgress> =
@@ -42,6 +43,9 @@ class MainRepository(private val api: UserService, private val utils: Utils) {
 
     fun sendPushNotificationForCart(que: ReqSendPushNotification): Single<RespSendPushNotification> =
         api.sendPushNotificationForCart(utils.token, que)
+
+    fun fetchReceivedNotifications(organizationId: String): Single<List<RespReceivedNotification>> =
+        api.fetchReceivedNotifications(utils.token, organizationId)
 
     fun fetchLastWeekRevenueAmount(reqFetchLastWeekRevenueAmount: ReqFetchLastWeekRevenueAmount): Single<RespFetchLastWeekRevenueAmount> =
         api.fetchLastWeekRevenueAmount(utils.token, reqFetchLastWeekRevenueAmount)

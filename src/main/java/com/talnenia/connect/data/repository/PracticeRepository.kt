@@ -29,4 +29,18 @@ class PracticeRepository(private val api: UserService, private val utils: Utils)
     fun finishAttempt(): Single<AttemptId> = api.finishAttempt(utils.token, utils.currentAttemptId)
 
     fun saveResponseOnServer(map: HashMap<String, Any>): Single<SuccessResponse> = api.saveResponseOnServer(utils.token, map)
+
+    fun getBatchesForUser(hashMap: HashMap<String, String>): Single<com.talnenia.connect.data.model.user.BatchesPojo> = api.getBatchesForUser(utils.token, hashMap)
+
+    fun getQuizzesForBatch(hashMap: HashMap<String, String>): Single<com.talnenia.connect.data.model.quiz.QuizzesPojo> = api.getQuizzesForBatch(utils.token, hashMap)
+
+    fun storeStreakOnServer(): Single<com.talnenia.connect.data.model.analysis.StreakResponse> = api.storeStreakOnServer(utils.token, utils.orgId)
+
+    fun getAttemptList(quizId: String): Single<List<com.talnenia.connect.data.model.archive.ArchiveAttempt>> = api.getAttemptListForQuiz(utils.token, quizId)
+
+    // Student home, dashboard, profile hub and records.
+    fun getAnnouncement(map: HashMap<String, String>): Single<List<com.talnenia.connect.data.model.announcement.Announcement>> =
+        api.getAnnouncement(utils.token, map)
+
+    fun getEvents(): Single<List<com.talnenia.connect.model.events.RespEvents>> = api.getEvents(utils.token, utils.orgId)
 }

@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.marketplace
 
-class RespAttemptQuiz
+/** The attempt started for a store quiz. */
+data class RespAttemptQuiz(val attemptId: String?)

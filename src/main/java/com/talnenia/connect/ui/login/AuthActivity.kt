@@ -18,7 +18,10 @@ class AuthActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        startActivity(Intent(this, LoginActivity::class.java).putExtras(intent))
+        // The log-in screen's "Log in with OTP / forgot password" link comes back here with its "productid":
+        // that opens the OTP log-in; every other start goes to the password log-in.
+        val next = if (intent.hasExtra("productid")) OtpLoginActivity::class.java else LoginActivity::class.java
+        startActivity(Intent(this, next).putExtras(intent))
         finish()
     }
 }

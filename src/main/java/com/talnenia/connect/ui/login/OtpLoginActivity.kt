@@ -28,6 +28,7 @@ import com.talnenia.connect.model.selfonboarding.ReqOrgId
 import com.talnenia.connect.model.selfonboarding.RespOrgId
 import com.talnenia.connect.model.selfonboarding.RespVerifyUser
 import com.talnenia.connect.retrofit.ApiUtils
+import com.talnenia.connect.ui.login.AuthActivity.SmsRetrievedEvent
 import com.talnenia.connect.ui.organisation.SelectOrganisation
 import com.talnenia.connect.utils.StoreList
 import com.talnenia.connect.utils.Utils

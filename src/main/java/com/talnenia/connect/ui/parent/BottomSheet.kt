@@ -32,9 +32,9 @@ class BottomSheet(private val mListner:BottomSheetClickListner) : BottomSheetDia
             container, false
         )
 
-        // Falls back to the default avatar URL when no "userImage" preference has been saved.
+        // Falls back to the default avatar URL when no "userImage" has been saved or it is empty.
         Picasso.get()
-            .load(Prefs.getString("userImage","https://img.example/default-avatar"))
+            .load(Prefs.getString("userImage","").ifEmpty { "https://img.example/default-avatar" })
             .into(v.findViewById<CircleImageView>(R.id.imgProile))
 
 

@@ -1,13 +1,33 @@
 package com.talnenia.connect.views.homepage
 
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.connect.talnenia.R
+import com.talnenia.connect.ui.parent.BottomSheet
+import com.talnenia.connect.ui.parent.BottomSheetClickListner
+import com.talnenia.connect.ui.parent.dashboard.DashBoardFragment
+import com.talnenia.connect.views.stats.StatsFragment
 
-/** The student's home; for now only its frame, the shell comes in a later job. */
-class HomepageActivity : AppCompatActivity() {
+/** The student's home: the menu button opens the BottomSheet menu, whose label picks the tab shown. */
+class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_homepage)
+        findViewById<View>(R.id.btHomeMenu).setOnClickListener {
+            BottomSheet(this).show(supportFragmentManager, "menu")
+        }
+        if (savedInstanceState == null) onButtonClicked("Dashboard")
+    }
+
+    override fun onButtonClicked(text: String?) {
+        val fragment: Fragment = when (text) {
+            "Dashboard" -> DashBoardFragment()
+            "Profile" -> StatsFragment()
+            "Quiz" -> com.talnenia.connect.views.quiz.QuizNewFragment()
+            else -> return
+        }
+        supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commit()
     }
 }

@@ -287,7 +287,7 @@ class MainQuizActivity : AppCompatActivity() {
             // key may be absent or from an earlier quiz.
             quizData = Hawk.get<List<DataItem>>("quizquestion") as ArrayList<DataItem>
             val subnameList: ArrayList<String> = arrayListOf()
-            val subMap = hashMapOf<String?, List<DataItem>>()
+            val subMap = hashMapOf<String, List<DataItem>>()
 
             for (i in 0 until quizData.size) {
                 val sname = quizData[i].subject!!.name!!
@@ -530,7 +530,7 @@ class MainQuizActivity : AppCompatActivity() {
             dialog.dismiss()
             EventBus.getDefault().post(FinishEvent())
         }
-        dialog.isCancelable = false
+        dialog.setCancelable(false)
         // Showing a dialog on a finishing activity would fail, so it is skipped.
         if (!isFinishing) dialog.show()
     }

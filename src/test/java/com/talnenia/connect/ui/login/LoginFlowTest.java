@@ -11,7 +11,6 @@ import com.orhanobut.hawk.Hawk;
 import com.talnenia.connect.AppTest;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drives the log-in screen as a user does; shared by the log-in, institute and registration tests. */
@@ -48,9 +47,5 @@ abstract class LoginFlowTest extends AppTest {
 
     static String className(Intent intent) {
         return intent.getComponent().getClassName();
-    }
-
-    static android.content.Context app() {
-        return RuntimeEnvironment.getApplication();
     }
 }

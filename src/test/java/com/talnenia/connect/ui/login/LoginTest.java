@@ -14,6 +14,7 @@ import com.talnenia.connect.views.homepage.HomepageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** A1, A2, A4: the log-in screen skips itself for a stored session and logs in with a password. */
 public class LoginTest extends LoginFlowTest {
@@ -33,7 +34,7 @@ public class LoginTest extends LoginFlowTest {
     @Test
     public void rightPasswordWelcomesAndOpensInstituteChoice() throws Exception {
         Intent next = logIn("aarav.sharma@example.com", "student123");
-        assertEquals("Welcome", org.robolectric.shadows.ShadowToast.getTextOfLatestToast().trim());
+        assertEquals("Welcome", ShadowToast.getTextOfLatestToast().trim());
         assertEquals(SelectOrganisation.class.getName(), className(next));
         assertEquals("Aarav Sharma", backend.store.userByToken(Prefs.getString("token", "")).get("name").getAsString());
     }

@@ -5,8 +5,8 @@ data class ReqAddFaculty(
     var extras: ExtrasFaculty? = null,
     var name: String? = null,
     var orgId: String? = null,
-    var password: String? = null,
     var type: String? = null,
+    var password: String? = null,
     var phone: String? = null,
     var role: Int? = null,
     var rollNumber: String? = null

@@ -13,7 +13,7 @@ data class ReqAdminFeedback(
     var comment: String? = null
 )
 
-data class RespAdminFeedback(val message: String? = null)
+data class RespAdminFeedback(val messages: String? = null)
 
 data class ReqCheckAdminFeedback(var orgId: String? = null)
 

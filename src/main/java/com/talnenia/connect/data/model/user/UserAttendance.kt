@@ -1,3 +1,4 @@
 package com.talnenia.connect.data.model.user
 
-class UserAttendance
+/** The student's attendance in one batch. */
+data class UserAttendance(val batch: String?, val attendance: List<Attendance>?)

@@ -43,7 +43,7 @@ class ArchiveAttemptListActivity: AppCompatActivity() {
         }
 
 
-        quizViewModel.getAttemptListData().observe(this, Observer { repositories ->
+        quizViewModel.attemptListData.observe(this, Observer { repositories ->
             if(repositories != null) {
                 // An empty list closes the screen after showing a message instead of showing an
                 // empty list.

@@ -150,13 +150,13 @@ class InstructionsActivity : AppCompatActivity() {
         btBack.setOnClickListener { super.onBackPressed() }
 
         // This launches even when the response is null, so attempt_id can keep an older value.
-        quizFetchViewModel.getAttemptQuizLiveData().observe(this, Observer { response ->
+        quizFetchViewModel.attemptQuizLiveData.observe(this, Observer { response ->
             response?.let { Prefs.putString("attempt_id", it.attemptId) }
             takeExamFlag = true
             if (resume) beginResumeAttempt() else beginNewAttempt()
         })
 
-        quizFetchViewModel.getAttemptQuizErrorLiveData().observe(this, Observer { response ->
+        quizFetchViewModel.attemptQuizErrorLiveData.observe(this, Observer { response ->
             Toast.makeText(this@InstructionsActivity, "unable to create new attempt!", Toast.LENGTH_SHORT).show()
         })
     }

@@ -179,7 +179,7 @@ class BatchCreateActivity : AppCompatActivity() {
                 selectedCourseNamesV2.remove(courseV2.name)
                 // This has the same effect as in onRemove: the visible adapter shares
                 // finalCourseListV2, and the new one is never set on the view.
-                courseTagAdapterV2 = CourseTagAdapterV2(finalCourseListV2, this@BatchCreateActivity, mode = 1)
+                courseTagAdapterV2 = CourseTagAdapterV2(finalCourseListV2, this@BatchCreateActivity, flag = 1)
                 courseTagAdapterV2.notifyDataSetChanged()
             }
         }
@@ -389,7 +389,7 @@ class BatchCreateActivity : AppCompatActivity() {
             val layoutManager = FlexboxLayoutManager(this, FlexDirection.ROW)
             layoutManager.justifyContent = JustifyContent.FLEX_START
             findViewById<RecyclerView>(R.id.rvCourseTags).layoutManager = layoutManager
-            findViewById<RecyclerView>(R.id.rvCourseTags).adapter = CourseTagAdapterV2(finalCourseListV2, this, mode = 1)
+            findViewById<RecyclerView>(R.id.rvCourseTags).adapter = CourseTagAdapterV2(finalCourseListV2, this, flag = 1)
         }
     }
 

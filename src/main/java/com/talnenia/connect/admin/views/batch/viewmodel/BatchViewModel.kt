@@ -128,6 +128,13 @@ class BatchViewModel(private val adminBatchRepository: AdminBatchRepository) : V
     fun getFacultyBatches(): LiveData<List<RespFacultyBatches>> = facultyBatchList
     fun getOrgBatches(): LiveData<RespOrgBatches> = respOrgBatches
     val orgBatches: LiveData<RespOrgBatches> @JvmName("orgBatchesLiveData") get() = respOrgBatches
+    val linkedCoursesInOrganisation: LiveData<RespFetchOrgCourses> @JvmName("linkedCoursesLiveData") get() = respLinkedCourses
+    val addBatchResponse: LiveData<RespAddBatch> @JvmName("addBatchLiveData") get() = respAddBatch
+    val cloneBatchResponse: LiveData<RespCloneBatch> @JvmName("cloneBatchLiveData") get() = respCloneBatch
+    val studentsInBatch: LiveData<RespStudentsInBatch> @JvmName("studentsInBatchLiveData") get() = respStudentsInBatch
+    val announcementResponse: LiveData<RespEventCreate> @JvmName("announcementLiveData") get() = respAnnouncement
+    val addStudentResponse: LiveData<RespAddStudent> @JvmName("addStudentLiveData") get() = respAddStudent
+    @JvmName("respFacultyLiveData") fun getRespFaculty(): LiveData<RespStudentsInBatch> = respFaculty
     fun updateStudentProfileSuccess(): LiveData<RespUpdateProfile> = respUpdateStudentProfile
     fun getBatchesInOrganisation(): LiveData<RespBatchesInOrganisation> = respBatchesInOrganisation
     fun getLinkedCoursesInOrganisation(): LiveData<RespFetchOrgCourses> = respLinkedCourses

@@ -4,11 +4,26 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.connect.talnenia.R
+import com.talnenia.connect.admin.views.main.viewmodel.MainViewModel
+import org.koin.android.ext.android.inject
 
-/** The admin home's Dashboard tab. */
+/** The admin home's Dashboard tab: how many batches, students and store products the institute has. */
 class AdminDashboardFragment : Fragment() {
+    private val mainViewModel: MainViewModel by inject()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_admin_dashboard, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mainViewModel.adminDashboardProgressSuccess().observe(viewLifecycleOwner) { progress ->
+            view.findViewById<TextView>(R.id.tvDashBatches).text = (progress.batches ?: 0).toString()
+            view.findViewById<TextView>(R.id.tvDashStudents).text = (progress.students ?: 0).toString()
+            view.findViewById<TextView>(R.id.tvDashProducts).text = (progress.products ?: 0).toString()
+        }
+        mainViewModel.getAdminDashboardProgress()
+    }
 }

@@ -1,0 +1,3 @@
+package com.talnenia.connect.model.quiz
+
+data class ReqQuizQuestion(var quizId: String? = null)

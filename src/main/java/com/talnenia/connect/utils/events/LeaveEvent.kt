@@ -1,0 +1,4 @@
+package com.talnenia.connect.utils.events
+
+/** Posted after a leave request is stored, so the list reloads. */
+class LeaveEvent

@@ -1,0 +1,54 @@
+package com.talnenia.connect.admin.views.batch.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.connect.talnenia.R;
+import com.google.gson.JsonObject;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+
+import org.junit.Test;
+
+public class BatchCreateActivityTest extends BatchTestSupport {
+
+    private AdminHomePageActivity home;
+
+    private BatchCreateActivity openCreate() throws Exception {
+        home = batchTab();
+        home.findViewById(R.id.cardCreateBatch).performClick();
+        BatchCreateActivity create = next(home, BatchCreateActivity.class);
+        waitFor(() -> sizeOf(create, "courseList") == 3);
+        ((EditText) create.findViewById(R.id.etBatchName)).setText("Olympiad 2026");
+        return create;
+    }
+
+    /** D11: a named batch with a course is created, opened, and listed on the Batch tab. */
+    @Test
+    public void batchWithACourseIsCreatedAndListed() throws Exception {
+        BatchCreateActivity create = openCreate();
+        create.findViewById(R.id.clSelectCourse).performClick();
+        choose("JEE Physics");
+        create.findViewById(R.id.btnCreateBatch).performClick();
+        waitFor(() -> "Batch created successfully".equals(toast()));
+
+        BatchManageActivity manage = next(create, BatchManageActivity.class);
+        assertEquals("Olympiad 2026", ((TextView) manage.findViewById(R.id.tvBatchTitle)).getText().toString());
+        JsonObject saved = batchNamed("Olympiad 2026");
+        assertEquals("[\"5f2e00000000000000000001\"]", saved.get("courseOffered").toString());
+
+        home.findViewById(R.id.rlFour).performClick();
+        waitFor(() -> row(home, R.id.rvBatchesRegistered, "Olympiad 2026") != null);
+    }
+
+    /** D11: without a course nothing is sent. */
+    @Test
+    public void batchWithoutACourseIsRefused() throws Exception {
+        BatchCreateActivity create = openCreate();
+        create.findViewById(R.id.btnCreateBatch).performClick();
+        assertEquals("Select at least 1 course", toast());
+        assertNull(batchNamed("Olympiad 2026"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.talnenia.connect.admin.views.batch.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.talnenia.R;
+import com.talnenia.connect.AppTest;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+
+import org.robolectric.Robolectric;
+
+/** The admin's way into batches: sign in, open the Batch tab, open a batch by its name. */
+public abstract class BatchTestSupport extends AppTest {
+    protected org.robolectric.android.controller.ActivityController<BatchManageActivity> manageController;
+
+    protected AdminHomePageActivity batchTab() throws Exception {
+        AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,
+                signIn("priya.nair@example.com", "admin123")).setup().get();
+        home.findViewById(R.id.rlFour).performClick();
+        waitFor(() -> row(home, R.id.rvBatchesRegistered, "JEE 2025 Morning") != null);
+        return home;
+    }
+
+    /** The list row showing the text, or null. */
+    protected static View row(Activity activity, int list, String text) {
+        RecyclerView rv = activity.findViewById(list);
+        if (rv == null) return null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (contains(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    protected static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Opens the batch from the Batch tab's list; the manage screen with its member tabs loaded. */
+    protected BatchManageActivity manage(String batchName) throws Exception {
+        AdminHomePageActivity home = batchTab();
+        row(home, R.id.rvBatchesRegistered, batchName).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        manageController = Robolectric.buildActivity(BatchManageActivity.class, intent).setup();
+        BatchManageActivity manage = manageController.get();
+        waitFor(() -> ((androidx.viewpager2.widget.ViewPager2) manage.findViewById(R.id.viewPagerUserList)).getAdapter() != null);
+        return manage;
+    }
+
+    /** Ticks the multi-select dialog's entries with these names and presses Done. */
+    protected static void choose(String... names) throws Exception {
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        androidx.appcompat.app.AlertDialog dialog =
+                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(list.getAdapter().getItem(i).toString())) list.performItemClick(null, i, i);
+            }
+        }
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** A private list of a screen, to wait until its data has come. */
+    protected static int sizeOf(Object owner, String field) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return ((java.util.List<?>) f.get(owner)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected com.google.gson.JsonObject batchNamed(String name) {
+        return backend.store.find("batches", "name", name);
+    }
+
+    protected static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

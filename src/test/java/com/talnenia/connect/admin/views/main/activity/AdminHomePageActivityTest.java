@@ -1,0 +1,131 @@
+package com.talnenia.connect.admin.views.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.connect.talnenia.R;
+import com.google.gson.JsonObject;
+import com.talnenia.connect.AppTest;
+import com.talnenia.connect.admin.views.main.fragment.AdminBatchFragment;
+import com.talnenia.connect.admin.views.main.fragment.AdminDashboardFragment;
+import com.talnenia.connect.admin.views.notification.activity.AdminReceivedNotificationsActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AdminHomePageActivityTest extends AppTest {
+
+    public static AdminHomePageActivity openHome(Intent intent) throws Exception {
+        AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class, intent).setup().get();
+        TextView name = home.findViewById(R.id.tvTutorName);
+        waitFor(() -> name.getText().length() > 0);
+        return home;
+    }
+
+    private static Fragment tab(AdminHomePageActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.flAdminContainer);
+    }
+
+    @Test
+    public void opensOnTheDashboardWithTheAdminsNameAndInstituteInTheDrawer() throws Exception {
+        AdminHomePageActivity home = openHome(signIn("priya.nair@example.com", "admin123"));
+        assertEquals("Priya Nair", ((TextView) home.findViewById(R.id.tvTutorName)).getText().toString());
+        assertEquals("Sunrise Coaching Centre", ((TextView) home.findViewById(R.id.tvInstName)).getText().toString());
+        assertTrue(tab(home) instanceof AdminDashboardFragment);
+        // The dashboard counts the institute's batches and students.
+        TextView batches = home.findViewById(R.id.tvDashBatches);
+        waitFor(() -> batches.getText().toString().equals("3"));
+        assertEquals("1", ((TextView) home.findViewById(R.id.tvDashStudents)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rlFive).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rlFour).getVisibility());
+    }
+
+    @Test
+    public void facultyDoNotSeeTheStoreOrTheBatches() throws Exception {
+        AdminHomePageActivity home = openHome(signIn("9000000031", "faculty123"));
+        assertEquals("Meera Iyer", ((TextView) home.findViewById(R.id.tvTutorName)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.rlFive).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rlFour).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.llProducts).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.llOrderHistory).getVisibility());
+    }
+
+    @Test
+    public void aDeepLinkOpensTheTabItNames() throws Exception {
+        Intent intent = signIn("priya.nair@example.com", "admin123");
+        intent.putExtra("DEEPLINK", "batches").putExtra("tab", "batch");
+        AdminHomePageActivity home = openHome(intent);
+        assertTrue(tab(home) instanceof AdminBatchFragment);
+        assertEquals(1, home.getTabPosition());
+    }
+
+    @Test
+    public void aDeepLinkToAnAppScreenOpensItWithTheNotificationsExtras() throws Exception {
+        Intent intent = signIn("priya.nair@example.com", "admin123");
+        intent.putExtra("DEEPLINK", "inbox").putExtra("module", "app")
+                .putExtra("screen", AdminReceivedNotificationsActivity.class.getName());
+        AdminHomePageActivity home = openHome(intent);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdminReceivedNotificationsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("inbox", next.getStringExtra("DEEPLINK"));
+        // The home itself stays on the dashboard.
+        assertTrue(tab(home) instanceof AdminDashboardFragment);
+    }
+
+    private static String utc(long fromNowMillis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(System.currentTimeMillis() + fromNowMillis));
+    }
+
+    private void setPlatformFeeDates(String reminder, String payment) {
+        JsonObject fee = backend.store.find("tutorPayments", "_id", "5f2c00000000000000000001");
+        fee.addProperty("reminderDate", reminder);
+        fee.addProperty("paymentDate", payment);
+    }
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Test
+    public void remindsOfThePlatformFeeOnceTheReminderDateHasCome() throws Exception {
+        setPlatformFeeDates(utc(-DAY), utc(5 * DAY));
+        AdminHomePageActivity home = openHome(signIn("priya.nair@example.com", "admin123"));
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Payment fragment") != null);
+        View dialog = home.getSupportFragmentManager().findFragmentByTag("Payment fragment").requireView();
+        assertEquals("Rs 4999/-", ((TextView) dialog.findViewById(R.id.tvTutorPaymentAmount)).getText().toString());
+        // A reminder can be put off.
+        View later = dialog.findViewById(R.id.tvTutorPaymentLater);
+        assertEquals(View.VISIBLE, later.getVisibility());
+        later.performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Payment fragment") == null);
+    }
+
+    @Test
+    public void anOverdueFeeCannotBePutOffAndAFeeNotYetDueIsNotMentioned() throws Exception {
+        setPlatformFeeDates(utc(-10 * DAY), utc(-DAY));
+        AdminHomePageActivity home = openHome(signIn("priya.nair@example.com", "admin123"));
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Payment fragment") != null);
+        View dialog = home.getSupportFragmentManager().findFragmentByTag("Payment fragment").requireView();
+        assertEquals(View.GONE, dialog.findViewById(R.id.tvTutorPaymentLater).getVisibility());
+
+        setPlatformFeeDates(utc(DAY), utc(10 * DAY));
+        AdminHomePageActivity second = openHome(signIn("priya.nair@example.com", "admin123"));
+        TextView batches = second.findViewById(R.id.tvDashBatches);
+        waitFor(() -> batches.getText().toString().equals("3"));
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("Payment fragment"));
+    }
+}

@@ -1,0 +1,69 @@
+package com.talnenia.connect.views.leave;
+
+import static com.talnenia.connect.views.homepage.StudentHome.PASSWORD;
+import static com.talnenia.connect.views.homepage.StudentHome.STUDENT;
+import static org.junit.Assert.assertEquals;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.talnenia.R;
+import com.talnenia.connect.AppTest;
+import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.views.homepage.StudentHome;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MyLeaveRequestActivityTest extends AppTest {
+    private MyLeaveRequestActivity screen;
+    private RecyclerView list;
+
+    private View openSheet() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
+        StudentHome.profile(home);
+        screen = StudentHome.open(home, R.id.llLeaveRequest, MyLeaveRequestActivity.class);
+        list = screen.findViewById(R.id.rvMyRequest);
+        waitFor(() -> list.getChildCount() == 1);
+        screen.findViewById(R.id.btLeaveRequest).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        return screen.getSupportFragmentManager().findFragmentByTag("bottomsheet").requireView();
+    }
+
+    private static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aRequestWithDatesAndReasonIsListedAfterwards() throws Exception {
+        View sheet = openSheet();
+        pickDate(sheet.findViewById(R.id.start_date_text), 2031, 0, 10);
+        pickDate(sheet.findViewById(R.id.end_date_text), 2031, 0, 12);
+        assertEquals("2031-01-10", ((TextView) sheet.findViewById(R.id.start_date_text)).getText().toString());
+        ((EditText) sheet.findViewById(R.id.etLeaveReason)).setText("Medical appointment");
+        sheet.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> "Leave request submitted successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Medical appointment", ((TextView) list.getChildAt(0).findViewById(R.id.tvHeading)).getText().toString());
+        assertEquals("0", backend.store.list("leaves").get(1).get("status").getAsString());
+    }
+
+    @Test
+    public void aRequestWithoutReasonIsRefusedOnTheScreen() throws Exception {
+        View sheet = openSheet();
+        pickDate(sheet.findViewById(R.id.start_date_text), 2031, 0, 10);
+        pickDate(sheet.findViewById(R.id.end_date_text), 2031, 0, 12);
+        sheet.findViewById(R.id.btSubmit).performClick();
+        assertEquals("Start Date , End Date and Reason are Mandatory", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.store.list("leaves").size());
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served by the registry): the chart
+// components the app configures; only the axis range is used when drawing.
+package com.github.mikephil.charting.components
+
+class Description {
+    fun setEnabled(enabled: Boolean) {}
+}
+
+class Legend {
+    enum class LegendForm { LINE }
+    enum class LegendVerticalAlignment { BOTTOM }
+    enum class LegendHorizontalAlignment { CENTER }
+    enum class LegendOrientation { HORIZONTAL }
+
+    var form: LegendForm? = null
+    fun setVerticalAlignment(alignment: LegendVerticalAlignment) {}
+    fun setHorizontalAlignment(alignment: LegendHorizontalAlignment) {}
+    fun setOrientation(orientation: LegendOrientation) {}
+    fun setDrawInside(inside: Boolean) {}
+    fun setTextSize(size: Float) {}
+    fun setXOffset(offset: Float) {}
+    fun setWordWrapEnabled(enabled: Boolean) {}
+}
+
+class LimitLine(val limit: Float, val label: String) {
+    enum class LimitLabelPosition { RIGHT_TOP, RIGHT_BOTTOM }
+
+    var lineWidth: Float = 2f
+    var labelPosition: LimitLabelPosition = LimitLabelPosition.RIGHT_TOP
+    var textSize: Float = 10f
+    fun enableDashedLine(lineLength: Float, spaceLength: Float, phase: Float) {}
+}
+
+open class AxisBase {
+    private var min: Float? = null
+    private var max: Float? = null
+    private var enabled = true
+    val limitLines = ArrayList<LimitLine>()
+
+    val axisMinimum: Float get() = min ?: 0f
+    fun axisMinimumOrNull(): Float? = min
+    fun axisMaximumOrNull(): Float? = max
+    fun setAxisMinimum(value: Float) { min = value }
+    fun setAxisMaximum(value: Float) { max = value }
+    fun setEnabled(enabled: Boolean) { this.enabled = enabled }
+    fun setDrawGridLines(enabled: Boolean) {}
+    fun enableGridDashedLine(lineLength: Float, spaceLength: Float, phase: Float) {}
+    fun setDrawLimitLinesBehindData(enabled: Boolean) {}
+    fun addLimitLine(line: LimitLine) { limitLines.add(line) }
+}
+
+class XAxis : AxisBase() {
+    enum class XAxisPosition { BOTTOM }
+
+    fun setPosition(position: XAxisPosition) {}
+}
+
+class YAxis : AxisBase()
