@@ -9,7 +9,7 @@ gen=$target/generated-sources/r
 x=$target/aar-unpacked
 mkdir -p "$gen" "$x" "$target/classes" "$target/test-classes/com/android/tools"
 
-resargs=() pkgs=(com.deracinate.connect)
+resargs=() pkgs=(com.deracinate.connect us.zoom.videomeetings)
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   d=$x/$name

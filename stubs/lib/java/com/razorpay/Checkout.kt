@@ -1,6 +1,6 @@
 // Stand-in for Razorpay Checkout (com.razorpay:checkout, not served here; a payment gateway can't
-// run here): opening a checkout answers "not paid" at once, unless a test has set the payment
-// that the next checkout should report.
+// run here): opening a checkout answers "not paid" at once, unless a test has set the payment id
+// that the next checkout should report as made.
 package com.razorpay
 
 import android.app.Activity
@@ -8,17 +8,21 @@ import org.json.JSONObject
 
 class Checkout {
     companion object {
-        /** A test's own call: the payment the next checkout reports as made (then cleared). */
+        /** A test's own call: the payment id the next checkout reports as paid (then cleared). */
         @JvmStatic
-        var nextPayment: PaymentData? = null
+        var nextPaymentId: String? = null
     }
 
     fun open(activity: Activity, options: JSONObject) {
         val listener = activity as? PaymentResultWithDataListener ?: return
-        val paid = nextPayment
-        nextPayment = null
-        if (paid != null) listener.onPaymentSuccess(paid.paymentId, paid)
-        else listener.onPaymentError(0, "Payment not completed", PaymentData(null, options.optString("order_id"), null))
+        val paymentId = nextPaymentId
+        nextPaymentId = null
+        val orderId = options.optString("order_id")
+        if (paymentId != null) {
+            listener.onPaymentSuccess(paymentId, PaymentData(paymentId, orderId, "signed:$orderId|$paymentId"))
+        } else {
+            listener.onPaymentError(0, "Payment not completed", PaymentData("", orderId, ""))
+        }
     }
 }
 
@@ -28,6 +32,3 @@ interface PaymentResultWithDataListener {
 
     fun onPaymentError(code: Int, response: String?, paymentData: PaymentData?)
 }
-
-/** A checkout's payment: its id, the order it paid and the gateway's signature. */
-class PaymentData(val paymentId: String?, val orderId: String?, val signature: String?)

@@ -2,7 +2,7 @@
 // its own products carry its orgId, the shared ones "public": true), products the platform
 // recommends to institutes ("platformProducts", bought through "storeOrders"), recommendations of
 // products to batches, the platform fees an institute owes ("tutorPayments"), its support contact
-// ("csmAssignments"), the admin's feedback, student search, the device limit and ending
+// ("csmAssignments"), the admin's feedback, received notifications, student search, the device limit and ending
 // a session.
 package com.deracinate.backend;
 

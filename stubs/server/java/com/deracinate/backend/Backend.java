@@ -45,6 +45,8 @@ public final class Backend {
     public final Store store;
     private final Path files;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Files uploaded while running, by their path under files/ (kept in memory only). */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer server;
 
     public Backend(Path dataDir) throws IOException {
@@ -70,6 +72,10 @@ public final class Backend {
         QuizRoutes.register(this);
         // Log-in by OTP, password reset, log-out.
         LoginRoutes.registerOtpAndReset(this);
+        // Admin attendance, content and video lectures.
+        ContentRoutes.register(this);
+        // Payments.
+        PaymentRoutes.register(this);
     }
 
     public void route(String path, Route route) {
@@ -90,6 +96,14 @@ public final class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        if (uploads.containsKey(path)) {
+            byte[] body = uploads.get(path);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            return;
+        }
         if (path.startsWith("files/")) {
             serveFile(exchange, files.resolve(path.substring("files/".length())).normalize());
             return;
@@ -132,6 +146,8 @@ public final class Backend {
         /** The body as sent and its type, for uploads (multipart). */
         public final byte[] raw;
         public final String contentType;
+        /** The host and port the call was made to, for addresses handed back to the app. */
+        public final String host;
 
         Request(HttpExchange exchange) throws IOException {
             URI uri = exchange.getRequestURI();
@@ -143,6 +159,7 @@ public final class Backend {
             }
             byte[] raw = exchange.getRequestBody().readAllBytes();
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            host = exchange.getRequestHeaders().getFirst("Host");
             this.raw = raw;
             body = raw.length > 0 && contentType != null && contentType.contains("json")
                     ? JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)) : new JsonObject();

@@ -200,6 +200,44 @@ final class QuizRoutes {
             return message("Question flagged");
         });
 
+        // The daily dose of a course: each day the next of its questions, concepts and quizzes in turn.
+        b.route("fetchQuestionOfDay", request -> {
+            request.user();
+            return named(store, ofTheDay(store, "questionsOfDay", request.field("courseId"), request.field("date")));
+        });
+        b.route("fetchConceptOfDay", request -> {
+            request.user();
+            return named(store, ofTheDay(store, "conceptsOfDay", request.field("courseId"), request.field("date")));
+        });
+        b.route("fetchQod", request -> {
+            request.user();
+            JsonObject qod = ofTheDay(store, "quizzesOfDay", request.field("courseId"), request.field("date"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("quizId", str(qod, "quizId"));
+            return answer;
+        });
+
+        // The last seven days, newest first ("dd-MM-yyyy"), each with the daily doses done on it.
+        b.route("fetchDailyActivity", request -> {
+            String userId = str(request.user(), "_id");
+            JsonArray answer = new JsonArray();
+            java.time.LocalDate today = java.time.LocalDate.now();
+            for (int back = 0; back < 7; back++) {
+                java.time.LocalDate day = today.minusDays(back);
+                JsonObject item = new JsonObject();
+                item.addProperty("_id", day.format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+                JsonArray done = new JsonArray();
+                for (JsonObject a : store.where("dailyActivities", a -> userId.equals(str(a, "userId")) && day.toString().equals(str(a, "date")))) {
+                    JsonObject d = new JsonObject();
+                    d.add("dailyDoseType", a.get("dailyDoseType"));
+                    done.add(d);
+                }
+                item.add("response", done);
+                answer.add(item);
+            }
+            return answer;
+        });
+
         // Marks a daily dose (1 quiz, 2 question, 3 concept of the day) done on a day, once.
         b.route("storeDailyActivity", request -> {
             String userId = str(request.user(), "_id");
@@ -218,6 +256,26 @@ final class QuizRoutes {
             }
             return message("Daily activity stored");
         });
+    }
+
+    /** The item of a course for a day ("yyyy-MM-dd"): one dated that day, else the course's items taken in turn by day. */
+    private static JsonObject ofTheDay(Store store, String collection, String courseId, String date) {
+        List<JsonObject> items = store.where(collection, x -> courseId.equals(str(x, "courseId")));
+        if (items.isEmpty()) throw new Backend.Failure(404, "Nothing for this course today");
+        for (JsonObject item : items) if (date.equals(str(item, "date"))) return item;
+        long day = java.time.LocalDate.parse(date).toEpochDay();
+        return items.get((int) Math.floorMod(day, (long) items.size()));
+    }
+
+    /** The item with its course, subject, chapter and subtopics named. */
+    private static JsonObject named(Store store, JsonObject item) {
+        JsonObject answer = item.deepCopy();
+        JsonObject course = store.find("dailyCourses", "_id", str(item, "courseId"));
+        JsonObject named = new JsonObject();
+        named.addProperty("_id", str(item, "courseId"));
+        named.addProperty("name", str(course, "name"));
+        answer.add("courseId", named);
+        return answer;
     }
 
     private static JsonArray attemptList(Store store, Backend.Request request, String quizId) {

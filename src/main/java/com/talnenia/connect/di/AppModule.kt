@@ -55,6 +55,14 @@ class AppModule {
 
         // Quizzes, attempts and the daily dose.
         viewModel { com.talnenia.connect.ui.parent.dashboard.QuizViewModel(get()) }
+
+        // Admin attendance, content and video lectures.
+        single { com.talnenia.connect.admin.repository.AdminAttendanceRepository(get(), get()) }
+        single { com.talnenia.connect.admin.repository.AdminContentRepository(get(), get()) }
+        single { com.talnenia.connect.utils.AlertDialogHelper() }
+        viewModel { com.talnenia.connect.admin.views.attendance.viewmodel.AttendanceViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel(get()) }
+        viewModel { com.talnenia.connect.utils.UploadFileViewModel(get()) }
     }
 
     /** The server's API; the build's BASE_URL setting, when given, takes the place of [baseUrl]. */

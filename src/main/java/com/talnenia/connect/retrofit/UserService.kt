@@ -72,7 +72,7 @@ interface UserService {
     fun selfRegisterStudent(@Body body: com.talnenia.connect.model.selfonboarding.ReqSelfRegister): Single<com.talnenia.connect.model.selfonboarding.RespSelfRegister>
 
     @POST("user/registerNewUserViaEmail")
-    fun registerNewUserViaEmail(@Body body: com.talnenia.connect.model.selfonboarding.ReqSelfRegister): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+    fun registerUserViaEmail(@Body body: com.talnenia.connect.model.selfonboarding.ReqSelfRegister): Single<com.talnenia.connect.data.model.analysis.UserResponse>
 
     @POST("user/registerStudentV2")
     fun registerStudentV2(@Query("name") name: String, @Query("phone") phone: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
@@ -456,6 +456,144 @@ interface UserService {
     @POST("getAttemptList")
     fun getAttemptList(@Header("Authorization") token: String, @Body getlist: com.talnenia.connect.model.quizmodel.ReqAttempts): Call<List<com.talnenia.connect.model.quizmodel.RespAttempList>>
 
+    @POST("fetchDailyActivity")
+    fun fetchDailyActivity(@Header("Authorization") token: String): Call<List<com.talnenia.connect.model.qod.RespDailyActivity>>
+
+    @POST("fetchQod")
+    fun fetchQod(@Header("Authorization") token: String, @Body reqQod: com.talnenia.connect.model.qod.ReqQod): Call<com.talnenia.connect.model.qod.RespQod>
+
+    @POST("fetchQuestionOfDay")
+    fun fetchQuestionOfDay(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.qod.ReqQuestionOfDay): Call<com.talnenia.connect.model.qod.RespQuestionOfDay?>
+
+    @POST("fetchConceptOfDay")
+    fun fetchConceptOfDay(@Header("Authorization") token: String, @Body reqConceptOfDay: com.talnenia.connect.model.qod.ReqConceptOfDay): Call<com.talnenia.connect.model.qod.RespConceptOfDay>
+
     @POST("storeDailyActivity")
     fun storeDailyActivity(@Header("Authorization") token: String, @Body reqStoreDailyActivity: com.talnenia.connect.model.qod.ReqStoreDailyActivity): Call<com.talnenia.connect.model.qod.RespStoreDailyActivity>
+
+    // Payments.
+    @POST("fetchStudentFeesDetails")
+    fun fetchStudentFeesDetails(@Header("Authorization") token: String, @Body feeDetailsRequest: com.talnenia.connect.model.fees.ReqStudentFees): Call<List<com.talnenia.connect.model.fees.RespStudentFees>>
+
+    @POST("studentPaymentInit")
+    fun studentPaymentInit(@Header("Authorization") token: String, @Body request: com.talnenia.connect.model.fees.ReqStudentfeeInit): Call<com.talnenia.connect.model.fees.RespStudentFeeInit>
+
+    @POST("fetchSubscriptionPackages")
+    fun fetchSubscriptionPackages(@Header("Authorization") token: String, @Query("orgId") orgId: String): Call<List<com.talnenia.connect.model.payment.RespSubscriptionPkg>>
+
+    @POST("getTransactionInit")
+    fun getTransactionInit(@Header("Authorization") token: String, @Body request: com.talnenia.connect.model.payment.ReqTransactionInit): Call<com.talnenia.connect.model.payment.RespTransactionInit>
+
+    @POST("getTransactionCallback")
+    fun getTransactionCallback(@Header("Authorization") token: String, @Body regtrans: com.talnenia.connect.model.payment.ReqTransactionCallback): Call<com.talnenia.connect.model.payment.RespTransactionCallback>
+
+    @POST("lectureTransactionCallback")
+    fun lectureTransactionCallback(@Header("Authorization") token: String, @Body req: com.talnenia.connect.admin.model.payment.ReqTutorCallback): Call<com.talnenia.connect.admin.model.payment.RespTutorCallback>
+
+    @POST("initPublicPaymentGateway")
+    fun initPublicPaymentGateway(@Header("Authorization") token: String, @Body newTrans: com.talnenia.connect.model.payment.ReqInitPublicPaymentGateway): Call<com.talnenia.connect.model.payment.RespInitPublicPaymentGateway>
+
+    @POST("callbackPublicPaymentGateway")
+    fun callbackPublicPaymentGateway(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.payment.ReqCallbackPublicPaymentGateway): Call<com.talnenia.connect.model.payment.RespCallbackPublicPaymentGateway>
+
+    // Admin attendance, content and video lectures.
+    @POST("admin/attendance/fetchBatchAttendance")
+    fun fetchBatchAttendance(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.attendance.ReqFetchBatchAttendance): io.reactivex.Single<List<com.talnenia.connect.admin.model.attendance.RespFetchBatchAttendance>>
+
+    @POST("admin/attendance/storeBatchAttendance")
+    fun storeBatchAttendance(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.attendance.ReqStoreBatchAttendance): io.reactivex.Single<com.talnenia.connect.admin.model.attendance.RespStoreBatchAttendance>
+
+    @POST("admin/attendance/updateBatchAttendance")
+    fun updateBatchAttendance(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.attendance.ReqUpdateBatchAttendance): io.reactivex.Single<com.talnenia.connect.admin.model.attendance.RespUpdateBatchAttendance>
+
+    @POST("admin/content/videoClasses")
+    fun getVideoBatch(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqFetchVideoBatch): io.reactivex.Single<List<com.talnenia.connect.admin.model.content.RespFetchVideoBatch>>
+
+    @POST("admin/content/videoSections")
+    fun getEncryptedVideoDetails(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.liveclasses.ReqVideoDetails): io.reactivex.Single<List<com.talnenia.connect.model.liveclasses.RespVideoDetails>>
+
+    @POST("admin/content/videoLectures")
+    fun getVideoLecturesV2(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqLecturesList): io.reactivex.Single<List<com.talnenia.connect.admin.model.content.RespLecturesList>>
+
+    @POST("admin/content/addVideoClass")
+    fun addVideoClass(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqCreateVideoClass): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespCreateVideoClass>
+
+    @POST("admin/content/updateVideoClass")
+    fun updateVideoClass(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqUpdateVideoClass): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespUpdateVideoClass>
+
+    @POST("admin/content/deleteVideoClass")
+    fun deleteVideoClass(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqDeleteClass): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespDeleteClass>
+
+    @POST("admin/content/addVideoSection")
+    fun addVideoSection(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqCreateVideoSection): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespCreateVideoSection>
+
+    @POST("admin/content/updateVideoSection")
+    fun updateVideoSection(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqUpdateVideoSection): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespUpdateVideoSection>
+
+    @POST("admin/content/deleteVideoSection")
+    fun deleteVideoSection(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqDeleteSection): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespDeleteSection>
+
+    @POST("admin/content/addVideoLecture")
+    fun addVideoLecture(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqAddLecture): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespAddLecture>
+
+    @POST("admin/content/updateVideoLecture")
+    fun updateVideoLecture(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqUpdateLecture): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespUpdateLecture>
+
+    @POST("admin/content/deleteVideoLecture")
+    fun deleteVideoLecture(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqLectureDelete): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespLectureDelete>
+
+    @POST("admin/content/lectureLog")
+    fun fetchLectureLog(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqFetchLectureLog): io.reactivex.Single<List<com.talnenia.connect.admin.model.content.RespFetchLectureLogNew>>
+
+    @POST("admin/content/batchFolders")
+    fun getContentFolders(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.content.ReqBatchWiseContent): io.reactivex.Single<List<com.talnenia.connect.model.content.RespBatchWiseContent>>
+
+    @POST("admin/content/storeFolder")
+    fun storeContentFolder(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqStoreFolder): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespStoreFolder>
+
+    @POST("admin/content/updateFolder")
+    fun updateContentFolder(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqFolderUpdate): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespFolderUpdate>
+
+    @POST("admin/content/deleteFolder")
+    fun deleteContentFolder(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqFolderDelete): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespFolderDelete>
+
+    @POST("admin/content/folderContent")
+    fun fetchFolderWiseContent(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.content.ReqFolderWiseContent): io.reactivex.Single<List<com.talnenia.connect.model.content.RespFolderWiseContent>>
+
+    @POST("admin/content/subFolderContent")
+    fun fetchSubFolderContent(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.content.ReqFolderWiseContent): io.reactivex.Single<List<com.talnenia.connect.model.content.RespFolderWiseContent>>
+
+    @POST("admin/content/storeFile")
+    fun storeContentFile(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqStoreFile): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespStoreFile>
+
+    @POST("admin/content/editFileName")
+    fun editContentFileName(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqEditFileName): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespEditFileName>
+
+    @POST("admin/content/deleteFile")
+    fun deleteContentFile(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqContentFileDelete): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespContentFileDelete>
+
+    @POST("admin/content/addSubFolder")
+    fun addContentSubFolder(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqAddSubFolder): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespAddSubFolder>
+
+    @POST("admin/content/editSubFolder")
+    fun editContentSubFolder(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqEditSubFolder): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespEditSubFolder>
+
+    @POST("admin/content/deleteSubFolder")
+    fun deleteContentSubFolder(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqDeleteSubFolder): io.reactivex.Single<com.talnenia.connect.admin.model.content.RespDeleteSubFolder>
+
+    @POST("admin/content/uploadContent")
+    @retrofit2.http.Multipart
+    fun uploadContentFile(@Header("Authorization") token: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): io.reactivex.Single<com.talnenia.connect.data.model.analysis.UploadResponse>
+
+    @POST("fetchOrgFromPkgV2")
+    fun fetchOrgFromPkgV2(@Query("packageName") packageName: String, @Body reqOrgId: com.talnenia.connect.model.selfonboarding.ReqOrgId): Call<com.talnenia.connect.model.selfonboarding.RespOrgIdV2>
+
+    @POST("registerNewUserV2")
+    fun registerNewUserV2(@Body newInst: com.talnenia.connect.model.selfonboarding.ReqSelfRegister): Call<com.talnenia.connect.data.model.analysis.UserResponse>
+
+    @POST("registerNewUserViaEmail")
+    fun registerNewUserViaEmail(@Body newInst: com.talnenia.connect.model.selfonboarding.ReqSelfRegister): Call<com.talnenia.connect.model.selfonboarding.RespSelfRegister>
+
+    @POST("verifyOtp")
+    fun verifyOtp(@Header("Authorization") token: String, @Body verifyOtp: com.talnenia.connect.model.selfonboarding.ReqVerifyOtp): Call<com.talnenia.connect.model.selfonboarding.RespVerifyOtp>
 }

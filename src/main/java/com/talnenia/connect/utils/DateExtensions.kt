@@ -24,3 +24,12 @@ class MyDateValidator(private val minDate: Long) : CalendarConstraints.DateValid
         const val DAY = 24 * 60 * 60 * 1000L
     }
 }
+
+/** This instant as the server's day text, e.g. "2025-01-10". */
+fun Long.getDate_yyyy_MM_dd(): String = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(this))
+
+/** A date picker rule: days up to and including the one holding [maxDate] are valid. */
+@Parcelize
+class MyOnlyPastDatesValidator(private val maxDate: Long) : CalendarConstraints.DateValidator {
+    override fun isValid(date: Long): Boolean = date <= maxDate
+}

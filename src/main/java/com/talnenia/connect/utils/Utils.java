@@ -53,6 +53,12 @@ public class Utils {
         return Typeface.DEFAULT;
     }
 
+    /** Whether the app may read the device's storage (to pick files to upload). */
+    public boolean checkPermission() {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
     public void showError(String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }

@@ -63,7 +63,7 @@ class UserRepository(private val api: UserService, private val utils: Utils) {
 
     fun selfRegisterStudent(body: ReqSelfRegister): Single<RespSelfRegister> = api.selfRegisterStudent(body)
 
-    fun registerNewUserViaEmail(body: ReqSelfRegister): Single<UserResponse> = api.registerNewUserViaEmail(body)
+    fun registerNewUserViaEmail(body: ReqSelfRegister): Single<UserResponse> = api.registerUserViaEmail(body)
 
     fun registerStudentV2(name: String, phone: String, password: String, orgId: String, batchId: String): Single<UserResponse> =
         api.registerStudentV2(name, phone, password, orgId, batchId)

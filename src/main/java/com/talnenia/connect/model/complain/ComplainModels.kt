@@ -5,10 +5,10 @@ data class ReqFetchUserComplains(var userId: String? = null)
 /** The user's complaints, newest first; expanded is the row's open state on screen. */
 data class RespFetchUserComplains(val response: List<Complain?>?) {
     data class Complain(
-        val type: Int?,
-        val body: String?,
-        val createdAt: String?,
-        val replies: List<Reply?>?,
+        val type: Int? = null,
+        val body: String? = null,
+        val createdAt: String? = null,
+        val replies: List<Reply?>? = null,
         var expanded: Boolean? = false
     )
 

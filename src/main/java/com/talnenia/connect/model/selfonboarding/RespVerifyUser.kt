@@ -1,4 +1,4 @@
 package com.talnenia.connect.model.selfonboarding
 
 /** Whether a phone or email is new here and must register first. */
-data class RespVerifyUser(val shouldRegister: Boolean)
+data class RespVerifyUser(val shouldRegister: Boolean = false, val batchId: String = "")

@@ -1,4 +1,4 @@
 package com.talnenia.connect.utils.events
 
-/** Posted when a subject is picked in CourseDialog; id is the subject's position as a string. */
+/** Another course was picked for the daily dose. */
 data class CoursesSelectionEvent(val id: String)

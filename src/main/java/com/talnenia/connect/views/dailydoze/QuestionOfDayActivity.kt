@@ -18,7 +18,7 @@ import com.talnenia.connect.views.quizoftheday.InfoBottomSheet
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_question_of_day.*
-import okhttp3.ResponseBody
+import com.talnenia.connect.model.qod.RespStoreDailyActivity
 import org.koin.android.ext.android.inject
 import retrofit2.Call
 import retrofit2.Callback
@@ -251,11 +251,11 @@ class QuestionOfDayActivity : AppCompatActivity() {
         req.date=strDate
         val aToken = "Bearer " + Prefs.getString("token", " ")
         userService.storeDailyActivity(aToken, req)
-            .enqueue(object : Callback<ResponseBody> {
-                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            .enqueue(object : Callback<RespStoreDailyActivity> {
+                override fun onResponse(call: Call<RespStoreDailyActivity>, response: Response<RespStoreDailyActivity>) {
                 }
 
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                override fun onFailure(call: Call<RespStoreDailyActivity>, t: Throwable) {
                 }
             })
     }

@@ -35,9 +35,9 @@ class LectureGatewayActivity : AppCompatActivity(), PaymentResultWithDataListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lecture_gateway)
         // Both extras are required; a missing one throws on launch.
-        orderid = intent.getStringExtra("razorpayOrderId")!!
+        orderid = intent.getStringExtra("order_id")!!
         courseFee = intent.getIntExtra("Cost", 0)
-        tutorFeeId = intent.getStringExtra("tutorFeeId")!!
+        tutorFeeId = intent.getStringExtra("lId")!!
         startPayment()
         findViewById<RelativeLayout>(R.id.btTryAgain).setOnClickListener { onBackPressed() }
         findViewById<RelativeLayout>(R.id.btStartLecture).setOnClickListener {

@@ -40,8 +40,6 @@ class LecturePaymentActivity : AppCompatActivity() {
         // finish() removes this screen, so returning from the gateway skips it.
         findViewById<TextView>(R.id.tvPay).setOnClickListener {
             val intent = Intent(this,LectureGatewayActivity::class.java)
-            // These extra keys differ from those LectureGatewayActivity reads ("razorpayOrderId",
-            // "tutorFeeId", "Cost").
             intent.putExtra("order_id",resp.razorpayOrderId)
             intent.putExtra("lId",lId)
             intent.putExtra("channel_name",channelName)

@@ -85,6 +85,9 @@ public class ForgotPasswordTest extends LoginFlowTest {
         waitFor(change::isFinishing);
 
         // On a fresh start the new password logs in and the old one no longer does.
+        while (shadowOf(change).getNextStartedActivity() != null) {
+            // The screens started so far are not the log-in's.
+        }
         Prefs.clear();
         Hawk.deleteAll();
         assertEquals(SelectOrganisation.class.getName(), className(logIn("priya.nair@example.com", "priya-new1")));

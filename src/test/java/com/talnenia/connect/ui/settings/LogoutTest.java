@@ -18,6 +18,8 @@ import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivityTest;
 import com.talnenia.connect.ui.login.AuthActivity;
 import com.talnenia.connect.ui.organisation.SelectOrganisation;
+import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,10 +43,11 @@ public class LogoutTest extends AppTest {
 
     @Test
     public void aStudentLogsOutFromSettings() throws Exception {
-        signIn("aarav.sharma@example.com", "student123");
+        HomepageActivity home = StudentHome.start(signIn(StudentHome.STUDENT, StudentHome.PASSWORD));
         String token = Prefs.getString("token", "");
         assertNotNull(backend.store.userByToken(token));
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        StudentHome.profile(home);
+        SettingsActivity settings = StudentHome.open(home, R.id.btSettings, SettingsActivity.class);
         settings.findViewById(R.id.logout).performClick();
         assertLoggedOut(settings, token);
     }

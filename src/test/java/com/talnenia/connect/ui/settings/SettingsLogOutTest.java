@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.connect.talnenia.R;
-import com.talnenia.connect.AppTest;
 import com.talnenia.connect.ui.login.AuthActivity;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;

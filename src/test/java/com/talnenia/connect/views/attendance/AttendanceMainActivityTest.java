@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
 import com.google.gson.JsonObject;
-import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
 import java.time.Instant;

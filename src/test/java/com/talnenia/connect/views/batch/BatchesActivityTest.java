@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
-import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.connect.talnenia.R;
-import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;

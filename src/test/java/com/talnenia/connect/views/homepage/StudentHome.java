@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.connect.talnenia.R;
 import com.talnenia.connect.views.stats.StatsFragment;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 
@@ -21,9 +24,19 @@ public final class StudentHome {
     private StudentHome() {
     }
 
-    public static HomepageActivity start(Intent home) {
+    /**
+     * Starts the home from its intent and waits for the dashboard's answer (the seeded student has
+     * attempts, so the count leaves 0): the dashboard expects its view to exist when it arrives.
+     */
+    public static HomepageActivity start(Intent home) throws InterruptedException {
         HomepageActivity activity = Robolectric.buildActivity(HomepageActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView attempts = activity.findViewById(R.id.tvAttempt);
+        long end = System.currentTimeMillis() + 10_000;
+        while (attempts.getText().toString().equals("0")) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("Dashboard never answered");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         return activity;
     }
 
@@ -43,10 +56,10 @@ public final class StudentHome {
         return (StatsFragment) home.getSupportFragmentManager().findFragmentById(R.id.flHomeContainer);
     }
 
-    /** Clicks a view of the home and returns the intent of the screen it starts. */
-    public static Intent next(HomepageActivity home, int view, Class<? extends Activity> screen) {
-        home.findViewById(view).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
+    /** Clicks a view and returns the intent of the screen it starts. */
+    public static Intent next(Activity from, int view, Class<? extends Activity> screen) {
+        from.findViewById(view).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) throw new AssertionError("nothing started");
         if (!screen.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("started " + next.getComponent().getClassName());
@@ -54,8 +67,8 @@ public final class StudentHome {
         return next;
     }
 
-    /** Clicks a view of the home and starts the screen it opens. */
-    public static <T extends Activity> T open(HomepageActivity home, int view, Class<T> screen) {
-        return Robolectric.buildActivity(screen, next(home, view, screen)).setup().get();
+    /** Clicks a view and starts the screen it opens. */
+    public static <T extends Activity> T open(Activity from, int view, Class<T> screen) {
+        return Robolectric.buildActivity(screen, next(from, view, screen)).setup().get();
     }
 }

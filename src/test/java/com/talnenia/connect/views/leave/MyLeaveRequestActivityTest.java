@@ -3,9 +3,11 @@ package com.talnenia.connect.views.leave;
 import static com.talnenia.connect.views.homepage.StudentHome.PASSWORD;
 import static com.talnenia.connect.views.homepage.StudentHome.STUDENT;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,8 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
-import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
@@ -41,6 +43,7 @@ public class MyLeaveRequestActivityTest extends AppTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -65,6 +65,59 @@ public class QuizFlowTest extends AppTest {
     }
 
     @Test
+    public void pickingAnotherBatchListsItsQuizzes() throws Exception {
+        backend.store.find("batches", "_id", "5f1c00000000000000000002").getAsJsonArray("users").add(STUDENT_ID);
+        HomepageActivity home = quizTab();
+        ongoing(home);
+        home.findViewById(R.id.select_batch).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView batches = picker.findViewById(R.id.batches_recycler);
+        waitFor(() -> batches.findViewHolderForAdapterPosition(1) != null);
+        batches.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> {
+            RecyclerView.ViewHolder row = ((RecyclerView) home.findViewById(R.id.quiz_recycler)).findViewHolderForAdapterPosition(0);
+            return row != null && "Biology Sprint".contentEquals(((TextView) row.itemView.findViewById(R.id.tvHeading)).getText());
+        });
+        assertEquals("5f1c00000000000000000002", com.pixplicity.easyprefs.library.Prefs.getString("current_batch_id", ""));
+        assertTrue(!picker.isShowing());
+    }
+
+    @Test
+    public void anUnfinishedAttemptThatMayBeResumedOpensWithItsAnswers() throws Exception {
+        JsonObject open = new JsonObject();
+        open.addProperty("_id", "5f2500000000000000000009");
+        open.addProperty("quizId", QUIZ);
+        open.addProperty("userId", STUDENT_ID);
+        open.addProperty("createdAt", java.time.Instant.now().minusSeconds(600).toString());
+        open.addProperty("finished", false);
+        open.addProperty("resumeAllowed", true);
+        com.google.gson.JsonArray responses = new com.google.gson.JsonArray();
+        JsonObject answered = new JsonObject();
+        answered.addProperty("questionId", "5f2300000000000000000001");
+        com.google.gson.JsonArray options = new com.google.gson.JsonArray();
+        options.add("5f2400000000000000000100");
+        answered.add("options", options);
+        responses.add(answered);
+        open.add("responses", responses);
+        backend.store.add("attempts", open);
+
+        InstructionsActivity instructions = openInstructions();
+        instructions.findViewById(R.id.cb).performClick();
+        instructions.findViewById(R.id.takeExamRipple).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog resume = (AlertDialog) ShadowDialog.getLatestDialog();
+        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(instructions).peekNextStartedActivity() != null);
+        Intent quiz = shadowOf(instructions).getNextStartedActivity();
+        assertEquals(MainQuizActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals("5f2500000000000000000009", com.pixplicity.easyprefs.library.Prefs.getString("attempt_id", ""));
+        assertEquals(java.util.Collections.singletonList("5f2300000000000000000001"), quiz.getSerializableExtra("answered_list"));
+        // Ten of the thirty minutes are spent.
+        assertEquals(20L, quiz.getLongExtra("quiz_timer", 0));
+        assertEquals(1, attempts().size());
+    }
+
+    @Test
     public void withoutAcceptedTermsTheQuizDoesNotStart() throws Exception {
         InstructionsActivity instructions = openInstructions();
         instructions.findViewById(R.id.takeExamRipple).performClick();
@@ -94,6 +147,18 @@ public class QuizFlowTest extends AppTest {
     }
 
     @Test
+    public void tapToZoomShowsTheQuestionFullScreen() throws Exception {
+        MainQuizActivity quiz = startQuiz();
+        quiz.getSupportFragmentManager().findFragmentById(R.id.flQuizContainer).requireView()
+                .findViewById(R.id.tvTapToZoom).performClick();
+        Intent zoom = shadowOf(quiz).getNextStartedActivity();
+        assertEquals("What is the SI unit of force?", zoom.getStringExtra("web view zoom"));
+        com.talnenia.connect.utils.zoomwebview.ZoomWebViewActivity screen = Robolectric.buildActivity(
+                com.talnenia.connect.utils.zoomwebview.ZoomWebViewActivity.class, zoom).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.web_zoom).getVisibility());
+    }
+
+    @Test
     public void theAttemptListShowsTheNewestFirst() throws Exception {
         finishedAttempt("5f2500000000000000000001", "2025-02-01T10:00:00Z");
         finishedAttempt("5f2500000000000000000002", "2025-03-05T10:00:00Z");
@@ -119,9 +184,7 @@ public class QuizFlowTest extends AppTest {
         // loading is let finish before the tab changes.
         long settled = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > settled);
-        // The menu row "Quiz" hands its label to the home, which shows the quiz list.
-        home.onButtonClicked("Quiz");
-        home.getSupportFragmentManager().executePendingTransactions();
+        StudentHome.pick(home, R.id.llQuiz);
         return home;
     }
 

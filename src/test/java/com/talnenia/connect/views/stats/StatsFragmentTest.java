@@ -14,9 +14,9 @@ import com.connect.talnenia.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
-import com.talnenia.connect.AppTest;
 import com.talnenia.connect.ui.login.AuthActivity;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
 package com.talnenia.connect.admin.model.attendance
 
 /** The batches of an organisation. */
-data class RespOrgBatches(val batches: List<BatchesItem>?, val message: String?)
+data class RespOrgBatches(val batches: ArrayList<BatchesItem>?, val message: String?)

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.talnenia.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonParser;
-import com.talnenia.connect.AppTest;
 import com.talnenia.connect.ui.parent.announcements.AnnouncementActivity;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;

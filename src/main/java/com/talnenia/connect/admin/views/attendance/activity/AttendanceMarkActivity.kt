@@ -297,7 +297,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
     /** Interface **/
     interface AttendanceMarkInterface {
         fun onChecked(user: ReqStoreBatchAttendance.UserDetail, checked: Boolean)
-        fun onUpdate(userId: String, name: String, status: Boolean)
+        fun onUpdate(userId: String, name: String, isPresent: Boolean)
     }
 
     companion object {

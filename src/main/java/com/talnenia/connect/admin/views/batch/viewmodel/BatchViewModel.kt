@@ -128,6 +128,7 @@ class BatchViewModel(private val adminBatchRepository: AdminBatchRepository) : V
     fun getFacultyBatches(): LiveData<List<RespFacultyBatches>> = facultyBatchList
     fun getOrgBatches(): LiveData<RespOrgBatches> = respOrgBatches
     val orgBatches: LiveData<RespOrgBatches> @JvmName("orgBatchesLiveData") get() = respOrgBatches
+    val facultyBatches: LiveData<List<RespFacultyBatches>> @JvmName("facultyBatchesLiveData") get() = facultyBatchList
     val linkedCoursesInOrganisation: LiveData<RespFetchOrgCourses> @JvmName("linkedCoursesLiveData") get() = respLinkedCourses
     val addBatchResponse: LiveData<RespAddBatch> @JvmName("addBatchLiveData") get() = respAddBatch
     val cloneBatchResponse: LiveData<RespCloneBatch> @JvmName("cloneBatchLiveData") get() = respCloneBatch

@@ -145,8 +145,8 @@ class VideoLectureListActivity : AppCompatActivity() {
                         override fun onOptions(lecture: RespLecturesList) {
                             VideoActionFragment(
                                 type = ActionType.LECTURE,
-                                id = lecture.id!!,
-                                url = lecture.videoUrl!!
+                                commonId = lecture.id!!,
+                                videoURL = lecture.videoUrl!!
                             ).show(
                                 supportFragmentManager,
                                 "Action Content"

@@ -35,6 +35,11 @@ public abstract class BatchTestSupport extends AppTest {
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (contains(rv.getChildAt(i), text)) return rv.getChildAt(i);
         }
+        // Rows below the screen are not laid out: move on through the list for the next look.
+        if (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0) {
+            int last = rv.getChildAdapterPosition(rv.getChildAt(rv.getChildCount() - 1));
+            rv.scrollToPosition(last + 1 < rv.getAdapter().getItemCount() ? last + 1 : 0);
+        }
         return null;
     }
 

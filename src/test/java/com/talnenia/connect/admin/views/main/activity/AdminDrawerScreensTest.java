@@ -76,7 +76,7 @@ public class AdminDrawerScreensTest extends AppTest {
     }
 
     private static RecyclerView search(AdminSearchActivity screen, int type, String text) throws Exception {
-        ((Spinner) screen.findViewById(R.id.spSearchType)).setSelection(type);
+        ((Spinner) screen.findViewById(R.id.spSearchType)).setSelection(type, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         EditText box = screen.findViewById(R.id.etSearchStudent);
         box.setText(text);

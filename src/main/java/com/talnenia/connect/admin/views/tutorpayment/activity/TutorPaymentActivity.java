@@ -1,4 +1,4 @@
-package com.talnenia.connect.views.payment;
+package com.talnenia.connect.admin.views.tutorpayment.activity;
 
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Starts a checkout for the order passed in the intent and shows a success or failure card.
  */
-public class PaymentActivity extends AppCompatActivity implements PaymentResultWithDataListener {
+public class TutorPaymentActivity extends AppCompatActivity implements PaymentResultWithDataListener {
 
     /**
      * Views are static so setFinalText can reach them without an instance; they keep the last
@@ -39,7 +39,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
     String type="";
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
         cdSuccess=(CardView) findViewById(com.deracinate.connect.R.id.cdSuccess);
@@ -56,7 +56,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
             @Override
             public void onClick(View v) {
                 // Bypasses the blocked onBackPressed() override below
-                PaymentActivity.super.onBackPressed();
+                TutorPaymentActivity.super.onBackPressed();
             }
         });
     }
@@ -93,9 +93,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultW
             prefill.put("contact", "");
 
             options.put("prefill", prefill);
-            checkout.open(PaymentActivity.this, options);
+            checkout.open(TutorPaymentActivity.this, options);
         } catch (Exception e) {
-            Toast.makeText(PaymentActivity.this, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(TutorPaymentActivity.this, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
 

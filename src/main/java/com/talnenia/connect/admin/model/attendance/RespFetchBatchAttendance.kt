@@ -1,0 +1,10 @@
+package com.talnenia.connect.admin.model.attendance
+
+/** A batch's stored attendance for a date. */
+data class RespFetchBatchAttendance(
+    val _id: String? = null,
+    val date: String? = null,
+    val userDetails: List<UserDetail>? = null
+) {
+    data class UserDetail(val _id: String? = null, val userId: String? = null, val present: Boolean? = null)
+}

@@ -1,0 +1,3 @@
+package com.talnenia.connect.admin.model.content
+
+data class RespEditFileName(val message: String? = null)

@@ -1,0 +1,3 @@
+package com.talnenia.connect.model.content
+
+data class ReqFolderWiseContent(val folderId: String)

@@ -1,0 +1,3 @@
+package com.talnenia.connect.model.liveclasses
+
+data class ReqVideoDetails(val classId: String)

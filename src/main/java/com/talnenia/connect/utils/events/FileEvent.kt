@@ -1,0 +1,4 @@
+package com.talnenia.connect.utils.events
+
+/** Pick a document to upload. */
+class FileEvent

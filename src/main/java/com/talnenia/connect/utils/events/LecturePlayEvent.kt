@@ -1,0 +1,4 @@
+package com.talnenia.connect.utils.events
+
+/** Play the lecture at this address. */
+class LecturePlayEvent(val lectureUrl: String)

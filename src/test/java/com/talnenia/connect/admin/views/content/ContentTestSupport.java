@@ -1,0 +1,90 @@
+package com.talnenia.connect.admin.views.content;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.talnenia.R;
+import com.talnenia.connect.AppTest;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The admin's way into attendance and content: sign in, the home's Content tab, lists, sheets and toasts. */
+public abstract class ContentTestSupport extends AppTest {
+
+    /** Signs in as the seeded admin and opens the home's Content tab. */
+    protected AdminHomePageActivity contentTab() throws Exception {
+        AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,
+                signIn("priya.nair@example.com", "admin123")).setup().get();
+        home.findViewById(R.id.rlOne).performClick();
+        waitFor(() -> home.findViewById(R.id.cdContentLibrary) != null);
+        return home;
+    }
+
+    /** Starts the screen the activity asked for, checking it is the expected one. */
+    protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The list row showing the text, or null. */
+    protected static View row(Activity activity, int list, String text) {
+        RecyclerView rv = activity.findViewById(list);
+        if (rv == null || !rv.isShown()) return null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (contains(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    protected static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The shown sheet or dialog fragment of this type. */
+    protected static <T extends Fragment> T sheet(AppCompatActivity activity, Class<T> type) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        throw new AssertionError("No " + type.getSimpleName() + " shown");
+    }
+
+    /** Ticks the multi-select dialog's entries with these names and presses Done. */
+    protected static void choose(String... names) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(list.getAdapter().getItem(i).toString())) list.performItemClick(null, i, i);
+            }
+        }
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
