@@ -56,9 +56,13 @@ PROPS
 # The parts of src/main/java in the build (build-parts.txt: a file or folder a line, # comments)
 # are linked under target/parts, the source folder of both compilers.
 rm -rf "$target/parts"
-grep -v '^\s*\(#\|$\)' "$base/build-parts.txt" | while read -r part; do
+grep -v '^\s*\(#\|$\)' "$base/build-parts.txt" | sort -u | while read -r part; do
   src=$base/src/main/java/$part
   [ -e "$src" ] || { echo "build-parts.txt: no $part" >&2; exit 1; }
+  # A part inside a folder that is already linked comes with that folder.
+  covered=; p=$part
+  while [ "$p" != . ]; do p=$(dirname "$p"); [ -L "$target/parts/$p" ] && covered=1; done
+  [ -n "$covered" ] && continue
   mkdir -p "$target/parts/$(dirname "$part")"
   ln -s "$src" "$target/parts/$part"
 done

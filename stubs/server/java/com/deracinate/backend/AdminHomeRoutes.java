@@ -1,6 +1,7 @@
 // Part of the backend stand-in: what the admin home needs. The institute's store ("storeProducts":
 // its own products carry its orgId, the shared ones "public": true), products the platform
-// recommends to institutes ("platformProducts", bought through "storeOrders"), recommendations of
+// recommends to institutes ("platformProducts"; the unpaid orders to buy them, or a live-class
+// licence ("licencePlans"), go in "paymentOrders"), recommendations of
 // products to batches, the platform fees an institute owes ("tutorPayments"), its support contact
 // ("csmAssignments"), the admin's feedback, received notifications, student search, the device limit and ending
 // a session.
@@ -159,16 +160,46 @@ final class AdminHomeRoutes {
             if (product == null || !strings(product.get("recommendedOrgs")).contains(orgId)) {
                 throw new Backend.Failure(404, "No such product");
             }
-            String orderId = "order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14);
-            JsonObject order = new JsonObject();
-            order.addProperty("orgId", orgId);
-            order.addProperty("productId", str(product, "_id"));
-            order.add("amount", product.get("price"));
-            order.addProperty("razorpayOrderId", orderId);
-            order.addProperty("status", "created");
-            store.add("storeOrders", order);
+            JsonObject order = order(store, "adminstore", str(product, "_id"), request.user(), orgId, product.get("price").getAsDouble());
             JsonObject answer = message("Transaction initiated");
-            answer.addProperty("razorpayOrderId", orderId);
+            answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
+            return answer;
+        });
+        // The institute adds a product of its own to its store.
+        b.route("addStoreProduct", request -> {
+            request.user();
+            String orgId = request.field("orgId");
+            JsonObject body = request.body();
+            if (store.find("organisations", "_id", orgId) == null) throw new Backend.Failure(404, "No such institute");
+            if (str(body, "title").trim().isEmpty() || isNull(body, "price") || body.get("price").getAsDouble() < 0) {
+                throw new Backend.Failure(400, "Enter the product's title and price");
+            }
+            JsonObject product = new JsonObject();
+            product.addProperty("orgId", orgId);
+            product.addProperty("title", str(body, "title").trim());
+            product.addProperty("description", str(body, "description"));
+            product.addProperty("price", body.get("price").getAsDouble());
+            JsonObject category = new JsonObject();
+            JsonObject sent = body.has("productCategory") && body.get("productCategory").isJsonObject()
+                    ? body.getAsJsonObject("productCategory") : new JsonObject();
+            category.addProperty("name", str(sent, "name"));
+            product.add("productCategory", category);
+            product.add("gallery", body.has("gallery") && body.get("gallery").isJsonArray() ? body.get("gallery") : new JsonArray());
+            store.add("storeProducts", product);
+            return message("Product added successfully");
+        });
+        // An unpaid order for the institute's live-class licence ("licencePlans" holds its price);
+        // the gateway's callback (razorpay/webhook) marks it paid.
+        b.route("initLicensePurchase", request -> {
+            JsonObject user = request.user();
+            String orgId = request.field("orgId");
+            if (store.find("organisations", "_id", orgId) == null) throw new Backend.Failure(404, "No such institute");
+            List<JsonObject> plans = store.list("licencePlans");
+            if (plans.isEmpty()) throw new Backend.Failure(404, "No licence on sale");
+            JsonObject plan = plans.get(0);
+            JsonObject order = order(store, "license", str(plan, "_id"), user, orgId, plan.get("amount").getAsDouble());
+            JsonObject answer = message("Transaction initiated");
+            answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
             return answer;
         });
 
@@ -294,6 +325,19 @@ final class AdminHomeRoutes {
 
     private static String sentAt(JsonObject notification) {
         return isNull(notification, "createdAt") ? "9999" : str(notification, "createdAt");
+    }
+
+    /** An unpaid order in "paymentOrders", where the gateway's callback finds it. */
+    private static JsonObject order(Store store, String type, String refId, JsonObject user, String orgId, double amount) {
+        JsonObject order = new JsonObject();
+        order.addProperty("razorpayOrderId", "order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14));
+        order.addProperty("type", type);
+        order.addProperty("refId", refId);
+        order.addProperty("userId", str(user, "_id"));
+        order.addProperty("orgId", orgId);
+        order.addProperty("amount", amount);
+        order.addProperty("status", "created");
+        return store.add("paymentOrders", order);
     }
 
     private static JsonObject message(String text) {

@@ -76,10 +76,22 @@ public final class Backend {
         ContentRoutes.register(this);
         // Payments.
         PaymentRoutes.register(this);
+        // Study content, old papers and homework.
+        StudyRoutes.register(this);
+        // Profile, statistics, scores and followers.
+        ProfileRoutes.register(this);
+        // Practice and challenges.
+        PracticeRoutes.register(this);
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    // Profile, statistics, scores and followers.
+    /** The call registered for a path, so a later part can extend its answer. */
+    Route routeFor(String path) {
+        return routes.get(path);
     }
 
     public Backend start(int port) throws IOException {

@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 final class ContentRoutes {
@@ -19,17 +21,28 @@ final class ContentRoutes {
     static void register(Backend b) {
         Store store = b.store;
 
-        // ----- Attendance: one record per batch and date, one entry per student -----
+        // ----- Attendance: one record per student, batch and day (the student's own view reads the same) -----
         b.route("admin/attendance/fetchBatchAttendance", request -> {
             request.user();
             String batchId = request.field("batchId");
             String start = request.field("startDate");
             String end = request.field("endDate");
-            JsonArray answer = new JsonArray();
+            Map<String, JsonArray> perDay = new TreeMap<>();
             for (JsonObject record : store.where("attendance", x -> batchId.equals(str(x, "batchId"))
-                    && str(x, "date").compareTo(start) >= 0 && str(x, "date").compareTo(end) <= 0)) {
-                answer.add(record);
+                    && day(x).compareTo(start) >= 0 && day(x).compareTo(end) <= 0)) {
+                JsonObject entry = new JsonObject();
+                entry.add("_id", record.get("_id"));
+                entry.add("userId", record.get("userId"));
+                entry.add("present", record.get("present"));
+                perDay.computeIfAbsent(day(record), k -> new JsonArray()).add(entry);
             }
+            JsonArray answer = new JsonArray();
+            perDay.forEach((day, entries) -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("date", day);
+                item.add("userDetails", entries);
+                answer.add(item);
+            });
             return answer;
         });
         b.route("admin/attendance/storeBatchAttendance", request -> {
@@ -37,43 +50,28 @@ final class ContentRoutes {
             String batchId = request.field("batchId");
             String date = request.field("date");
             if (store.find("batches", "_id", batchId) == null) throw new Backend.Failure(404, "Batch not found");
-            if (!store.where("attendance", x -> batchId.equals(str(x, "batchId")) && date.equals(str(x, "date"))).isEmpty()) {
+            if (!store.where("attendance", x -> batchId.equals(str(x, "batchId")) && date.equals(day(x))).isEmpty()) {
                 throw new Backend.Failure(400, "Attendance is already marked for " + date);
             }
-            JsonArray entries = new JsonArray();
             for (JsonElement e : request.body().getAsJsonArray("userDetails")) {
                 JsonObject given = e.getAsJsonObject();
-                JsonObject entry = new JsonObject();
-                entry.addProperty("_id", newId());
-                entry.add("userId", given.get("userId"));
-                entry.add("name", given.get("name"));
-                entry.addProperty("present", given.has("present") && given.get("present").getAsBoolean());
-                entries.add(entry);
+                JsonObject record = new JsonObject();
+                record.add("userId", given.get("userId"));
+                record.addProperty("batchId", batchId);
+                record.add("orgId", request.body().get("orgId"));
+                record.addProperty("date", date + "T00:00:00.000Z");
+                record.addProperty("present", given.has("present") && given.get("present").getAsBoolean());
+                store.add("attendance", record);
             }
-            JsonObject record = new JsonObject();
-            record.addProperty("batchId", batchId);
-            record.addProperty("date", date);
-            record.add("orgId", request.body().get("orgId"));
-            record.add("isHoliday", request.body().get("isHoliday"));
-            record.add("userDetails", entries);
-            store.add("attendance", record);
             return message("Attendance marked successfully");
         });
         b.route("admin/attendance/updateBatchAttendance", request -> {
             request.user();
             List<String> ids = strings(request.body().getAsJsonArray("ids"));
             boolean present = request.body().get("present").getAsBoolean();
-            int changed = 0;
-            for (JsonObject record : store.list("attendance")) {
-                for (JsonElement e : record.getAsJsonArray("userDetails")) {
-                    JsonObject entry = e.getAsJsonObject();
-                    if (ids.contains(str(entry, "_id"))) {
-                        entry.addProperty("present", present);
-                        changed++;
-                    }
-                }
-            }
-            if (changed == 0) throw new Backend.Failure(404, "Attendance record not found");
+            List<JsonObject> records = store.where("attendance", x -> ids.contains(str(x, "_id")));
+            if (records.isEmpty()) throw new Backend.Failure(404, "Attendance record not found");
+            for (JsonObject record : records) record.addProperty("present", present);
             return message("Attendance updated successfully");
         });
 
@@ -414,7 +412,7 @@ final class ContentRoutes {
         return item;
     }
 
-    private static final class Upload {
+    static final class Upload {
         final String name;
         final byte[] bytes;
 
@@ -425,7 +423,7 @@ final class ContentRoutes {
     }
 
     /** The multipart "file" part: its file name and bytes. */
-    private static Upload filePart(byte[] raw, String contentType) {
+    static Upload filePart(byte[] raw, String contentType) {
         if (raw == null || contentType == null || !contentType.contains("boundary=")) throw new Backend.Failure(400, "No file uploaded");
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").trim();
         String text = new String(raw, StandardCharsets.ISO_8859_1);
@@ -443,6 +441,12 @@ final class ContentRoutes {
             return new Upload(name.isEmpty() ? "file" : name, content.getBytes(StandardCharsets.ISO_8859_1));
         }
         throw new Backend.Failure(400, "No file uploaded");
+    }
+
+    /** The day of an attendance record, e.g. "2025-03-03". */
+    private static String day(JsonObject record) {
+        String date = str(record, "date");
+        return date.length() >= 10 ? date.substring(0, 10) : date;
     }
 
     private static String newId() {

@@ -63,6 +63,14 @@ class AppModule {
         viewModel { com.talnenia.connect.admin.views.attendance.viewmodel.AttendanceViewModel(get()) }
         viewModel { com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel(get()) }
         viewModel { com.talnenia.connect.utils.UploadFileViewModel(get()) }
+
+        // Study content, old papers and homework.
+        single { com.talnenia.connect.data.repository.StudyRepository(get(), get()) }
+        viewModel { com.talnenia.connect.views.content.mycontentfiles.viewmodel.MyContentFilesViewModel(get()) }
+        viewModel { com.talnenia.connect.ui.oldpapers.OldPapersViewModel(get()) }
+
+        // Practice and challenges. One DashBoardViewModel for all screens: they `inject` it.
+        single { com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel(get()) }
     }
 
     /** The server's API; the build's BASE_URL setting, when given, takes the place of [baseUrl]. */

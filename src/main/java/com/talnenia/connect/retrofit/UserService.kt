@@ -239,6 +239,13 @@ interface UserService {
     @POST("adminStoreTransactionInit")
     fun adminStoreTransactionInit(@Header("Authorization") token: String, @Body reqAdminStoreInit: com.talnenia.connect.admin.model.store.ReqAdminStoreInit): Call<com.talnenia.connect.admin.model.store.RespAdminStoreInit>
 
+    // Store (issue 17): adding a product, buying a live-class licence.
+    @POST("addStoreProduct")
+    fun addStoreProduct(@Header("Authorization") token: String, @Body req: com.talnenia.connect.admin.model.store.ReqAddStoreProduct): Call<com.talnenia.connect.admin.model.store.RespAddStoreProduct>
+
+    @POST("initLicensePurchase")
+    fun initLicensePurchase(@Header("Authorization") token: String, @Body req: com.talnenia.connect.admin.model.zoom.ReqInitLicensePurchase): Call<com.talnenia.connect.admin.model.zoom.RespInitLicensePurchase>
+
     @POST("fetchStudentDetailByName")
     fun fetchStudentDetailByName(@Header("Authorization") token: String, @Query("name") name: String, @Body body: com.talnenia.connect.admin.model.search.ReqStudentDetailByPh): Call<List<com.talnenia.connect.admin.model.search.RespStudentDetailsByName>>
 
@@ -596,4 +603,106 @@ interface UserService {
 
     @POST("verifyOtp")
     fun verifyOtp(@Header("Authorization") token: String, @Body verifyOtp: com.talnenia.connect.model.selfonboarding.ReqVerifyOtp): Call<com.talnenia.connect.model.selfonboarding.RespVerifyOtp>
+
+    // Practice and challenges.
+    @POST("user/getBatchWiseCourse")
+    fun getBatchWiseCourse(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.course.ReqBatchWiseCourse): io.reactivex.Single<com.talnenia.connect.model.course.RespBatchWiseCourse>
+
+    @POST("user/getSubtopics")
+    fun getSubtopics(@Header("Authorization") token: String, @Query("chapterId") chapterId: String): io.reactivex.Single<com.talnenia.connect.data.model.practice.SubtopicsData>
+
+    @POST("user/beginPracticeAttempt")
+    fun beginPracticeAttempt(@Header("Authorization") token: String, @Body map: HashMap<String, String>): io.reactivex.Single<com.talnenia.connect.data.model.quiz.PracticeAttemptId>
+
+    @POST("user/fetchPracticeQuestion")
+    fun fetchPracticeQuestion(@Header("Authorization") token: String, @Query("practiceAttemptId") attemptId: String): io.reactivex.Single<com.talnenia.connect.data.model.quiz.PracticeQuestion>
+
+    @POST("user/getContentForSubTopicId")
+    fun getContentForSubTopicId(@Header("Authorization") token: String, @Query("subTopicId") subtopicId: String): io.reactivex.Single<com.talnenia.connect.data.model.practice.ContentVideos>
+
+    @POST("getChapter")
+    fun getChapter(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.practice.chapter.ReqChapter): Call<com.talnenia.connect.model.practice.chapter.RespChapter>
+
+    @POST("getSubtopic")
+    fun getSubtopic(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.practice.subtopic.ReqSubtopic): Call<com.talnenia.connect.model.practice.subtopic.RespSubTopic>
+
+    @POST("postFeedback")
+    fun postFeedback(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.feedback.ReqFeedback): Call<com.talnenia.connect.model.feedback.RespFeedback>
+
+    @POST("getFollowersList")
+    fun getFollowersList(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.follow.ReqMyFollowers): Call<com.talnenia.connect.model.follow.RespMyFollowers>
+
+    @POST("storeChallenge")
+    fun storeChallenge(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.follow.ReqStoreChallenge): Call<com.talnenia.connect.model.follow.RespStoreChallenge?>
+
+    @POST("initChallenge")
+    fun initChallenge(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.follow.ReqInitializeChallenge): Call<com.talnenia.connect.model.follow.RespInitializeChallenge>
+
+    @POST("getPracticeQuestions")
+    fun getPracticeQuestions(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.practice.ReqChallengeDetails): Call<com.talnenia.connect.model.practice.RespChallengeDetails>
+
+    @POST("setChallengeAnswers")
+    fun setChallengeAnswers(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.practice.ReqStoreChallengeAnswer): Call<com.talnenia.connect.model.practice.RespStoreChallengeAnswer>
+
+    @POST("fetchMyChallenges")
+    fun fetchMyChallenges(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.practice.ReqFetchChallenges): Call<List<com.talnenia.connect.model.practice.RespFetchChallenges>>
+
+    @POST("getChallengeComparison")
+    fun getChallengeComparison(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.practice.ReqChallangeCompare): Call<com.talnenia.connect.model.practice.RespChallengeCompare>
+
+    // Profile, statistics, scores and followers.
+    @POST("updateUserInfo")
+    fun updateUserInfo(@Header("Authorization") token: String, @Body updateProfile: com.talnenia.connect.model.profile.ReqUpdateProfile): Call<com.talnenia.connect.model.profile.RespUpdateProfile>
+
+    @POST("updateEmailAndPhone")
+    fun updateEmailAndPhone(@Header("Authorization") token: String, @Body password: com.talnenia.connect.model.profile.ReqModifyEmailPassword): Call<com.talnenia.connect.model.ResponseMessage?>
+
+    @POST("getFollowUsers")
+    fun getFollowUsers(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.follow.ReqMyFollower): Call<com.talnenia.connect.model.follow.RespMyFollower>
+
+    @POST("getFollowingUsers")
+    fun getFollowingUsers(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.follow.ReqMyFollowing): Call<com.talnenia.connect.model.follow.RespMyFollowing>
+
+    @POST("getPendingUser")
+    fun getPendingUser(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.follow.ReqPending): Call<com.talnenia.connect.model.follow.RespPending>
+
+    @POST("acceptUser")
+    fun acceptUser(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.follow.ReqAccept): Call<com.talnenia.connect.model.follow.RespAccept>
+
+    @POST("searchUser")
+    fun searchUser(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.friends.ReqUserSearch): Call<List<com.talnenia.connect.model.friends.RespUserSearch>>
+
+    @POST("followUser")
+    fun followUser(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.friends.ReqFollowUser): Call<com.talnenia.connect.model.ResponseMessage>
+
+    @POST("unfollowUser")
+    fun unfollowUser(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.friends.ReqFollowUser): Call<com.talnenia.connect.model.ResponseMessage>
+
+    @POST("fetchOtherUserData")
+    fun fetchOtherUserData(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.otheruser.ReqOtherUser): Call<com.talnenia.connect.model.otheruser.RespOtherUser>
+
+    @POST("getQuizList")
+    fun getQuizList(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.score.ReqQuizList): Call<Any>
+
+    @POST("getQuizDetailsList")
+    fun getQuizDetailsList(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.score.ReqQuizScoreList): Call<Any>
+
+    @POST("fetchPracticeScore")
+    fun fetchPracticeScore(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.practice.ReqPracticeScore): Call<Any>
+
+    // Study content, old papers and homework.
+    @POST("fetchContentFolders")
+    fun fetchContentFolders(@Header("Authorization") token: String, @Body request: com.talnenia.connect.model.content.ReqBatchWiseContent): Call<List<com.talnenia.connect.model.content.RespBatchWiseContent>>
+
+    @POST("fetchVideos")
+    fun fetchVideos(@Header("Authorization") token: String, @Body request: com.talnenia.connect.model.content.ReqFetchVideos): Call<List<com.talnenia.connect.model.content.RespFetchVideos>>
+
+    @POST("fetchVideoDetails")
+    fun fetchVideoDetails(@Header("Authorization") token: String, @Body request: com.talnenia.connect.model.liveclasses.ReqVideoDetails): Call<List<com.talnenia.connect.model.liveclasses.RespVideoDetails>>
+
+    @POST("user/folderContent")
+    fun fetchStudentFolderContent(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.content.ReqFolderWiseContent, @Query("sort") sort: Int): Single<List<com.talnenia.connect.model.content.RespFolderWiseContent>>
+
+    @POST("user/getOldPapers")
+    fun getOldPapers(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.model.oldpapers.OldPaper>>
 }

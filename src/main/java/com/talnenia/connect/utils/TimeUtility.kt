@@ -32,6 +32,9 @@ class TimeUtility {
         fun getDate(utc: String): String =
             SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(parseUtc(utc))
 
+        /** The day of a UTC timestamp in device time, e.g. "21 Oct 2020" (a due date). */
+        fun getDateText(utc: String): String = getDate(utc)
+
         /** True once the given UTC time has been reached. */
         fun dateComparison(utc: String): Boolean = !parseUtc(utc).after(Date())
 

@@ -109,6 +109,11 @@ public class Utils {
         return "<html><body>" + android.text.TextUtils.htmlEncode(text).replace("\n", "<br/>") + "</body></html>";
     }
 
+    /** The course the student studies now (Practice and challenges). */
+    public String getCourseId() {
+        return Prefs.getString("course_id", "");
+    }
+
     /** The institute the user works in now. */
     public String getOrgId() {
         return Prefs.getString("my_organization", "");

@@ -138,4 +138,19 @@ class UserRepository(private val api: UserService, private val utils: Utils) {
 
     fun fetchStudentAssignmentReport(report: ReqFetchStudentAssignmentReport): Single<List<RespFetchStudentAssignmentReport>> =
         api.fetchStudentAssignmentReport(utils.token, report)
+
+    // Practice and challenges.
+    fun getBatchWiseCourse(req: com.talnenia.connect.model.course.ReqBatchWiseCourse): Single<com.talnenia.connect.model.course.RespBatchWiseCourse> =
+        api.getBatchWiseCourse(utils.token, req)
+
+    fun getSubtopics(chapterId: String): Single<com.talnenia.connect.data.model.practice.SubtopicsData> = api.getSubtopics(utils.token, chapterId)
+
+    fun beginPracticeAttempt(map: HashMap<String, String>): Single<com.talnenia.connect.data.model.quiz.PracticeAttemptId> =
+        api.beginPracticeAttempt(utils.token, map)
+
+    fun fetchPracticeQuestion(attemptId: String): Single<com.talnenia.connect.data.model.quiz.PracticeQuestion> =
+        api.fetchPracticeQuestion(utils.token, attemptId)
+
+    fun getContentForSubTopicId(subtopicId: String): Single<com.talnenia.connect.data.model.practice.ContentVideos> =
+        api.getContentForSubTopicId(utils.token, subtopicId)
 }

@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.stats
 
-data class Score(val name: String, val score: Float)
+/** One point of the spider web: its value, label and icon. */
+data class Score(val score: Float, val name: String, val iconId: Int)

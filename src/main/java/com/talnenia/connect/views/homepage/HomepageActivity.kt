@@ -25,6 +25,7 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
         val fragment: Fragment = when (text) {
             "Dashboard" -> DashBoardFragment()
             "Profile" -> StatsFragment()
+            "Practice" -> com.talnenia.connect.ui.parent.practice.PracticeFragment()
             "Quiz" -> com.talnenia.connect.views.quiz.QuizNewFragment()
             else -> return
         }

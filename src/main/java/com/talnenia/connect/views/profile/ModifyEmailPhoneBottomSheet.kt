@@ -83,7 +83,7 @@ class ModifyEmailPhoneBottomSheet(val type: String, val input: String) :
             if (type == "email") {
 
                 view.findViewById<TextInputEditText>(R.id.etField).let {
-                    if (!it.text.isBlank()) {
+                    if (!it.text!!.isBlank()) {
                         if (utils.isValidEmail(it.text.toString())) {
                             modifyEmailPhone(it.text.toString(), "", "")
 
@@ -96,7 +96,7 @@ class ModifyEmailPhoneBottomSheet(val type: String, val input: String) :
                 }
             } else if (type == "phone") {
                 view.findViewById<TextInputEditText>(R.id.etField).let {
-                    if (!it.text.isBlank()) {
+                    if (!it.text!!.isBlank()) {
                         if (utils.isValidMobile(it.text.toString())) {
                             // Recorded before requesting the OTP so the later save uses the number
                             // the code was sent to.

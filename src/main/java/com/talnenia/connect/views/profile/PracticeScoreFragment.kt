@@ -66,9 +66,8 @@ class PracticeScoreFragment : Fragment() {
                     val respPracticeScore = response.body()
                     requireView().findViewById<RecyclerView>(R.id.rvPracticeScore).layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
                     requireView().findViewById<RecyclerView>(R.id.rvPracticeScore).adapter = context?.let {
-                        // The body is cast unchecked to a list; the cast is only checked element
-                        // by element when the adapter reads items.
-                        PracticeScoreAdapter(it, respPracticeScore as List<PracticeScoreAdapter>)
+                        // The untyped body is a list of maps; Gson reads it again as score items.
+                        PracticeScoreAdapter(it, com.google.gson.Gson().run { fromJson<List<com.talnenia.connect.model.practice.RespPrcaticeScore>>(toJsonTree(respPracticeScore), object : com.google.gson.reflect.TypeToken<List<com.talnenia.connect.model.practice.RespPrcaticeScore>>() {}.type) })
                     }
 
                     // A null body throws here; an empty list swaps the list for the no-score

@@ -66,9 +66,8 @@ class QuizAttemptActivity : AppCompatActivity() {
             @SuppressLint("UseRequireInsteadOfGet")
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.code() == 200) {
-                    // Unchecked cast; a body that is not a list of these items fails only when the
-                    // adapter reads an item.
-                    val respMyScore = response.body() as List<RespNewQuizScoreList>?
+                    // The untyped body is a list of maps; Gson reads it again as score items.
+                    val respMyScore: List<RespNewQuizScoreList>? = com.google.gson.Gson().run { fromJson<List<RespNewQuizScoreList>>(toJsonTree(response.body()), object : com.google.gson.reflect.TypeToken<List<RespNewQuizScoreList>>() {}.type) }
                     findViewById<RecyclerView>(R.id.rvQuizScoreList).layoutManager = LinearLayoutManager(
                         this@QuizAttemptActivity,
                         LinearLayoutManager.VERTICAL,false)

@@ -79,7 +79,7 @@ class QuizListFragment : Fragment() {
                     rvQuizList.layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
 
                     // No adapter is set when the fragment has no context or the body is null.
-                    rvQuizList.adapter = context?.let { ctx -> (respMyScore as List<RespQuizList>?)?.let { QuizListAdapter(ctx, it) } }
+                    rvQuizList.adapter = context?.let { ctx -> com.google.gson.Gson().run { fromJson<List<RespQuizList>>(toJsonTree(respMyScore), object : com.google.gson.reflect.TypeToken<List<RespQuizList>>() {}.type) }?.let { QuizListAdapter(ctx, it) } }
 
                     pbquizList.visibility = View.GONE
                     rvQuizList.visibility = View.VISIBLE

@@ -1,3 +1,3 @@
 package com.talnenia.connect.admin.model.assignment
 
-class ReqDeleteStudentAttachment
+data class ReqDeleteStudentAttachment(val submissionId: String, val attachmentId: String)

@@ -1,3 +1,3 @@
 package com.talnenia.connect.admin.model.assignment
 
-class ReqFetchStudentSubmission
+data class ReqFetchStudentSubmission(val assignmentId: String)

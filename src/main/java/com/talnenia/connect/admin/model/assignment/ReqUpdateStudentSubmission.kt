@@ -1,3 +1,4 @@
 package com.talnenia.connect.admin.model.assignment
 
-class ReqUpdateStudentSubmission
+/** Adds uploaded files to a submission already made. */
+data class ReqUpdateStudentSubmission(val submissionId: String, val attachements: List<ReqStoreSubmission.Attachement>)

@@ -1,3 +1,3 @@
 package com.talnenia.connect.admin.model.assignment
 
-class RespDeleteStudentAttachment
+data class RespDeleteStudentAttachment(val message: String? = null)

@@ -1,3 +1,3 @@
 package com.talnenia.connect.admin.model.assignment
 
-class RespStoreSubmission
+data class RespStoreSubmission(val message: String? = null)

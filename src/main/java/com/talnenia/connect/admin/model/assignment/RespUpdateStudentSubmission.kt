@@ -1,3 +1,3 @@
 package com.talnenia.connect.admin.model.assignment
 
-class RespUpdateStudentSubmission
+data class RespUpdateStudentSubmission(val message: String? = null)

@@ -54,3 +54,13 @@ data class RespRecommendedProducts(
 ) : Serializable
 
 data class RespAddStoreProduct(val message: String? = null)
+
+/** A product the institute adds to its own store. */
+data class ReqAddStoreProduct(
+    var orgId: String? = null,
+    var title: String? = null,
+    var description: String? = null,
+    var price: Double? = null,
+    var productCategory: ProductCategory? = null,
+    var gallery: List<GalleryItem>? = null
+)

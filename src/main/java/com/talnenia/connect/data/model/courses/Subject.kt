@@ -1,3 +1,3 @@
 package com.talnenia.connect.data.model.courses
 
-class Subject
+data class Subject(val id: String?, val name: String?)

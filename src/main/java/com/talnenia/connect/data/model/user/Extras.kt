@@ -2,10 +2,11 @@ package com.talnenia.connect.data.model.user
 
 /** A user's profile details besides name and contact. */
 data class Extras(
-    val city: String?,
-    val state: String?,
-    val avatar: String?,
-    val address: String?,
-    val fathersName: String?,
-    val email: String?
+    var city: String? = null,
+    var state: String? = null,
+    var avatar: String? = null,
+    var address: String? = null,
+    var fathersName: String? = null,
+    var email: String? = null,
+    var parentPhone: String? = null
 )

@@ -1,3 +1,3 @@
 package com.talnenia.connect.data.model.user
 
-class SuccessResponse
+data class SuccessResponse(val message: String)

@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.stats.webchartstats
 
-data class RespWebChartStats(val acc: Double?)
+/** One subject's accuracy (0..1) for the spider web. */
+data class RespWebChartStats(val acc: Double?, val subject: String? = null)

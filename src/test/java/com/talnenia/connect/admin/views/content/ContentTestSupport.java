@@ -84,6 +84,15 @@ public abstract class ContentTestSupport extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the toast with this text; on time-out says which toast came instead. */
+    protected static void waitForToast(String text) throws InterruptedException {
+        try {
+            waitFor(() -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("Expected toast \"" + text + "\", last was \"" + toast() + "\"");
+        }
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

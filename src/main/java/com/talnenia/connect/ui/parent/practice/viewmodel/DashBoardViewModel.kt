@@ -81,8 +81,8 @@ class DashBoardViewModel (private val userRepository: UserRepository): ViewModel
         return contentData
     }
 
-    fun getCourseBatchResult(): LiveData<RespBatchWiseCourse> = coursesResult
-    fun getCourseBatchError(): LiveData<String> = coursesError
+    val courseBatchResult: LiveData<RespBatchWiseCourse> get() = coursesResult
+    val courseBatchError: LiveData<String> get() = coursesError
 
     fun subtopicResultData():LiveData<SubtopicsData>{
         return subtopicList

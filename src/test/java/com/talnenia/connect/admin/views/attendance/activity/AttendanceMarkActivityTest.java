@@ -1,7 +1,6 @@
 package com.talnenia.connect.admin.views.attendance.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -83,7 +82,7 @@ public class AttendanceMarkActivityTest extends ContentTestSupport {
         row(mark, R.id.rvStudentsList, "Aarav Sharma").findViewById(R.id.cbMarkAttendance).performClick();
         row(mark, R.id.rvStudentsList, "Ishaan Verma").findViewById(R.id.cbMarkAttendance).performClick();
         mark.findViewById(R.id.btnMarkAttendance).performClick();
-        waitFor(() -> "Attendance marked successfully".equals(toast()));
+        waitForToast("Attendance marked successfully");
 
         AttendanceMarkActivity again = markScreen();
         waitFor(() -> status(again, DIYA) != null);
@@ -106,14 +105,14 @@ public class AttendanceMarkActivityTest extends ContentTestSupport {
 
         row(mark, R.id.rvStudentsList, DIYA).findViewById(R.id.btnAttStatus).performClick();
         pickFromPopup(mark, "Present");
-        try { waitFor(() -> "Attendance updated successfully".equals(toast())); } catch (AssertionError e) { throw new AssertionError("toast " + toast() + " store " + backend.store.list("attendance")); }
+        waitForToast("Attendance updated successfully");
         waitFor(() -> "Present".equals(status(mark, DIYA)));
 
-        JsonObject record = backend.store.list("attendance").get(0);
-        for (com.google.gson.JsonElement e : record.getAsJsonArray("userDetails")) {
-            JsonObject entry = e.getAsJsonObject();
+        java.util.List<JsonObject> today = backend.store.where("attendance", a -> a.get("batchId").getAsString().equals("5f1c00000000000000000001")
+                && a.get("date").getAsString().startsWith(((TextView) mark.findViewById(R.id.etAttendanceDate)).getText().toString()));
+        assertEquals(3, today.size());
+        for (JsonObject entry : today) {
             assertEquals(DIYA.equals(entry.get("userId").getAsString()), entry.get("present").getAsBoolean());
         }
-        assertTrue(backend.store.list("attendance").size() == 1);
     }
 }

@@ -1,7 +1,6 @@
 package com.talnenia.connect.admin.views.batch.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.connect.talnenia.R;
 import com.google.android.material.tabs.TabLayout;
@@ -21,12 +21,15 @@ public class BatchManageActivityTest extends BatchTestSupport {
 
     private static final String MORNING = "JEE 2025 Morning";
 
-    /** D12: the batch's students are listed on its Student tab, its courses above. */
+    /** D12: the batch's courses head the screen, its students and faculty are under their tabs. */
     @Test
-    public void manageScreenListsTheBatchsStudents() throws Exception {
+    public void manageScreenListsStudentsAndFaculty() throws Exception {
         BatchManageActivity manage = manage(MORNING);
-        waitFor(() -> row(manage, R.id.rvStudents, "Aarav Sharma") != null);
         waitFor(() -> contains(manage.findViewById(R.id.llBatchContainer), "JEE Physics"));
+        waitFor(() -> row(manage, R.id.rvStudents, "Aarav Sharma") != null);
+        ((TabLayout) manage.findViewById(R.id.tabLayoutUserList)).getTabAt(1).select();
+        waitFor(() -> ((ViewPager2) manage.findViewById(R.id.viewPagerUserList)).getCurrentItem() == 1
+                && contains(manage.findViewById(R.id.viewPagerUserList), "Meera Iyer"));
     }
 
     /** D13: an announcement with title, text and dates is created for the batch. */

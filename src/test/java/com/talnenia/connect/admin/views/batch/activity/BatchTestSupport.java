@@ -15,8 +15,14 @@ import com.talnenia.connect.AppTest;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
-/** The admin's way into batches: sign in, open the Batch tab, open a batch by its name. */
+/**
+ * The admin's way into batches: sign in, open the Batch tab, open a batch by its name.
+ * On a phone-sized screen: on Robolectric's default 320x470dp one the manage screen's header
+ * leaves its member pager 21dp, so the lists under the tabs get no height and show no rows.
+ */
+@Config(qualifiers = "w411dp-h891dp")
 public abstract class BatchTestSupport extends AppTest {
     protected org.robolectric.android.controller.ActivityController<BatchManageActivity> manageController;
 
@@ -56,6 +62,7 @@ public abstract class BatchTestSupport extends AppTest {
     /** Opens the batch from the Batch tab's list; the manage screen with its member tabs loaded. */
     protected BatchManageActivity manage(String batchName) throws Exception {
         AdminHomePageActivity home = batchTab();
+        waitFor(() -> row(home, R.id.rvBatchesRegistered, batchName) != null);
         row(home, R.id.rvBatchesRegistered, batchName).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         manageController = Robolectric.buildActivity(BatchManageActivity.class, intent).setup();

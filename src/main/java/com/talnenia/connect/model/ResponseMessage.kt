@@ -1,0 +1,3 @@
+package com.talnenia.connect.model
+
+data class ResponseMessage(val message: String?)

@@ -1,0 +1,4 @@
+package com.talnenia.connect.model.batch
+
+/** A batch as fetchBatchByOrgId returns it inside each item. */
+typealias Batches = RespUserBatches.Batches

@@ -1,0 +1,59 @@
+package com.talnenia.connect.admin.views.content.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.connect.talnenia.R;
+import com.google.gson.JsonObject;
+import com.talnenia.connect.admin.views.content.ContentTestSupport;
+import com.talnenia.connect.admin.views.content.fragment.ContentDeleteConfirmationFragment;
+import com.talnenia.connect.admin.views.content.fragment.ContentFolderActionFragment;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+public class AdminContentActivityTest extends ContentTestSupport {
+
+    private ActivityController<AdminContentActivity> library() throws Exception {
+        AdminHomePageActivity home = contentTab();
+        home.findViewById(R.id.cdContentLibrary).performClick();
+        ActivityController<AdminContentActivity> library = next(home, AdminContentActivity.class);
+        waitFor(() -> row(library.get(), R.id.rvContentFolder, "Physics Notes") != null);
+        return library;
+    }
+
+    /** D21: a folder is created for a batch and listed under that batch. */
+    @Test
+    public void folderIsCreatedForABatch() throws Exception {
+        ActivityController<AdminContentActivity> library = library();
+        library.get().findViewById(R.id.cdAddContent).performClick();
+        AddContentFolderActivity add = next(library.get(), AddContentFolderActivity.class).get();
+        ((EditText) add.findViewById(R.id.etFolderTitle)).setText("Chemistry");
+        add.findViewById(R.id.clSelectBatch).performClick();
+        choose("JEE 2025 Morning");
+        add.findViewById(R.id.btnCreateFolder).performClick();
+        waitForToast("Folder created successfully");
+
+        library.pause().resume();
+        waitFor(() -> row(library.get(), R.id.rvContentFolder, "Chemistry") != null);
+        JsonObject folder = backend.store.find("contentFolders", "name", "Chemistry");
+        assertEquals("5f1c00000000000000000001", folder.getAsJsonArray("batches").get(0).getAsString());
+    }
+
+    /** D21: a folder is deleted, with its sub-folders and files, after confirming. */
+    @Test
+    public void folderIsDeletedAfterConfirming() throws Exception {
+        AdminContentActivity library = library().get();
+        row(library, R.id.rvContentFolder, "Physics Notes").findViewById(R.id.ivOptions).performClick();
+        sheet(library, ContentFolderActionFragment.class).requireView().findViewById(R.id.tvDeleteAction).performClick();
+        sheet(library, ContentDeleteConfirmationFragment.class).requireView().findViewById(R.id.btnDelete).performClick();
+        waitForToast("Folder deleted successfully");
+        try { waitFor(() -> library.findViewById(R.id.llNoItemError).isShown()); } catch (AssertionError e) { throw new AssertionError("vis " + library.findViewById(R.id.llNoItemError).getVisibility() + " rv " + library.findViewById(R.id.rvContentFolder).getVisibility() + " folders " + backend.store.list("contentFolders") + " toast " + toast()); }
+        assertNull(backend.store.find("contentFolders", "name", "Kinematics"));
+        assertNull(backend.store.find("contentFiles", "folderId", "5f3c00000000000000000001"));
+    }
+}

@@ -1,0 +1,85 @@
+package com.talnenia.connect.admin.views.content.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.connect.talnenia.R;
+import com.talnenia.connect.admin.views.content.ContentTestSupport;
+import com.talnenia.connect.admin.views.content.fragment.ContentDeleteConfirmationFragment;
+import com.talnenia.connect.admin.views.content.fragment.ContentEditFragment;
+import com.talnenia.connect.admin.views.content.fragment.ContentUploadBottomSheet;
+import com.talnenia.connect.admin.views.content.fragment.VideoActionFragment;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+import com.talnenia.connect.utils.FileUploadHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class AdminContentListActivityTest extends ContentTestSupport {
+
+    /** The seeded folder "Physics Notes" opened from the content library. */
+    private AdminContentListActivity physicsNotes() throws Exception {
+        AdminHomePageActivity home = contentTab();
+        home.findViewById(R.id.cdContentLibrary).performClick();
+        ActivityController<AdminContentActivity> library = next(home, AdminContentActivity.class);
+        waitFor(() -> row(library.get(), R.id.rvContentFolder, "Physics Notes") != null);
+        row(library.get(), R.id.rvContentFolder, "Physics Notes").performClick();
+        library.pause();
+        AdminContentListActivity folder = next(library.get(), AdminContentListActivity.class).get();
+        library.stop();
+        waitFor(() -> row(folder, R.id.rvContentList, "Kinematics") != null);
+        return folder;
+    }
+
+    /** D22: a document is uploaded into the folder, renamed, then deleted. */
+    @Test
+    public void fileIsUploadedRenamedAndDeleted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdminContentListActivity folder = physicsNotes();
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "waves.pdf");
+        Files.write(picked.toPath(), "%PDF-1.4 waves".getBytes(StandardCharsets.ISO_8859_1));
+
+        folder.findViewById(R.id.btnUploadFiles).performClick();
+        sheet(folder, FileUploadHelper.class).requireView().findViewById(R.id.llUploadFile).performClick();
+        Intent chooser = shadowOf(folder).getNextStartedActivityForResult().intent;
+        shadowOf(folder).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        sheet(folder, ContentUploadBottomSheet.class).requireView().findViewById(R.id.tvButtonUploadAdminConent).performClick();
+        waitForToast("File added successfully");
+        waitFor(() -> row(folder, R.id.rvContentList, "waves.pdf") != null);
+        String url = backend.store.find("contentFiles", "name", "waves.pdf").get("url").getAsString();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picked.toPath()), in.readAllBytes());
+        }
+
+        row(folder, R.id.rvContentList, "waves.pdf").findViewById(R.id.ivOptions).performClick();
+        sheet(folder, VideoActionFragment.class).requireView().findViewById(R.id.tvEditAction).performClick();
+        ContentEditFragment edit = sheet(folder, ContentEditFragment.class);
+        ((EditText) edit.requireView().findViewById(R.id.etNewName)).setText("Waves and Sound.pdf");
+        edit.requireView().findViewById(R.id.btnSaveChanges).performClick();
+        waitFor(() -> row(folder, R.id.rvContentList, "Waves and Sound.pdf") != null);
+
+        row(folder, R.id.rvContentList, "Waves and Sound.pdf").findViewById(R.id.ivOptions).performClick();
+        sheet(folder, VideoActionFragment.class).requireView().findViewById(R.id.tvDeleteAction).performClick();
+        sheet(folder, ContentDeleteConfirmationFragment.class).requireView().findViewById(R.id.btnDelete).performClick();
+        waitForToast("File deleted successfully");
+        waitFor(() -> row(folder, R.id.rvContentList, "Units and Dimensions.pdf") != null
+                && row(folder, R.id.rvContentList, "Waves and Sound.pdf") == null);
+        assertNull(backend.store.find("contentFiles", "name", "Waves and Sound.pdf"));
+        assertEquals(1, backend.store.where("contentFiles", f -> f.get("folderId").getAsString().equals("5f3c00000000000000000001")).size());
+    }
+}
