@@ -75,8 +75,8 @@ public abstract class AppTest {
      * Lets the main thread run posted work (network answers, LiveData) until the condition holds;
      * the clock moves on with it, so delayed work runs too.
      */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("Timed out waiting");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

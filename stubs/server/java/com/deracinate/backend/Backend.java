@@ -82,6 +82,8 @@ public final class Backend {
         ProfileRoutes.register(this);
         // Practice and challenges.
         PracticeRoutes.register(this);
+        // Admin fees and revenue.
+        FeeRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -31,15 +31,6 @@ final class ProfileRoutes {
             }
             return message("Profile updated");
         });
-        b.route("user/updateUserProfile", request -> {
-            JsonObject user = request.user();
-            JsonObject body = request.body();
-            if (body.has("name")) user.addProperty("name", str(body, "name"));
-            if (body.has("extras") && body.get("extras").isJsonObject()) {
-                for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("extras").entrySet()) extras(user).add(e.getKey(), e.getValue());
-            }
-            return message("Profile updated");
-        });
         // A new email is taken as given (when no one else has it); a new phone needs the OTP last sent to it.
         b.route("updateEmailAndPhone", request -> {
             JsonObject user = request.user();

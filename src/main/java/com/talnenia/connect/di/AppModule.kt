@@ -46,6 +46,9 @@ class AppModule {
         viewModel { com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel(get()) }
         viewModel { com.talnenia.connect.admin.views.notification.viewmodel.AdminReceivedNotificationsViewModel(get()) }
 
+        // Admin fees and revenue.
+        single { com.talnenia.connect.admin.repository.AdminFeeDashboardRepository(get(), get()) }
+        viewModel { com.talnenia.connect.admin.views.feedashboard.viewmodel.FeeDashboardViewModel(get()) }
         // Admin batches, students, devices and fees.
         single { com.talnenia.connect.admin.repository.AdminBatchRepository(get(), get()) }
         single { com.talnenia.connect.admin.repository.FeesRepository(get(), get()) }

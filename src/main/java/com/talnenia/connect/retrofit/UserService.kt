@@ -259,6 +259,25 @@ interface UserService {
     fun expireUserTokenApi(@Header("Authorization") token: String, @Body reqList: com.talnenia.connect.admin.model.store.ReqRecommendedProducts): Call<com.talnenia.connect.admin.model.store.RespAddStoreProduct>
 
 
+    // Admin fees and revenue.
+    @POST("admin/fees/dashboard/totalRevenue")
+    fun getTotalFeeRevenue(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.feedashboard.ReqFetchTotalRevenue): io.reactivex.Single<com.talnenia.connect.admin.model.feedashboard.RespFetchTotalRevenue>
+
+    @POST("admin/fees/dashboard/pendingFees")
+    fun getPendingFees(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.feedashboard.ReqFetchPendingFees): io.reactivex.Single<com.talnenia.connect.admin.model.feedashboard.RespFetchPendingFees>
+
+    @POST("admin/fees/dashboard/notifyPendingStudents")
+    fun notifyPendingFeeStudents(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.feedashboard.ReqNotifyPendingFeeStudents): io.reactivex.Single<com.talnenia.connect.admin.model.feedashboard.RespNotifyPendingFeeStudents>
+
+    @POST("admin/fees/dashboard/transactions")
+    fun getFeeTransactions(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Query("pageLimit") pageLimit: Int, @Body body: com.talnenia.connect.admin.model.feedashboard.ReqFetchFeeTransactions): io.reactivex.Single<com.talnenia.connect.admin.model.feedashboard.RespFetchFeeTransactions>
+
+    @POST("fetchFeeReceipt")
+    fun fetchFeeReceipt(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.feedashboard.ReqFeeReceipt): Call<com.talnenia.connect.admin.model.feedashboard.RespFeeReceipt>
+
+    @POST("admin/fees/dashboard/chart")
+    fun getFeeTransactionChart(@Header("Authorization") token: String, @Query("dataFormat") dataFormat: String, @Body body: com.talnenia.connect.admin.model.feedashboard.ReqFetchFeeTransChart): io.reactivex.Single<com.talnenia.connect.admin.model.feedashboard.RespFetchFeeTransChart>
+
     // Admin batches, students, devices and fees.
 
     @POST("admin/batch/approvePending")

@@ -29,6 +29,8 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             "Quiz" -> com.talnenia.connect.views.quiz.QuizNewFragment()
             else -> return
         }
-        supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commitNow()
+        // A tab loads its data when it becomes the page shown, as in a pager.
+        fragment.setMenuVisibility(true)
     }
 }

@@ -57,8 +57,10 @@ public class ContentActivityTest extends AppTest {
     @Test
     public void listsTheBatchFoldersAndOpensAVideoWithItsLectures() throws Exception {
         ContentActivity content = openContent();
+        // The pages come once the student's batches have arrived.
+        waitFor(() -> content.findViewById(R.id.rvMyContent) != null
+                && ((RecyclerView) content.findViewById(R.id.rvMyContent)).getChildCount() == 2);
         RecyclerView folders = content.findViewById(R.id.rvMyContent);
-        waitFor(() -> folders != null && folders.getChildCount() == 2);
         assertTrue(texts(folders, R.id.componentName).contains("Chemistry Notes"));
         assertEquals("2 files, 1 subfolders",
                 ((TextView) row(folders, R.id.componentName, "Chemistry Notes").findViewById(R.id.compDesc)).getText().toString());
@@ -101,8 +103,10 @@ public class ContentActivityTest extends AppTest {
     @Test
     public void opensAPdfOfAFolderServedByTheServer() throws Exception {
         ContentActivity content = openContent();
+        // The pages come once the student's batches have arrived.
+        waitFor(() -> content.findViewById(R.id.rvMyContent) != null
+                && ((RecyclerView) content.findViewById(R.id.rvMyContent)).getChildCount() == 2);
         RecyclerView folders = content.findViewById(R.id.rvMyContent);
-        waitFor(() -> folders != null && folders.getChildCount() == 2);
         row(folders, R.id.componentName, "Chemistry Notes").findViewById(R.id.cdMainLay).performClick();
         Intent next = shadowOf(content).getNextStartedActivity();
         MyContentFilesActivityNew files = Robolectric.buildActivity(MyContentFilesActivityNew.class, next).setup().get();
@@ -117,10 +121,12 @@ public class ContentActivityTest extends AppTest {
         assertEquals(List.of("Periodic Table.pdf", "Atomic Models.pdf"), texts(filesPage(files), R.id.tvContentFileName));
         files.findViewById(R.id.sort).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cdAscending).performClick();
-        waitFor(() -> filesPage(files) != null && ((TextView) filesPage(files).getChildAt(0)
-                .findViewById(R.id.tvContentFileName)).getText().toString().equals("Atomic Models.pdf"));
-        ((ViewPager2) files.findViewById(R.id.vpContent)).setCurrentItem(1, false);
-        waitFor(() -> filesPage(files) != null && filesPage(files).getChildCount() == 2);
+        // The pages are built anew with the answer, starting again at the folders.
+        waitFor(() -> {
+            ((ViewPager2) files.findViewById(R.id.vpContent)).setCurrentItem(1, false);
+            return filesPage(files) != null && filesPage(files).getChildCount() == 2 && ((TextView) filesPage(files).getChildAt(0)
+                    .findViewById(R.id.tvContentFileName)).getText().toString().equals("Atomic Models.pdf");
+        });
         row(filesPage(files), R.id.tvContentFileName, "Periodic Table.pdf").performClick();
 
         Intent pdf = shadowOf(files).getNextStartedActivity();

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.connect.talnenia.R;
+import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.stats.StatsFragment;
 
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 
@@ -31,12 +31,7 @@ public final class StudentHome {
     public static HomepageActivity start(Intent home) throws InterruptedException {
         HomepageActivity activity = Robolectric.buildActivity(HomepageActivity.class, home).setup().get();
         TextView attempts = activity.findViewById(R.id.tvAttempt);
-        long end = System.currentTimeMillis() + 10_000;
-        while (attempts.getText().toString().equals("0")) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("Dashboard never answered");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        AppTest.waitFor(() -> !attempts.getText().toString().equals("0"));
         return activity;
     }
 

@@ -85,3 +85,39 @@ class ScatterChart(context: Context, attrs: AttributeSet? = null) : BarLineChart
         drawEntries(canvas, data.getDataSets().map { s -> s.values to s.getColor() }, false)
     }
 }
+
+/** Bars drawn by its renderer, which the app may replace. */
+class BarChart(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+    val description = Description()
+    val legend = Legend()
+    val xAxis = XAxis()
+    val axisLeft = YAxis()
+    val axisRight = YAxis()
+    val animator = com.github.mikephil.charting.animation.ChartAnimator()
+    val viewPortHandler = com.github.mikephil.charting.utils.ViewPortHandler()
+    var renderer = com.github.mikephil.charting.renderer.BarChartRenderer(this, animator, viewPortHandler)
+    var isDragEnabled = true
+    lateinit var data: com.github.mikephil.charting.data.BarData
+
+    fun animateY(durationMillis: Int, easing: com.github.mikephil.charting.animation.EasingFunction) {
+        animator.animateY(durationMillis, easing)
+        invalidate()
+    }
+
+    fun setDrawBorders(enabled: Boolean) {}
+    fun setBorderColor(color: Int) {}
+    fun setDrawGridBackground(enabled: Boolean) {}
+    fun setDrawValueAboveBar(enabled: Boolean) {}
+    fun setPinchZoom(enabled: Boolean) {}
+    fun setVisibleXRange(minXRange: Float, maxXRange: Float) {}
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        viewPortHandler.setChartDimens(w.toFloat(), h.toFloat())
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        if (::data.isInitialized) renderer.drawData(canvas)
+    }
+}

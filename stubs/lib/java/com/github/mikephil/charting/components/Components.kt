@@ -3,7 +3,9 @@
 package com.github.mikephil.charting.components
 
 class Description {
-    fun setEnabled(enabled: Boolean) {}
+    var isEnabled: Boolean = true
+        @JvmName("assignEnabled") set
+    fun setEnabled(enabled: Boolean) { isEnabled = enabled }
 }
 
 class Legend {
@@ -13,6 +15,8 @@ class Legend {
     enum class LegendOrientation { HORIZONTAL }
 
     var form: LegendForm? = null
+    var isEnabled: Boolean = true
+        @JvmName("assignEnabled") set
     fun setVerticalAlignment(alignment: LegendVerticalAlignment) {}
     fun setHorizontalAlignment(alignment: LegendHorizontalAlignment) {}
     fun setOrientation(orientation: LegendOrientation) {}
@@ -34,15 +38,27 @@ class LimitLine(val limit: Float, val label: String) {
 open class AxisBase {
     private var min: Float? = null
     private var max: Float? = null
-    private var enabled = true
     val limitLines = ArrayList<LimitLine>()
 
-    val axisMinimum: Float get() = min ?: 0f
+    var axisMinimum: Float
+        get() = min ?: 0f
+        @JvmName("assignAxisMinimum") set(value) { min = value }
+    var isEnabled: Boolean = true
+        @JvmName("assignEnabled") set
+    var granularity: Float = 1f
+    var isGranularityEnabled: Boolean = false
+    var labelCount: Int = 6
+    var textColor: Int = android.graphics.Color.BLACK
+    var gridColor: Int = android.graphics.Color.GRAY
+    var valueFormatter: com.github.mikephil.charting.formatter.ValueFormatter? = null
+    fun setCenterAxisLabels(enabled: Boolean) {}
+    fun setDrawGridLinesBehindData(enabled: Boolean) {}
+    fun setDrawAxisLine(enabled: Boolean) {}
     fun axisMinimumOrNull(): Float? = min
     fun axisMaximumOrNull(): Float? = max
     fun setAxisMinimum(value: Float) { min = value }
     fun setAxisMaximum(value: Float) { max = value }
-    fun setEnabled(enabled: Boolean) { this.enabled = enabled }
+    fun setEnabled(enabled: Boolean) { isEnabled = enabled }
     fun setDrawGridLines(enabled: Boolean) {}
     fun enableGridDashedLine(lineLength: Float, spaceLength: Float, phase: Float) {}
     fun setDrawLimitLinesBehindData(enabled: Boolean) {}

@@ -34,11 +34,28 @@ public abstract class ContentTestSupport extends AppTest {
         return home;
     }
 
+    private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
+
     /** Starts the screen the activity asked for, checking it is the expected one. */
     protected static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    /** Screens left open would stay subscribed to the app-wide event bus into the next test. */
+    @org.junit.After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // stopped by the test itself
+            }
+        }
+        started.clear();
     }
 
     /** The list row showing the text, or null. */

@@ -39,14 +39,11 @@ public class PracticeTest extends AppTest {
 
     private HomepageActivity home;
 
-    /** The Practice tab of the student's home, shown as its pager page would be. */
+    /** The Practice tab of the student's home. */
     private PracticeFragment practiceTab() throws Exception {
         home = StudentHome.start(signIn(StudentHome.STUDENT, StudentHome.PASSWORD));
         StudentHome.pick(home, R.id.llPractice);
-        PracticeFragment tab = (PracticeFragment) home.getSupportFragmentManager().findFragmentById(R.id.flHomeContainer);
-        // The tab loads its batches when it becomes the visible page (setMenuVisibility), as a pager does.
-        tab.setMenuVisibility(true);
-        return tab;
+        return (PracticeFragment) home.getSupportFragmentManager().findFragmentById(R.id.flHomeContainer);
     }
 
     private static RecyclerView list(Activity activity, int id) throws InterruptedException {

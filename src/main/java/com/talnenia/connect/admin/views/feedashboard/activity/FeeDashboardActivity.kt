@@ -17,7 +17,7 @@ class FeeDashboardActivity : AppCompatActivity() {
      * Order must match the pager's page order, since a tab's title is looked up by its position; a
      * pager with more pages than titles would throw.
      */
-    private val tabTitles = listOf("Month","Week","Day","Year")
+    private val tabTitles = listOf("Week","Year")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fee_dashboard)

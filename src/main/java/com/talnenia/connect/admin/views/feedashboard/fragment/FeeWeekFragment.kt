@@ -59,13 +59,13 @@ class FeeWeekFragment : Fragment() {
         }
 
 
-        feeDashboardViewModel.feeError.observe(viewLifecycleOwner) {
+        feeDashboardViewModel.getFeeError().observe(viewLifecycleOwner) {
             utils.showError(it)
         }
 
         // The same progress bar is shown or hidden for every request that drives feeLoader, so
         // whichever call finishes first may hide it while others are still running.
-        feeDashboardViewModel.feeLoader.observe(viewLifecycleOwner, Observer { if (it) ViewUtils.show(view.findViewById(R.id.pbTransactions)) else ViewUtils.hide(view.findViewById(R.id.pbTransactions)) })
+        feeDashboardViewModel.getFeeLoader().observe(viewLifecycleOwner, Observer { if (it) ViewUtils.show(view.findViewById(R.id.pbTransactions)) else ViewUtils.hide(view.findViewById(R.id.pbTransactions)) })
 
 
         feeDashboardViewModel.fetchTotalRevenueResponse()

@@ -65,11 +65,11 @@ class FeeYearFragment : Fragment() {
 
         // Observers are tied to viewLifecycleOwner so they are removed when the view is destroyed
         // and are not stacked up again when the view is recreated.
-        feeDashboardViewModel.feeError.observe(viewLifecycleOwner, Observer {
+        feeDashboardViewModel.getFeeError().observe(viewLifecycleOwner, Observer {
             utils.showError(it)
         })
 
-        feeDashboardViewModel.feeLoader.observe(viewLifecycleOwner, Observer {
+        feeDashboardViewModel.getFeeLoader().observe(viewLifecycleOwner, Observer {
             if (it) {
                 pbTransactions.show()
             } else {
@@ -137,7 +137,7 @@ class FeeYearFragment : Fragment() {
 
                     }
 
-                    override fun onItemClicked(position: Int, view: View) {
+                    override fun click(position: Int) {
                         when {
                             (dataList[position].feeTransactionId ?: "").startsWith("new_") -> {
                                 val intent = Intent(context, FeeReceiptGeneratedActivity::class.java)

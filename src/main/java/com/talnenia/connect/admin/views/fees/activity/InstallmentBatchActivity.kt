@@ -58,8 +58,8 @@ class InstallmentBatchActivity : AppCompatActivity() {
             llNoItemError.visibility = View.VISIBLE
         } else {
             val batchAdapter = BatchFeeAdapter(
-                batches = batch,
-                from = BatchType.REGISTERED
+                batchList = batch,
+                type = BatchType.REGISTERED
             )
             rvBatchesRegistered.adapter = batchAdapter
 

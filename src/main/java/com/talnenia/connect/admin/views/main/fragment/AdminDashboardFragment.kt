@@ -25,5 +25,9 @@ class AdminDashboardFragment : Fragment() {
             view.findViewById<TextView>(R.id.tvDashProducts).text = (progress.products ?: 0).toString()
         }
         mainViewModel.getAdminDashboardProgress()
+        // Admin fees and revenue: quick link.
+        view.findViewById<View>(R.id.tvDashFeeDashboard).setOnClickListener {
+            startActivity(android.content.Intent(requireContext(), com.talnenia.connect.admin.views.feedashboard.activity.FeeDashboardActivity::class.java))
+        }
     }
 }

@@ -22,8 +22,7 @@ public class ActiveDevicesActivityTest extends BatchTestSupport {
         waitFor(() -> contains(row(devices, R.id.rvActiveDevices, "Aarav Sharma"), "Pixel 6"));
         deviceRow(devices, "Pixel 6").findViewById(R.id.tvDeactivate).performClick();
         waitFor(() -> "Device removed successfully".equals(toast()));
-        waitFor(() -> deviceRow(devices, "Chrome on Windows") != null);
-        assertEquals(null, deviceRow(devices, "Pixel 6"));
+        waitFor(() -> deviceRow(devices, "Pixel 6") == null && deviceRow(devices, "Chrome on Windows") != null);
         assertEquals(null, backend.store.find("devices", "deviceName", "Pixel 6"));
     }
 

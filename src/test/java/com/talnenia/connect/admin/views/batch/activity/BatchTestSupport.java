@@ -73,7 +73,8 @@ public abstract class BatchTestSupport extends AppTest {
 
     /** Ticks the multi-select dialog's entries with these names and presses Done. */
     protected static void choose(String... names) throws Exception {
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        // Shown by a fragment transaction: until it runs, the latest dialog may be the sheet that opened it.
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         androidx.appcompat.app.AlertDialog dialog =
                 (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

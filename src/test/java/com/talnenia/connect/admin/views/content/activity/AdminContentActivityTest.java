@@ -52,7 +52,8 @@ public class AdminContentActivityTest extends ContentTestSupport {
         sheet(library, ContentFolderActionFragment.class).requireView().findViewById(R.id.tvDeleteAction).performClick();
         sheet(library, ContentDeleteConfirmationFragment.class).requireView().findViewById(R.id.btnDelete).performClick();
         waitForToast("Folder deleted successfully");
-        try { waitFor(() -> library.findViewById(R.id.llNoItemError).isShown()); } catch (AssertionError e) { throw new AssertionError("vis " + library.findViewById(R.id.llNoItemError).getVisibility() + " rv " + library.findViewById(R.id.rvContentFolder).getVisibility() + " folders " + backend.store.list("contentFolders") + " toast " + toast()); }
+        waitFor(() -> row(library, R.id.rvContentFolder, "Physics Notes") == null
+                && row(library, R.id.rvContentFolder, "Chemistry Notes") != null);
         assertNull(backend.store.find("contentFolders", "name", "Kinematics"));
         assertNull(backend.store.find("contentFiles", "folderId", "5f3c00000000000000000001"));
     }

@@ -82,4 +82,42 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         assertNull(backend.store.find("contentFiles", "name", "Waves and Sound.pdf"));
         assertEquals(1, backend.store.where("contentFiles", f -> f.get("folderId").getAsString().equals("5f3c00000000000000000001")).size());
     }
+
+    /** D22: a sub-folder is added to the folder, renamed, opened (its own files listed) and deleted. */
+    @Test
+    public void subFolderIsAddedRenamedOpenedAndDeleted() throws Exception {
+        AdminContentListActivity folder = physicsNotes();
+        folder.findViewById(R.id.cdAddContent).performClick();
+        AddContentSubFolder add = next(folder, AddContentSubFolder.class).get();
+        ((EditText) add.findViewById(R.id.etFolderTitle)).setText("Optics");
+        add.findViewById(R.id.btnCreateFolder).performClick();
+        waitForToast("Folder added successfully");
+        org.junit.Assert.assertTrue(add.isFinishing());
+        folder.onResume();
+        waitFor(() -> row(folder, R.id.rvContentList, "Optics") != null);
+
+        row(folder, R.id.rvContentList, "Kinematics").findViewById(R.id.ivOptions).performClick();
+        sheet(folder, com.talnenia.connect.admin.views.content.fragment.SubfolderActionFragment.class)
+                .requireView().findViewById(R.id.tvEditAction).performClick();
+        AddContentSubFolder edit = next(folder, AddContentSubFolder.class).get();
+        ((EditText) edit.findViewById(R.id.etFolderTitle)).setText("Motion");
+        edit.findViewById(R.id.btnCreateFolder).performClick();
+        waitForToast("Folder updated successfully");
+        folder.onResume();
+        waitFor(() -> row(folder, R.id.rvContentList, "Motion") != null);
+
+        row(folder, R.id.rvContentList, "Motion").performClick();
+        AdminContentListActivity motion = next(folder, AdminContentListActivity.class).get();
+        waitFor(() -> motion.findViewById(R.id.llNoItemError).isShown());
+        assertEquals(android.view.View.GONE, motion.findViewById(R.id.cdAddContent).getVisibility());
+
+        row(folder, R.id.rvContentList, "Optics").findViewById(R.id.ivOptions).performClick();
+        sheet(folder, com.talnenia.connect.admin.views.content.fragment.SubfolderActionFragment.class)
+                .requireView().findViewById(R.id.tvDeleteAction).performClick();
+        sheet(folder, com.talnenia.connect.admin.views.main.fragment.DeleteConfirmationFragment.class)
+                .requireView().findViewById(R.id.btnDelete).performClick();
+        waitForToast("Folder deleted successfully");
+        waitFor(() -> row(folder, R.id.rvContentList, "Optics") == null && row(folder, R.id.rvContentList, "Motion") != null);
+        assertNull(backend.store.find("contentFolders", "name", "Optics"));
+    }
 }
