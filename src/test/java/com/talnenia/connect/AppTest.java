@@ -15,7 +15,9 @@ import com.talnenia.connect.ui.login.AuthActivity;
 import com.talnenia.connect.ui.login.LoginActivity;
 import com.talnenia.connect.ui.organisation.SelectOrganisation;
 import com.deracinate.backend.Backend;
+import com.squareup.picasso.Picasso;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.nio.file.Paths;
@@ -39,6 +41,10 @@ public abstract class AppTest {
         // on first use. Picasso takes its context from its provider.
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.deracinate.connect.com.squareup.picasso").close();
+        // Each test is a fresh start of the app: Picasso's singleton (and its threads) too.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         backend = new Backend(Paths.get("stubs/server/data")).start(URI.create(BuildConfig.BASE_URL).getPort());
     }
 

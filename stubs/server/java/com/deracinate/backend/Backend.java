@@ -84,6 +84,10 @@ public final class Backend {
         PracticeRoutes.register(this);
         // Admin fees and revenue.
         FeeRoutes.register(this);
+        // Admin quizzes and homework.
+        AdminQuizRoutes.register(this);
+        // Doubts.
+        DoubtRoutes.register(this);
     }
 
     public void route(String path, Route route) {
@@ -134,7 +138,9 @@ public final class Backend {
             message.addProperty("message", failure.getMessage());
             answer = message;
         }
-        byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        // Seeded addresses of this server's own files are written "{server}/files/...".
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        byte[] body = GSON.toJson(answer).replace("{server}/", "http://" + host + "/").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -74,6 +74,19 @@ class AppModule {
 
         // Practice and challenges. One DashBoardViewModel for all screens: they `inject` it.
         single { com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel(get()) }
+
+        // Doubts.
+        single { com.talnenia.connect.data.repository.DoubtsRepository(get(), get()) }
+        viewModel { com.talnenia.connect.ui.parent.doubts.DoubtsViewModel(get()) }
+        viewModel { com.talnenia.connect.ui.parent.doubts.askdoubts.AskDoubtViewModel(get()) }
+        single { com.talnenia.connect.admin.repository.AdminDoubtsRepository(get(), get()) }
+        viewModel { com.talnenia.connect.admin.views.doubts.AdminDoubtsViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.doubts.FilterFragmentViewModel(get()) }
+        // Admin quizzes and homework.
+        single { com.talnenia.connect.admin.repository.AdminQuizRepository(get(), get()) }
+        single { com.talnenia.connect.admin.repository.AssignmentsRepository(get(), get()) }
+        viewModel { com.talnenia.connect.admin.views.quiz.viewmodel.AdminQuizViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.assignment.viewmodel.AssignmentsViewModel(get()) }
     }
 
     /** The server's API; the build's BASE_URL setting, when given, takes the place of [baseUrl]. */

@@ -724,4 +724,118 @@ interface UserService {
 
     @POST("user/getOldPapers")
     fun getOldPapers(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.model.oldpapers.OldPaper>>
+
+    // Doubts.
+    @POST("user/doubts/subjects")
+    fun getDoubtSubjects(@Header("Authorization") token: String, @retrofit2.http.QueryMap params: HashMap<String, String>, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.data.model.courses.AllSubjects>>
+
+    @POST("user/doubts/chapters")
+    fun getDoubtChapters(@Header("Authorization") token: String, @retrofit2.http.QueryMap map: HashMap<String, String>): Single<com.talnenia.connect.data.model.analysis.ChapterResponse>
+
+    @retrofit2.http.Multipart
+    @POST("user/doubts/uploadImage")
+    fun uploadDoubtImage(@Header("Authorization") token: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UploadResponse>
+
+    @POST("user/doubts/post")
+    fun postDoubt(@Header("Authorization") token: String, @Body map: HashMap<String, String>): Single<com.talnenia.connect.data.model.doubts.DoubtsResponse>
+
+    @POST("user/doubts/bySubject")
+    fun getAllDoubtsBySubject(@Header("Authorization") token: String, @retrofit2.http.QueryMap params: HashMap<String, String>, @Query("orgId") orgId: String): Single<com.talnenia.connect.data.model.doubts.DoubtsPojo>
+
+    @POST("user/doubts/sorted")
+    fun getAllDoubtsSorted(@Header("Authorization") token: String, @retrofit2.http.QueryMap params: HashMap<String, String>, @Query("type") type: Int, @Query("orgId") orgId: String): Single<com.talnenia.connect.data.model.doubts.DoubtsPojo>
+
+    @POST("user/doubts/mine")
+    fun getMyDoubts(@Header("Authorization") token: String): Single<com.talnenia.connect.data.model.doubts.DoubtsPojo>
+
+    @POST("user/doubts/detail")
+    fun getParticularDoubtDetail(@Header("Authorization") token: String, @retrofit2.http.QueryMap params: HashMap<String, String>): Single<com.talnenia.connect.data.model.doubts.ParticularDoubt>
+
+    @POST("user/doubts/answer")
+    fun postAnswerToDoubt(@Header("Authorization") token: String, @Body map: HashMap<String, String>): Single<SuccessResponse>
+
+    @POST("user/doubts/bookmark")
+    fun storeDoubtBookmark(@Header("Authorization") token: String, @Body params: HashMap<String, String>): Single<SuccessResponse>
+
+    @POST("admin/doubts/all")
+    fun getAdminDoubts(@Header("Authorization") token: String, @Body doubtReq: com.talnenia.connect.admin.model.doubts.ReqAllDoubts): Single<com.talnenia.connect.admin.model.doubts.RespAllDoubts>
+
+    @POST("admin/doubts/subjects")
+    fun getAdminDoubtSubjects(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.admin.model.doubts.FilterItem>>
+
+    @POST("sortDoubts")
+    fun sortDoubts(@Header("Authorization") token: String, @Body doubts: com.talnenia.connect.model.doubts.ReqSortDoubts, @Query("value") value: Int): Call<com.talnenia.connect.model.doubts.RespSortDoubt>
+
+    // Admin quizzes and homework.
+    @POST("admin/quiz/getAllQuizInOrg")
+    fun getAllQuizInOrg(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.quiz.ReqFetchQuiz, @Query("page") page: Int): Single<com.talnenia.connect.admin.model.quiz.RespFetchQuiz>
+
+    @POST("admin/quiz/getBatchByQuiz")
+    fun getBatchByQuiz(@Header("Authorization") token: String, @Body body: HashMap<String, String>): Single<com.talnenia.connect.admin.model.quiz.ResQuizByBatch>
+
+    @POST("admin/quiz/cloneQuiz")
+    fun cloneQuiz(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.quiz.ReqCloneQuiz): Single<com.talnenia.connect.admin.model.quiz.RespCloneQuiz>
+
+    @POST("admin/quiz/deleteQuiz")
+    fun deleteQuiz(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.quiz.ReqDeleteQuiz): Single<com.talnenia.connect.admin.model.quiz.RespDeleteQuiz>
+
+    @POST("admin/quiz/restoreQuiz")
+    fun restoreQuiz(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.quiz.ReqDeleteQuiz): Single<com.talnenia.connect.admin.model.quiz.RespDeleteQuiz>
+
+    @POST("admin/quiz/getActiveStudents")
+    fun getActiveStudents(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.quiz.ReqActiveStudents): Single<List<com.talnenia.connect.admin.model.content.RespLiveTracking>>
+
+    @POST("admin/quiz/resumeAttempts")
+    fun resumeAttempts(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.content.ReqResumeAttempt): Single<com.talnenia.connect.admin.model.content.RespResumeAttempt>
+
+    @POST("admin/quiz/publishQuiz")
+    fun publishQuiz(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.quiz.ReqQuizPublish): Single<com.talnenia.connect.admin.model.quiz.RespQuizPublish>
+
+    @POST("admin/quiz/unPublishQuiz")
+    fun unPublishQuiz(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.quiz.ReqUnpublishQuiz): Single<com.talnenia.connect.admin.model.quiz.RespUnpublishQuiz>
+
+    @POST("admin/quiz/getQuizReport")
+    fun getQuizReport(@Header("Authorization") token: String, @Body body: HashMap<String, String>): Single<com.talnenia.connect.admin.model.quiz.RespQuizReport>
+
+    @POST("admin/quiz/getUnattemptedReport")
+    fun getUnattemptedReport(@Header("Authorization") token: String, @Body body: HashMap<String, String>): Single<com.talnenia.connect.admin.model.quiz.RespUnattemptedQuiz>
+
+    @POST("admin/assignment/getAllAssignmentsInOrg")
+    fun getAllAssignmentsInOrg(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqShowAssignments): Single<com.talnenia.connect.admin.model.assignment.RespShowAssignment>
+
+    @POST("admin/assignment/getAssignmentDetails")
+    fun getAssignmentDetails(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqAssignmentDetails): Single<List<com.talnenia.connect.admin.model.assignment.RespAssignmentDetails>>
+
+    @POST("admin/assignment/getStudentAssignmentDetail")
+    fun getStudentAssignmentDetail(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqStudentAssignmentDetails): Single<List<com.talnenia.connect.admin.model.assignment.RespStudentAssignmentDetails>>
+
+    @POST("admin/assignment/evaluateAssignment")
+    fun evaluateAssignment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqEvaluateAssignment): Single<com.talnenia.connect.admin.model.assignment.RespEvaluateAssignment>
+
+    @POST("admin/assignment/storeAssignment")
+    fun storeAssignment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqStoreAssignment): Single<com.talnenia.connect.admin.model.assignment.RespStoreAssignment>
+
+    @POST("admin/assignment/deleteAssignment")
+    fun deleteAssignment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqDeleteAssignment): Single<com.talnenia.connect.admin.model.assignment.RespDeleteAssignment>
+
+    @POST("admin/assignment/unlinkAttachment")
+    fun unlinkAttachment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqUnlinkAttachment): Single<com.talnenia.connect.admin.model.assignment.RespUnlinkAttachment>
+
+    @POST("admin/assignment/updateAssignment")
+    fun updateAssignment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqAssignmentUpdate): Single<com.talnenia.connect.admin.model.assignment.RespAssignmentUpdate>
+
+    @POST("admin/assignment/storeAssignmentAttachments")
+    fun storeAssignmentAttachments(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqStoreAssignmentAttachments): Single<com.talnenia.connect.admin.model.main.RespStoreAssignmentAttachments>
+
+    @POST("admin/assignment/updateAssignmentAttachments")
+    fun updateAssignmentAttachments(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqUpdateAssignmentAttachments): Single<com.talnenia.connect.admin.model.main.RespUpdateAssignmentAttachments>
+
+    @POST("admin/assignment/fetchAssignmentDetails")
+    fun fetchAssignmentDetails(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqFetchAssignmentDetails): Single<com.talnenia.connect.admin.model.assignment.RespFetchAssignmentDetails>
+
+    @POST("sendIndividualNotifications")
+    fun sendIndividualNotifications(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqSendIndividualNotifications): Call<com.talnenia.connect.admin.model.assignment.RespSendIndividualNotification>
+
+    @POST("sendNotificationToAll")
+    fun sendNotificationToAll(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqSendMultipleNotification): Call<com.talnenia.connect.admin.model.assignment.RespSendMultipleNotifications>
 }

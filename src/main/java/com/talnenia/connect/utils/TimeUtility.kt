@@ -17,6 +17,9 @@ class TimeUtility {
             return format.parse(utc)!!
         }
 
+        /** A UTC ISO timestamp as epoch milliseconds. */
+        fun convertTimeToMillisec(utc: String): Long = parseUtc(utc).time
+
         /** Now, as a UTC ISO timestamp like the server's. */
         fun getCurrentDeviceTime(): String {
             val format = SimpleDateFormat(ISO, Locale.US)

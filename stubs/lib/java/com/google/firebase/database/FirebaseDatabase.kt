@@ -59,6 +59,13 @@ class DataSnapshot internal constructor(private val node: Any?) {
 
     val value: Any?
         get() = node
+
+    fun exists(): Boolean = node != null
+
+    /** The child nodes, in key order. */
+    @Suppress("UNCHECKED_CAST")
+    val children: Iterable<DataSnapshot>
+        get() = (node as? Map<String, Any?>)?.toSortedMap()?.values?.map { DataSnapshot(it) } ?: emptyList()
 }
 
 class DatabaseError internal constructor(val message: String) {

@@ -27,6 +27,7 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             "Profile" -> StatsFragment()
             "Practice" -> com.talnenia.connect.ui.parent.practice.PracticeFragment()
             "Quiz" -> com.talnenia.connect.views.quiz.QuizNewFragment()
+            "Doubts" -> com.talnenia.connect.ui.parent.doubts.DoubtsFragment()
             else -> return
         }
         supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commitNow()

@@ -49,7 +49,6 @@ public class OldPapersFragmentTest extends AppTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         OldPapersViewModel model = ViewModelExtKt.koinViewModel(host(home), OldPapersViewModel.class);
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> true);
         assertEquals(null, model.oldExamContent().getValue());
     }
 }

@@ -2,6 +2,7 @@ package com.talnenia.connect.views.content;
 
 import static com.talnenia.connect.views.homepage.StudentHome.PASSWORD;
 import static com.talnenia.connect.views.homepage.StudentHome.STUDENT;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,8 @@ import com.talnenia.connect.views.homepage.StudentHome;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +139,9 @@ public class ContentActivityTest extends AppTest {
         waitFor(() -> container.findViewById(R.id.pdfView) != null);
         PDFViewPager pager = container.findViewById(R.id.pdfView);
         assertNotNull(pager.getAdapter());
+        // The viewer opens the file as the server sent it.
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/study/periodic-table.pdf")),
+                Files.readAllBytes(Paths.get(viewer.getPath())));
         assertEquals("Periodic Table.pdf", ((TextView) viewer.findViewById(R.id.textvToolbarHeading)).getText().toString());
     }
 

@@ -68,7 +68,11 @@ open class AxisBase {
 class XAxis : AxisBase() {
     enum class XAxisPosition { BOTTOM }
 
-    fun setPosition(position: XAxisPosition) {}
+    var position: XAxisPosition = XAxisPosition.BOTTOM
+        @JvmName("assignPosition") set
+    fun setPosition(position: XAxisPosition) { this.position = position }
 }
 
-class YAxis : AxisBase()
+class YAxis : AxisBase() {
+    var spaceBottom: Float = 0.1f
+}

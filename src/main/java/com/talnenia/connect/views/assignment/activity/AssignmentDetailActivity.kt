@@ -33,7 +33,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 /**
  * One assignment ("assignment_details", of the kind named by "assignment_type": upcoming, ongoing
- * or completed). While it is ongoing the student attaches files (each is uploaded at once), then
+ * or completed). Until the due date the student attaches files (each is uploaded at once), then
  * submits them, or adds them to the submission already made, and may delete submitted files.
  */
 class AssignmentDetailActivity : AppCompatActivity() {
@@ -85,7 +85,8 @@ class AssignmentDetailActivity : AppCompatActivity() {
             }
         }
 
-        val editable = type == "ongoing"
+        // Files can be sent, added and deleted from the start until the due date, also after a first submission.
+        val editable = type != "upcoming" && endDate != null && !TimeUtility.dateComparison(endDate)
         findViewById<View>(R.id.llSubmit).visibility = if (editable) View.VISIBLE else View.GONE
         val rvToUpload = findViewById<RecyclerView>(R.id.rvToUpload)
         rvToUpload.layoutManager = LinearLayoutManager(this)

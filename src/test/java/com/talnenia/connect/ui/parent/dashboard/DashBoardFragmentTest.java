@@ -16,11 +16,18 @@ import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class DashBoardFragmentTest extends AppTest {
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The dashboard's own seed: the student's attempts at one quiz (other parts seed attempts too). */
+    @Before
+    public void keepTheDashboardSeed() {
+        backend.store.list("attempts").removeIf(a -> !"5f2100000000000000000901".equals(a.get("quizId").getAsString()));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AssignmentListActivityTest extends AppTest {
+    private static final String NEWTON = "5f6000000000000000000001";
     private ActivityController<AssignmentListActivity> list;
 
     private AssignmentListActivity openHomework() throws Exception {
@@ -70,25 +71,37 @@ public class AssignmentListActivityTest extends AppTest {
         return Robolectric.buildActivity(AssignmentDetailActivity.class, next).setup().get();
     }
 
+    /** The stored submissions to the seeded "Newton's Laws Worksheet". */
+    private List<JsonObject> newtonSubmissions() {
+        return backend.store.where("submissions", x -> x.get("assignmentId").getAsString().equals(NEWTON));
+    }
+
+    /** Picks a file as the system picker would hand it back, and waits until it is uploaded. */
+    private static void attach(AssignmentDetailActivity detail, String name, String content) throws Exception {
+        File answer = new File(detail.getCacheDir(), name);
+        Files.write(answer.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        RecyclerView toUpload = detail.findViewById(R.id.rvToUpload);
+        int before = toUpload.getAdapter().getItemCount();
+        detail.findViewById(R.id.btnAttach).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answer)));
+        waitFor(() -> toUpload.getChildCount() == before + 1);
+    }
+
     @Test
     public void aSubmissionWithAFileIsStoredAndShowsAsCompleted() throws Exception {
         AssignmentListActivity screen = openHomework();
         AssignmentDetailActivity detail = openOngoing(screen);
 
-        File answer = new File(detail.getCacheDir(), "answers.txt");
-        Files.write(answer.toPath(), "F = ma".getBytes(StandardCharsets.UTF_8));
-        detail.findViewById(R.id.btnAttach).performClick();
-        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(answer)));
+        attach(detail, "answers.txt", "F = ma");
         RecyclerView toUpload = detail.findViewById(R.id.rvToUpload);
-        waitFor(() -> toUpload.getChildCount() == 1);
         assertEquals("answers.txt", ((TextView) toUpload.getChildAt(0).findViewById(R.id.tvSubmissionName)).getText().toString());
 
         detail.findViewById(R.id.btnSubmit).performClick();
         waitFor(detail::isFinishing);
         assertEquals("Assignment submitted successfully", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> stored = backend.store.list("submissions");
+        List<JsonObject> stored = newtonSubmissions();
         assertEquals(1, stored.size());
         JsonObject file = stored.get(0).getAsJsonArray("attachements").get(0).getAsJsonObject();
         assertEquals("answers.txt", file.get("name").getAsString());
@@ -112,6 +125,33 @@ public class AssignmentListActivityTest extends AppTest {
         AssignmentDetailActivity detail = openOngoing(screen);
         detail.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please attach a file", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.store.list("submissions").isEmpty());
+        assertTrue(newtonSubmissions().isEmpty());
+    }
+
+    @Test
+    public void beforeTheDueDateFilesCanBeAddedToAndDeletedFromTheSubmission() throws Exception {
+        AssignmentListActivity screen = openHomework();
+        AssignmentDetailActivity first = openOngoing(screen);
+        attach(first, "page1.txt", "one");
+        first.findViewById(R.id.btnSubmit).performClick();
+        waitFor(first::isFinishing);
+        list.pause().resume();
+        row(screen, 2, R.id.rvAssignmentCompleted, "Newton's Laws Worksheet").findViewById(R.id.btnAssignmentView).performClick();
+        AssignmentDetailActivity detail = Robolectric.buildActivity(AssignmentDetailActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView submitted = detail.findViewById(R.id.rvSubmitted);
+        waitFor(() -> submitted.getChildCount() == 1);
+        assertEquals("Update submission", ((TextView) detail.findViewById(R.id.btnSubmit)).getText().toString());
+
+        attach(detail, "page2.txt", "two");
+        detail.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> submitted.getChildCount() == 2);
+        JsonObject stored = newtonSubmissions().get(0);
+        assertEquals(2, stored.getAsJsonArray("attachements").size());
+
+        submitted.getChildAt(0).findViewById(R.id.ibDeleteSubmission).performClick();
+        waitFor(() -> submitted.getChildCount() == 1);
+        assertEquals(1, stored.getAsJsonArray("attachements").size());
+        assertEquals("page2.txt", stored.getAsJsonArray("attachements").get(0).getAsJsonObject().get("name").getAsString());
     }
 }

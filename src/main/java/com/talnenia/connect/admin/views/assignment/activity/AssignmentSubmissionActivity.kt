@@ -113,7 +113,7 @@ class AssignmentSubmissionActivity : AppCompatActivity() {
         // kept.
         rvAssignmentDetail.layoutManager = LinearLayoutManager(this)
         rvAssignmentDetail.adapter =
-            AssignmentDetailsAdapter(this, list, object : EventListeners() {
+            AssignmentDetailsAdapter(this, list, object : EventListeners {
                 override fun click(pos: Int) {
                     // pos indexes the same list handed to the adapter. A row whose user or user id
                     // is null throws here.

@@ -305,7 +305,7 @@ class AssignmentsViewModel(private val assignmentsRepository: AssignmentsReposit
         // The flag is set to true on every call of this method.
         assReq.evaluated = true
 
-        val single = assignmentsRepository.getStudentAssignmentDetail(assReq)
+        val single = assignmentsRepository.evaluateAssignment(assReq)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

@@ -53,10 +53,10 @@ class EditQuizActivity : AppCompatActivity() {
             "Edit Quiz"
         findViewById<View>(R.id.toolbarEditQuiz).findViewById<ImageView>(R.id.button_back_toolbar)
             .setOnClickListener { onBackPressed() }
-        quizViewModel.getBatchbyQuizLiveData().observe(this) {
+        quizViewModel.batchbyQuizLiveData.observe(this) {
             getBatchDetails(it)
         }
-        quizViewModel.getBatchByQuizError().observe(this) {
+        quizViewModel.batchByQuizError.observe(this) {
             Toast.makeText(this@EditQuizActivity, it, Toast.LENGTH_SHORT).show()
         }
         // The observers above are registered before this fetch, so its result reaches
@@ -71,7 +71,7 @@ class EditQuizActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvSaveQuiz).setOnClickListener {
             validateAndSaveQuiz()
         }
-        quizViewModel.getPublishQuizLiveData().observe(this) {
+        quizViewModel.publishQuizLiveData.observe(this) {
             // The screen closes only on this exact server message. Any other text is shown and the
             // user stays on the screen.
             if (it == "Quiz modified successfully") {

@@ -84,6 +84,10 @@ class AdminQuizViewModel(private val adminQuizRepository: AdminQuizRepository) :
         return quizList
     }
 
+    fun resumeAttemptsSuccess(): LiveData<RespResumeAttempt> {
+        return resumeAttemptsSuccess
+    }
+
     fun quizRestoreSuccess(): LiveData<RespDeleteQuiz> {
         return quizRestoreSuccess
     }
@@ -355,7 +359,7 @@ class AdminQuizViewModel(private val adminQuizRepository: AdminQuizRepository) :
     }
 
     /**
-     * Builds the observer and the request map for the quiz summary report; results go to
+     * Requests the quiz summary report; results go to
      * quizSummaryLiveData and errors to quizSummaryErrorLiveData.
      */
     fun getQuizSummaryReport(quizId: String) {
@@ -372,7 +376,7 @@ class AdminQuizViewModel(private val adminQuizRepository: AdminQuizRepository) :
         }
         val map = HashMap<String, String>()
         map["quizId"] = quizId
-        adminQuizRepository.getQuizReport(map)
+        adminQuizRepository.getQuizReport(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(quizReportObserver!!)
     }
 
     /**

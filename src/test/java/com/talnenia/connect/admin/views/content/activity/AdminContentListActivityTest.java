@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class AdminContentListActivityTest extends ContentTestSupport {
+    private ActivityController<AdminContentListActivity> folderController;
 
     /** The seeded folder "Physics Notes" opened from the content library. */
     private AdminContentListActivity physicsNotes() throws Exception {
@@ -40,7 +41,8 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         waitFor(() -> row(library.get(), R.id.rvContentFolder, "Physics Notes") != null);
         row(library.get(), R.id.rvContentFolder, "Physics Notes").performClick();
         library.pause();
-        AdminContentListActivity folder = next(library.get(), AdminContentListActivity.class).get();
+        folderController = next(library.get(), AdminContentListActivity.class);
+        AdminContentListActivity folder = folderController.get();
         library.stop();
         waitFor(() -> row(folder, R.id.rvContentList, "Kinematics") != null);
         return folder;
@@ -93,7 +95,7 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         add.findViewById(R.id.btnCreateFolder).performClick();
         waitForToast("Folder added successfully");
         org.junit.Assert.assertTrue(add.isFinishing());
-        folder.onResume();
+        folderController.pause().resume();
         waitFor(() -> row(folder, R.id.rvContentList, "Optics") != null);
 
         row(folder, R.id.rvContentList, "Kinematics").findViewById(R.id.ivOptions).performClick();
@@ -103,7 +105,7 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         ((EditText) edit.findViewById(R.id.etFolderTitle)).setText("Motion");
         edit.findViewById(R.id.btnCreateFolder).performClick();
         waitForToast("Folder updated successfully");
-        folder.onResume();
+        folderController.pause().resume();
         waitFor(() -> row(folder, R.id.rvContentList, "Motion") != null);
 
         row(folder, R.id.rvContentList, "Motion").performClick();

@@ -1,0 +1,3 @@
+package com.talnenia.connect.data.model.doubts
+
+data class DoubtsPojo(val data: List<Doubt>)

@@ -1,0 +1,94 @@
+package com.talnenia.connect.admin.views.quiz.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talnenia.connect.AppTest;
+import com.talnenia.connect.admin.model.quiz.OngoingItem;
+import com.talnenia.connect.admin.model.quiz.QuizDetails;
+
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/**
+ * The admin's quiz screens. Nothing in the build opens the quiz list (its way in, the home's promo
+ * adapter, is not in the tree), so the list is started directly once the admin has signed in; the
+ * ongoing quizzes' actions likewise, as the tree has no list of ongoing quizzes.
+ */
+@Config(qualifiers = "w411dp-h891dp")
+public abstract class QuizTestSupport extends AppTest {
+    protected static final String PHYSICS = "5f2100000000000000000001";
+
+    protected void signInAdmin() throws Exception {
+        signIn("priya.nair@example.com", "admin123");
+    }
+
+    protected AdminQuizActivity quizList() throws Exception {
+        signInAdmin();
+        return Robolectric.buildActivity(AdminQuizActivity.class).setup().get();
+    }
+
+    /** The actions of the running Physics quiz, as an ongoing quiz's row would open them. */
+    protected QuizActionsActivity ongoingActions() throws Exception {
+        signInAdmin();
+        QuizDetails details = new QuizDetails(PHYSICS, "Physics Weekly Test 1", java.util.Arrays.asList("Read carefully"));
+        Bundle extras = new Bundle();
+        extras.putString("type", "ongoing");
+        extras.putSerializable("quizitem", new OngoingItem(details, "2025-01-01T04:30:00.000Z", "2099-12-31T18:30:00.000Z"));
+        Intent intent = new Intent().putExtras(extras);
+        return Robolectric.buildActivity(QuizActionsActivity.class, intent).setup().get();
+    }
+
+    /** The fragment of this class shown by the activity's pager. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) throws Exception {
+        waitFor(() -> find(activity, type) != null && find(activity, type).getView() != null);
+        return find(activity, type);
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    /** The row of the list showing the text, or null. */
+    protected static View row(View root, int list, String text) {
+        RecyclerView rv = root.findViewById(list);
+        if (rv == null) return null;
+        for (int i = 0; i < rv.getChildCount(); i++) if (contains(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        return null;
+    }
+
+    protected static View row(Activity activity, int list, String text) {
+        return row(activity.getWindow().getDecorView(), list, text);
+    }
+
+    protected static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    protected static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertNotNull("nothing started", intent);
+        Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

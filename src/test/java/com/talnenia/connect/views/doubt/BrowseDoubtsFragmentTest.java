@@ -1,0 +1,91 @@
+package com.talnenia.connect.views.doubt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.talnenia.R;
+import com.talnenia.connect.AppTest;
+import com.talnenia.connect.data.model.doubts.Doubt;
+import com.talnenia.connect.ui.parent.doubts.DoubtsTab;
+import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.views.homepage.StudentHome;
+
+import org.junit.Test;
+
+/** B20: browsing the institute's doubts and filtering them by subject. */
+public class BrowseDoubtsFragmentTest extends AppTest {
+    private static final String ELECTRICITY = "5f30000000000000000000s2";
+
+    /** Picks the row with the given text in one of the filter sheet's lists. */
+    private static void pick(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.tvText);
+            if (text.equals(row.getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void filteringBySubjectListsOnlyItsDoubts() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(StudentHome.STUDENT, StudentHome.PASSWORD));
+        DoubtsTab.open(home);
+        BrowseDoubtsFragment browse = DoubtsTab.page(home, BrowseDoubtsFragment.class);
+        RecyclerView doubts = browse.requireView().findViewById(R.id.rvBrowseDoubts);
+        DoubtsTab.waitForRows(doubts, 2);
+
+        browse.requireView().findViewById(R.id.btFilter).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        FilterDoubtsBottomSheet sheet = (FilterDoubtsBottomSheet) home.getSupportFragmentManager().findFragmentByTag("doubts filter");
+        RecyclerView subjects = sheet.requireView().findViewById(R.id.rvSub);
+        waitFor(() -> subjects.getChildCount() > 0);
+        pick(subjects, "Electricity");
+        sheet.requireView().findViewById(R.id.btDone).performClick();
+
+        DoubtsTab.waitForRows(doubts, 1);
+        Doubt shown = ((NewAskedDoubtsAdapter) doubts.getAdapter()).getList().get(0);
+        assertEquals(ELECTRICITY, shown.getSubjectId());
+        assertEquals("Direction of conventional current",
+                ((TextView) doubts.getChildAt(0).findViewById(R.id.tvDoubtTitle)).getText().toString());
+    }
+
+    /** Opens the filter sheet, picks the row in the given list and taps Done. */
+    private static void filter(HomepageActivity home, BrowseDoubtsFragment browse, int list, String row) throws Exception {
+        browse.requireView().findViewById(R.id.btFilter).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        FilterDoubtsBottomSheet sheet = (FilterDoubtsBottomSheet) home.getSupportFragmentManager().findFragmentByTag("doubts filter");
+        RecyclerView rows = sheet.requireView().findViewById(list);
+        RecyclerView subjects = sheet.requireView().findViewById(R.id.rvSub);
+        waitFor(() -> rows.getChildCount() > 0 && subjects.getChildCount() > 0);
+        pick(rows, row);
+        sheet.requireView().findViewById(R.id.btDone).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static String firstTitle(RecyclerView doubts) {
+        return ((TextView) doubts.getChildAt(0).findViewById(R.id.tvDoubtTitle)).getText().toString();
+    }
+
+    @Test
+    public void answeredAndUnansweredFiltersSplitTheList() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(StudentHome.STUDENT, StudentHome.PASSWORD));
+        DoubtsTab.open(home);
+        BrowseDoubtsFragment browse = DoubtsTab.page(home, BrowseDoubtsFragment.class);
+        RecyclerView doubts = browse.requireView().findViewById(R.id.rvBrowseDoubts);
+        DoubtsTab.waitForRows(doubts, 2);
+
+        filter(home, browse, R.id.rvQuestions, "Answered");
+        DoubtsTab.waitForRows(doubts, 1);
+        assertEquals("Why does a rocket move in space?", firstTitle(doubts));
+
+        filter(home, browse, R.id.rvQuestions, "Un-Answered");
+        waitFor(() -> doubts.getChildCount() == 1 && firstTitle(doubts).equals("Direction of conventional current"));
+        assertEquals(View.GONE, browse.requireView().findViewById(R.id.ll_noBrowseDoubts).getVisibility());
+    }
+}
