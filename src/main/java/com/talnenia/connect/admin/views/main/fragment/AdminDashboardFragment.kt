@@ -1,5 +1,6 @@
 package com.talnenia.connect.admin.views.main.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,6 +8,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.connect.talnenia.R
+import com.talnenia.connect.admin.views.attendance.activity.AdminAttendanceActivity
+import com.talnenia.connect.admin.views.batch.activity.BatchListActivity
+import com.talnenia.connect.admin.views.feedashboard.activity.FeeDashboardActivity
 import com.talnenia.connect.admin.views.main.viewmodel.MainViewModel
 import org.koin.android.ext.android.inject
 
@@ -25,9 +29,13 @@ class AdminDashboardFragment : Fragment() {
             view.findViewById<TextView>(R.id.tvDashProducts).text = (progress.products ?: 0).toString()
         }
         mainViewModel.getAdminDashboardProgress()
-        // Admin fees and revenue: quick link.
-        view.findViewById<View>(R.id.tvDashFeeDashboard).setOnClickListener {
-            startActivity(android.content.Intent(requireContext(), com.talnenia.connect.admin.views.feedashboard.activity.FeeDashboardActivity::class.java))
-        }
+        // Quick links to the admin's screens that no other view opens.
+        link(view, R.id.tvDashFeeDashboard, FeeDashboardActivity::class.java)
+        link(view, R.id.tvDashAttendance, AdminAttendanceActivity::class.java)
+        link(view, R.id.tvDashBatches, BatchListActivity::class.java)
+    }
+
+    private fun link(view: View, id: Int, screen: Class<*>) {
+        view.findViewById<View>(id).setOnClickListener { startActivity(Intent(requireContext(), screen)) }
     }
 }

@@ -32,9 +32,12 @@ public class AttendanceMarkActivityTest extends ContentTestSupport {
 
     /** The attendance screen as the admin home opens it, then the batch's marking screen. */
     private AttendanceMarkActivity markScreen() throws Exception {
-        signIn("priya.nair@example.com", "admin123");
-        AdminAttendanceActivity batches = Robolectric.buildActivity(AdminAttendanceActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AdminAttendanceActivity.class)).setup().get();
+        android.app.Activity home = Robolectric.buildActivity(
+                com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity.class,
+                signIn("priya.nair@example.com", "admin123")).setup().get();
+        waitFor(() -> home.findViewById(R.id.tvDashAttendance) != null);
+        home.findViewById(R.id.tvDashAttendance).performClick();
+        AdminAttendanceActivity batches = next(home, AdminAttendanceActivity.class).get();
         waitFor(() -> row(batches, R.id.rvBatches, "JEE 2025 Morning") != null);
         row(batches, R.id.rvBatches, "JEE 2025 Morning").performClick();
         return next(batches, AttendanceMarkActivity.class).get();
