@@ -89,7 +89,10 @@ public abstract class ContentTestSupport extends AppTest {
 
     /** Ticks the multi-select dialog's entries with these names and presses Done. */
     protected static void choose(String... names) throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The picker comes through a fragment transaction: wait for the dialog that lists the names.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && lists(
+                        (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), names[0]));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.ListView list = dialog.getListView();
         for (String name : names) {
@@ -99,6 +102,12 @@ public abstract class ContentTestSupport extends AppTest {
         }
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean lists(androidx.appcompat.app.AlertDialog dialog, String name) {
+        android.widget.ListAdapter items = dialog.getListView() == null ? null : dialog.getListView().getAdapter();
+        for (int i = 0; items != null && i < items.getCount(); i++) if (name.equals(items.getItem(i).toString())) return true;
+        return false;
     }
 
     /** Waits for the toast with this text; on time-out says which toast came instead. */

@@ -17,7 +17,10 @@ import com.talnenia.connect.AppTest;
 import com.talnenia.connect.admin.model.quiz.OngoingItem;
 import com.talnenia.connect.admin.model.quiz.QuizDetails;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Assert;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
@@ -29,6 +32,20 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h891dp")
 public abstract class QuizTestSupport extends AppTest {
     protected static final String PHYSICS = "5f2100000000000000000001";
+
+    /**
+     * The admin quiz screens' own attempts (kept out of the shared seed, whose student screens count
+     * the attempts at these quizzes): Aarav's unfinished Physics attempt and his two Maths attempts.
+     */
+    @Before
+    public void seedTheAttempts() {
+        String[] attempts = {
+            "{\"_id\": \"5f2500000000000000000a01\", \"quizId\": \"5f2100000000000000000001\", \"userId\": \"5f1b00000000000000000001\", \"type\": \"web\", \"createdAt\": \"2025-03-10T05:00:00.000Z\", \"finished\": false, \"responses\": []}",
+            "{\"_id\": \"5f2500000000000000000a02\", \"quizId\": \"5f2100000000000000000003\", \"userId\": \"5f1b00000000000000000001\", \"type\": \"\", \"createdAt\": \"2024-06-01T05:00:00.000Z\", \"finished\": true, \"score\": 8, \"correct\": 2, \"incorrect\": 0, \"responses\": []}",
+            "{\"_id\": \"5f2500000000000000000a03\", \"quizId\": \"5f2100000000000000000003\", \"userId\": \"5f1b00000000000000000001\", \"type\": \"\", \"createdAt\": \"2024-06-01T09:00:00.000Z\", \"finished\": true, \"score\": 12, \"correct\": 3, \"incorrect\": 0, \"responses\": []}",
+        };
+        for (String attempt : attempts) backend.store.add("attempts", JsonParser.parseString(attempt).getAsJsonObject());
+    }
 
     protected void signInAdmin() throws Exception {
         signIn("priya.nair@example.com", "admin123");
