@@ -17,6 +17,8 @@ import com.talnenia.connect.ui.organisation.SelectOrganisation;
 import com.deracinate.backend.Backend;
 import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
@@ -41,10 +43,14 @@ public abstract class AppTest {
         // on first use. Picasso takes its context from its provider.
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.deracinate.connect.com.squareup.picasso").close();
-        // Each test is a fresh start of the app: Picasso's singleton (and its threads) too.
+        // Each test is a fresh start of the app: Picasso's singleton (and its threads) too...
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);
+        // ... and the app-wide event bus, so screens of an earlier test no longer hear events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         backend = new Backend(Paths.get("stubs/server/data")).start(URI.create(BuildConfig.BASE_URL).getPort());
     }
 

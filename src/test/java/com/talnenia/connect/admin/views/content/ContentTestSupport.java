@@ -104,6 +104,23 @@ public abstract class ContentTestSupport extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Opens a picker and chooses these names; a picker opened before its list has loaded is closed
+     * and opened again, as a person would.
+     */
+    protected static void pick(Activity screen, int opener, String... names) throws Exception {
+        waitFor(() -> {
+            screen.findViewById(opener).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            boolean ready = shown instanceof androidx.appcompat.app.AlertDialog && shown.isShowing()
+                    && lists((androidx.appcompat.app.AlertDialog) shown, names[0]);
+            if (!ready && shown != null) shown.dismiss();
+            return ready;
+        });
+        choose(names);
+    }
+
     private static boolean lists(androidx.appcompat.app.AlertDialog dialog, String name) {
         android.widget.ListAdapter items = dialog.getListView() == null ? null : dialog.getListView().getAdapter();
         for (int i = 0; items != null && i < items.getCount(); i++) if (name.equals(items.getItem(i).toString())) return true;

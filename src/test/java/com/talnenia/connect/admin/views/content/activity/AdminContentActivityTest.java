@@ -33,8 +33,7 @@ public class AdminContentActivityTest extends ContentTestSupport {
         library.get().findViewById(R.id.cdAddContent).performClick();
         AddContentFolderActivity add = next(library.get(), AddContentFolderActivity.class).get();
         ((EditText) add.findViewById(R.id.etFolderTitle)).setText("Chemistry");
-        add.findViewById(R.id.clSelectBatch).performClick();
-        choose("JEE 2025 Morning");
+        pick(add, R.id.clSelectBatch, "JEE 2025 Morning");
         add.findViewById(R.id.btnCreateFolder).performClick();
         waitForToast("Folder created successfully");
 

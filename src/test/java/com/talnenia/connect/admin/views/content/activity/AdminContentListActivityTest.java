@@ -109,9 +109,13 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         waitFor(() -> row(folder, R.id.rvContentList, "Motion") != null);
 
         row(folder, R.id.rvContentList, "Motion").performClick();
-        AdminContentListActivity motion = next(folder, AdminContentListActivity.class).get();
+        org.robolectric.android.controller.ActivityController<AdminContentListActivity> motionScreen =
+                next(folder, AdminContentListActivity.class);
+        AdminContentListActivity motion = motionScreen.get();
         waitFor(() -> motion.findViewById(R.id.llNoItemError).isShown());
         assertEquals(android.view.View.GONE, motion.findViewById(R.id.cdAddContent).getVisibility());
+        // Back to the folder, as a person would, before acting on it again.
+        motionScreen.pause().stop().destroy();
 
         row(folder, R.id.rvContentList, "Optics").findViewById(R.id.ivOptions).performClick();
         sheet(folder, com.talnenia.connect.admin.views.content.fragment.SubfolderActionFragment.class)

@@ -26,8 +26,7 @@ public class AdminVideoContentActivityTest extends ContentTestSupport {
         AddVideoClassActivity addClass = next(classes.get(), AddVideoClassActivity.class).get();
         ((EditText) addClass.findViewById(R.id.etClassTitle)).setText("Physics");
         ((EditText) addClass.findViewById(R.id.etClassDesc)).setText("Mechanics and optics");
-        addClass.findViewById(R.id.clSelectBatch).performClick();
-        choose("NEET 2025 Evening");
+        pick(addClass, R.id.clSelectBatch, "NEET 2025 Evening");
         addClass.findViewById(R.id.btnCreateClass).performClick();
         waitForToast("Class created successfully");
         classes.pause().resume();
