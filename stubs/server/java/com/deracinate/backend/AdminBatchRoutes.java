@@ -3,6 +3,9 @@
 // are paid into. Batches keep their members' user ids in "users".
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -582,11 +585,6 @@ final class AdminBatchRoutes {
         return found;
     }
 
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
-    }
 
     private static String str(JsonObject item, String field) {
         JsonElement value = item.get(field);

@@ -7,6 +7,9 @@
 // a session.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -340,11 +343,6 @@ final class AdminHomeRoutes {
         return store.add("paymentOrders", order);
     }
 
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
-    }
 
     private static String str(JsonObject item, String field) {
         JsonElement value = item.get(field);

@@ -5,6 +5,9 @@
 // remarks, reminders recorded).
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -589,11 +592,6 @@ final class AdminQuizRoutes {
         return ISO.format(instant);
     }
 
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
-    }
 
     private static String str(JsonObject item, String field) {
         JsonElement value = item.get(field);

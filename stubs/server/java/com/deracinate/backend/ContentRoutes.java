@@ -3,6 +3,9 @@
 // video classes, their sections and lectures, and how often students viewed each lecture.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -453,16 +456,7 @@ final class ContentRoutes {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
     }
 
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
-    }
 
-    private static String str(JsonObject item, String field) {
-        JsonElement v = item.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
 
     private static List<String> strings(JsonArray array) {
         List<String> out = new ArrayList<>();

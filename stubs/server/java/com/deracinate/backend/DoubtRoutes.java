@@ -3,6 +3,9 @@
 // and answered state, answers posted and listed under a doubt, and bookmarks.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -324,8 +327,4 @@ final class DoubtRoutes {
         return o;
     }
 
-    private static String str(JsonObject item, String field) {
-        JsonElement v = item.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
 }

@@ -2,6 +2,9 @@
 // OTPs and students' self-registration into open batches.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -277,19 +280,10 @@ final class LoginRoutes {
         return null;
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
 
     private static boolean bool(JsonObject o, String field) {
         JsonElement v = o.get(field);
         return v != null && !v.isJsonNull() && v.getAsBoolean();
     }
 
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
-    }
 }

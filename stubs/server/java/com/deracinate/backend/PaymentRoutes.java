@@ -3,6 +3,9 @@
 // the callbacks that mark an order paid only with a payment id and signature from the gateway.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -242,19 +245,10 @@ final class PaymentRoutes {
         return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
 
     private static boolean bool(JsonObject o, String field) {
         JsonElement v = o.get(field);
         return v != null && !v.isJsonNull() && v.getAsBoolean();
     }
 
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
-    }
 }

@@ -3,6 +3,9 @@
 // attempts, follow requests sent, accepted and listed, and other users' public profiles.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -369,8 +372,4 @@ final class ProfileRoutes {
         return v != null && !v.isJsonNull() && v.getAsBoolean();
     }
 
-    private static String str(JsonObject item, String field) {
-        JsonElement v = item.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
 }

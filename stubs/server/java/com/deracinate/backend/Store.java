@@ -74,4 +74,17 @@ public final class Store {
         items.forEach(array::add);
         return array;
     }
+
+    /** A field as text; "" when it is missing or null. */
+    public static String str(JsonObject item, String field) {
+        JsonElement v = item.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** The answer the app shows as a message. */
+    public static JsonObject message(String text) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", text);
+        return answer;
+    }
 }

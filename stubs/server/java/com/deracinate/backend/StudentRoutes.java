@@ -4,6 +4,9 @@
 // batches whose "users" hold the student's id.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -220,10 +223,6 @@ final class StudentRoutes {
         return o;
     }
 
-    private static String str(JsonObject item, String field) {
-        JsonElement v = item.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
 
     private static List<String> ids(JsonObject item, String field) {
         List<String> list = new ArrayList<>();

@@ -4,6 +4,9 @@
 // student's submissions with files uploaded through the multipart "file" field, and reports.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -307,16 +310,7 @@ final class StudyRoutes {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
     }
 
-    private static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
-    }
 
-    private static String str(JsonObject item, String field) {
-        JsonElement v = item.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
 
     private static List<String> ids(JsonArray array) {
         List<String> out = new ArrayList<>();
