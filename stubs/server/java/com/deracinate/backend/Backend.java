@@ -88,6 +88,11 @@ public final class Backend {
         AdminQuizRoutes.register(this);
         // Doubts.
         DoubtRoutes.register(this);
+        // Quiz analysis, the new quiz engine and quiz preview.
+        // Leads, enquiries, events and complaints.
+        // Live classes and Zoom lectures.
+        // Chat and notifications.
+        // Marketplace.
     }
 
     public void route(String path, Route route) {

@@ -87,6 +87,16 @@ class AppModule {
         single { com.talnenia.connect.admin.repository.AssignmentsRepository(get(), get()) }
         viewModel { com.talnenia.connect.admin.views.quiz.viewmodel.AdminQuizViewModel(get()) }
         viewModel { com.talnenia.connect.admin.views.assignment.viewmodel.AssignmentsViewModel(get()) }
+
+        // Quiz analysis, the new quiz engine and quiz preview.
+
+        // Leads, enquiries, events and complaints.
+
+        // Live classes and Zoom lectures.
+
+        // Chat and notifications.
+
+        // Marketplace.
     }
 
     /** The server's API; the build's BASE_URL setting, when given, takes the place of [baseUrl]. */

@@ -838,4 +838,14 @@ interface UserService {
 
     @POST("sendNotificationToAll")
     fun sendNotificationToAll(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqSendMultipleNotification): Call<com.talnenia.connect.admin.model.assignment.RespSendMultipleNotifications>
+
+    // Quiz analysis, the new quiz engine and quiz preview.
+
+    // Leads, enquiries, events and complaints.
+
+    // Live classes and Zoom lectures.
+
+    // Chat and notifications.
+
+    // Marketplace.
 }

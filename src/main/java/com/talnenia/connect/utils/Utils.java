@@ -123,4 +123,18 @@ public class Utils {
     public boolean isLatex(String text) {
         return text != null && (text.contains("$") || text.contains("\\(") || text.contains("\\["));
     }
+
+    // Quiz analysis, the new quiz engine and quiz preview.
+
+    // Leads, enquiries, events and complaints.
+
+    // Live classes and Zoom lectures.
+
+    // Chat and notifications.
+
+    // Marketplace.
+
+    // Fee statistics, pending fees and revenue.
+
+    // Daily dose, doubts, old papers, bookmarks and admin shortcuts.
 }
