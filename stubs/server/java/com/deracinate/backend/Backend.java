@@ -90,6 +90,7 @@ public final class Backend {
         DoubtRoutes.register(this);
         // Quiz analysis, the new quiz engine and quiz preview.
         // Leads, enquiries, events and complaints.
+        LeadRoutes.register(this);
         // Live classes and Zoom lectures.
         // Chat and notifications.
         // Marketplace.

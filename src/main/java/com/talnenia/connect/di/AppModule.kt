@@ -91,6 +91,14 @@ class AppModule {
         // Quiz analysis, the new quiz engine and quiz preview.
 
         // Leads, enquiries, events and complaints.
+        single { com.talnenia.connect.admin.repository.AdminLeadsRepository(get(), get()) }
+        single { com.talnenia.connect.admin.repository.AdminEnquiryRepository(get(), get()) }
+        single { com.talnenia.connect.admin.repository.AdminEventsRepository(get(), get()) }
+        single { com.talnenia.connect.admin.repository.AdminComplaintRepository(get(), get()) }
+        viewModel { com.talnenia.connect.admin.views.leads.viewmodel.LeadsViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.enquiry.viewmodel.EnquiryViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.events.viewmodel.EventsViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.complaints.viewmodel.ComplaintViewModel(get()) }
 
         // Live classes and Zoom lectures.
 

@@ -842,6 +842,47 @@ interface UserService {
     // Quiz analysis, the new quiz engine and quiz preview.
 
     // Leads, enquiries, events and complaints.
+    @POST("admin/leads/fetchLeads")
+    fun fetchLeads(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.admin.model.leads.RespFetchLeads>>
+
+    @POST("admin/leads/filteredLeads")
+    fun fetchFilteredLeads(@Header("Authorization") token: String, @Query("orgId") orgId: String, @Query("filter") filter: String): Single<List<com.talnenia.connect.admin.model.leads.RespFetchLeads>>
+
+    @POST("admin/leads/addLead")
+    fun addLead(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.leads.ReqAddLead): Single<com.talnenia.connect.admin.model.leads.RespAddLead>
+
+    @POST("admin/leads/addMultipleLeads")
+    fun addMultipleLeads(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.leads.ReqAddMultipleLeads): Single<com.talnenia.connect.admin.model.leads.RespAddMultipleLeads>
+
+    @POST("admin/leads/updateLead")
+    fun updateLead(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.leads.ReqUpdateLead): Single<com.talnenia.connect.admin.model.leads.RespUpdateLead>
+
+    @POST("admin/enquiry/fetchEnquiries")
+    fun fetchEnquiries(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.enquiry.ReqFetchEnquiry): Single<List<com.talnenia.connect.admin.model.enquiry.RespFetchEnquiry>>
+
+    @POST("admin/enquiry/sendSms")
+    fun sendEnquirySms(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.enquiry.ReqSendSms): Single<com.talnenia.connect.admin.model.enquiry.RespSendSms>
+
+    @POST("admin/enquiry/storeEnquiry")
+    fun storeEnquiry(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.enquiry.ReqStoreEnquiry): Single<com.talnenia.connect.admin.model.enquiry.RespStoreEnquiry>
+
+    @POST("admin/enquiry/deleteEnquiry")
+    fun deleteEnquiry(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.enquiry.ReqDeleteEnquiry): Single<com.talnenia.connect.admin.model.enquiry.RespDeleteEnquiry>
+
+    @POST("admin/events/fetchEvents")
+    fun fetchOrgEvents(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.event.ReqViewEvents): Single<List<com.talnenia.connect.admin.model.event.RespViewEvents>>
+
+    @POST("admin/events/createEvent")
+    fun createEvent(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.event.ReqEventCreate): Single<com.talnenia.connect.admin.model.event.RespEventCreate>
+
+    @POST("admin/events/deleteEvents")
+    fun deleteEvents(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.event.ReqDeleteEvent): Single<com.talnenia.connect.admin.model.event.RespDeleteEvent>
+
+    @POST("admin/complaints/orgComplaints")
+    fun fetchOrgComplaints(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.complaint.ReqOrgComplaints): Single<List<com.talnenia.connect.admin.model.complaint.RespOrgComplaints>>
+
+    @POST("admin/complaints/reply")
+    fun replyToComplain(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.complaint.ReqReplyToComplain): Single<com.talnenia.connect.admin.model.complaint.RespReplyToComplain>
 
     // Live classes and Zoom lectures.
 

@@ -1,3 +1,4 @@
 package com.talnenia.connect.admin.model.event
 
-class DescriptionLink
+/** The join links of an online event. */
+data class DescriptionLink(var forFaculty: String? = null)

@@ -33,6 +33,10 @@ class AdminDashboardFragment : Fragment() {
         link(view, R.id.tvDashFeeDashboard, FeeDashboardActivity::class.java)
         link(view, R.id.tvDashAttendance, AdminAttendanceActivity::class.java)
         link(view, R.id.tvDashBatches, BatchListActivity::class.java)
+        link(view, R.id.tvDashLeads, com.talnenia.connect.admin.views.leads.activity.LeadsActivity::class.java)
+        link(view, R.id.tvDashEnquiries, com.talnenia.connect.admin.views.enquiry.activity.EnquiryListActivity::class.java)
+        link(view, R.id.tvDashEvents, com.talnenia.connect.admin.views.events.activity.AdminEventsActivity::class.java)
+        link(view, R.id.tvDashComplaints, com.talnenia.connect.admin.views.complaints.activity.AdminComplaintsActivity::class.java)
     }
 
     private fun link(view: View, id: Int, screen: Class<*>) {
