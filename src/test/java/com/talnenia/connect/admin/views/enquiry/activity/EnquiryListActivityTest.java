@@ -16,12 +16,15 @@ import org.robolectric.Robolectric;
 
 public class EnquiryListActivityTest extends ContentTestSupport {
 
+    private org.robolectric.android.controller.ActivityController<EnquiryListActivity> listController;
+
     private EnquiryListActivity listScreen() throws Exception {
         AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,
                 signIn("priya.nair@example.com", "admin123")).setup().get();
         waitFor(() -> home.findViewById(R.id.tvDashEnquiries) != null);
         home.findViewById(R.id.tvDashEnquiries).performClick();
-        EnquiryListActivity list = next(home, EnquiryListActivity.class).get();
+        listController = next(home, EnquiryListActivity.class);
+        EnquiryListActivity list = listController.get();
         waitFor(() -> row(list, R.id.rvEnquiries, "Anaya Menon") != null);
         return list;
     }
@@ -49,7 +52,7 @@ public class EnquiryListActivityTest extends ContentTestSupport {
         assertTrue(add.isFinishing());
         JsonObject stored = backend.store.find("enquiries", "enquiry", "Crash course dates?");
         assertEquals("JEE Physics", stored.getAsJsonObject("details").get("course").getAsString());
-        list.onResume();
+        listController.pause().resume();
         waitFor(() -> row(list, R.id.rvEnquiries, "Dev Patil") != null);
     }
 
