@@ -37,6 +37,14 @@ final class AdminHomeRoutes {
             // Students whose join request is still pending are not counted.
             answer.addProperty("students", store.where("users", x -> roleIn(x, orgId) == 1 && activeIn(x, orgId)).size());
             answer.addProperty("products", store.where("storeProducts", x -> orgId.equals(str(x, "orgId"))).size());
+            // The promo cards: those for every institute, and those naming this one.
+            JsonArray cards = new JsonArray();
+            for (JsonObject card : store.where("promoCards", x -> !x.has("orgIds") || strings(x.get("orgIds")).contains(orgId))) {
+                JsonObject item = card.deepCopy();
+                item.remove("orgIds");
+                cards.add(item);
+            }
+            answer.add("carousel", cards);
             return answer;
         });
         // The platform fees the institute has not paid yet.

@@ -37,7 +37,8 @@ final class AdminQuizRoutes {
         Store store = b.store;
 
         // One page of the institute's quizzes of a kind: each schedule of a quiz for a batch is an
-        // item, upcoming (not started) or completed (ended); deleted quizzes by name.
+        // item, upcoming (not started), ongoing (running now) or completed (ended); deleted
+        // quizzes by name.
         b.route("admin/quiz/getAllQuizInOrg", request -> {
             String orgId = request.field("orgId");
             staff(request, orgId);
@@ -58,7 +59,8 @@ final class AdminQuizRoutes {
                         JsonObject schedule = e.getAsJsonObject();
                         boolean upcoming = now.isBefore(instant(str(schedule, "scheduleStart")));
                         boolean completed = now.isAfter(instant(str(schedule, "scheduleEnd")));
-                        if (type.equals("upcoming") ? upcoming : type.equals("completed") && completed) {
+                        boolean ongoing = !upcoming && !completed;
+                        if (type.equals("upcoming") ? upcoming : type.equals("completed") ? completed : type.equals("ongoing") && ongoing) {
                             JsonObject details = new JsonObject();
                             details.add("_id", quiz.get("_id"));
                             details.add("name", quiz.get("name"));
@@ -74,6 +76,7 @@ final class AdminQuizRoutes {
                 items.sort(Comparator.comparing((JsonObject x) -> str(x, "scheduleStart")));
             }
             JsonObject lists = new JsonObject();
+            lists.add("ongoing", new JsonArray());
             lists.add("upcoming", new JsonArray());
             lists.add("completed", new JsonArray());
             lists.add("deleted", new JsonArray());

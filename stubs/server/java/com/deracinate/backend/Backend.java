@@ -92,6 +92,8 @@ public final class Backend {
         // Leads, enquiries, events and complaints.
         // Live classes and Zoom lectures.
         // Chat and notifications.
+        // Institute store.
+        InstituteStoreRoutes.register(this);
         // Marketplace.
     }
 

@@ -847,5 +847,18 @@ interface UserService {
 
     // Chat and notifications.
 
+    // Institute store.
+    @POST("fetchRecomendedProducts")
+    fun fetchRecomendedProducts(@Header("Authorization") token: String, @Body reqRecomendedProd: com.talnenia.connect.model.market.ReqRecomendedProd): Call<com.talnenia.connect.model.market.RespRecomendedProd>
+
+    @POST("fetchCart")
+    fun fetchCart(@Header("Authorization") token: String, @Body userBody: com.talnenia.connect.model.market.ReqFetchCart): Call<List<com.talnenia.connect.model.market.RespFetchCart>>
+
+    @POST("removeItem")
+    fun removeItem(@Header("Authorization") token: String, @Body removeBody: com.talnenia.connect.model.market.ReqCartRemove): Call<com.talnenia.connect.model.market.RespCartRemove>
+
+    @POST("initCheckout")
+    fun initCheckout(@Header("Authorization") token: String, @Body initBody: com.talnenia.connect.model.market.ReqInitCheckout): Call<com.talnenia.connect.model.market.RespInitCheckout>
+
     // Marketplace.
 }

@@ -1,15 +1,21 @@
 // Stand-in for the Intercom support SDK (a remote help-desk service that can't run here): the
-// members that the app calls, doing nothing but keeping the given app's identity.
+// members that the app calls. It keeps the given app's identity, and asking for the help centre
+// is recorded and told to the user instead of opening the remote help desk.
 package io.intercom.android.sdk
 
 import android.app.Application
+import android.widget.Toast
 import io.intercom.android.sdk.identity.Registration
 
-class Intercom private constructor(val apiKey: String, val appId: String) {
+class Intercom private constructor(val application: Application, val apiKey: String, val appId: String) {
     /** The user registered with the help desk, and their attributes (kept, not sent anywhere). */
     var registration: Registration? = null
         private set
     var userAttributes: UserAttributes? = null
+        private set
+
+    /** How many times the help centre was asked for. */
+    var helpCenterRequests: Int = 0
         private set
 
     fun registerIdentifiedUser(registration: Registration) {
@@ -20,15 +26,18 @@ class Intercom private constructor(val apiKey: String, val appId: String) {
         userAttributes = attributes
     }
 
-    /** The remote help center can't be shown here, so this does nothing. */
-    fun displayHelpCenter() {}
+    /** The remote help centre can't be shown here: the request is counted and a notice shown. */
+    fun displayHelpCenter() {
+        helpCenterRequests++
+        Toast.makeText(application, "Help centre is not available offline", Toast.LENGTH_SHORT).show()
+    }
 
     companion object {
         private var client: Intercom? = null
 
         @JvmStatic
         fun initialize(application: Application, apiKey: String, appId: String) {
-            client = Intercom(apiKey, appId)
+            client = Intercom(application, apiKey, appId)
         }
 
         @JvmStatic

@@ -10,13 +10,23 @@ import com.talnenia.connect.ui.parent.BottomSheetClickListner
 import com.talnenia.connect.ui.parent.dashboard.DashBoardFragment
 import com.talnenia.connect.views.stats.StatsFragment
 
-/** The student's home: the menu button opens the BottomSheet menu, whose label picks the tab shown. */
+/**
+ * The student's home: the menu button opens the BottomSheet menu, whose label picks the tab shown;
+ * two buttons open the institute store.
+ */
 class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_homepage)
         findViewById<View>(R.id.btHomeMenu).setOnClickListener {
             BottomSheet(this).show(supportFragmentManager, "menu")
+        }
+        // The institute store (ProductListActivity): its own products, and the shared ones it recommends.
+        findViewById<View>(R.id.btHomeStore).setOnClickListener {
+            startActivity(android.content.Intent(this, com.talnenia.connect.views.marketplace.ProductListActivity::class.java).putExtra("type", "private"))
+        }
+        findViewById<View>(R.id.btHomeSharedStore).setOnClickListener {
+            startActivity(android.content.Intent(this, com.talnenia.connect.views.marketplace.ProductListActivity::class.java).putExtra("type", "public"))
         }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
     }

@@ -223,9 +223,9 @@ class StoreCartActivity : AppCompatActivity() {
                             // The delete callback reads resp at click time, so the position maps
                             // to the list this adapter was built from, not any newer fetch.
                             rvCartItems.adapter= StoreCartAdapter(this@StoreCartActivity,resp,
-                                ChapterSelectListner { position ->
+                                object : ChapterSelectListner { override fun click(position: Int) {
                                     deleteItem(resp[0].products!![position]!!._id!!)
-                                })
+                                } })
 
                             var totalPrice = 0.0
 

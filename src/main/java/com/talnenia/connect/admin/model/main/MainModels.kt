@@ -2,11 +2,23 @@ package com.talnenia.connect.admin.model.main
 
 data class ReqAdminDashboardProgress(var orgId: String? = null)
 
-/** How far the institute has set itself up: its batches, students and own store products. */
+/**
+ * How far the institute has set itself up: its batches, students and own store products, and the
+ * promo cards its dashboard shows.
+ */
 data class RespAdminDashboardProgress(
     val batches: Int? = null,
     val students: Int? = null,
-    val products: Int? = null
+    val products: Int? = null,
+    val carousel: List<RespCarousel>? = null
+)
+
+/** A promo card: "App" cards open the screen named by destinationType, "Web" cards open webUrl. */
+data class RespCarousel(
+    val imageUrl: String? = null,
+    val type: String? = null,
+    val destinationType: String? = null,
+    val webUrl: String? = null
 )
 
 data class ReqTutorPayment(var orgId: String? = null)

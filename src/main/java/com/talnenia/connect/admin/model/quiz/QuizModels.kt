@@ -8,6 +8,7 @@ data class ReqFetchQuiz(var orgId: String? = null, var quizType: String? = null)
 /** One page of the institute's quizzes of the asked type. */
 data class RespFetchQuiz(val quiz: Quiz? = null) {
     data class Quiz(
+        val ongoing: List<OngoingItem>? = null,
         val upcoming: List<OngoingItem>? = null,
         val completed: List<OngoingItem>? = null,
         val deleted: List<DeletedItem>? = null
