@@ -18,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.talnenia.connect.AppTest;
 import com.talnenia.connect.admin.views.batch.activity.BatchStudentProfileActivity;
 
+import io.intercom.android.sdk.Intercom;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +49,12 @@ public class AdminDrawerScreensTest extends AppTest {
 
     @Test
     public void supportShowsTheInstitutesContactAndDialsThem() throws Exception {
-        SupportActivity support = open(home(), R.id.llSupport, SupportActivity.class);
+        AdminHomePageActivity home = home();
+        // The help centre (Intercom's, a remote service) is recorded and a notice shown.
+        home.findViewById(R.id.llIntercom).performClick();
+        assertEquals(1, Intercom.client().getHelpCenterRequests());
+        assertEquals("Help centre is not available offline", ShadowToast.getTextOfLatestToast());
+        SupportActivity support = open(home, R.id.llSupport, SupportActivity.class);
         TextView name = support.findViewById(R.id.tvName);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("Hi, I am Rohan Mehta", name.getText().toString());

@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.AppTest;
+import com.talnenia.connect.admin.views.main.adapter.PromoAdapter;
 import com.talnenia.connect.admin.views.main.fragment.AdminBatchFragment;
 import com.talnenia.connect.admin.views.main.fragment.AdminDashboardFragment;
 import com.talnenia.connect.admin.views.notification.activity.AdminReceivedNotificationsActivity;
+import com.talnenia.connect.admin.views.store.activity.RecommendedProductsActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,6 +56,26 @@ public class AdminHomePageActivityTest extends AppTest {
         assertEquals("1", ((TextView) home.findViewById(R.id.tvDashStudents)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlFive).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rlFour).getVisibility());
+    }
+
+    @Test
+    public void promoCardsOpenTheScreensTheyName() throws Exception {
+        AdminHomePageActivity home = openHome(signIn("priya.nair@example.com", "admin123"));
+        RecyclerView cards = home.findViewById(R.id.rvDashPromo);
+        waitFor(() -> cards.getAdapter() != null);
+        PromoAdapter promo = (PromoAdapter) cards.getAdapter();
+        // The invite card is for another institute only.
+        assertEquals(4, promo.getItemCount());
+        PromoAdapter.PromoViewHolder card = promo.onCreateViewHolder(cards, 0);
+        promo.bindVH(card, 1);
+        card.getCdCarousel().performClick();
+        assertEquals(RecommendedProductsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        promo.bindVH(card, 3);
+        card.getCdCarousel().performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(CarouselWebActivity.class.getName(), web.getComponent().getClassName());
+        CarouselWebActivity page = Robolectric.buildActivity(CarouselWebActivity.class, web).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.wbDetail)).getLastLoadedUrl().endsWith("/files/logo.png"));
     }
 
     @Test

@@ -90,7 +90,8 @@ public class AdminStoreFragmentTest extends AppTest {
                 x -> "5f1c00000000000000000002".equals(x.get("batchId").getAsString()))
                 .stream().map(x -> x.get("productId").getAsString()).sorted().collect(Collectors.toList());
         assertEquals(List.of("5f2a00000000000000000001", "5f2a00000000000000000004"), toNeet);
-        assertEquals(2, backend.store.list("productRecommendations").size());
+        // Beside the two seeded for the JEE batch.
+        assertEquals(4, backend.store.list("productRecommendations").size());
         // The selection ends with the send.
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_recom_banner).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.cv_recommend_courses).getVisibility());

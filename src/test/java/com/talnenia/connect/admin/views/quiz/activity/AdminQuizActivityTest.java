@@ -23,7 +23,7 @@ public class AdminQuizActivityTest extends QuizTestSupport {
 
     @Test
     public void deleteThenRestoreQuiz() throws Exception {
-        AdminQuizActivity list = quizList();
+        AdminQuizActivity list = quizListFromHome();
         View upcoming = fragment(list, QuizUpcomingFragment.class).requireView();
         waitFor(() -> row(upcoming, R.id.rvQuiz, "Chemistry Unit Test") != null);
         row(upcoming, R.id.rvQuiz, "Chemistry Unit Test").findViewById(R.id.btnViewQuiz).performClick();

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.connect.talnenia.R;
 import com.talnenia.connect.AppTest;
-import com.talnenia.connect.admin.model.quiz.OngoingItem;
-import com.talnenia.connect.admin.model.quiz.QuizDetails;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivityTest;
+import com.talnenia.connect.admin.views.quiz.fragment.QuizOngoingFragment;
 
 import com.google.gson.JsonParser;
 
@@ -25,9 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
- * The admin's quiz screens. Nothing in the build opens the quiz list (its way in, the home's promo
- * adapter, is not in the tree), so the list is started directly once the admin has signed in; the
- * ongoing quizzes' actions likewise, as the tree has no list of ongoing quizzes.
+ * The admin's quiz screens. The program opens the quiz list from the dashboard's "Quiz" promo card
+ * (quizListFromHome); other tests start the list directly once the admin has signed in.
  */
 @Config(qualifiers = "w411dp-h891dp")
 public abstract class QuizTestSupport extends AppTest {
@@ -56,15 +56,23 @@ public abstract class QuizTestSupport extends AppTest {
         return Robolectric.buildActivity(AdminQuizActivity.class).setup().get();
     }
 
-    /** The actions of the running Physics quiz, as an ongoing quiz's row would open them. */
+    /** The quiz list as the program opens it: the admin home's dashboard, its "Quiz" promo card. */
+    protected AdminQuizActivity quizListFromHome() throws Exception {
+        AdminHomePageActivity home = AdminHomePageActivityTest.openHome(signIn("priya.nair@example.com", "admin123"));
+        RecyclerView cards = home.findViewById(R.id.rvDashPromo);
+        waitFor(() -> cards.getAdapter() != null && cards.getChildCount() > 0);
+        // The seeded cards come in order: Quiz first.
+        cards.getChildAt(0).findViewById(R.id.cdCarousel).performClick();
+        return next(home, AdminQuizActivity.class);
+    }
+
+    /** The actions of the running Physics quiz, opened from its row in the ongoing tab. */
     protected QuizActionsActivity ongoingActions() throws Exception {
-        signInAdmin();
-        QuizDetails details = new QuizDetails(PHYSICS, "Physics Weekly Test 1", java.util.Arrays.asList("Read carefully"));
-        Bundle extras = new Bundle();
-        extras.putString("type", "ongoing");
-        extras.putSerializable("quizitem", new OngoingItem(details, "2025-01-01T04:30:00.000Z", "2099-12-31T18:30:00.000Z"));
-        Intent intent = new Intent().putExtras(extras);
-        return Robolectric.buildActivity(QuizActionsActivity.class, intent).setup().get();
+        AdminQuizActivity list = quizList();
+        View ongoing = fragment(list, QuizOngoingFragment.class).requireView();
+        waitFor(() -> row(ongoing, R.id.rvQuiz, "Physics Weekly Test 1") != null);
+        row(ongoing, R.id.rvQuiz, "Physics Weekly Test 1").findViewById(R.id.btnViewQuiz).performClick();
+        return next(list, QuizActionsActivity.class);
     }
 
     /** The fragment of this class shown by the activity's pager. */
