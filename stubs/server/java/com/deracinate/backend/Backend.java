@@ -93,6 +93,8 @@ public final class Backend {
         LeadRoutes.register(this);
         // Live classes and Zoom lectures.
         // Chat and notifications.
+        // Institute store.
+        InstituteStoreRoutes.register(this);
         // Marketplace.
     }
 
