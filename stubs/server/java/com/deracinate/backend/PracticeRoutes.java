@@ -46,6 +46,26 @@ final class PracticeRoutes {
             return answer;
         });
 
+        // The courses the batches of the user offer (each once, in batch order), as ids.
+        b.route("user/getUserCourses", request -> {
+            String userId = str(request.user(), "_id");
+            List<String> ids = new ArrayList<>();
+            for (JsonObject batch : store.where("batches", x -> x.has("users") && x.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(userId)))) {
+                for (JsonElement id : batch.getAsJsonArray("courseOffered")) {
+                    if (!ids.contains(id.getAsString())) ids.add(id.getAsString());
+                }
+            }
+            JsonArray offered = new JsonArray();
+            for (String id : ids) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                offered.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("courseOffered", offered);
+            return answer;
+        });
+
         // The subjects of a course.
         b.route("user/getUserSubjects", request -> {
             request.user();

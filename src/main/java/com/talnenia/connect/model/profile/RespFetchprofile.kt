@@ -9,7 +9,7 @@ data class RespFetchprofile(
     val practice: Practice? = null,
     val challengeData: ChallengeData? = null
 ) {
-    data class PersonalData(val follow: Int?, val following: Int?, val name: String? = null)
+    data class PersonalData(val follow: Int?, val following: Int?, val name: String? = null, val subscriptions: String? = null)
     data class Doubts(val asked: Int?, val answered: Int?)
     data class Practice(val practiceAttempted: Int?, val noOfquestions: Int?)
     data class ChallengeData(val challengeCreated: Int?, val accepted: Int?)

@@ -4,21 +4,71 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import com.connect.talnenia.R
+import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.ProfileActivity
 import com.talnenia.connect.ui.parent.BottomSheet
 import com.talnenia.connect.ui.parent.BottomSheetClickListner
 import com.talnenia.connect.ui.parent.dashboard.DashBoardFragment
+import com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel
+import com.talnenia.connect.utils.Constants
+import com.talnenia.connect.utils.Utils
+import com.talnenia.connect.views.leaderboard.MyLeaderBoardActivity
+import com.talnenia.connect.views.quizoftheday.QuizOfTheDayActivity
 import com.talnenia.connect.views.stats.StatsFragment
+import org.koin.android.ext.android.inject
 
-/** The student's home: the menu button opens the BottomSheet menu, whose label picks the tab shown. */
+/**
+ * The student's home: the menu button opens the BottomSheet menu, whose label picks the tab shown.
+ * Above the tabs: the daily-dose card (when the institute grants it), the older profile and the
+ * leaderboard.
+ */
 class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
+    private val utils: Utils by inject()
+    private val dashBoardViewModel: DashBoardViewModel by inject()
+    private var dailyDoseCourse: String? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_homepage)
         findViewById<View>(R.id.btHomeMenu).setOnClickListener {
             BottomSheet(this).show(supportFragmentManager, "menu")
         }
+        findViewById<View>(R.id.btHomeProfile).setOnClickListener {
+            utils.startNewActivity(this, null, ProfileActivity::class.java)
+        }
+        findViewById<View>(R.id.btHomeLeaderBoard).setOnClickListener {
+            utils.startNewActivity(this, null, MyLeaderBoardActivity::class.java)
+        }
+        setUpDailyDose()
         if (savedInstanceState == null) onButtonClicked("Dashboard")
+    }
+
+    /**
+     * The daily dose is of one of the student's courses: the first the practice view model (shared
+     * with the Practice tab) lists for the user. The card opens it with the course as "qodcourse".
+     */
+    private fun setUpDailyDose() {
+        val card = findViewById<View>(R.id.cvDailyDose)
+        if (!Prefs.getBoolean(Constants.DAILYDOSEVISIBLITY, true)) {
+            card.visibility = View.GONE
+            return
+        }
+        dashBoardViewModel.courseResultData().observe(this, Observer {
+            dailyDoseCourse = it.courseOffered.firstOrNull()?.id
+        })
+        card.setOnClickListener {
+            val course = dailyDoseCourse
+            if (course == null) {
+                utils.showMessage("No course found")
+            } else {
+                val bundle = Bundle()
+                bundle.putString(Constants.QOD_COURSE, course)
+                utils.startNewActivity(this, bundle, QuizOfTheDayActivity::class.java)
+            }
+        }
+        dashBoardViewModel.getCoursesFromServer()
     }
 
     override fun onButtonClicked(text: String?) {

@@ -126,6 +126,7 @@ class DoubtsFragment : Fragment() {
                 })
             }
         })
+        doubtsViewModel.fetchMyDoubts()
 
         view.findViewById<ImageView>(R.id.imgAnnoncement).setOnClickListener{
             utils?.startNewActivity(
