@@ -262,6 +262,64 @@ final class ProfileRoutes {
             addActivity(store, answer, id);
             return answer;
         });
+
+        // ----- Bookmarks and the streak -----
+        // Bookmarks by category: the app bookmarks doubts (user/doubts/bookmark).
+        b.route("user/getAllBookmarkCount", request -> {
+            String userId = str(request.user(), "_id");
+            JsonObject doubt = new JsonObject();
+            doubt.addProperty("id", "doubt");
+            doubt.addProperty("count", bookmarkedDoubts(store, userId).size());
+            JsonArray answer = new JsonArray();
+            answer.add(doubt);
+            return answer;
+        });
+        b.route("user/getCategoryWiseBookmarks", request -> {
+            String userId = str(request.user(), "_id");
+            JsonArray answer = new JsonArray();
+            if ("doubt".equals(request.query("category"))) {
+                for (JsonObject d : bookmarkedDoubts(store, userId)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("title", str(d, "title"));
+                    answer.add(item);
+                }
+            }
+            return answer;
+        });
+        // A day of study: the quiz list stores it; a daily dose done counts too.
+        b.route("user/storeStreak", request -> {
+            String userId = str(request.user(), "_id");
+            String today = java.time.LocalDate.now().toString();
+            if (store.where("streaks", x -> userId.equals(str(x, "userId")) && today.equals(str(x, "date"))).isEmpty()) {
+                JsonObject day = new JsonObject();
+                day.addProperty("userId", userId);
+                day.addProperty("orgId", request.query("orgId"));
+                day.addProperty("date", today);
+                store.add("streaks", day);
+            }
+            return message("Streak stored");
+        });
+        // The streak: how many days in a row, up to today, the user has studied.
+        b.route("user/getStreakData", request -> {
+            String userId = str(request.user(), "_id");
+            java.util.Set<String> days = new java.util.HashSet<>();
+            for (JsonObject x : store.where("streaks", x -> userId.equals(str(x, "userId")))) days.add(str(x, "date"));
+            for (JsonObject x : store.where("dailyActivities", x -> userId.equals(str(x, "userId")))) days.add(str(x, "date"));
+            int streak = 0;
+            java.time.LocalDate day = java.time.LocalDate.now();
+            while (days.contains(day.toString())) {
+                streak++;
+                day = day.minusDays(1);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("streak", streak);
+            return answer;
+        });
+    }
+
+    private static List<JsonObject> bookmarkedDoubts(Store store, String userId) {
+        return store.where("doubts", d -> d.has("bookmarkedBy")
+                && d.getAsJsonArray("bookmarkedBy").contains(new com.google.gson.JsonPrimitive(userId)));
     }
 
     /** Doubts asked and answered, practice done and challenges created and accepted by the user. */

@@ -12,6 +12,7 @@ import com.talnenia.connect.ui.parent.BottomSheet
 import com.talnenia.connect.ui.parent.BottomSheetClickListner
 import com.talnenia.connect.ui.parent.dashboard.DashBoardFragment
 import com.talnenia.connect.ui.parent.practice.viewmodel.DashBoardViewModel
+import com.talnenia.connect.ui.parent.profile.bookmarks.BookmarksActivity
 import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.views.leaderboard.MyLeaderBoardActivity
@@ -21,8 +22,8 @@ import org.koin.android.ext.android.inject
 
 /**
  * The student's home: the menu button opens the BottomSheet menu, whose label picks the tab shown.
- * Above the tabs: the daily-dose card (when the institute grants it), the older profile and the
- * leaderboard.
+ * Above the tabs: the daily-dose card (when the institute grants it), the older profile, bookmarks
+ * and the leaderboard.
  */
 class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
     private val utils: Utils by inject()
@@ -37,6 +38,9 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
         }
         findViewById<View>(R.id.btHomeProfile).setOnClickListener {
             utils.startNewActivity(this, null, ProfileActivity::class.java)
+        }
+        findViewById<View>(R.id.btHomeBookmarks).setOnClickListener {
+            utils.startNewActivity(this, null, BookmarksActivity::class.java)
         }
         findViewById<View>(R.id.btHomeLeaderBoard).setOnClickListener {
             utils.startNewActivity(this, null, MyLeaderBoardActivity::class.java)

@@ -1,3 +1,4 @@
 package com.talnenia.connect.data.model.analysis
 
-class StreakDay
+/** How many days in a row, up to today, the user has studied. */
+data class StreakDay(val streak: Int?)

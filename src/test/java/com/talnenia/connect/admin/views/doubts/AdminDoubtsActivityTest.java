@@ -19,15 +19,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * D30: the admin answers students' doubts. No screen of the admin home opens the doubts list, so
- * it is started directly once the admin has signed in.
+ * D30: the admin answers students' doubts, from the doubts list that the admin home's dashboard
+ * links to.
  */
 public class AdminDoubtsActivityTest extends AppTest {
     private static final String ADMIN = "priya.nair@example.com";
 
     private AdminDoubtsActivity openList() throws Exception {
-        signIn(ADMIN, "admin123");
-        AdminDoubtsActivity screen = Robolectric.buildActivity(AdminDoubtsActivity.class).setup().get();
+        android.app.Activity home = Robolectric.buildActivity(
+                com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity.class,
+                signIn(ADMIN, "admin123")).setup().get();
+        waitFor(() -> home.findViewById(R.id.tvDashDoubts) != null);
+        home.findViewById(R.id.tvDashDoubts).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdminDoubtsActivity.class.getName(), open.getComponent().getClassName());
+        AdminDoubtsActivity screen = Robolectric.buildActivity(AdminDoubtsActivity.class, open).setup().get();
         DoubtsTab.waitForRows(screen.findViewById(R.id.rvAdminDoubts), 2);
         return screen;
     }

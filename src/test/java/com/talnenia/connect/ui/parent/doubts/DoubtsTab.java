@@ -5,6 +5,7 @@ import static com.talnenia.connect.AppTest.waitFor;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.connect.talnenia.R;
 import com.orhanobut.hawk.Hawk;
@@ -16,11 +17,15 @@ public final class DoubtsTab {
     private DoubtsTab() {
     }
 
-    /** Opens the tab and waits until its ask page has the subjects a doubt can be asked under. */
+    /**
+     * Opens the tab and waits until its ask page has the subjects a doubt can be asked under and
+     * the tab has put in its pages of my doubts and of each subject.
+     */
     public static DoubtsFragment open(HomepageActivity home) throws InterruptedException {
         StudentHome.pick(home, R.id.llDoubts);
         DoubtsFragment tab = (DoubtsFragment) home.getSupportFragmentManager().findFragmentById(R.id.flHomeContainer);
-        waitFor(() -> Hawk.contains("subject_list"));
+        ViewPager pages = tab.requireView().findViewById(R.id.viewpager);
+        waitFor(() -> Hawk.contains("subject_list") && !(pages.getAdapter() instanceof DoubtsPager));
         return tab;
     }
 
