@@ -91,6 +91,7 @@ public final class Backend {
         // Quiz analysis, the new quiz engine and quiz preview.
         // Leads, enquiries, events and complaints.
         // Live classes and Zoom lectures.
+        LiveRoutes.register(this);
         // Chat and notifications.
         // Marketplace.
     }

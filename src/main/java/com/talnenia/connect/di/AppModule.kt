@@ -93,6 +93,9 @@ class AppModule {
         // Leads, enquiries, events and complaints.
 
         // Live classes and Zoom lectures.
+        single { com.talnenia.connect.admin.repository.AdminLiveClassRepository(get(), get()) }
+        viewModel { com.talnenia.connect.admin.views.golive.viewmodel.AdminLiveClassViewModel(get()) }
+        viewModel { com.talnenia.connect.views.liveclass.fragment.ScheduledLiveViewModel(get()) }
 
         // Chat and notifications.
 

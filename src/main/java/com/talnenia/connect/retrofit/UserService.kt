@@ -844,6 +844,39 @@ interface UserService {
     // Leads, enquiries, events and complaints.
 
     // Live classes and Zoom lectures.
+    @POST("fetchZoomMeetingByBatchV2")
+    fun fetchZoomMeetingByBatchV2(@Header("Authorization") token: String, @Body reqZoomLeacture: com.talnenia.connect.model.zoom.ReqZoomLeacture): Call<com.talnenia.connect.model.zoom.RespZoomLecture>
+
+    @POST("fetchZoomMeetingKeys")
+    fun fetchZoomMeetingKeys(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.zoom.ReqZoomKey): Call<com.talnenia.connect.model.zoom.RespZoomKey>
+
+    @POST("fetchBatchWiseLiveClasses")
+    fun fetchBatchWiseLiveClasses(@Header("Authorization") token: String, @Body reqBatchWiseLiveClasses: com.talnenia.connect.model.liveclasses.ReqBatchWiseLiveClasses): Call<Any>
+
+    @POST("UpdateGoZoomMeetings")
+    fun UpdateGoZoomMeetings(@Header("Authorization") token: String, @Body req: com.talnenia.connect.admin.model.zoom.ReqUpdateZoomMeeting): Call<com.talnenia.connect.admin.model.zoom.RespUpdateZoomMeeting>
+
+    @POST("admin/zoom/getZoomLicense")
+    fun getZoomLicense(@Header("Authorization") token: String, @Body license: com.talnenia.connect.admin.model.zoom.ReqFetchLicense): Single<List<com.talnenia.connect.admin.model.zoom.RespFetchLicense>>
+
+    @POST("admin/zoom/scheduleZoomMeeting")
+    fun scheduleZoomMeeting(@Header("Authorization") token: String, @Body meeting: com.talnenia.connect.admin.model.zoom.ReqScheduleMeeting): Single<com.talnenia.connect.admin.model.zoom.RespScheduleMeeting>
+
+    @POST("admin/zoom/fetchAllZoomMeeting")
+    fun fetchAllZoomMeeting(@Header("Authorization") token: String, @Body meeting: com.talnenia.connect.admin.model.zoom.ReqGoZoomMeeting): Single<List<com.talnenia.connect.admin.model.zoom.RespGoZoomMeeting>>
+
+    @POST("admin/zoom/updateZoomCredential")
+    fun updateZoomCredential(@Header("Authorization") token: String, @Body credentials: com.talnenia.connect.admin.model.zoom.ReqUpdateZoomCredentials): Single<com.talnenia.connect.admin.model.zoom.RespUpdateZoomCredentials>
+
+    @POST("admin/zoom/finishZoomMeeting")
+    fun finishZoomMeeting(@Header("Authorization") token: String, @Body meeting: com.talnenia.connect.admin.model.zoom.ReqFinishZoomMeeting): Single<com.talnenia.connect.admin.model.zoom.RespFinishZoomMeeting>
+
+    @POST("admin/zoom/fetchMeetingHistoryForDay")
+    fun fetchMeetingHistoryForDay(@Header("Authorization") token: String, @Query("zoomCredentialId") zoomCredentialId: String, @Query("startDate") startDate: String): Single<List<com.talnenia.connect.admin.model.zoom.RespZoomMeetingList>>
+
+    @POST("admin/zoom/fetchMeetingStudentList")
+    fun fetchMeetingStudentList(@Header("Authorization") token: String, @Query("zoomMeetingId") zoomMeetingId: String): Single<List<com.talnenia.connect.admin.model.zoom.RespStudentsAttendanceList>>
+
 
     // Chat and notifications.
 

@@ -52,5 +52,16 @@ class TimeUtility {
             }
             return days
         }
+
+        /** Whether the device takes its date and time from the network (live classes rely on it). */
+        fun checkDateIsAuto(context: android.content.Context): Boolean =
+            android.provider.Settings.Global.getInt(context.contentResolver, android.provider.Settings.Global.AUTO_TIME, 1) == 1
+
+        /** An hour from now, as a UTC ISO timestamp. */
+        fun getTimeAfterOneHour(): String {
+            val format = SimpleDateFormat(ISO, Locale.US)
+            format.timeZone = TimeZone.getTimeZone("UTC")
+            return format.format(Date(System.currentTimeMillis() + 60 * 60 * 1000))
+        }
     }
 }

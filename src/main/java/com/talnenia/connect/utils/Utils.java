@@ -129,6 +129,14 @@ public class Utils {
     // Leads, enquiries, events and complaints.
 
     // Live classes and Zoom lectures.
+    /** Asks the user to turn on automatic date and time, which the live-class times rely on. */
+    public void showTimeDialog(Context from) {
+        new androidx.appcompat.app.AlertDialog.Builder(from)
+                .setTitle("Automatic date and time is off")
+                .setMessage("Live classes follow the network time. Please turn on automatic date and time.")
+                .setPositiveButton("Settings", (dialog, which) -> from.startActivity(new android.content.Intent(android.provider.Settings.ACTION_DATE_SETTINGS)))
+                .show();
+    }
 
     // Chat and notifications.
 

@@ -23,8 +23,8 @@ public final class ZoomCallActivity_ViewBinding implements Unbinder {
 
     // Both views are required, so a layout missing either id fails here at bind time rather than
     // later with a null field.
-    target.llMeetingProgress = Utils.findRequiredViewAsType(source, R.id_2.llMeetingProgress, "field 'llMeetingProgress'", LottieAnimationView.class);
-    target.tvStatus = Utils.findRequiredViewAsType(source, com.deracinate.connect.R.id_2.tvStatus, "field 'tvStatus'", TextView.class);
+    target.llMeetingProgress = Utils.findRequiredViewAsType(source, R.id.llMeetingProgress, "field 'llMeetingProgress'", LottieAnimationView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, com.deracinate.connect.R.id.tvStatus, "field 'tvStatus'", TextView.class);
   }
 
   @Override

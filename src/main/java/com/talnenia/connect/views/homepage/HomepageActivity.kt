@@ -18,6 +18,10 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
         findViewById<View>(R.id.btHomeMenu).setOnClickListener {
             BottomSheet(this).show(supportFragmentManager, "menu")
         }
+        findViewById<View>(R.id.btHomeLive).setOnClickListener { onButtonClicked("Live") }
+        findViewById<View>(R.id.btHomeLiveLectures).setOnClickListener {
+            startActivity(android.content.Intent(this, com.talnenia.connect.views.liveclasses.LiveClassesListActivity::class.java))
+        }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
     }
 
@@ -28,6 +32,7 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             "Practice" -> com.talnenia.connect.ui.parent.practice.PracticeFragment()
             "Quiz" -> com.talnenia.connect.views.quiz.QuizNewFragment()
             "Doubts" -> com.talnenia.connect.ui.parent.doubts.DoubtsFragment()
+            "Live" -> com.talnenia.connect.views.liveclass.fragment.CoachingLiveFragment.newInstance()
             else -> return
         }
         supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commitNow()

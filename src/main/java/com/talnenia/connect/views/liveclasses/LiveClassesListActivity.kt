@@ -20,6 +20,7 @@ import com.talnenia.connect.model.zoom.RespZoomKey
 import com.talnenia.connect.model.zoom.RespZoomLecture
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.retrofit.UserService
+import com.talnenia.connect.utils.ChapterSelectListner
 import com.talnenia.connect.utils.TimeUtility
 import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.utils.events.BatchEvent
@@ -156,7 +157,7 @@ class LiveClassesListActivity : AppCompatActivity() {
         // An absent organization is sent as an empty string.
         reqZoomLeacture.orgId = Prefs.getString("my_organization", "")
         reqZoomLeacture.batchId = id
-        val call: Call<RespZoomLecture?> =
+        val call =
             userService.fetchZoomMeetingByBatchV2(authToken, reqZoomLeacture)
         call.enqueue(object : Callback<RespZoomLecture?> {
             override fun onResponse(
@@ -185,8 +186,7 @@ class LiveClassesListActivity : AppCompatActivity() {
                     rvLiveClasses.adapter = respZoomLecture.response?.let {
                         FullLiveClassesAdapter(
                             this@LiveClassesListActivity,
-                            it
-                        ) {
+                            it, object : ChapterSelectListner { override fun click(pos: Int) = pos.let {
                             // The meeting fields are held on the activity because fetchZoomKey's
                             // callback reads them later. A second tap before the key response
                             // arrives overwrites them, and both launches use the last values.
@@ -200,7 +200,7 @@ class LiveClassesListActivity : AppCompatActivity() {
                             }else{
                                 fetchZoomKey(respZoomLecture.response!![it]!!._id!!,false)
                             }
-                        }
+                        } })
                     }
                 }
             }
@@ -219,7 +219,7 @@ class LiveClassesListActivity : AppCompatActivity() {
             "Bearer " + Prefs.getString("token", " ")
         val reqZoomDetail = ReqZoomKey()
         reqZoomDetail.zoomMeetingId = id
-        val call: Call<RespZoomKey?> = userService.fetchZoomMeetingKeys(
+        val call = userService.fetchZoomMeetingKeys(
             authToken,
             reqZoomDetail
         )
@@ -232,9 +232,9 @@ class LiveClassesListActivity : AppCompatActivity() {
                     val cryptLib = CryptLib()
                     // The Zoom SDK keys arrive encrypted and are decrypted before being handed to the call screen
                     val apikey =
-                        cryptLib.decryptCipherTextWithRandomIV(respZoomKey!!.tokenA!!, "ZOOM_KEY_PLACEHOLDER")
+                        cryptLib.decryptCipherTextWithRandomIV(respZoomKey!!.tokenA!!, "zoomkey")
                     val secretkey =
-                        cryptLib.decryptCipherTextWithRandomIV(respZoomKey.tokenS!!, "ZOOM_KEY_PLACEHOLDER")
+                        cryptLib.decryptCipherTextWithRandomIV(respZoomKey.tokenS!!, "zoomkey")
                     val intent = Intent(this@LiveClassesListActivity, ZoomCallActivity::class.java)
                     intent.putExtra("apikey", apikey)
                     intent.putExtra("secretkey", secretkey)
@@ -258,7 +258,7 @@ class LiveClassesListActivity : AppCompatActivity() {
         req.orgId = utils.getOrgId()
         req.userId = Prefs.getString("user_id", "")
         val authToken = "Bearer " + Prefs.getString("token", " ")
-        val call = userService.fetchBatchByOrgId(authToken, req)
+        val call = userService.fetchBatchByOrgId(authToken, req) as Call<Any?>
         call.enqueue(object : Callback<Any?> {
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 if (response.code() == 200) {

@@ -13,19 +13,19 @@ import android.widget.EditText;
 import com.connect.talnenia.R;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.AppTest;
-import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
-import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivityTest;
+import com.talnenia.connect.admin.views.golive.activity.ZoomLectureCreateActivity;
+import com.talnenia.connect.admin.views.golive.activity.ZoomLectureCreateActivityTest;
 import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivity;
 
 import org.junit.Test;
 
-/** F4: buying a live-class licence from the sheet the live-class screen shows. */
+/** F4: buying a live-class licence from the sheet the Go Live screen shows. */
 public class ZoomEmailDialogTest extends AppTest {
 
     private static final String TAG = "License Purchase";
 
-    private static ZoomEmailDialog sheet(AdminHomePageActivity host) {
-        new ZoomEmailDialog().show(host.getSupportFragmentManager(), TAG);
+    private static ZoomEmailDialog sheet(ZoomLectureCreateActivity host) {
+        host.findViewById(R.id.cdBuyLicense).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (ZoomEmailDialog) host.getSupportFragmentManager().findFragmentByTag(TAG);
     }
@@ -37,7 +37,7 @@ public class ZoomEmailDialogTest extends AppTest {
 
     @Test
     public void aMalformedOrBlankEmailStartsNoPurchase() throws Exception {
-        AdminHomePageActivity host = AdminHomePageActivityTest.openHome(signIn("priya.nair@example.com", "admin123"));
+        ZoomLectureCreateActivity host = ZoomLectureCreateActivityTest.goLive();
         ZoomEmailDialog dialog = sheet(host);
         proceed(dialog, "priya.nair@example");
         proceed(dialog, "   ");
@@ -49,7 +49,7 @@ public class ZoomEmailDialogTest extends AppTest {
 
     @Test
     public void aValidEmailOpensTheCheckoutForAnUnpaidLicenceOrder() throws Exception {
-        AdminHomePageActivity host = AdminHomePageActivityTest.openHome(signIn("priya.nair@example.com", "admin123"));
+        ZoomLectureCreateActivity host = ZoomLectureCreateActivityTest.goLive();
         proceed(sheet(host), "live.classes@example.com");
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent pay = shadowOf(host).getNextStartedActivity();

@@ -1,0 +1,6 @@
+package com.talnenia.connect.model.liveclasses
+
+/** Asks for one batch's live classes. */
+class ReqBatchWiseLiveClasses {
+    var batchId: String? = null
+}
