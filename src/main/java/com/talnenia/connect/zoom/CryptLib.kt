@@ -9,7 +9,7 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Decrypts what the server encrypts for the app: AES-256-CBC, the key being the first 32 hex
  * characters of the SHA-256 of the shared key text, the plain text prefixed with 16 random
- * characters (so any IV will do: only that prefix's block depends on it), Base64 on the wire.
+ * characters (so any IV will do: only that prefix's block depends on it, and it is dropped), Base64 on the wire.
  */
 class CryptLib {
     fun decryptCipherTextWithRandomIV(cipherText: String, key: String): String {
@@ -17,7 +17,7 @@ class CryptLib {
         val hexKey = digest.joinToString("") { "%02x".format(it) }.substring(0, 32)
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(hexKey.toByteArray(Charsets.UTF_8), "AES"), IvParameterSpec(ByteArray(16)))
-        val plain = String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)), Charsets.UTF_8)
-        return plain.substring(16)
+        val plain = cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT))
+        return String(plain, 16, plain.size - 16, Charsets.UTF_8)
     }
 }

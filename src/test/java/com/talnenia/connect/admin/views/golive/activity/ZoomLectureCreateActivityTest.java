@@ -59,6 +59,7 @@ public class ZoomLectureCreateActivityTest extends AppTest {
     private static void pickBatch(ZoomLectureCreateActivity live, String name) {
         live.findViewById(R.id.clSelectBatch).performClick();
         live.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TAG")).getDialog();
         ListView batches = dialog.getListView();
         int i = live.getBatchList().indexOf(name);
