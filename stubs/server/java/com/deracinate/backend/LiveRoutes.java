@@ -3,7 +3,7 @@
 // batches, listed for the admin and for the students of those batches, started (the licence is
 // marked in use), ended one by one or all at once; the Zoom SDK keys handed to a student who joins
 // (encrypted as the app decrypts them; the student is then counted as attending); each day's
-// meetings of a licence and their attendance.
+// meetings of a licence and their attendance; the video classes of the student's batches.
 package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
@@ -182,6 +182,28 @@ final class LiveRoutes {
         });
 
         // ----- Students -----
+        // The video classes shared with any of the student's batches in the institute, with their lecture counts.
+        b.route("fetchAllVideos", request -> {
+            JsonObject user = request.user();
+            String orgId = request.query("orgId");
+            List<String> mine = new ArrayList<>();
+            for (JsonObject batch : store.where("batches", x -> orgId.equals(str(x, "orgId"))
+                    && QuizRoutes.contains(x.getAsJsonArray("users"), str(user, "_id")))) mine.add(str(batch, "_id"));
+            JsonArray answer = new JsonArray();
+            for (JsonObject video : store.list("videoClasses")) {
+                boolean shared = false;
+                for (JsonElement id : video.getAsJsonArray("batches")) shared |= mine.contains(id.getAsString());
+                if (!shared) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(video, "_id"));
+                item.add("name", video.get("name"));
+                item.addProperty("files", store.where("videoLectures", x -> str(video, "_id").equals(str(x, "classId"))).size());
+                item.add("thumbnailUrl", video.get("thumbnailUrl"));
+                answer.add(item);
+            }
+            return answer;
+        });
+
         b.route("fetchZoomMeetingByBatchV2", request -> {
             JsonObject user = request.user();
             String batchId = request.field("batchId");

@@ -850,6 +850,9 @@ interface UserService {
     @POST("fetchZoomMeetingKeys")
     fun fetchZoomMeetingKeys(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.zoom.ReqZoomKey): Call<com.talnenia.connect.model.zoom.RespZoomKey>
 
+    @POST("fetchAllVideos")
+    fun fetchAllVideos(@Header("Authorization") token: String, @Query("orgId") orgId: String): Call<List<com.talnenia.connect.model.dashboard.RespAllVideos>>
+
     @POST("fetchBatchWiseLiveClasses")
     fun fetchBatchWiseLiveClasses(@Header("Authorization") token: String, @Body reqBatchWiseLiveClasses: com.talnenia.connect.model.liveclasses.ReqBatchWiseLiveClasses): Call<Any>
 

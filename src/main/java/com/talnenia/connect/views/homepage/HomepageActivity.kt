@@ -19,9 +19,7 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             BottomSheet(this).show(supportFragmentManager, "menu")
         }
         findViewById<View>(R.id.btHomeLive).setOnClickListener { onButtonClicked("Live") }
-        findViewById<View>(R.id.btHomeLiveLectures).setOnClickListener {
-            startActivity(android.content.Intent(this, com.talnenia.connect.views.liveclasses.LiveClassesListActivity::class.java))
-        }
+        findViewById<View>(R.id.btHomeLectures).setOnClickListener { onButtonClicked("Lectures") }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
     }
 
@@ -33,6 +31,7 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             "Quiz" -> com.talnenia.connect.views.quiz.QuizNewFragment()
             "Doubts" -> com.talnenia.connect.ui.parent.doubts.DoubtsFragment()
             "Live" -> com.talnenia.connect.views.liveclass.fragment.CoachingLiveFragment.newInstance()
+            "Lectures" -> com.talnenia.connect.views.dashboard.DashBoardNewFragment()
             else -> return
         }
         supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commitNow()

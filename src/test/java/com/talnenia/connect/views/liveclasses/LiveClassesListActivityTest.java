@@ -31,7 +31,8 @@ public class LiveClassesListActivityTest extends AppTest {
     @Test
     public void joinsALectureOnNowButNotOneComingLater() throws Exception {
         HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
-        LiveClassesListActivity lectures = StudentHome.open(home, R.id.btHomeLiveLectures, LiveClassesListActivity.class);
+        home.findViewById(R.id.btHomeLectures).performClick();
+        LiveClassesListActivity lectures = StudentHome.open(home, R.id.tvShowAllLive, LiveClassesListActivity.class);
         RecyclerView list = lectures.findViewById(R.id.rvLiveClasses);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("Weekly doubt clinic", ((TextView) list.getChildAt(0).findViewById(R.id.tvLname)).getText().toString());
