@@ -92,6 +92,7 @@ public final class Backend {
         // Leads, enquiries, events and complaints.
         LeadRoutes.register(this);
         // Live classes and Zoom lectures.
+        LiveRoutes.register(this);
         // Chat and notifications.
         // Institute store.
         InstituteStoreRoutes.register(this);

@@ -53,6 +53,8 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
         findViewById<View>(R.id.btHomeSharedStore).setOnClickListener {
             startActivity(android.content.Intent(this, com.talnenia.connect.views.marketplace.ProductListActivity::class.java).putExtra("type", "public"))
         }
+        findViewById<View>(R.id.btHomeLive).setOnClickListener { onButtonClicked("Live") }
+        findViewById<View>(R.id.btHomeLectures).setOnClickListener { onButtonClicked("Lectures") }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
     }
 
@@ -89,6 +91,8 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             "Practice" -> com.talnenia.connect.ui.parent.practice.PracticeFragment()
             "Quiz" -> com.talnenia.connect.views.quiz.QuizNewFragment()
             "Doubts" -> com.talnenia.connect.ui.parent.doubts.DoubtsFragment()
+            "Live" -> com.talnenia.connect.views.liveclass.fragment.CoachingLiveFragment.newInstance()
+            "Lectures" -> com.talnenia.connect.views.dashboard.DashBoardNewFragment()
             else -> return
         }
         supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commitNow()

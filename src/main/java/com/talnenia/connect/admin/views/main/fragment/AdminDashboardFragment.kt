@@ -49,6 +49,7 @@ class AdminDashboardFragment : Fragment() {
         link(view, R.id.tvDashFeeDashboard, FeeDashboardActivity::class.java)
         link(view, R.id.tvDashAttendance, AdminAttendanceActivity::class.java)
         link(view, R.id.tvDashBatches, BatchListActivity::class.java)
+        link(view, R.id.tvDashGoLive, com.talnenia.connect.admin.views.golive.activity.ZoomLectureCreateActivity::class.java)
         link(view, R.id.tvDashDoubts, com.talnenia.connect.admin.views.doubts.AdminDoubtsActivity::class.java)
         link(view, R.id.tvDashLeads, com.talnenia.connect.admin.views.leads.activity.LeadsActivity::class.java)
         link(view, R.id.tvDashEnquiries, com.talnenia.connect.admin.views.enquiry.activity.EnquiryListActivity::class.java)
