@@ -101,6 +101,9 @@ class AppModule {
         viewModel { com.talnenia.connect.admin.views.complaints.viewmodel.ComplaintViewModel(get()) }
 
         // Live classes and Zoom lectures.
+        single { com.talnenia.connect.admin.repository.AdminLiveClassRepository(get(), get()) }
+        viewModel { com.talnenia.connect.admin.views.golive.viewmodel.AdminLiveClassViewModel(get()) }
+        viewModel { com.talnenia.connect.views.liveclass.fragment.ScheduledLiveViewModel(get()) }
 
         // Chat and notifications.
 
