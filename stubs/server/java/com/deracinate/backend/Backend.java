@@ -92,6 +92,7 @@ public final class Backend {
         // Leads, enquiries, events and complaints.
         // Live classes and Zoom lectures.
         // Chat and notifications.
+        ChatRoutes.register(this);
         // Marketplace.
     }
 

@@ -95,6 +95,9 @@ class AppModule {
         // Live classes and Zoom lectures.
 
         // Chat and notifications.
+        viewModel { com.talnenia.connect.views.notification.viewmodel.ReceivedNotificationsViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.notification.viewmodel.CreateNotificationViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.notification.viewmodel.NotificationsListViewModel(get()) }
 
         // Marketplace.
     }

@@ -846,6 +846,49 @@ interface UserService {
     // Live classes and Zoom lectures.
 
     // Chat and notifications.
+    /** Asks the push service to deliver a message to devices (recorded by the stand-in). */
+    @POST("sendPushNotifications")
+    fun sendPushNotifications(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.notification.ReqNotification): Call<okhttp3.ResponseBody>
+
+    /** The people of the institute the signed-in user can chat with. */
+    @POST("fetchChatUsers")
+    fun fetchChatUsers(@Header("Authorization") token: String, @Query("orgId") orgId: String): Call<List<com.talnenia.connect.model.chat.RespChatUsers>>
+
+    @POST("admin/getMarketplaceProductsList")
+    fun getMarketplaceProductsList(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<com.talnenia.connect.model.marketplace.RespProductsList>
+
+    @POST("admin/getNotificationRedirects")
+    fun getNotificationRedirects(@Header("Authorization") token: String): Single<com.talnenia.connect.admin.model.notification.RespNotificationRedirects>
+
+    @POST("admin/sendDeeplinkNotification")
+    fun sendDeeplinkNotification(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.notification.ReqSendDeeplinkNotification): Single<com.talnenia.connect.admin.model.notification.RespSendDeeplinkNotification>
+
+    @POST("admin/editScheduledNotification")
+    fun editScheduledNotification(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.notification.ReqSendDeeplinkNotification, @Query("requestId") requestId: String, @Query("orgId") orgId: String, @Query("originalScheduleAt") originalScheduleAt: String): Single<com.talnenia.connect.admin.model.notification.RespUpdateScheduledNotification>
+
+    @POST("admin/getSelectedBatchesCourses")
+    fun getSelectedBatchesCourses(@Header("Authorization") token: String, @Query("orgId") orgId: String, @Query("requestId") requestId: String): Single<com.talnenia.connect.admin.model.notification.RespSelectedBatchesCoursesInfo>
+
+    @POST("admin/fetchScheduledNotifications")
+    fun fetchScheduledNotifications(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.admin.model.notification.RespScheduledNotifications>>
+
+    @POST("admin/deleteScheduledNotification")
+    fun deleteScheduledNotification(@Header("Authorization") token: String, @Query("requestId") requestId: String, @Query("orgId") orgId: String, @Query("scheduleAt") scheduleAt: String): Single<com.talnenia.connect.admin.model.notification.RespDeleteScheduledNotification>
+
+    @POST("admin/fetchSentNotifications")
+    fun fetchSentNotifications(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.admin.model.notification.RespSentNotifications>>
+
+    @POST("admin/fetchTemplateNotifications")
+    fun fetchTemplateNotifications(@Header("Authorization") token: String, @Query("orgId") orgId: String): Single<List<com.talnenia.connect.admin.model.notification.RespTemplateNotifications>>
+
+    @POST("admin/addNotificationTemplate")
+    fun addNotificationTemplate(@Header("Authorization") token: String, @Query("orgId") orgId: String, @Body body: com.talnenia.connect.admin.model.notification.ReqAddTemplateNotification): Single<com.talnenia.connect.admin.model.notification.RespAddTemplateNotification>
+
+    @POST("admin/updateNotificationTemplate")
+    fun updateNotificationTemplate(@Header("Authorization") token: String, @Query("draftId") draftId: String, @Query("orgId") orgId: String, @Body body: com.talnenia.connect.admin.model.notification.ReqAddTemplateNotification): Single<com.talnenia.connect.admin.model.notification.RespUpdateTemplateNotification>
+
+    @POST("admin/deleteNotificationTemplate")
+    fun deleteNotificationTemplate(@Header("Authorization") token: String, @Query("draftId") draftId: String, @Query("orgId") orgId: String): Single<com.talnenia.connect.admin.model.notification.RespDeleteTemplateNotification>
 
     // Marketplace.
 }

@@ -8,6 +8,9 @@ import java.util.TimeZone
 
 /** Date and time helpers: the server speaks ISO-8601 UTC ("2020-10-21T11:07:21.937Z"). */
 class TimeUtility {
+    /** A time of day: hour (0-23) and minute. */
+    data class MyTime(val hour: Int, val min: Int)
+
     companion object {
         private const val ISO = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 
@@ -40,6 +43,30 @@ class TimeUtility {
 
         /** True once the given UTC time has been reached. */
         fun dateComparison(utc: String): Boolean = !parseUtc(utc).after(Date())
+
+        /** The half-hour slots still ahead on the day of [from], from the first one after it. */
+        fun getAvailableTimeList(from: Long): List<MyTime> {
+            val day = Calendar.getInstance().apply { timeInMillis = from }
+            val first = (day.get(Calendar.HOUR_OF_DAY) * 60 + day.get(Calendar.MINUTE)) / 30 + 1
+            val midnight = day.get(Calendar.HOUR_OF_DAY) == 0 && day.get(Calendar.MINUTE) == 0 &&
+                day.get(Calendar.SECOND) == 0 && day.get(Calendar.MILLISECOND) == 0
+            return ((if (midnight) 0 else first) until 48).map { MyTime(it / 2, it % 2 * 30) }
+        }
+
+        /** Whether the instant falls on today's date (device time). */
+        fun isToday(timeInMillis: Long): Boolean {
+            val day = Calendar.getInstance().apply { this.timeInMillis = timeInMillis }
+            val now = Calendar.getInstance()
+            return day.get(Calendar.YEAR) == now.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)
+        }
+
+        /** A time with its zone offset ("2025-01-10T16:30:00.000+0530") as the server's UTC text. */
+        fun convertISTDateToUTC(zoned: String?): String {
+            val date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(zoned ?: "")!!
+            val format = SimpleDateFormat(ISO, Locale.US)
+            format.timeZone = TimeZone.getTimeZone("UTC")
+            return format.format(date)
+        }
 
         /** Each day from [fromUtc] up to and including [toUtc] (empty when [toUtc] is earlier). */
         fun getDates(fromUtc: String, toUtc: String): List<Date> {

@@ -131,6 +131,11 @@ public class Utils {
     // Live classes and Zoom lectures.
 
     // Chat and notifications.
+    /** The conversation of the signed-in user with another: the same id on both sides. */
+    public String getChatId(String otherUserId) {
+        String me = getUserId();
+        return me.compareTo(otherUserId) < 0 ? me + "_" + otherUserId : otherUserId + "_" + me;
+    }
 
     // Marketplace.
 

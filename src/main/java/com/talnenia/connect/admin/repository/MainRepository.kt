@@ -47,6 +47,39 @@ class MainRepository(private val api: UserService, private val utils: Utils) {
     fun fetchReceivedNotifications(organizationId: String): Single<List<RespReceivedNotification>> =
         api.fetchReceivedNotifications(utils.token, organizationId)
 
+    // Composing, scheduling and templating push notifications.
+    fun getAllBatchesInOrganisation(body: com.talnenia.connect.admin.model.batch.ReqBatchesInOrganisation) =
+        api.getAllBatchesInOrganisation(utils.token, body)
+
+    fun getMarketplaceProductsList(orgId: String) = api.getMarketplaceProductsList(utils.token, orgId)
+
+    fun getNotificationRedirects() = api.getNotificationRedirects(utils.token)
+
+    fun getSelectedBatchesCourses(orgId: String, requestId: String) = api.getSelectedBatchesCourses(utils.token, orgId, requestId)
+
+    fun sendDeeplinkNotification(request: com.talnenia.connect.admin.model.notification.ReqSendDeeplinkNotification) = api.sendDeeplinkNotification(utils.token, request)
+
+    fun editScheduledNotification(request: com.talnenia.connect.admin.model.notification.ReqSendDeeplinkNotification, requestId: String, orgId: String, originalScheduleAt: String) =
+        api.editScheduledNotification(utils.token, request, requestId, orgId, originalScheduleAt)
+
+    fun uploadFileToServer(file: okhttp3.MultipartBody.Part) = api.uploadFile(utils.token, file)
+
+    fun addNotificationTemplate(orgId: String, request: com.talnenia.connect.admin.model.notification.ReqAddTemplateNotification) = api.addNotificationTemplate(utils.token, orgId, request)
+
+    fun updateNotificationTemplate(draftId: String, orgId: String, request: com.talnenia.connect.admin.model.notification.ReqAddTemplateNotification) =
+        api.updateNotificationTemplate(utils.token, draftId, orgId, request)
+
+    fun fetchScheduledNotifications(orgId: String) = api.fetchScheduledNotifications(utils.token, orgId)
+
+    fun deleteScheduledNotification(requestId: String, orgId: String, scheduleAt: String) =
+        api.deleteScheduledNotification(utils.token, requestId, orgId, scheduleAt)
+
+    fun fetchSentNotifications(orgId: String) = api.fetchSentNotifications(utils.token, orgId)
+
+    fun fetchTemplateNotifications(orgId: String) = api.fetchTemplateNotifications(utils.token, orgId)
+
+    fun deleteNotificationTemplate(draftId: String, orgId: String) = api.deleteNotificationTemplate(utils.token, draftId, orgId)
+
     fun fetchLastWeekRevenueAmount(reqFetchLastWeekRevenueAmount: ReqFetchLastWeekRevenueAmount): Single<RespFetchLastWeekRevenueAmount> =
         api.fetchLastWeekRevenueAmount(utils.token, reqFetchLastWeekRevenueAmount)
 

@@ -18,6 +18,12 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
         findViewById<View>(R.id.btHomeMenu).setOnClickListener {
             BottomSheet(this).show(supportFragmentManager, "menu")
         }
+        findViewById<View>(R.id.btHomeChat).setOnClickListener {
+            startActivity(android.content.Intent(this, com.talnenia.connect.views.chat.ChatPeopleActivity::class.java))
+        }
+        findViewById<View>(R.id.btHomeNotifications).setOnClickListener {
+            startActivity(android.content.Intent(this, com.talnenia.connect.views.notification.ReceivedNotificationsActivity::class.java))
+        }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
     }
 

@@ -43,11 +43,12 @@ class AdminChatPeopleAdapter(val context: Context, val list: List<RespChatUsers>
         return list.size
     }
 
-    /**
-     * Rows are left as inflated; no user data or colour is bound here.
-     */
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
-
+        holder.tvStudentTitle.text = list[position].name
+        holder.tvStudentLetter.text = list[position].name?.take(1)?.uppercase() ?: ""
+        holder.tvStudentLetter.setBackgroundResource(bgColors[position % bgColors.size])
+        holder.tvStudentLetter.setTextColor(android.graphics.Color.parseColor(letterColors[position % letterColors.size]))
+        holder.btnViewStudent.setOnClickListener { listner.click(position, 0) }
     }
 
     class VieHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -33,6 +33,7 @@ class AdminDashboardFragment : Fragment() {
         link(view, R.id.tvDashFeeDashboard, FeeDashboardActivity::class.java)
         link(view, R.id.tvDashAttendance, AdminAttendanceActivity::class.java)
         link(view, R.id.tvDashBatches, BatchListActivity::class.java)
+        link(view, R.id.tvDashNotifications, com.talnenia.connect.admin.views.notification.activity.NotificationsListActivity::class.java)
     }
 
     private fun link(view: View, id: Int, screen: Class<*>) {

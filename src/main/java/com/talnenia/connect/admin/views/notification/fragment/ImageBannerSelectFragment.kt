@@ -82,7 +82,7 @@ class ImageBannerSelectFragment : RoundedBottomSheetDialogFragment() {
                     ViewUtils.hide(requireView().findViewById<View>(R.id.llRv))
                     ViewUtils.show(requireView().findViewById<View>(R.id.llUploadContainer))
                 }
-                notificationViewModel.imageSource = selectedSource
+                notificationViewModel.setImageSource(selectedSource)
             }
 
             override fun afterTextChanged(s: Editable?) {}
@@ -152,7 +152,7 @@ class ImageBannerSelectFragment : RoundedBottomSheetDialogFragment() {
             // list directly.
             requireView().findViewById<RecyclerView>(R.id.rvBanners).adapter = NotificationImageBannerAdapter(list, requireContext(), object : EventListeners {
                 override fun click(pos: Int) {
-                    notificationViewModel.imageLink = list[pos]
+                    notificationViewModel.setImageLink(list[pos])
                     dismiss()
                 }
             })
