@@ -30,7 +30,11 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, v
         var node = db.root
         for (key in path.dropLast(1)) node = node.getOrPut(key) { HashMap<String, Any?>() } as HashMap<String, Any?>
         if (value == null) node.remove(path.last()) else node[path.last()] = value
-        for ((ref, listener) in db.listeners.toList()) listener.onDataChange(DataSnapshot(ref.getValue()))
+        // As with Firebase, listeners hear of a write on the main thread after setValue returns.
+        val main = android.os.Handler(android.os.Looper.getMainLooper())
+        for ((ref, listener) in db.listeners.toList()) {
+            main.post { if (db.listeners.any { it.second === listener }) listener.onDataChange(DataSnapshot(ref.getValue())) }
+        }
     }
 
     /** Tells the listener this node's data now and after every change. */
@@ -62,10 +66,12 @@ class DataSnapshot internal constructor(private val node: Any?) {
 
     fun exists(): Boolean = node != null
 
-    /** The child nodes, in key order. */
+    /** The child nodes in key order, as Firebase orders keys: whole numbers first, by value. */
     @Suppress("UNCHECKED_CAST")
     val children: Iterable<DataSnapshot>
-        get() = (node as? Map<String, Any?>)?.toSortedMap()?.values?.map { DataSnapshot(it) } ?: emptyList()
+        get() = (node as? Map<String, Any?>)?.entries
+            ?.sortedWith(compareBy({ it.key.toIntOrNull() == null }, { it.key.toIntOrNull() ?: 0 }, { it.key }))
+            ?.map { DataSnapshot(it.value) } ?: emptyList()
 }
 
 class DatabaseError internal constructor(val message: String) {

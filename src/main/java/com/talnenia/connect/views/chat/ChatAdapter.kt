@@ -60,13 +60,13 @@ class ChatAdapter(
     }
 
     /**
-     * The local user's picture comes from preferences, with a default URL when it is unset.
+     * The local user's picture comes from preferences, with a default URL when it is unset or empty.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is MineViewHolder -> {
                 holder.tvChatMine.text = list[position].message
-                Picasso.get().load(Prefs.getString("userImage", "https://files.example/default_avatar.png"))
+                Picasso.get().load(Prefs.getString("userImage", "").ifEmpty { "https://files.example/default_avatar.png" })
                     .into(holder.userImage)
             }
             is YoursViewHolder -> {
@@ -80,7 +80,7 @@ class ChatAdapter(
                     Picasso.get().load(avatar).into(holder.userImage)
                 } else {
                     Picasso.get()
-                        .load(Prefs.getString("userImage", "https://files.example/default_avatar.png"))
+                        .load(Prefs.getString("userImage", "").ifEmpty { "https://files.example/default_avatar.png" })
                         .into(holder.userImage)
                 }
 

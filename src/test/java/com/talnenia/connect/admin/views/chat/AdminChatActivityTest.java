@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.google.firebase.database.FirebaseDatabase;
 import com.talnenia.connect.admin.views.batch.activity.BatchTestSupport;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
@@ -26,6 +27,7 @@ public class AdminChatActivityTest extends BatchTestSupport {
         ChatActivityTest.send(student, "First");
         ChatActivityTest.send(student, "Second");
 
+        Prefs.clear(); // the admin's phone: another device
         AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,
                 signIn("priya.nair@example.com", "admin123")).setup().get();
         home.findViewById(R.id.rlTwo).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +35,8 @@ public class CreateNotificationActivityTest extends BatchTestSupport {
         CreateNotificationActivity create = StudentHome.open(manage, R.id.ivNotifications, CreateNotificationActivity.class);
         TextView count = create.findViewById(R.id.tvSelectedCount);
         waitFor(() -> "1 students".contentEquals(count.getText()));
-        ((EditText) create.findViewById(R.id.etNotificationTitle)).setText("Mock test");
-        ((EditText) create.findViewById(R.id.etNotificationText)).setText("Sunday 10 am");
+        type(create, R.id.etNotificationTitle, "Mock test");
+        type(create, R.id.etNotificationText, "Sunday 10 am");
         View confirm = sheet(create, R.id.btnSendNotification, "confirm");
         assertEquals("You are sending notifications to 1 students",
                 ((TextView) confirm.findViewById(R.id.tvNumStudents)).getText().toString());
@@ -55,7 +56,7 @@ public class CreateNotificationActivityTest extends BatchTestSupport {
         View confirm = sheet(create, R.id.btnSendNotification, "confirm");
         confirm.findViewById(R.id.btnSend).performClick();
         waitFor(() -> "Please enter a title".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) create.findViewById(R.id.etNotificationTitle)).setText("Holiday");
+        type(create, R.id.etNotificationTitle, "Holiday");
         sheet(create, R.id.btnSendNotification, "confirm").findViewById(R.id.btnSend).performClick();
         waitFor(() -> "Please choose a batch or a course".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(create.isFinishing());
@@ -73,7 +74,7 @@ public class CreateNotificationActivityTest extends BatchTestSupport {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         EditText title = edit.findViewById(R.id.etNotificationTitle);
         assertEquals("Test tomorrow", title.getText().toString());
-        title.setText("Test on Friday");
+        type(edit, R.id.etNotificationTitle, "Test on Friday");
         edit.findViewById(R.id.btnSaveTemplate).performClick();
         waitFor(edit::isFinishing);
         JsonObject saved = backend.store.find("notificationTemplates", "_id", "5f3d00000000000000000001");
@@ -119,6 +120,12 @@ public class CreateNotificationActivityTest extends BatchTestSupport {
             if (title.contentEquals(t.getText())) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Types into a field; the screen takes the text in as the main thread runs on. */
+    private static void type(FragmentActivity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the button that shows a sheet and returns the sheet's view. */
