@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,10 +24,14 @@ import com.talnenia.connect.admin.views.batch.activity.BatchTestSupport;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
 import com.talnenia.connect.views.homepage.StudentHome;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CreateNotificationActivityTest extends BatchTestSupport {
@@ -47,6 +55,27 @@ public class CreateNotificationActivityTest extends BatchTestSupport {
         assertEquals(1, sent.get(0).get("totalUsers").getAsInt());
         assertEquals(1, backend.store.where("notifications", x -> x.get("message").getAsString()
                 .equals("Mock test: Sunday 10 am") && x.get("userId").getAsString().equals("5f1b00000000000000000001")).size());
+    }
+
+    /** One scheduled for a later day is kept for that time, not put in the inbox now. */
+    @Test
+    public void scheduledNotificationWaitsForItsTime() throws Exception {
+        CreateNotificationActivity create = StudentHome.open(manage("JEE 2025 Morning"), R.id.ivNotifications, CreateNotificationActivity.class);
+        waitFor(() -> "1 students".contentEquals(((TextView) create.findViewById(R.id.tvSelectedCount)).getText()));
+        type(create, R.id.etNotificationTitle, "Parents meeting");
+        ((CheckBox) create.findViewById(R.id.cbScheduleLater)).setChecked(true);
+        create.findViewById(R.id.tvScheduleDate).performClick();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Spinner times = create.findViewById(R.id.spScheduleTime);
+        waitFor(() -> times.getAdapter() != null && times.getAdapter().getCount() == 48);
+        sheet(create, R.id.btnSendNotification, "confirm").findViewById(R.id.btnSend).performClick();
+        waitFor(create::isFinishing);
+        JsonObject scheduled = backend.store.list("scheduledNotifications").get(0);
+        assertEquals(tomorrow.atStartOfDay(ZoneId.systemDefault()).toInstant(), Instant.parse(scheduled.get("scheduleAt").getAsString()));
+        assertEquals(0, backend.store.where("notifications", x -> x.get("message").getAsString().startsWith("Parents meeting")).size());
     }
 
     /** A notification needs a title and at least one batch or course: the server's reason is shown. */
