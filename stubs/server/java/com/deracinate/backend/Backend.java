@@ -94,6 +94,7 @@ public final class Backend {
         // Live classes and Zoom lectures.
         LiveRoutes.register(this);
         // Chat and notifications.
+        ChatRoutes.register(this);
         // Institute store.
         InstituteStoreRoutes.register(this);
         // Marketplace.

@@ -106,6 +106,9 @@ class AppModule {
         viewModel { com.talnenia.connect.views.liveclass.fragment.ScheduledLiveViewModel(get()) }
 
         // Chat and notifications.
+        viewModel { com.talnenia.connect.views.notification.viewmodel.ReceivedNotificationsViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.notification.viewmodel.CreateNotificationViewModel(get()) }
+        viewModel { com.talnenia.connect.admin.views.notification.viewmodel.NotificationsListViewModel(get()) }
 
         // Marketplace.
     }

@@ -55,6 +55,12 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
         }
         findViewById<View>(R.id.btHomeLive).setOnClickListener { onButtonClicked("Live") }
         findViewById<View>(R.id.btHomeLectures).setOnClickListener { onButtonClicked("Lectures") }
+        findViewById<View>(R.id.btHomeChat).setOnClickListener {
+            startActivity(android.content.Intent(this, com.talnenia.connect.views.chat.ChatPeopleActivity::class.java))
+        }
+        findViewById<View>(R.id.btHomeNotifications).setOnClickListener {
+            startActivity(android.content.Intent(this, com.talnenia.connect.views.notification.ReceivedNotificationsActivity::class.java))
+        }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
     }
 
