@@ -47,6 +47,18 @@ public final class BuildConfig {
 }
 JAVA
 
+# The marketPlace split's resources (package 0x7e, ids fixed by its R.java in the tree): their own
+# resource APK, which the system (or SplitCompat) adds to an activity's assets once the split is
+# installed. Tests find it through marketplace-split.properties.
+python3 "$base/scripts/split-res.py" "$base/src/main/java/com/talnenia/marketplace/R.java" \
+  "$base/src/marketplace/res" "$target/marketplace" "$framework" "$target/marketplace.ap_"
+echo "apk=$target/marketplace.ap_" > "$target/test-classes/marketplace-split.properties"
+# The synthetic import in MyPurchasedCoursesActivity names the split's toolbar layout
+# (marketplace_toolbar in its R.java) layout_marketplace_toolbar: the synthetic-view plugin's run for
+# the split reads a copy under that name, for its ids and view types only (it is not packaged).
+mkdir -p "$target/marketplace-synthetic/layout"
+cp "$base/src/marketplace/res/layout/marketplace_toolbar.xml" "$target/marketplace-synthetic/layout/layout_marketplace_toolbar.xml"
+
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$target/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -93,6 +93,7 @@ public final class Backend {
         // Live classes and Zoom lectures.
         // Chat and notifications.
         // Marketplace.
+        MarketRoutes.register(this);
     }
 
     public void route(String path, Route route) {

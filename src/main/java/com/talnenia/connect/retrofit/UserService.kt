@@ -848,4 +848,6 @@ interface UserService {
     // Chat and notifications.
 
     // Marketplace.
+    @POST("fetchFilterCategories")
+    fun fetchFilterCategories(): Call<List<com.talnenia.connect.model.publicstore.RespCategories>>
 }

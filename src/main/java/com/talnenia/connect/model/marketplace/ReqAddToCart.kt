@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.marketplace
 
-class ReqAddToCart
+/** The product (inventory item) to put in or take out of the cart. */
+data class ReqAddToCart(val inventoryItemId: String)

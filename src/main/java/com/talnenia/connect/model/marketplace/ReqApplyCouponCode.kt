@@ -1,3 +1,3 @@
 package com.talnenia.connect.model.marketplace
 
-class ReqApplyCouponCode
+data class ReqApplyCouponCode(val couponCode: String)

@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.marketplace
 
-class ReqCheckoutCart
+/** The delivery address for products that are shipped; none for online products. */
+data class ReqCheckoutCart(val addressId: String? = null)

@@ -1,3 +1,3 @@
 package com.talnenia.connect.model.marketplace
 
-class ReqCommitCart
+data class ReqCommitCart(val cartId: String)

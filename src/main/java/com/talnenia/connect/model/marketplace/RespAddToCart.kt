@@ -1,3 +1,3 @@
 package com.talnenia.connect.model.marketplace
 
-class RespAddToCart
+data class RespAddToCart(val message: String?)

@@ -1,3 +1,3 @@
 package com.talnenia.connect.model.marketplace
 
-class RespApplyCouponCode
+data class RespApplyCouponCode(val message: String?, val discount: Double?)

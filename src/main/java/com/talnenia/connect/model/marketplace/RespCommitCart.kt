@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.marketplace
 
-class RespCommitCart
+/** The payment order made for a checked-out cart. */
+data class RespCommitCart(val razorpayOrderId: String?, val amount: Double?)

@@ -1,3 +1,3 @@
 package com.talnenia.connect.model.marketplace
 
-class RespMarketPlaceProducts
+data class RespMarketPlaceProducts(val data: List<ProductData>?)

@@ -1,3 +1,6 @@
 package com.talnenia.connect.model.marketplace
 
-class RespMyCourse
+/** The user's purchased products. */
+data class RespMyCourse(val data: MyCourses?, val message: String? = null) {
+    data class MyCourses(val items: List<Item>?)
+}

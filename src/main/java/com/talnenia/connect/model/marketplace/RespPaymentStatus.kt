@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.marketplace
 
-class RespPaymentStatus
+/** "paid" once the cart's payment went through, else "pending". */
+data class RespPaymentStatus(val status: String?)

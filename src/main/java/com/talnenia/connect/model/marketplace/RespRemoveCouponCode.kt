@@ -1,3 +1,3 @@
 package com.talnenia.connect.model.marketplace
 
-class RespRemoveCouponCode
+data class RespRemoveCouponCode(val message: String?)

@@ -8,7 +8,11 @@ data class RespOrgId(
     val appLogo: String?,
     val paymentLink: String?,
     val childOrganisation: List<String>?,
-    val store: Store?
+    val store: Store?,
+    val config: Config? = null
 ) {
     data class Store(val isPublic: Boolean?, val theme: String?)
+
+    /** The organisation's settings; productPrice is the store's convenience charge. */
+    data class Config(val productPrice: Double?)
 }

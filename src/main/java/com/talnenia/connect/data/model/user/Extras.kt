@@ -7,6 +7,6 @@ data class Extras(
     var avatar: String? = null,
     var address: String? = null,
     var fathersName: String? = null,
-    var email: String? = null,
+    var email: String = "",
     var parentPhone: String? = null
 )

@@ -1,3 +1,10 @@
 package com.talnenia.connect.data.model.user
 
-class ReqCompleteUserProfile
+/** The details that complete a profile; the contact field not yet known is optional. */
+data class ReqCompleteUserProfile(
+    val etName: String,
+    val myOrganization: String,
+    val etPassword: String,
+    val etPhone: String? = null,
+    val etEmail: String? = null
+)

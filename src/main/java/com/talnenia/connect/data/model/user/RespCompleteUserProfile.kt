@@ -1,3 +1,3 @@
 package com.talnenia.connect.data.model.user
 
-class RespCompleteUserProfile
+data class RespCompleteUserProfile(val message: String?)
