@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,14 +42,9 @@ public final class MarketSplit {
         addTo(app);
     }
 
-    /** Adds the split's resources to the context's assets, unless they are there already. */
+    /** Adds the split's resources to the context's assets (a path already there is kept once). */
     public static void addTo(Context context) throws Exception {
-        Resources res = context.getResources();
-        try {
-            res.getResourceName(R.layout.marketplace_toolbar);
-        } catch (Resources.NotFoundException absent) {
-            AssetManager.class.getMethod("addAssetPath", String.class).invoke(res.getAssets(), apk());
-        }
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(context.getResources().getAssets(), apk());
     }
 
     /** Builds a split screen with the split's resources and takes it to resumed. */
