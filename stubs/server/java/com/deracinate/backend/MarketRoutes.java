@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.UUID;
 
@@ -96,6 +97,52 @@ final class MarketRoutes {
             webinar.remove("meetingId");
             webinar.addProperty("enrolled", false);
             return data(webinar);
+        });
+
+        // ----- Live classes of the purchased courses: those of the next `upto` days, or today's -----
+        b.route("market/getLiveClassesOfCourses", request -> {
+            JsonObject user = request.user();
+            String orgId = request.query("orgId");
+            int upto = Integer.parseInt(request.query("upto"));
+            boolean today = Boolean.parseBoolean(request.query("today"));
+            LocalDate now = LocalDate.now();
+            JsonArray classes = new JsonArray();
+            for (JsonObject bought : store.where("marketPurchases", p -> str(user, "_id").equals(str(p, "userId")))) {
+                JsonObject product = store.find("marketProducts", "_id", str(bought, "productId"));
+                if (product == null || !orgId.equals(str(product, "orgId")) || !product.has("liveClasses")) continue;
+                for (JsonElement e : product.getAsJsonArray("liveClasses")) {
+                    JsonObject live = e.getAsJsonObject();
+                    int inDays = live.get("inDays").getAsInt();
+                    if (inDays < 0 || (today ? inDays != 0 : inDays > upto)) continue;
+                    JsonObject shown = new JsonObject();
+                    shown.add("title", live.get("title"));
+                    shown.add("zoomId", live.get("zoomId"));
+                    shown.addProperty("date", now.plusDays(inDays).toString());
+                    shown.add("time", live.get("time"));
+                    shown.add("courseTitle", product.get("title"));
+                    classes.add(shown);
+                }
+            }
+            return data(classes);
+        });
+        // The meeting's join details, for a live class of a course the user bought.
+        b.route("market/fetchZoomTokens", request -> {
+            JsonObject user = request.user();
+            String zoomId = request.query("zoomId");
+            for (JsonObject bought : store.where("marketPurchases", p -> str(user, "_id").equals(str(p, "userId")))) {
+                JsonObject product = store.find("marketProducts", "_id", str(bought, "productId"));
+                if (product == null || !product.has("liveClasses")) continue;
+                for (JsonElement e : product.getAsJsonArray("liveClasses")) {
+                    if (zoomId.equals(str(e.getAsJsonObject(), "zoomId"))) {
+                        JsonObject tokens = new JsonObject();
+                        tokens.addProperty("meetingNumber", zoomId);
+                        tokens.addProperty("userName", str(user, "name"));
+                        tokens.addProperty("token", UUID.randomUUID().toString());
+                        return data(tokens);
+                    }
+                }
+            }
+            throw new Backend.Failure(403, "This live class is not in your courses");
         });
 
         // ----- The cart -----

@@ -850,4 +850,7 @@ interface UserService {
     // Marketplace.
     @POST("fetchFilterCategories")
     fun fetchFilterCategories(): Call<List<com.talnenia.connect.model.publicstore.RespCategories>>
+
+    @POST("updateUserInfo")
+    fun updateUserData(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.profile.ReqUpdateProfile): Single<com.talnenia.connect.model.profile.RespUpdateProfile>
 }

@@ -153,4 +153,7 @@ class UserRepository(private val api: UserService, private val utils: Utils) {
 
     fun getContentForSubTopicId(subtopicId: String): Single<com.talnenia.connect.data.model.practice.ContentVideos> =
         api.getContentForSubTopicId(utils.token, subtopicId)
+
+    fun updateUserData(body: com.talnenia.connect.model.profile.ReqUpdateProfile): Single<com.talnenia.connect.model.profile.RespUpdateProfile> =
+        api.updateUserData(utils.token, body)
 }

@@ -14,9 +14,11 @@ data class Extras(
     var avatar: String? = null,
     var state: String? = null,
     var city: String? = null,
-    var email: String? = null,
+    var email: String = "",
     var address: String? = null,
-    var fathersName: String? = null
+    var fathersName: String? = null,
+    /** The name as the profile progress counts it. */
+    var name: String = ""
 )
 
 class RespUpdateProfile
