@@ -98,6 +98,7 @@ public final class Backend {
         // Institute store.
         InstituteStoreRoutes.register(this);
         // Marketplace.
+        MarketRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -981,4 +981,9 @@ interface UserService {
     fun initCheckout(@Header("Authorization") token: String, @Body initBody: com.talnenia.connect.model.market.ReqInitCheckout): Call<com.talnenia.connect.model.market.RespInitCheckout>
 
     // Marketplace.
+    @POST("fetchFilterCategories")
+    fun fetchFilterCategories(): Call<List<com.talnenia.connect.model.publicstore.RespCategories>>
+
+    @POST("updateUserInfo")
+    fun updateUserData(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.profile.ReqUpdateProfile): Single<com.talnenia.connect.model.profile.RespUpdateProfile>
 }
