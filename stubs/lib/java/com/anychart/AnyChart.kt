@@ -21,10 +21,23 @@ import com.anychart.graphics.vector.text.HAlign
 object AnyChart {
     @JvmStatic fun cartesian() = Cartesian()
     @JvmStatic fun scatter() = Scatter()
+    @JvmStatic fun column3d() = Cartesian3d()
 }
 
 class AnyChartView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    fun setChart(chart: Chart) {}
+    /** The chart shown; charts that keep their data draw it. */
+    var chart: Chart? = null
+        private set
+
+    fun setChart(chart: Chart) {
+        this.chart = chart
+        invalidate()
+    }
+
+    override fun onDraw(canvas: android.graphics.Canvas) {
+        super.onDraw(canvas)
+        chart?.draw(canvas, width, height)
+    }
 }
 
 class Scale {

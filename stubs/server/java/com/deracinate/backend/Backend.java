@@ -89,6 +89,7 @@ public final class Backend {
         // Doubts.
         DoubtRoutes.register(this);
         // Quiz analysis, the new quiz engine and quiz preview.
+        AnalysisRoutes.register(this);
         // Leads, enquiries, events and complaints.
         // Live classes and Zoom lectures.
         // Chat and notifications.

@@ -132,6 +132,16 @@ final class QuizRoutes {
                 if (question.has("options")) {
                     for (JsonElement o : question.getAsJsonArray("options")) o.getAsJsonObject().remove("isCorrect");
                 }
+                // A passage's questions keep their answers to themselves too.
+                if (question.has("questions")) {
+                    for (JsonElement inner : question.getAsJsonArray("questions")) {
+                        JsonObject sub = inner.getAsJsonObject();
+                        sub.remove("answer");
+                        if (sub.has("options")) {
+                            for (JsonElement o : sub.getAsJsonArray("options")) o.getAsJsonObject().remove("isCorrect");
+                        }
+                    }
+                }
                 data.add(question);
             }
             JsonObject settings = new JsonObject();
@@ -157,25 +167,7 @@ final class QuizRoutes {
         // Keeps the last answer, then scores the attempt from its stored answers and closes it.
         b.route("finishQuiz", request -> {
             JsonObject attempt = storeAnswer(store, request);
-            JsonObject quiz = quiz(store, str(attempt, "quizId"));
-            int score = 0, correct = 0, incorrect = 0;
-            for (JsonElement r : attempt.getAsJsonArray("responses")) {
-                JsonObject response = r.getAsJsonObject();
-                JsonObject question = question(quiz, str(response, "questionId"));
-                if (question == null || !answered(response)) continue;
-                if (isRight(question, response)) {
-                    correct++;
-                    score += question.get("marks").getAsInt();
-                } else {
-                    incorrect++;
-                    score -= question.get("negativeMarks").getAsInt();
-                }
-            }
-            attempt.addProperty("finished", true);
-            attempt.addProperty("finishedAt", Instant.now().toString());
-            attempt.addProperty("score", score);
-            attempt.addProperty("correct", correct);
-            attempt.addProperty("incorrect", incorrect);
+            int score = finish(store, attempt);
             JsonObject answer = message("Quiz finished");
             answer.addProperty("score", score);
             return answer;
@@ -278,6 +270,30 @@ final class QuizRoutes {
         return answer;
     }
 
+    /** Scores an attempt from its stored answers and closes it; returns the score. */
+    static int finish(Store store, JsonObject attempt) {
+        JsonObject quiz = quiz(store, str(attempt, "quizId"));
+        int score = 0, correct = 0, incorrect = 0;
+        for (JsonElement r : attempt.getAsJsonArray("responses")) {
+            JsonObject response = r.getAsJsonObject();
+            JsonObject question = question(quiz, str(response, "questionId"));
+            if (question == null || !answered(response)) continue;
+            if (isRight(question, response)) {
+                correct++;
+                score += question.get("marks").getAsInt();
+            } else {
+                incorrect++;
+                score -= question.get("negativeMarks").getAsInt();
+            }
+        }
+        attempt.addProperty("finished", true);
+        attempt.addProperty("finishedAt", Instant.now().toString());
+        attempt.addProperty("score", score);
+        attempt.addProperty("correct", correct);
+        attempt.addProperty("incorrect", incorrect);
+        return score;
+    }
+
     private static JsonArray attemptList(Store store, Backend.Request request, String quizId) {
         String userId = str(request.user(), "_id");
         List<JsonObject> finished = new ArrayList<>();
@@ -296,7 +312,7 @@ final class QuizRoutes {
         return answer;
     }
 
-    private static JsonObject storeAnswer(Store store, Backend.Request request) {
+    static JsonObject storeAnswer(Store store, Backend.Request request) {
         JsonObject attempt = ownAttempt(store, request, request.field("attemptId"));
         if (bool(attempt, "finished")) throw new Backend.Failure(400, "This attempt is already finished");
         String questionId = request.field("questionId");
@@ -316,12 +332,12 @@ final class QuizRoutes {
         return attempt;
     }
 
-    private static boolean answered(JsonObject response) {
+    static boolean answered(JsonObject response) {
         return response.getAsJsonArray("options").size() > 0 || !str(response, "answer").isEmpty();
     }
 
     /** An option question is right when exactly its right options were picked; a numeric one when the value matches. */
-    private static boolean isRight(JsonObject question, JsonObject response) {
+    static boolean isRight(JsonObject question, JsonObject response) {
         if ("Numeric".equals(str(question, "questionType"))) {
             try {
                 return Double.parseDouble(str(response, "answer")) == question.get("answer").getAsDouble();
@@ -348,13 +364,13 @@ final class QuizRoutes {
         return detail;
     }
 
-    private static JsonObject quiz(Store store, String id) {
+    static JsonObject quiz(Store store, String id) {
         JsonObject quiz = store.find("quizzes", "_id", id);
         if (quiz == null) throw new Backend.Failure(404, "Quiz not found");
         return quiz;
     }
 
-    private static JsonObject question(JsonObject quiz, String id) {
+    static JsonObject question(JsonObject quiz, String id) {
         for (JsonElement q : quiz.getAsJsonArray("questions")) {
             JsonObject question = q.getAsJsonObject();
             if (id.equals(str(question, "id"))) return question;
@@ -371,7 +387,7 @@ final class QuizRoutes {
         return store.where("attempts", a -> userId.equals(str(a, "userId")) && quizId.equals(str(a, "quizId")));
     }
 
-    private static JsonObject ownAttempt(Store store, Backend.Request request, String attemptId) {
+    static JsonObject ownAttempt(Store store, Backend.Request request, String attemptId) {
         String userId = str(request.user(), "_id");
         JsonObject attempt = store.find("attempts", "_id", attemptId);
         if (attempt == null || !userId.equals(str(attempt, "userId"))) throw new Backend.Failure(404, "Attempt not found");

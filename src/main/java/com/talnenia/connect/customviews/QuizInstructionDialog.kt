@@ -135,11 +135,13 @@ class QuizInstructionDialog : DialogFragment() {
         if(data.length < 3){
         requireView().instLayout.visibility = View.GONE
         }
-        // The dialog is dismissed before the checkbox is read, so clicking with it unticked closes
-        // it without starting anything.
+        // Clicking with the checkbox unticked closes the dialog without starting anything. Ticked,
+        // the dialog stays until the quiz opens: the attempt id and the resume prompt arrive
+        // through this fragment, which a dismissed dialog no longer is.
         requireView().btQuizStart.setOnClickListener {
-            dismiss()
-
+                if (!requireView().cb.isChecked) {
+                    dismiss()
+                }
                 if (requireView().cb.isChecked){
                     // Quiz-of-the-day skips the status check and always asks for a new attempt id.
                     if (qod) {
@@ -224,7 +226,9 @@ class QuizInstructionDialog : DialogFragment() {
                 Log.i("qtime", time.toString())
                 bundle.putLong("duration", time)
                 if (context !=null) {
+                    bundle.putString("quiz_name", quizName)
                     utils.startNewActivity(context!!, bundle, QuizActivity::class.java)
+                    dismissAllowingStateLoss()
                 }
                 // Set by the "new attempt" button in the resume prompt, so the earlier attempt's
                 // values on Firebase are cleared only when a previous attempt is replaced.
@@ -252,6 +256,10 @@ class QuizInstructionDialog : DialogFragment() {
                     attemptId = Prefs.getString("resume_attempt_id", "")
                     userId = Prefs.getString("user_id", "")
                 }
+                // The resumed attempt becomes the current one, the attempt the quiz screen
+                // answers and finishes.
+                Prefs.putString("attempt_id", Prefs.getString("resume_attempt_id", ""))
+                Prefs.putString("current_quiz_id", quizId)
 
                 val resp = userService.getResumeAttemptResponse(tok, req)
                 Toast.makeText(context, "Loding PLease wait", Toast.LENGTH_SHORT).show()
@@ -297,7 +305,9 @@ class QuizInstructionDialog : DialogFragment() {
                                     Prefs.getString("resume_attempt_id", "")
                                 )
                                if (context != null) {
+                                   bundle.putString("quiz_name", quizName)
                                    utils.startNewActivity(context!!, bundle, QuizActivity::class.java)
+                                   dismissAllowingStateLoss()
                                }
                             } else {
                                 utils.showMessage("Please wait")

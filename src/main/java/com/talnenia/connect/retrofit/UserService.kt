@@ -840,6 +840,15 @@ interface UserService {
     fun sendNotificationToAll(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.assignment.ReqSendMultipleNotification): Call<com.talnenia.connect.admin.model.assignment.RespSendMultipleNotifications>
 
     // Quiz analysis, the new quiz engine and quiz preview.
+    /** A quiz's questions as the new engine shows them (the same call as [fetchQuizQuestions]). */
+    @POST("fetchQuizQuestions")
+    fun fetchQuestionSet(@Header("Authorization") token: String, @Body reqData: com.talnenia.connect.model.quiz.ReqQuizQuestion): Call<com.talnenia.connect.data.model.quiz.QuestionSet>
+
+    @POST("getChapterAnalysis")
+    fun getChapterAnalysis(@Header("Authorization") token: String, @Body req: com.talnenia.connect.model.chapteranalysismodel.ReqChapterAnalysis): Call<List<com.talnenia.connect.model.chapteranalysismodel.RespChapterAnalysis>>
+
+    @POST("getComparisonData")
+    fun getComparisonData(@Header("Authorization") token: String, @Body reqComparison: com.talnenia.connect.model.analysis.comparison.ReqComparison): Call<com.talnenia.connect.model.analysis.comparison.RespComparison>
 
     // Leads, enquiries, events and complaints.
 

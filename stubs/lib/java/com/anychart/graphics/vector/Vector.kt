@@ -3,7 +3,7 @@ package com.anychart.graphics.vector
 
 open class Fill
 
-class SolidFill(color: String, opacity: Double) : Fill()
+class SolidFill(val color: String, val opacity: Double) : Fill()
 
 class GradientKey(color: String, offset: Double, opacity: Double)
 

@@ -2,8 +2,8 @@
 package com.anychart.chart.common.dataentry
 
 open class DataEntry {
-    val values = HashMap<String, Any>()
-    fun setValue(key: String, value: Any) { values[key] = value }
+    val values = HashMap<String, Any?>()
+    fun setValue(key: String, value: Any?) { values[key] = value }
 }
 
 open class ValueDataEntry(x: Any, value: Number) : DataEntry() {

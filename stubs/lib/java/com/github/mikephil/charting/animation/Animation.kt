@@ -8,6 +8,9 @@ fun interface EasingFunction {
 
 object Easing {
     @JvmField
+    val EaseInOutQuad = EasingFunction { t -> if (t < 0.5f) 2 * t * t else 1 - Math.pow((-2.0 * t + 2), 2.0).toFloat() / 2 }
+
+    @JvmField
     val EaseInOutCubic = EasingFunction { t ->
         if (t < 0.5f) 4 * t * t * t else 1 - Math.pow((-2.0 * t + 2), 3.0).toFloat() / 2
     }

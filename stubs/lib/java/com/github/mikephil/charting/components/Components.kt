@@ -10,9 +10,9 @@ class Description {
 
 class Legend {
     enum class LegendForm { LINE }
-    enum class LegendVerticalAlignment { BOTTOM }
-    enum class LegendHorizontalAlignment { CENTER }
-    enum class LegendOrientation { HORIZONTAL }
+    enum class LegendVerticalAlignment { TOP, BOTTOM }
+    enum class LegendHorizontalAlignment { CENTER, RIGHT }
+    enum class LegendOrientation { HORIZONTAL, VERTICAL }
 
     var form: LegendForm? = null
     var isEnabled: Boolean = true
@@ -23,6 +23,9 @@ class Legend {
     fun setDrawInside(inside: Boolean) {}
     fun setTextSize(size: Float) {}
     fun setXOffset(offset: Float) {}
+    fun setYOffset(offset: Float) {}
+    fun setXEntrySpace(space: Float) {}
+    fun setYEntrySpace(space: Float) {}
     fun setWordWrapEnabled(enabled: Boolean) {}
 }
 

@@ -1,3 +1,4 @@
 package com.talnenia.connect.data.model.user
 
-data class SuccessResponse(val message: String)
+/** A server's plain answer; [questionId] names the question an answer was stored for. */
+data class SuccessResponse(val message: String, val questionId: String = "")

@@ -35,7 +35,7 @@ class DetailedAnalysisActivity : AppCompatActivity() {
             super.onBackPressed()
         }
         quizFetchViewModel.getDetailedAnalysis()
-        quizFetchViewModel.detailedData.observe(this) {
+        quizFetchViewModel.getDetailedData().observe(this) {
             // A blank message is not shown as a toast, but the data is still stored and the tabs
             // are built.
             if (it.message.isNotBlank()) {

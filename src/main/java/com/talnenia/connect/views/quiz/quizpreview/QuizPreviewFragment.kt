@@ -103,7 +103,7 @@ class QuizPreviewFragment : RoundedBottomSheetDialogFragment() {
             }
         })
 
-        quizViewModel.quizError().observe(this, {
+        quizViewModel.quizPreviewErrorLive.observe(this, {
             Toast.makeText(requireContext(), "Unable to get quiz!", Toast.LENGTH_SHORT).show()
         })
 

@@ -19,24 +19,18 @@ class RecommendationsFragment : Fragment() {
 
     private val quizFetchViewModel by inject<QuizFetchViewModel>()
     /**
-     * Starts at 0 and is replaced only by smaller response times, so it stays at or below 0 and
-     * the "over 300 seconds" line stays hidden.
+     * The longest time spent on one subtopic, and that subtopic (subject1); the line about it shows
+     * past 300 seconds.
      */
     private var maxResponseTime = 0
-    /**
-     * Likewise only lowered from 0, so the marks line is shown only if it stays above 0, which
-     * these updates never allow.
-     */
+    /** The most marks earned in one subtopic, and that subtopic (subject2); shown when above 0. */
     private var maxMarks = 0
     private var subject1 = ""
     private var subject2 = ""
     private var subject3 = ""
     private var subject4 = ""
-    /**
-     * Tracks the lowest incorrect count seen, starting from 100; subject4 is the subtopic with the
-     * fewest incorrect answers.
-     */
-    private var maxIncorrect = 100
+    /** The most incorrect answers in one subtopic, and that subtopic (subject4); shown when above 0. */
+    private var maxIncorrect = 0
     private val ARG_CAUGHT= "analysis_data"
 
     override fun onCreateView(
@@ -52,7 +46,7 @@ class RecommendationsFragment : Fragment() {
         quizFetchViewModel.getSubtopicAnalysis()
         // The fields above are not reset between emissions, so values carry over across repeated
         // results.
-        quizFetchViewModel.subtopicAnalysisData.observe(this,{
+        quizFetchViewModel.getSubtopicAnalysisData().observe(viewLifecycleOwner,{
             if (it != null){
                 for (i in it){
                     for (k in i.responses){
@@ -65,11 +59,11 @@ class RecommendationsFragment : Fragment() {
                                 eachChapter.id = j.subtopic
                                 eachChapter.responseTime = j.responseTime
 
-                                if (maxResponseTime > eachChapter.responseTime) {
+                                if (eachChapter.responseTime > maxResponseTime) {
                                     maxResponseTime = eachChapter.responseTime
                                     subject1 = eachChapter.id
                                 }
-                                if (maxMarks > eachChapter.marks){
+                                if (eachChapter.marks > maxMarks){
                                     maxMarks = eachChapter.marks
                                     subject2 = eachChapter.id
                                 }
@@ -84,7 +78,7 @@ class RecommendationsFragment : Fragment() {
                                     subject3 = eachChapter.id
                                 }
 
-                                if (maxIncorrect > eachChapter.inCorrect){
+                                if (eachChapter.inCorrect > maxIncorrect){
                                     maxIncorrect = eachChapter.inCorrect
                                     subject4 = eachChapter.id
                                 }

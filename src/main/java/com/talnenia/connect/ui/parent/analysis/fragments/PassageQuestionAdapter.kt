@@ -49,18 +49,17 @@ class PassageQuestionAdapter(
                 view!!.loadUrl(("javascript:document.body.style.setProperty(\"color\", \"#0088ff\");"))
             }
         }
-        // Both branches show the WebView and hide the MathView, so the text set on the MathView is
-        // not the visible content in either case.
+        // The question is shown in the MathView, which both branches fill.
         if(detectHtml.isHtml(list[position].body)){
             holder.wbMathPassageQs.setDisplayText(list[position].body)
-            holder.wbPassageQues.visibility = View.VISIBLE
-            holder.wbMathPassageQs.visibility = View.GONE
+            holder.wbPassageQues.visibility = View.GONE
+            holder.wbMathPassageQs.visibility = View.VISIBLE
         }
         else{
             // Plain text is wrapped in a paragraph tag before being shown as markup.
             holder.wbMathPassageQs.setDisplayText(getHtmlString(list[position].body))
-            holder.wbPassageQues.visibility = View.VISIBLE
-            holder.wbMathPassageQs.visibility = View.GONE
+            holder.wbPassageQues.visibility = View.GONE
+            holder.wbMathPassageQs.visibility = View.VISIBLE
         }
 
         holder.rvPassageQuesOptions.layoutManager =  LinearLayoutManager(context)

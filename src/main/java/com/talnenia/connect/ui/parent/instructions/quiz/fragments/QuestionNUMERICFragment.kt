@@ -270,7 +270,7 @@ class QuestionNUMERICFragment : Fragment() {
             // queued entry except this question's.
             val tempIdList = ArrayList<String>()
             tempIdList.addAll(QuizActivity.offlineIdList)
-            val tempOfflineMap = HashMap<String, Map<String, Any?>>()
+            val tempOfflineMap = HashMap<String, Any>()
             tempOfflineMap.putAll(QuizActivity.offlineAnswersMap)
             if (tempIdList.contains(question_data.id)) {
                 tempOfflineMap.remove(question_data.id)
@@ -396,7 +396,7 @@ class QuestionNUMERICFragment : Fragment() {
         if (QuizActivity.availability) {
             val tempIdList = ArrayList<String>()
             tempIdList.addAll(QuizActivity.offlineIdList)
-            val tempOfflineMap = HashMap<String, Map<String, Any?>>()
+            val tempOfflineMap = HashMap<String, Any>()
             tempOfflineMap.putAll(QuizActivity.offlineAnswersMap)
             if (tempIdList.contains(question_data.id)) {
                 tempOfflineMap.remove(question_data.id)

@@ -107,8 +107,8 @@ class QuestionPASSAGEFragment : Fragment() {
 
         // Tells QuizActivity which question is on screen now, using the passage id and type rather
         // than a sub-question's.
-        QuizActivity.setFlagQuestionId(question_data.id)
-        QuizActivity.setFlagQuestionType(question_data.questionType)
+        QuizActivity.flagQuestionId = question_data.id
+        QuizActivity.flagQuestionType = question_data.questionType
         if (arguments!!.getBoolean("last_element")) {
             que_next.text = "Finish"
 

@@ -122,9 +122,9 @@ class QuizStatusAdapter(private val organisations: List<QuestionNumber>, private
                 }
                 // The stroke and solid colours are hex strings, applied the same way whatever the
                 // status.
-                numberView.strokeWidth = 1
-                numberView.strokeColor = "#ffffff"
-                numberView.solidColor = "#000000"
+                numberView.setStrokeWidth(1)
+                numberView.setStrokeColor("#ffffff")
+                numberView.setSolidColor("#000000")
                 numberView.setPadding(leftpad, toppad, rightpad, bottompad)
                 // The label comes from adapterPosition rather than the question's own data, so a
                 // list of three shows 1 to 3 in list order.
@@ -169,9 +169,9 @@ class QuizStatusAdapter(private val organisations: List<QuestionNumber>, private
                     ) //unattempted
                     numberView.setTextColor(ContextCompat.getColor(context, R.color.textColor))
                 }
-                numberView.strokeWidth = 1
-                numberView.strokeColor = "#ffffff"
-                numberView.solidColor = "#000000"
+                numberView.setStrokeWidth(1)
+                numberView.setStrokeColor("#ffffff")
+                numberView.setSolidColor("#000000")
                 numberView.setPadding(leftpad, toppad, rightpad, bottompad)
                 // The tile number is 1-based: position 0 shows "1".
                 numberView.text = (adapterPosition+1).toString() // set text to CircularTextView

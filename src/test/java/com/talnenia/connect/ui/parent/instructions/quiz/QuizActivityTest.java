@@ -1,0 +1,174 @@
+package com.talnenia.connect.ui.parent.instructions.quiz;
+
+import static com.talnenia.connect.views.homepage.StudentHome.PASSWORD;
+import static com.talnenia.connect.views.homepage.StudentHome.STUDENT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.connect.talnenia.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.talnenia.connect.AppTest;
+import com.talnenia.connect.customviews.QuizInstructionDialog;
+import com.talnenia.connect.ui.parent.analysis.QuizAnalysisActivity;
+import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionNUMERICFragment;
+import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionPASSAGEFragment;
+import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionSCQFragment;
+import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.views.homepage.StudentHome;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The new quiz engine, opened from its instructions dialog over the student's home (the course
+ * screen that shows the dialog is not in the tree): answers kept one by one, resuming, finishing.
+ */
+public class QuizActivityTest extends AppTest {
+    private static final String QUIZ = "5f2100000000000000000010";
+
+    @Test
+    public void answersAreKeptTheAttemptResumesAtTheNextQuestionAndFinishingScoresIt() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
+        ActivityController<QuizActivity> first = Robolectric.buildActivity(QuizActivity.class, startFrom(home)).setup();
+        QuizActivity quiz = first.get();
+        assertEquals(1, attempts().size());
+        JsonObject attempt = attempts().get(0);
+
+        View single = page(quiz, QuestionSCQFragment.class, 0);
+        single.findViewById(R.id.option1_click_web).performClick();     // Newton's first law: right
+        single.findViewById(R.id.que_next).performClick();
+        View numeric = page(quiz, QuestionNUMERICFragment.class, 1);
+        assertEquals(Arrays.asList("5f2400000000000000001010"), options(response(attempt, "5f2300000000000000000101")));
+        ((EditText) numeric.findViewById(R.id.user_answer)).setText("6");   // 2 kg x 3 m/s^2: right
+        numeric.findViewById(R.id.que_next).performClick();
+        page(quiz, QuestionPASSAGEFragment.class, 2);
+        assertEquals("6", response(attempt, "5f2300000000000000000102").get("answer").getAsString());
+        first.pause().stop().destroy();
+
+        // The admin lets the unfinished attempt be resumed; it goes on at the passage.
+        attempt.addProperty("resumeAllowed", true);
+        Intent again = startFrom(home);
+        AlertDialog resume = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("5f2300000000000000000101", "5f2300000000000000000102"), again.getSerializableExtra("answered_list"));
+        QuizActivity resumed = Robolectric.buildActivity(QuizActivity.class, again).setup().get();
+        View passage = page(resumed, QuestionPASSAGEFragment.class, 2);
+        assertEquals(attempt.get("_id").getAsString(), Prefs.getString("attempt_id", ""));
+        passage.findViewById(R.id.q1option2_click_web).performClick();   // 2 s: right
+        passage.findViewById(R.id.q2option1_click_web).performClick();   // 10 m: wrong
+        waitFor(() -> attempt.getAsJsonArray("responses").size() == 4);
+        passage.findViewById(R.id.que_next).performClick();
+        AlertDialog finish = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(finish != resume && finish.isShowing());
+        finish.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(resumed).peekNextStartedActivity() != null);
+        Intent analysis = shadowOf(resumed).getNextStartedActivity();
+        assertEquals(QuizAnalysisActivity.class.getName(), analysis.getComponent().getClassName());
+        assertEquals("Quiz", analysis.getStringExtra("callingactivity"));
+        assertEquals(1, attempts().size());
+        assertTrue(attempt.get("finished").getAsBoolean());
+        assertEquals(4 + 4 + 4 - 1, attempt.get("score").getAsInt());
+    }
+
+    @Test
+    public void withoutTickingTheInstructionsStartClosesTheDialogAndStartsNothing() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
+        QuizInstructionDialog dialog = show(home);
+        dialog.requireView().findViewById(R.id.btQuizStart).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> !dialog.isAdded());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(attempts().isEmpty());
+    }
+
+    /**
+     * Shows the instructions, ticks them and starts: a fresh attempt opens the quiz at once; an
+     * unfinished one that may be resumed is resumed from the prompt.
+     */
+    private Intent startFrom(HomepageActivity home) throws Exception {
+        QuizInstructionDialog dialog = show(home);
+        assertEquals("20 Minutes", ((android.widget.TextView) dialog.requireView().findViewById(R.id.tvDuration)).getText().toString());
+        dialog.requireView().findViewById(R.id.cb).performClick();
+        dialog.requireView().findViewById(R.id.btQuizStart).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+                || (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        if (shadowOf(home).peekNextStartedActivity() == null) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        }
+        Intent quiz = shadowOf(home).getNextStartedActivity();
+        assertEquals(QuizActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals(QUIZ, quiz.getStringExtra("quiz_id"));
+        return quiz;
+    }
+
+    private static QuizInstructionDialog show(FragmentActivity host) {
+        Bundle args = new Bundle();
+        args.putStringArrayList("quiz_ins", new ArrayList<>(Arrays.asList("Read each question carefully.")));
+        args.putString("quiz_id", QUIZ);
+        args.putString("quiz_name", "Mechanics Practice Set");
+        args.putLong("duration", 20);
+        QuizInstructionDialog dialog = new QuizInstructionDialog();
+        dialog.setArguments(args);
+        dialog.show(host.getSupportFragmentManager(), "instructions");
+        host.getSupportFragmentManager().executePendingTransactions();
+        return dialog;
+    }
+
+    /** The question page shown, once it is the pager's current one and has its view. */
+    private static View page(QuizActivity quiz, Class<? extends Fragment> type, int position) throws Exception {
+        ViewPager pager = quiz.findViewById(R.id.quizPager);
+        waitFor(() -> pager.getCurrentItem() == position && shown(quiz, type) != null);
+        return shown(quiz, type);
+    }
+
+    private static View shown(QuizActivity quiz, Class<? extends Fragment> type) {
+        for (Fragment f : quiz.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isMenuVisible() && f.getView() != null) return f.getView();
+        }
+        return null;
+    }
+
+    private List<JsonObject> attempts() {
+        return backend.store.where("attempts", a -> QUIZ.equals(a.get("quizId").getAsString()));
+    }
+
+    private static JsonObject response(JsonObject attempt, String questionId) throws Exception {
+        waitFor(() -> find(attempt, questionId) != null);
+        return find(attempt, questionId);
+    }
+
+    private static JsonObject find(JsonObject attempt, String questionId) {
+        for (JsonElement r : attempt.getAsJsonArray("responses")) {
+            if (questionId.equals(r.getAsJsonObject().get("questionId").getAsString())) return r.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static List<String> options(JsonObject response) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement o : response.getAsJsonArray("options")) ids.add(o.getAsString());
+        return ids;
+    }
+}
