@@ -91,6 +91,39 @@ public class QuizAnalysisActivityTest extends AppTest {
         assertEquals(Arrays.asList(3, 2, 2, 1), correct);
     }
 
+    @Test
+    public void aChapterLeadsToItsConceptsAndRecommendations() throws Exception {
+        QuizAnalysisActivity analysis = openAnalysis();
+        // The Physics test's questions name no chapter: they are one chapter, "General".
+        waitFor(() -> {
+            RecyclerView chapters = analysis.findViewById(R.id.chapter_analysis_recycler);
+            return chapters != null && chapters.getChildCount() == 1;
+        });
+        RecyclerView chapters = analysis.findViewById(R.id.chapter_analysis_recycler);
+        assertEquals("1/2", text(chapters.getChildAt(0), R.id.correctIncorrect));
+        chapters.getChildAt(0).performClick();
+        Intent more = shadowOf(analysis).getNextStartedActivity();
+        assertEquals("General", more.getStringExtra("chapter_name"));
+        com.talnenia.connect.ui.parent.analysis.depthanalysis.MoreAnalysisActivity concepts = Robolectric.buildActivity(
+                com.talnenia.connect.ui.parent.analysis.depthanalysis.MoreAnalysisActivity.class, more).setup().get();
+        waitFor(() -> {
+            RecyclerView rows = concepts.findViewById(R.id.rvConcepts);
+            return rows != null && rows.getChildCount() == 1 && concepts.findViewById(R.id.recommendation4) != null
+                    && text(concepts, R.id.recommendation4).contains("General");
+        });
+        assertEquals("50.0%", text(((RecyclerView) concepts.findViewById(R.id.rvConcepts)).getChildAt(0), R.id.valuePercentage));
+        assertEquals(View.GONE, concepts.findViewById(R.id.recommendation1).getVisibility());   // 40 seconds only
+        assertEquals(View.GONE, concepts.findViewById(R.id.recommendation3).getVisibility());   // half right
+        assertEquals("You performed very good in  General keep working hard.", text(concepts, R.id.recommendation2));
+
+        // The chapter scores: 4 - 1 marks, half of the answered right.
+        ChapterAnalysisActivity scores = Robolectric.buildActivity(ChapterAnalysisActivity.class,
+                next(analysis, R.id.btChapterAnalysis, ChapterAnalysisActivity.class)).setup().get();
+        waitFor(() -> scores.findViewById(R.id.tvChapName) != null);
+        assertEquals("3 Total Score", text(scores, R.id.tvTotal));
+        assertEquals("50.0%", text(scores, R.id.tvPercentage));
+    }
+
     private QuizAnalysisActivity openAnalysis() throws Exception {
         HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
         long settled = System.currentTimeMillis() + 1500;
