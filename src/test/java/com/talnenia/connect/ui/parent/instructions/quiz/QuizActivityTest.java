@@ -3,7 +3,6 @@ package com.talnenia.connect.ui.parent.instructions.quiz;
 import static com.talnenia.connect.views.homepage.StudentHome.PASSWORD;
 import static com.talnenia.connect.views.homepage.StudentHome.STUDENT;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,11 @@ import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.talnenia.connect.AppTest;
 import com.talnenia.connect.customviews.QuizInstructionDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talnenia.connect.ui.parent.analysis.DetailedAnalysisActivity;
 import com.talnenia.connect.ui.parent.analysis.QuizAnalysisActivity;
+import com.talnenia.connect.ui.parent.analysis.fragments.HolderActivity;
 import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionNUMERICFragment;
 import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionPASSAGEFragment;
 import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionSCQFragment;
@@ -89,6 +92,35 @@ public class QuizActivityTest extends AppTest {
         assertEquals(1, attempts().size());
         assertTrue(attempt.get("finished").getAsBoolean());
         assertEquals(4 + 4 + 4 - 1, attempt.get("score").getAsInt());
+
+        // The analysis computed from those answers, down to the passage's questions.
+        QuizAnalysisActivity result = Robolectric.buildActivity(QuizAnalysisActivity.class, analysis).setup().get();
+        waitFor(() -> text(result, R.id.tvAnalysisScore).equals("11 / 16"));
+        assertEquals("3 correct, 1 incorrect, 0 unattempted", text(result, R.id.tvAnalysisCounts));
+        result.findViewById(R.id.btDetailedAnalysis).performClick();
+        DetailedAnalysisActivity detailed = Robolectric.buildActivity(DetailedAnalysisActivity.class,
+                shadowOf(result).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            RecyclerView rows = detailed.findViewById(R.id.rvIndividualQuestions);
+            return rows != null && rows.getChildCount() == 3;
+        });
+        ((RecyclerView) detailed.findViewById(R.id.rvIndividualQuestions)).getChildAt(2).performClick();
+        HolderActivity review = Robolectric.buildActivity(HolderActivity.class, shadowOf(detailed).getNextStartedActivity()).setup().get();
+        waitFor(() -> {
+            RecyclerView subs = review.findViewById(R.id.rvPassageOptions);
+            return subs != null && subs.getChildCount() == 2;
+        });
+        RecyclerView subs = review.findViewById(R.id.rvPassageOptions);
+        assertEquals("4", text(subs.getChildAt(0), R.id.marks_awarded));
+        assertEquals("-1", text(subs.getChildAt(1), R.id.marks_awarded));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
