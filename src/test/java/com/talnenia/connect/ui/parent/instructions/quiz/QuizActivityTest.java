@@ -78,6 +78,18 @@ public class QuizActivityTest extends AppTest {
         QuizActivity resumed = Robolectric.buildActivity(QuizActivity.class, again).setup().get();
         View passage = page(resumed, QuestionPASSAGEFragment.class, 2);
         assertEquals(attempt.get("_id").getAsString(), Prefs.getString("attempt_id", ""));
+        // The question map goes back to the first question, whose answer is shown again.
+        resumed.findViewById(R.id.imgQuizMap).performClick();
+        RecyclerView map = resumed.findViewById(R.id.rvQuizStatus);
+        waitFor(() -> map.getChildCount() == 3 && !map.hasPendingAdapterUpdates());
+        map.getChildAt(0).performClick();
+        View restored = page(resumed, QuestionSCQFragment.class, 0);
+        assertEquals(View.VISIBLE, restored.findViewById(R.id.corrquizFrame_1).getVisibility());
+        assertEquals(View.GONE, map.getVisibility());
+        resumed.findViewById(R.id.imgQuizMap).performClick();
+        waitFor(() -> map.getChildCount() == 3 && !map.hasPendingAdapterUpdates());
+        map.getChildAt(2).performClick();
+        passage = page(resumed, QuestionPASSAGEFragment.class, 2);
         passage.findViewById(R.id.q1option2_click_web).performClick();   // 2 s: right
         passage.findViewById(R.id.q2option1_click_web).performClick();   // 10 m: wrong
         waitFor(() -> attempt.getAsJsonArray("responses").size() == 4);
