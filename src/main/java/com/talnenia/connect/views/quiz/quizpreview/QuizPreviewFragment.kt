@@ -145,7 +145,7 @@ class QuizPreviewFragment : RoundedBottomSheetDialogFragment() {
         }
 
         // The request is made after both observers are registered. The result arrives through
-        // quizPreviewLiveData or quizError.
+        // quizPreviewLiveData or quizPreviewErrorLive.
         quizViewModel.getQuizPreview(quizid!!)
     }
 

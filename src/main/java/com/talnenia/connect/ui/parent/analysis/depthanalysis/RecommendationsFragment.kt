@@ -46,7 +46,7 @@ class RecommendationsFragment : Fragment() {
         quizFetchViewModel.getSubtopicAnalysis()
         // The fields above are not reset between emissions, so values carry over across repeated
         // results.
-        quizFetchViewModel.getSubtopicAnalysisData().observe(viewLifecycleOwner,{
+        quizFetchViewModel.getSubtopicAnalysisData().observe(this,{
             if (it != null){
                 for (i in it){
                     for (k in i.responses){
