@@ -103,7 +103,7 @@ class QuizPreviewFragment : RoundedBottomSheetDialogFragment() {
             }
         })
 
-        quizViewModel.quizError().observe(this, {
+        quizViewModel.quizPreviewErrorLive.observe(this, {
             Toast.makeText(requireContext(), "Unable to get quiz!", Toast.LENGTH_SHORT).show()
         })
 
@@ -145,7 +145,7 @@ class QuizPreviewFragment : RoundedBottomSheetDialogFragment() {
         }
 
         // The request is made after both observers are registered. The result arrives through
-        // quizPreviewLiveData or quizError.
+        // quizPreviewLiveData or quizPreviewErrorLive.
         quizViewModel.getQuizPreview(quizid!!)
     }
 
