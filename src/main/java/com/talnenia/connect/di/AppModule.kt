@@ -47,6 +47,8 @@ class AppModule {
         viewModel { com.talnenia.connect.admin.views.notification.viewmodel.AdminReceivedNotificationsViewModel(get()) }
 
         // Admin fees and revenue.
+        viewModel { com.talnenia.connect.admin.views.feestats.viewmodel.AdminFeeStatViewModel(get(), get()) }
+        viewModel { com.talnenia.connect.admin.views.main.viewmodel.RevenueViewModel(get()) }
         single { com.talnenia.connect.admin.repository.AdminFeeDashboardRepository(get(), get()) }
         viewModel { com.talnenia.connect.admin.views.feedashboard.viewmodel.FeeDashboardViewModel(get()) }
         // Admin batches, students, devices and fees.

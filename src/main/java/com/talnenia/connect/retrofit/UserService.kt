@@ -260,6 +260,60 @@ interface UserService {
 
 
     // Admin fees and revenue.
+    @POST("admin/fees/allStudentFees")
+    fun getAllStudentFees(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqAllStudentFee): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespAllStudentFees>
+
+    @POST("admin/fees/pendingStudentFees")
+    fun getPendingStudentFees(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqPendingFees): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespPendingFees>
+
+    @POST("admin/fees/totalPendingFee")
+    fun fetchTotalPendingFee(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqPendingFeesTotal): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespPendingFeesTotal>
+
+    @POST("admin/fees/notifyStudentFee")
+    fun notifyStudentFees(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqStudentFeesActions): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespStudentFeesActions>
+
+    @POST("admin/fees/deleteStudentFee")
+    fun deleteStudentFees(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqStudentFeesActions): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespStudentFeesActions>
+
+    @POST("admin/fees/modifyStudentFeeDate")
+    fun modifyStudentFeeDate(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.fees.ReqModifyFeesDate): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespModifyFeesDate>
+
+    @POST("admin/fees/stats/totalRevenue")
+    fun fetchTotalFeeRevenue(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.fees.ReqFeeRevenue): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespFeeRevenue>
+
+    @POST("admin/fees/stats/transactions")
+    fun fetchStudentFeeTransactions(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.fees.ReqStudentFeeTransactions): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespStudentFeeTransactions>
+
+    @POST("admin/fees/stats/customTotalRevenue")
+    fun fetchCustomTotalRevenue(@Header("Authorization") token: String, @Query("start") start: String, @Query("end") end: String): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespFeeRevenue>
+
+    @POST("admin/fees/stats/customTransactions")
+    fun fetchCustomStudentFeeTransactions(@Header("Authorization") token: String, @Query("start") start: String, @Query("end") end: String): io.reactivex.Single<com.talnenia.connect.admin.model.fees.RespStudentFeeTransactions>
+
+    @POST("getFeeReport")
+    fun getFeeReport(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.download.ReqCollectedFeeReport): Call<com.talnenia.connect.admin.model.download.RespCollectedFeeReport>
+
+    @POST("admin/revenue/metrics")
+    fun getFilterRevenueMetrics(@Header("Authorization") token: String, @Query("orgId") orgId: String, @Query("filter") filter: String): io.reactivex.Single<com.talnenia.connect.admin.model.revenue.RespRevenueMetrics>
+
+    @POST("admin/revenue/metrics")
+    fun getCustomRevenueMetrics(@Header("Authorization") token: String, @Query("orgId") orgId: String, @Query("start") start: String, @Query("end") end: String): io.reactivex.Single<com.talnenia.connect.admin.model.revenue.RespRevenueMetrics>
+
+    @POST("admin/revenue/products")
+    fun getFilterRevenueProducts(@Header("Authorization") token: String, @Query("orgId") orgId: String, @Query("filter") filter: String): io.reactivex.Single<com.talnenia.connect.admin.model.revenue.RespRevenueProducts>
+
+    @POST("admin/revenue/products")
+    fun getCustomRevenueProducts(@Header("Authorization") token: String, @Query("orgId") orgId: String, @Query("start") start: String, @Query("end") end: String): io.reactivex.Single<com.talnenia.connect.admin.model.revenue.RespRevenueProducts>
+
+    @POST("admin/revenue/productInfo")
+    fun getFilterRevenueProductInfo(@Header("Authorization") token: String, @Query("productId") productId: String, @Query("orgId") orgId: String, @Query("filter") filter: String): io.reactivex.Single<com.talnenia.connect.admin.model.revenue.RespRevenueProductInfo>
+
+    @POST("admin/revenue/productInfo")
+    fun getCustomRevenueProductInfo(@Header("Authorization") token: String, @Query("productId") productId: String, @Query("orgId") orgId: String, @Query("start") start: String, @Query("end") end: String): io.reactivex.Single<com.talnenia.connect.admin.model.revenue.RespRevenueProductInfo>
+
+    @POST("admin/revenue/top")
+    fun getTopRevenueInfo(@Header("Authorization") token: String, @Query("orgId") orgId: String): io.reactivex.Single<com.talnenia.connect.admin.model.revenue.RespRevenueTop>
+
     @POST("admin/fees/dashboard/totalRevenue")
     fun getTotalFeeRevenue(@Header("Authorization") token: String, @Query("dateRange") dateRange: String, @Body body: com.talnenia.connect.admin.model.feedashboard.ReqFetchTotalRevenue): io.reactivex.Single<com.talnenia.connect.admin.model.feedashboard.RespFetchTotalRevenue>
 

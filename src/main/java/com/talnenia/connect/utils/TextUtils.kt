@@ -22,6 +22,10 @@ object TextUtils {
 
     fun roundOffDecimal(number: Double): String = DecimalFormat("#.##").format(number)
 
+    /** A money amount rounded to two decimals, half up: 1234.567 gives 1234.57. */
+    fun currencyRoundOffDecimal(number: Double): Double =
+        java.math.BigDecimal(number).setScale(2, java.math.RoundingMode.HALF_UP).toDouble()
+
     /** First letters of the first two words, upper case: "ravi kumar" gives "RK". */
     fun getInitials(name: String): String =
         name.trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)

@@ -38,6 +38,14 @@ class TimeUtility {
         /** The day of a UTC timestamp in device time, e.g. "21 Oct 2020" (a due date). */
         fun getDateText(utc: String): String = getDate(utc)
 
+        /** The day [days] days before [date] (both in [format]): "2024-05-10", 3 gives "2024-05-07". */
+        fun getDateFewDaysAgo(date: String, format: String, days: Int): String {
+            val sdf = SimpleDateFormat(format, Locale.US)
+            val cal = Calendar.getInstance().apply { time = sdf.parse(date)!! }
+            cal.add(Calendar.DATE, -days)
+            return sdf.format(cal.time)
+        }
+
         /** True once the given UTC time has been reached. */
         fun dateComparison(utc: String): Boolean = !parseUtc(utc).after(Date())
 

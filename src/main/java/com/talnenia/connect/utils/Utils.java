@@ -135,6 +135,10 @@ public class Utils {
     // Marketplace.
 
     // Fee statistics, pending fees and revenue.
+    /** Whole rupees with Indian digit grouping: "1234567" gives "12,34,567". */
+    public String rupeeFormat(String amount) {
+        return TextUtils.INSTANCE.getIndianCurrencyFormat(Long.parseLong(amount));
+    }
 
     // Daily dose, doubts, old papers, bookmarks and admin shortcuts.
 }

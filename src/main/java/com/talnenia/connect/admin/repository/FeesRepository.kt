@@ -38,4 +38,35 @@ class FeesRepository(private val api: UserService, private val utils: Utils) {
     fun storeStudentInstallment(body: ReqStoreStudentInstallment): Single<RespStoreStudentInstallment> = api.storeStudentInstallment(utils.token, body)
 
     fun updateStudentInstallment(body: ReqUpdateIndividualStudent): Single<RespUpdateIndividualStudent> = api.updateStudentInstallment(utils.token, body)
+
+    // Fee statistics and pending fees.
+    fun getAllStudentFees(body: com.talnenia.connect.admin.model.fees.ReqAllStudentFee): Single<com.talnenia.connect.admin.model.fees.RespAllStudentFees> =
+        api.getAllStudentFees(utils.token, body)
+
+    fun getPendingFees(body: com.talnenia.connect.admin.model.fees.ReqPendingFees): Single<com.talnenia.connect.admin.model.fees.RespPendingFees> =
+        api.getPendingStudentFees(utils.token, body)
+
+    fun fetchTotalPendingFee(body: com.talnenia.connect.admin.model.fees.ReqPendingFeesTotal): Single<com.talnenia.connect.admin.model.fees.RespPendingFeesTotal> =
+        api.fetchTotalPendingFee(utils.token, body)
+
+    fun notifyStudentFees(body: com.talnenia.connect.admin.model.fees.ReqStudentFeesActions): Single<com.talnenia.connect.admin.model.fees.RespStudentFeesActions> =
+        api.notifyStudentFees(utils.token, body)
+
+    fun deleteStudentFees(body: com.talnenia.connect.admin.model.fees.ReqStudentFeesActions): Single<com.talnenia.connect.admin.model.fees.RespStudentFeesActions> =
+        api.deleteStudentFees(utils.token, body)
+
+    fun modifyStudentFeeDate(body: com.talnenia.connect.admin.model.fees.ReqModifyFeesDate): Single<com.talnenia.connect.admin.model.fees.RespModifyFeesDate> =
+        api.modifyStudentFeeDate(utils.token, body)
+
+    fun fetchTotalRevenue(body: com.talnenia.connect.admin.model.fees.ReqFeeRevenue, dateRange: String): Single<com.talnenia.connect.admin.model.fees.RespFeeRevenue> =
+        api.fetchTotalFeeRevenue(utils.token, dateRange, body)
+
+    fun fetchStudentFeeTransactions(body: com.talnenia.connect.admin.model.fees.ReqStudentFeeTransactions, dateRange: String): Single<com.talnenia.connect.admin.model.fees.RespStudentFeeTransactions> =
+        api.fetchStudentFeeTransactions(utils.token, dateRange, body)
+
+    fun fetchCustomTotalRevenue(start: String, end: String): Single<com.talnenia.connect.admin.model.fees.RespFeeRevenue> =
+        api.fetchCustomTotalRevenue(utils.token, start, end)
+
+    fun fetchCustomStudentFeeTransactions(start: String, end: String): Single<com.talnenia.connect.admin.model.fees.RespStudentFeeTransactions> =
+        api.fetchCustomStudentFeeTransactions(utils.token, start, end)
 }

@@ -76,4 +76,25 @@ class MainRepository(private val api: UserService, private val utils: Utils) {
 
     fun fetchStudentFeesTransaction(reqTotalRevenue: ReqFetchTotalRevenue, dateRange: String): Single<RespStudentFeesTransaction> =
         api.fetchStudentFeesTransaction(utils.token, dateRange, reqTotalRevenue)
+
+    fun getCustomRevenueMetrics(orgId: String, start: String, end: String): Single<com.talnenia.connect.admin.model.revenue.RespRevenueMetrics> =
+        api.getCustomRevenueMetrics(utils.token, orgId, start, end)
+
+    fun getFilterRevenueMetrics(orgId: String, filter: String): Single<com.talnenia.connect.admin.model.revenue.RespRevenueMetrics> =
+        api.getFilterRevenueMetrics(utils.token, orgId, filter)
+
+    fun getCustomRevenueProducts(orgId: String, start: String, end: String): Single<com.talnenia.connect.admin.model.revenue.RespRevenueProducts> =
+        api.getCustomRevenueProducts(utils.token, orgId, start, end)
+
+    fun getFilterRevenueProducts(orgId: String, filter: String): Single<com.talnenia.connect.admin.model.revenue.RespRevenueProducts> =
+        api.getFilterRevenueProducts(utils.token, orgId, filter)
+
+    fun getCustomRevenueProductInfo(productId: String, orgId: String, start: String, end: String): Single<com.talnenia.connect.admin.model.revenue.RespRevenueProductInfo> =
+        api.getCustomRevenueProductInfo(utils.token, productId, orgId, start, end)
+
+    fun getFilterRevenueProductInfo(productId: String, orgId: String, filter: String): Single<com.talnenia.connect.admin.model.revenue.RespRevenueProductInfo> =
+        api.getFilterRevenueProductInfo(utils.token, productId, orgId, filter)
+
+    fun getTopRevenueInfo(orgId: String): Single<com.talnenia.connect.admin.model.revenue.RespRevenueTop> =
+        api.getTopRevenueInfo(utils.token, orgId)
 }

@@ -95,7 +95,10 @@ class BarChart(context: Context, attrs: AttributeSet? = null) : View(context, at
     val axisRight = YAxis()
     val animator = com.github.mikephil.charting.animation.ChartAnimator()
     val viewPortHandler = com.github.mikephil.charting.utils.ViewPortHandler()
+    @set:JvmName("setRendererProperty")
     var renderer = com.github.mikephil.charting.renderer.BarChartRenderer(this, animator, viewPortHandler)
+
+    fun setRenderer(renderer: com.github.mikephil.charting.renderer.BarChartRenderer) { this.renderer = renderer }
     var isDragEnabled = true
     lateinit var data: com.github.mikephil.charting.data.BarData
 

@@ -16,7 +16,10 @@ class BarDataSet(override val values: List<BarEntry>, val label: String?) : IBar
 }
 
 class BarData(vararg sets: IBarDataSet) : ChartData<IBarDataSet>(sets.toList()) {
+    @set:JvmName("setIsHighlightEnabled")
     var isHighlightEnabled: Boolean = true
+
+    fun setHighlightEnabled(enabled: Boolean) { isHighlightEnabled = enabled }
     val dataSets: List<IBarDataSet>
         @JvmName("dataSetList") get() = getDataSets()
 

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /** The batches of an organisation. */
-data class RespBatchesInOrganisation(val batches: List<Batche>?, val message: String?) {
+data class RespBatchesInOrganisation(val batches: MutableList<Batche>?, val message: String?) {
 
     /** A batch; `users` is its member count. */
     @Parcelize

@@ -25,22 +25,41 @@ data class RespSendPushNotification(val message: String? = null)
 
 data class ReqFetchLastWeekRevenueAmount(val end: String? = null, val orgId: String? = null, val start: String? = null)
 
-class RespFetchLastWeekRevenueAmount
+/** Change of store revenue against the period before, in percent. */
+data class RespFetchLastWeekRevenueAmount(val totalRevenueProft: Double? = null)
 
 data class ReqFetchLastWeekProductSold(val end: String? = null, val orgId: String? = null, val start: String? = null)
 
-class RespFetchLastWeekProductSold
+/** Change of units sold against the period before, in percent. */
+data class RespFetchLastWeekProductSold(val totalProductSold: Int? = null)
 
 data class ReqDateWiseRevenue(val end: String? = null, val orgId: String? = null, val start: String? = null)
 
-class RespDateWiseRevenue
+/** Store sales of a period summed per week day ("SUN".."SAT"), per day of the month ("1".."31") and per month ("January".."December"). */
+data class RespDateWiseRevenue(
+    val weeklyCount: List<WeeklyCount>? = null,
+    val monthlyCount: List<MonthlyCount?>? = null,
+    val yearlyCount: List<YearlyCount?>? = null
+) {
+    data class WeeklyCount(val week: String? = null, val amount: Int? = null)
+    data class MonthlyCount(val day: String? = null, val amount: Int? = null)
+    data class YearlyCount(val month: String? = null, val amount: Int? = null)
+}
 
 data class ReqFetchProductPurchaseTotals(val end: String? = null, val orgId: String? = null, val start: String? = null)
 
-class RespFetchProductPurchaseTotals
+/** Store sales of a period: amount, units sold, and items now waiting in students' carts. */
+data class RespFetchProductPurchaseTotals(
+    val totalAmount: Double? = null,
+    val totalProductCount: Int? = null,
+    val totalItemsInStudentCart: Int? = null
+)
 
 data class ReqFetchStudentTransactionHistory(val end: String? = null, val orgId: String? = null, val start: String? = null)
 
-class RespFetchStudentTransactionHistory
+/** Store purchases of a period, newest first. */
+data class RespFetchStudentTransactionHistory(val studentHistory: List<StudentHistory>? = null) {
+    data class StudentHistory(val userName: String? = null, val title: String? = null, val amount: Double? = null, val date: String? = null)
+}
 
 class RespTutorPurchaseHistory

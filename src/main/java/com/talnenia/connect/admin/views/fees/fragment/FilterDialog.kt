@@ -28,9 +28,9 @@ class FilterDialog(val mListener: EventListeners, val showingPending: Boolean) {
         val cdDescending = dialog.findViewById(R.id.cdDescending) as CardView
         val rtvOldest = dialog.findViewById(R.id.rtvOldest) as RegularTextView
         val rtvLatest = dialog.findViewById(R.id.rtvLatest) as RegularTextView
-        // Blue marks the active choice: descending card when pending is showing, ascending card
-        // otherwise.
-        if (showingPending) {
+        // Blue marks the active choice: the ascending card ("Pending Payments") when pending is
+        // showing, the descending card otherwise.
+        if (!showingPending) {
             cdDescending.setCardBackgroundColor(Color.parseColor("#0088ff"))
             cdAscending.setCardBackgroundColor(Color.parseColor("#FFFFFF"))
         } else {

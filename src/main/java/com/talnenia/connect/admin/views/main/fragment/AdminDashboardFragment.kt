@@ -31,6 +31,7 @@ class AdminDashboardFragment : Fragment() {
         mainViewModel.getAdminDashboardProgress()
         // Quick links to the admin's screens that no other view opens.
         link(view, R.id.tvDashFeeDashboard, FeeDashboardActivity::class.java)
+        link(view, R.id.tvDashFeeStats, com.talnenia.connect.admin.views.feestats.activity.FeeStatsActivity::class.java)
         link(view, R.id.tvDashAttendance, AdminAttendanceActivity::class.java)
         link(view, R.id.tvDashBatches, BatchListActivity::class.java)
     }

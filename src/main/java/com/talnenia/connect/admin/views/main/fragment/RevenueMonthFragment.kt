@@ -141,7 +141,7 @@ class RevenueMonthFragment constructor(val type: String) : Fragment() {
                 }
             }
         })
-        mainViewModel.getProductPurchaseHistoryLoader().observe(this, Observer {
+        mainViewModel.productPurchaseHistoryLoader.observe(this, Observer {
             requireView().findViewById<ProgressBar>(R.id.pbTransactions).isVisible = it
         })
         mainViewModel.sendPushNotificationResponse().observe(this, Observer {

@@ -58,12 +58,12 @@ class RevenueProductInfoWeekFragment(
             setupRV(inventory)
         })
 
-        revenueViewModel.productInfoLoader.observe(viewLifecycleOwner, { loading ->
+        revenueViewModel.getProductInfoLoader().observe(viewLifecycleOwner, { loading ->
             requireView().findViewById<View>(R.id.pbTransactions).visibility = if (loading) View.VISIBLE else View.GONE
         })
 
         // An error shows the empty-state view but leaves the list's visibility as it was.
-        revenueViewModel.productInfoError.observe(viewLifecycleOwner, { errorMsg ->
+        revenueViewModel.getProductInfoError().observe(viewLifecycleOwner, { errorMsg ->
             utils.showError(errorMsg)
             ViewUtils.show(requireView().findViewById(R.id.llNoItemError))
         })

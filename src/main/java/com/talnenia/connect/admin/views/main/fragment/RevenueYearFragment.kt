@@ -124,7 +124,7 @@ class RevenueYearFragment(val type: String) : Fragment() {
             }
         }
 
-        mainViewModel.getProductPurchaseHistoryLoader().observe(viewLifecycleOwner) {
+        mainViewModel.productPurchaseHistoryLoader.observe(viewLifecycleOwner) {
             pbTransactions.visibility = if (it) View.VISIBLE else View.GONE
         }
 
