@@ -134,6 +134,318 @@ final class FeeRoutes {
             answer.add("created_at", t.get("created_at"));
             return answer;
         });
+        registerStats(b);
+        registerRevenue(b);
+    }
+
+    /** Store sales ("Order History"): purchases of the institute's products in a start..end range (UTC timestamps). */
+    static void registerRevenue(Backend b) {
+        Store store = b.store;
+        b.route("admin/fetchProductPurchaseTotals", request -> {
+            request.user();
+            String orgId = request.field("orgId");
+            List<JsonObject> list = purchases(store, orgId, between(request));
+            int inCarts = 0;
+            for (JsonObject cart : store.where("carts", c -> orgId.equals(str(c, "orgId")))) {
+                if (cart.has("products")) inCarts += cart.getAsJsonArray("products").size();
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("totalAmount", sum(list));
+            answer.addProperty("totalProductCount", list.size());
+            answer.addProperty("totalItemsInStudentCart", inCarts);
+            return answer;
+        });
+        // The latest five purchases, or all of them with all=true.
+        b.route("admin/fetchTransactionHistory", request -> {
+            request.user();
+            List<JsonObject> list = purchases(store, request.field("orgId"), between(request));
+            list.sort((x, y) -> str(y, "created_at").compareTo(str(x, "created_at")));
+            if (!Boolean.parseBoolean(request.query("all")) && list.size() > 5) list = list.subList(0, 5);
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (JsonObject p : list) {
+                JsonObject item = new JsonObject();
+                item.addProperty("userName", userName(store, str(p, "userId")));
+                JsonObject product = store.find("storeProducts", "_id", str(p, "productId"));
+                item.addProperty("title", product == null ? "" : str(product, "title"));
+                item.add("amount", p.get("amount"));
+                item.add("date", p.get("created_at"));
+                items.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("studentHistory", items);
+            return answer;
+        });
+        b.route("admin/fetchDateWiseDataForChart", request -> {
+            request.user();
+            String[] days = {"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
+            java.util.Map<String, Double> week = new java.util.LinkedHashMap<>();
+            java.util.Map<String, Double> month = new java.util.LinkedHashMap<>();
+            java.util.Map<String, Double> year = new java.util.LinkedHashMap<>();
+            for (JsonObject p : purchases(store, request.field("orgId"), between(request))) {
+                ZonedDateTime at = parse(str(p, "created_at"));
+                double amount = p.get("amount").getAsDouble();
+                week.merge(days[at.getDayOfWeek().getValue() % 7], amount, Double::sum);
+                month.merge(String.valueOf(at.getDayOfMonth()), amount, Double::sum);
+                year.merge(at.getMonth().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.ENGLISH), amount, Double::sum);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("weeklyCount", counts(week, "week"));
+            answer.add("monthlyCount", counts(month, "day"));
+            answer.add("yearlyCount", counts(year, "month"));
+            return answer;
+        });
+        // Change against the period of the same length just before, in percent (100 when nothing came before).
+        b.route("admin/fetchLastWeekRevenueAmount", request -> {
+            request.user();
+            ZonedDateTime[] range = between(request);
+            double now = sum(purchases(store, request.field("orgId"), range));
+            double before = sum(purchases(store, request.field("orgId"), before(range)));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("totalRevenueProft", change(now, before));
+            return answer;
+        });
+        b.route("admin/fetchLastWeekProductSold", request -> {
+            request.user();
+            ZonedDateTime[] range = between(request);
+            int now = purchases(store, request.field("orgId"), range).size();
+            int before = purchases(store, request.field("orgId"), before(range)).size();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("totalProductSold", (int) change(now, before));
+            return answer;
+        });
+        // Reminds every student with items left in the institute's cart.
+        b.route("admin/sendPushNotificationForCart", request -> {
+            request.user();
+            String orgId = request.field("orgId");
+            int sent = 0;
+            for (JsonObject cart : store.where("carts", c -> orgId.equals(str(c, "orgId")) && c.has("products") && c.getAsJsonArray("products").size() > 0)) {
+                JsonObject reminder = new JsonObject();
+                reminder.addProperty("userId", str(cart, "userId"));
+                reminder.addProperty("orgId", orgId);
+                reminder.addProperty("sentAt", UTC.format(ZonedDateTime.now(ZoneOffset.UTC)));
+                store.add("cartReminders", reminder);
+                sent++;
+            }
+            if (sent == 0) throw new Backend.Failure(404, "No student has items in the cart");
+            return message("Notification sent to " + sent + " student(s)");
+        });
+    }
+
+    private static ZonedDateTime[] between(Backend.Request request) {
+        return new ZonedDateTime[] {parse(request.field("start")), parse(request.field("end"))};
+    }
+
+    private static ZonedDateTime[] before(ZonedDateTime[] range) {
+        java.time.Duration length = java.time.Duration.between(range[0], range[1]);
+        return new ZonedDateTime[] {range[0].minus(length), range[0]};
+    }
+
+    private static List<JsonObject> purchases(Store store, String orgId, ZonedDateTime[] range) {
+        return new ArrayList<>(store.where("storePurchases", p -> orgId.equals(str(p, "orgId")) && within(str(p, "created_at"), range)));
+    }
+
+    private static double sum(List<JsonObject> list) {
+        double total = 0;
+        for (JsonObject p : list) total += p.get("amount").getAsDouble();
+        return total;
+    }
+
+    private static double change(double now, double before) {
+        if (before == 0) return now > 0 ? 100 : 0;
+        return (now - before) * 100 / before;
+    }
+
+    private static com.google.gson.JsonArray counts(java.util.Map<String, Double> sums, String key) {
+        com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+        sums.forEach((label, amount) -> {
+            JsonObject item = new JsonObject();
+            item.addProperty(key, label);
+            item.addProperty("amount", (int) Math.round(amount));
+            array.add(item);
+        });
+        return array;
+    }
+
+    /** Fee statistics: collected payments of a period, unpaid instalments and the actions on them, the report. */
+    static void registerStats(Backend b) {
+        Store store = b.store;
+        b.route("admin/fees/stats/totalRevenue", request -> {
+            request.user();
+            return total(payments(store, request.field("orgId"), range(request.query("dateRange"))));
+        });
+        b.route("admin/fees/stats/transactions", request -> {
+            request.user();
+            return transactions(store, payments(store, request.field("orgId"), range(request.query("dateRange"))));
+        });
+        // The custom-range calls carry no institute: they cover every institute the caller administers.
+        b.route("admin/fees/stats/customTotalRevenue", request -> total(adminPayments(store, request)));
+        b.route("admin/fees/stats/customTransactions", request -> transactions(store, adminPayments(store, request)));
+        b.route("admin/fees/pendingStudentFees", request -> {
+            request.user();
+            List<JsonObject> fees = unpaid(store, request.field("orgId"), request.field("filter"));
+            fees.sort((x, y) -> str(x, "paymentDate").compareTo(str(y, "paymentDate")));
+            com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+            for (JsonObject fee : fees) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(fee, "_id"));
+                item.addProperty("name", userName(store, str(fee, "studentId")));
+                for (String field : new String[] {"amount", "description", "paymentDate", "paymentType", "status"}) item.add(field, fee.get(field));
+                items.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("pendingFees", items);
+            return answer;
+        });
+        b.route("admin/fees/totalPendingFee", request -> {
+            request.user();
+            double total = 0;
+            for (JsonObject fee : unpaid(store, request.field("orgId"), request.field("filter"))) total += fee.get("amount").getAsDouble();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("totalPendingFees", total);
+            return answer;
+        });
+        b.route("admin/fees/notifyStudentFee", request -> {
+            request.user();
+            JsonObject fee = installment(store, request.field("studentFeeId"));
+            if (paid(fee)) throw new Backend.Failure(400, "This installment is already paid");
+            JsonObject reminder = new JsonObject();
+            reminder.addProperty("studentId", str(fee, "studentId"));
+            reminder.addProperty("orgId", str(fee, "orgId"));
+            reminder.addProperty("studentFeeId", str(fee, "_id"));
+            reminder.addProperty("sentAt", UTC.format(ZonedDateTime.now(ZoneOffset.UTC)));
+            store.add("feeReminders", reminder);
+            return message("Reminder sent to " + userName(store, str(fee, "studentId")));
+        });
+        b.route("admin/fees/deleteStudentFee", request -> {
+            request.user();
+            JsonObject fee = installment(store, request.field("studentFeeId"));
+            if (paid(fee)) throw new Backend.Failure(400, "A paid installment can't be deleted");
+            store.remove("installments", str(fee, "_id"));
+            return message("Installment deleted");
+        });
+        // Moves an unpaid instalment's payment and reminder dates.
+        b.route("admin/fees/modifyStudentFeeDate", request -> {
+            request.user();
+            JsonObject fee = installment(store, request.field("studentFeeId"));
+            if (paid(fee)) throw new Backend.Failure(400, "This installment is already paid");
+            ZonedDateTime payment = parse(request.field("paymentDate"));
+            ZonedDateTime reminder = parse(request.field("reminderDate"));
+            if (reminder.isAfter(payment)) throw new Backend.Failure(400, "The reminder must come before the payment date");
+            fee.addProperty("paymentDate", UTC.format(payment));
+            fee.addProperty("reminderDate", UTC.format(reminder));
+            return message("Payment date updated");
+        });
+        // A PDF listing the period's payments and their total, served back at the returned address.
+        b.route("getFeeReport", request -> {
+            request.user();
+            JsonObject body = request.body();
+            ZonedDateTime[] range = body.has("dateRange") ? range(request.field("dateRange"))
+                    : new ZonedDateTime[] {parse(request.field("startDate")), parse(request.field("endDate")).plusDays(1)};
+            List<JsonObject> list = payments(store, request.field("orgId"), range);
+            list.sort((x, y) -> str(x, "created_at").compareTo(str(y, "created_at")));
+            List<String> lines = new ArrayList<>();
+            lines.add("Fee report " + range[0].toLocalDate() + " to " + range[1].minusDays(1).toLocalDate());
+            lines.add("");
+            double total = 0;
+            for (JsonObject t : list) {
+                lines.add(str(t, "created_at").substring(0, 10) + "  " + str(t, "receiptNo") + "  " + userName(store, str(t, "studentId"))
+                        + "  Rs. " + t.get("amount").getAsDouble());
+                total += t.get("amount").getAsDouble();
+            }
+            lines.add("");
+            lines.add(list.size() + " payments, total Rs. " + total);
+            String path = "files/reports/fee-report-" + java.util.UUID.randomUUID().toString().substring(0, 8) + ".pdf";
+            b.uploads.put(path, pdf(lines));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("pdfUrl", "http://" + request.host + "/" + path);
+            return answer;
+        });
+    }
+
+    private static JsonObject total(List<JsonObject> payments) {
+        double total = 0;
+        for (JsonObject t : payments) total += t.get("amount").getAsDouble();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalRevenue", total);
+        return answer;
+    }
+
+    private static JsonObject transactions(Store store, List<JsonObject> list) {
+        list.sort((x, y) -> str(y, "created_at").compareTo(str(x, "created_at")));
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        for (JsonObject t : list) {
+            JsonObject item = new JsonObject();
+            item.addProperty("userName", userName(store, str(t, "studentId")));
+            item.add("createdAt", t.get("created_at"));
+            item.add("amount", t.get("amount"));
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("latestTransactions", items);
+        return answer;
+    }
+
+    /** Payments from the query's start day to its end day, both included, at the institutes the caller administers. */
+    private static List<JsonObject> adminPayments(Store store, Backend.Request request) {
+        JsonObject user = request.user();
+        java.util.Set<String> orgs = new java.util.HashSet<>();
+        if (user.has("organisations")) {
+            for (JsonElement o : user.getAsJsonArray("organisations")) {
+                if (o.getAsJsonObject().get("role").getAsInt() == 2) orgs.add(str(o.getAsJsonObject(), "orgId"));
+            }
+        }
+        ZonedDateTime[] range = {parse(request.query("start")), parse(request.query("end")).plusDays(1)};
+        return new ArrayList<>(store.where("feeTransactions", t -> orgs.contains(str(t, "orgId")) && within(str(t, "created_at"), range)));
+    }
+
+    /** Unpaid instalments: "pending" ones fall due today or later, "defaulters" are already overdue. */
+    private static List<JsonObject> unpaid(Store store, String orgId, String filter) {
+        ZonedDateTime today = ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(java.time.temporal.ChronoUnit.DAYS);
+        boolean overdue;
+        switch (filter) {
+            case "pending": overdue = false; break;
+            case "defaulters": overdue = true; break;
+            default: throw new Backend.Failure(400, "Unknown filter " + filter);
+        }
+        return store.where("installments", f -> orgId.equals(str(f, "orgId")) && !paid(f)
+                && parse(str(f, "paymentDate")).isBefore(today) == overdue);
+    }
+
+    private static JsonObject installment(Store store, String id) {
+        JsonObject fee = store.find("installments", "_id", id);
+        if (fee == null) throw new Backend.Failure(404, "No such installment");
+        return fee;
+    }
+
+    private static boolean paid(JsonObject fee) {
+        return fee.has("status") && !fee.get("status").isJsonNull() && fee.get("status").getAsBoolean();
+    }
+
+    /** A one-page PDF (Helvetica) with the given lines. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 14 TL 50 800 Td\n");
+        for (String line : lines) {
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        text.append("ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"
+        };
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format("%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** Stores the request's instalments for one student; a recurring one becomes its whole series. */
@@ -184,7 +496,7 @@ final class FeeRoutes {
         store.add("feeTransactions", t);
     }
 
-    /** [start, end) of this week (Sunday first) or this year, in UTC. */
+    /** [start, end) of today, this week (Sunday first), this month or this year, in UTC. */
     static ZonedDateTime[] range(String dateRange) {
         ZonedDateTime today = ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(java.time.temporal.ChronoUnit.DAYS);
         switch (dateRange) {
@@ -195,6 +507,11 @@ final class FeeRoutes {
             case "thisYear": {
                 ZonedDateTime start = today.withDayOfYear(1);
                 return new ZonedDateTime[] {start, start.plusYears(1)};
+            }
+            case "today": return new ZonedDateTime[] {today, today.plusDays(1)};
+            case "thisMonth": {
+                ZonedDateTime start = today.withDayOfMonth(1);
+                return new ZonedDateTime[] {start, start.plusMonths(1)};
             }
             default: throw new Backend.Failure(400, "Unknown date range " + dateRange);
         }

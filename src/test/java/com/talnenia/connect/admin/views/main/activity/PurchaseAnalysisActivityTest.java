@@ -1,0 +1,97 @@
+package com.talnenia.connect.admin.views.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.talnenia.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talnenia.connect.AppTest;
+
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** E6: store sales ("Order History" in the admin drawer), this week's page and its full list. */
+@Config(qualifiers = "w411dp-h891dp")
+public class PurchaseAnalysisActivityTest extends AppTest {
+    private static final String ORG = "5f1a00000000000000000001";
+    private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+
+    private void purchase(String user, String product, double amount, ZonedDateTime at) {
+        JsonObject p = new JsonObject();
+        p.addProperty("orgId", ORG);
+        p.addProperty("userId", user);
+        p.addProperty("productId", product);
+        p.addProperty("amount", amount);
+        p.addProperty("created_at", UTC.format(at));
+        backend.store.add("storePurchases", p);
+    }
+
+    private PurchaseAnalysisActivity open() throws Exception {
+        AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,
+                signIn("priya.nair@example.com", "admin123")).setup().get();
+        home.findViewById(R.id.llOrderHistory).performClick();
+        return Robolectric.buildActivity(PurchaseAnalysisActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(PurchaseAnalysisActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The week's sales, units and change against the week before; "View all" lists the same purchases. */
+    @Test
+    public void weekSalesAndTheirList() throws Exception {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        purchase("5f1b00000000000000000001", "5f2a00000000000000000001", 2999, now.minusHours(1));
+        purchase("5f1b00000000000000000003", "5f2a00000000000000000002", 1499, now.minusDays(1));
+        purchase("5f1b00000000000000000003", "5f2a00000000000000000002", 2000, now.minusDays(10));
+        PurchaseAnalysisActivity sales = open();
+        waitFor(() -> sales.findViewById(R.id.tvTotalRevenue) != null && text(sales, R.id.tvTotalRevenue).equals("4,498")
+                && text(sales, R.id.tvProductSold).equals("2"));
+        // (4498 - 2000) / 2000 = 124.9 %, shown cut to a whole number.
+        waitFor(() -> text(sales, R.id.tvRevenueCompare).equals("+124%") && text(sales, R.id.tvSellCompare).equals("+100%"));
+        RecyclerView recent = sales.findViewById(R.id.rvRecentTransactions);
+        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 2);
+
+        sales.findViewById(R.id.btnViewAll).performClick();
+        Intent all = shadowOf(sales).getNextStartedActivity();
+        TransactionsListActivity list = Robolectric.buildActivity(TransactionsListActivity.class, all).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rvTransactions);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("Aarav Sharma", ((TextView) rows.getChildAt(0).findViewById(R.id.tvStudentName)).getText().toString());
+    }
+
+    /** Students with items left in their carts are reminded; with none, the server's refusal is shown. */
+    @Test
+    public void cartReminders() throws Exception {
+        PurchaseAnalysisActivity sales = open();
+        waitFor(() -> sales.findViewById(R.id.tvNotifyStudents) != null && text(sales, R.id.tvNumCartItems).equals("0"));
+        sales.findViewById(R.id.tvNotifyStudents).performClick();
+        waitFor(() -> "No student has items in the cart".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject cart = new JsonObject();
+        cart.addProperty("userId", "5f1b00000000000000000001");
+        cart.addProperty("orgId", ORG);
+        JsonArray products = new JsonArray();
+        products.add("5f2a00000000000000000001");
+        cart.add("products", products);
+        backend.store.add("carts", cart);
+        sales.findViewById(R.id.tvNotifyStudents).performClick();
+        waitFor(() -> "Notification sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5f1b00000000000000000001", backend.store.list("cartReminders").get(0).get("userId").getAsString());
+    }
+}
