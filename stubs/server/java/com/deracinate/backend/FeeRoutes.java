@@ -136,6 +136,7 @@ final class FeeRoutes {
         });
         registerStats(b);
         registerRevenue(b);
+        registerProductRevenue(b);
     }
 
     /** Store sales ("Order History"): purchases of the institute's products in a start..end range (UTC timestamps). */
@@ -229,6 +230,90 @@ final class FeeRoutes {
             if (sent == 0) throw new Backend.Failure(404, "No student has items in the cart");
             return message("Notification sent to " + sent + " student(s)");
         });
+    }
+
+    /** Store sales per product, one product's buyers, and the latest sales, for "weekly" (the last 7 days), "yearly" (this year) or start..end days (dd-MM-yyyy, both included). */
+    static void registerProductRevenue(Backend b) {
+        Store store = b.store;
+        b.route("admin/revenue/products", request -> {
+            request.user();
+            java.util.Map<String, JsonObject> byProduct = new java.util.LinkedHashMap<>();
+            for (JsonObject p : purchases(store, request.query("orgId"), period(request))) {
+                JsonObject item = byProduct.computeIfAbsent(str(p, "productId"), id -> {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("productId", id);
+                    row.addProperty("title", productTitle(store, id));
+                    row.addProperty("count", 0);
+                    row.addProperty("amount", 0.0);
+                    return row;
+                });
+                item.addProperty("count", item.get("count").getAsInt() + 1);
+                item.addProperty("amount", item.get("amount").getAsDouble() + p.get("amount").getAsDouble());
+            }
+            List<JsonObject> rows = new ArrayList<>(byProduct.values());
+            rows.sort((x, y) -> Double.compare(y.get("amount").getAsDouble(), x.get("amount").getAsDouble()));
+            JsonObject answer = new JsonObject();
+            answer.add("inventory", Store.array(rows));
+            return answer;
+        });
+        b.route("admin/revenue/productInfo", request -> {
+            request.user();
+            String productId = request.query("productId");
+            if (store.find("storeProducts", "_id", productId) == null) throw new Backend.Failure(404, "No such product");
+            List<JsonObject> list = purchases(store, request.query("orgId"), period(request));
+            list.removeIf(p -> !productId.equals(str(p, "productId")));
+            list.sort((x, y) -> str(y, "created_at").compareTo(str(x, "created_at")));
+            com.google.gson.JsonArray buyers = new com.google.gson.JsonArray();
+            for (JsonObject p : list) {
+                JsonObject row = new JsonObject();
+                row.addProperty("name", userName(store, str(p, "userId")));
+                row.add("amount", p.get("amount"));
+                row.add("date", p.get("created_at"));
+                buyers.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("title", productTitle(store, productId));
+            answer.addProperty("units_sold", list.size());
+            answer.add("inventory", buyers);
+            return answer;
+        });
+        b.route("admin/revenue/top", request -> {
+            request.user();
+            String orgId = request.query("orgId");
+            List<JsonObject> list = store.where("storePurchases", p -> orgId.equals(str(p, "orgId")));
+            list.sort((x, y) -> str(y, "created_at").compareTo(str(x, "created_at")));
+            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+            for (JsonObject p : list.subList(0, Math.min(5, list.size()))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("name", userName(store, str(p, "userId")));
+                row.addProperty("title", productTitle(store, str(p, "productId")));
+                row.add("amount", p.get("amount"));
+                row.add("date", p.get("created_at"));
+                rows.add(row);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("transactions", rows);
+            return answer;
+        });
+    }
+
+    private static ZonedDateTime[] period(Backend.Request request) {
+        ZonedDateTime today = ZonedDateTime.now(ZoneOffset.UTC).truncatedTo(java.time.temporal.ChronoUnit.DAYS);
+        if (request.query.containsKey("filter")) {
+            switch (request.query("filter")) {
+                case "weekly": return new ZonedDateTime[] {today.minusDays(6), today.plusDays(1)};
+                case "yearly": return range("thisYear");
+                default: throw new Backend.Failure(400, "Unknown filter " + request.query("filter"));
+            }
+        }
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        return new ZonedDateTime[] {java.time.LocalDate.parse(request.query("start"), day).atStartOfDay(ZoneOffset.UTC),
+                java.time.LocalDate.parse(request.query("end"), day).plusDays(1).atStartOfDay(ZoneOffset.UTC)};
+    }
+
+    private static String productTitle(Store store, String id) {
+        JsonObject product = store.find("storeProducts", "_id", id);
+        return product == null ? "" : str(product, "title");
     }
 
     private static ZonedDateTime[] between(Backend.Request request) {

@@ -10,12 +10,13 @@ import com.connect.talnenia.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.talnenia.connect.admin.views.main.fragment.RevenueMonthFragment
+import com.talnenia.connect.admin.views.main.fragment.RevenueProductsFragment
 import com.talnenia.connect.admin.views.main.fragment.RevenueWeekFragment
 import com.talnenia.connect.admin.views.main.fragment.RevenueYearFragment
 
-/** The store's sales and revenue (drawer "Order History"): this week, this month and this year. */
+/** The store's sales and revenue (drawer "Order History"): this week, this month, this year, and per product. */
 class PurchaseAnalysisActivity : AppCompatActivity() {
-    private val tabTitles = listOf("Week", "Month", "Year")
+    private val tabTitles = listOf("Week", "Month", "Year", "Products")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +29,8 @@ class PurchaseAnalysisActivity : AppCompatActivity() {
             override fun createFragment(position: Int): Fragment = when (position) {
                 0 -> RevenueWeekFragment("revenue")
                 1 -> RevenueMonthFragment("revenue")
-                else -> RevenueYearFragment("revenue")
+                2 -> RevenueYearFragment("revenue")
+                else -> RevenueProductsFragment()
             }
         }
         TabLayoutMediator(findViewById<TabLayout>(R.id.tabLayoutRevenue), pager) { tab, position ->

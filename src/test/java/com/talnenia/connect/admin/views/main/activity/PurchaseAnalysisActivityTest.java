@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.connect.talnenia.R;
 import com.google.gson.JsonArray;
@@ -73,6 +74,45 @@ public class PurchaseAnalysisActivityTest extends AppTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         assertEquals("Aarav Sharma", ((TextView) rows.getChildAt(0).findViewById(R.id.tvStudentName)).getText().toString());
+    }
+
+    private static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** Sales per product of the last 7 days, biggest first; a product opens its buyers, a latest sale its details. */
+    @Test
+    public void productSalesAndBuyers() throws Exception {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        purchase("5f1b00000000000000000001", "5f2a00000000000000000001", 2999, now.minusHours(2));
+        purchase("5f1b00000000000000000003", "5f2a00000000000000000001", 2999, now.minusDays(3));
+        purchase("5f1b00000000000000000003", "5f2a00000000000000000002", 1499, now.minusHours(1));
+        purchase("5f1b00000000000000000003", "5f2a00000000000000000001", 2999, now.minusDays(20));
+        PurchaseAnalysisActivity sales = open();
+        ((ViewPager2) sales.findViewById(R.id.viewPagerRevenue)).setCurrentItem(3, false);
+        waitFor(() -> sales.findViewById(R.id.rvProductSales) != null
+                && ((RecyclerView) sales.findViewById(R.id.rvProductSales)).getAdapter() != null
+                && ((RecyclerView) sales.findViewById(R.id.rvTopTransactions)).getAdapter() != null);
+        RecyclerView products = laidOut(sales.findViewById(R.id.rvProductSales));
+        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals("JEE Physics Crash Course", ((TextView) products.getChildAt(0).findViewById(R.id.tvProdName)).getText().toString());
+        assertEquals("2 units sold", ((TextView) products.getChildAt(0).findViewById(R.id.tvProdSold)).getText().toString());
+
+        RecyclerView latest = laidOut(sales.findViewById(R.id.rvTopTransactions));
+        latest.getChildAt(0).findViewById(R.id.clTransaction).performClick();
+        waitFor(() -> sales.getSupportFragmentManager().findFragmentByTag("Transaction Details") != null
+                && sales.getSupportFragmentManager().findFragmentByTag("Transaction Details").getView() != null);
+        View details = sales.getSupportFragmentManager().findFragmentByTag("Transaction Details").getView();
+        assertEquals("NEET Biology Test Series", ((TextView) details.findViewById(R.id.tvProductName)).getText().toString());
+
+        products.getChildAt(0).performClick();
+        RevenueProductInfoActivity info = Robolectric.buildActivity(RevenueProductInfoActivity.class,
+                shadowOf(sales).getNextStartedActivity()).setup().get();
+        waitFor(() -> "2 units sold".equals(((TextView) info.findViewById(R.id.tvUnitsSold)).getText().toString()));
+        assertEquals("JEE Physics Crash Course", ((TextView) info.findViewById(R.id.tvAdminToolbarHeading)).getText().toString());
+        assertEquals(2, ((RecyclerView) info.findViewById(R.id.rvTransactions)).getAdapter().getItemCount());
     }
 
     /** Students with items left in their carts are reminded; with none, the server's refusal is shown. */
