@@ -197,7 +197,8 @@ public class FeeStatsActivityTest extends AppTest {
 
         // The seeded second-term fee (15,000, due 2025-04-10) is unpaid and overdue.
         waitFor(() -> text(stats, R.id.tvPendingListName).equals("Defaulters List")
-                && text(stats, R.id.tvTotalPendingFee).equals("₹ 15,000") && pendingRows(stats).getChildCount() == 1);
+                && text(stats, R.id.tvTotalPendingFee).equals("₹ 15,000") && pendingRows(stats).getChildCount() == 1
+                && ((TextView) pendingRows(stats).getChildAt(0).findViewById(R.id.tv_admin_payment_amount)).getText().toString().equals("₹15000"));
         assertEquals(View.GONE, actions(stats, 0).findViewById(R.id.tvNotify).getVisibility());
     }
 }
