@@ -134,6 +134,21 @@ public class FeeStatsActivityTest extends AppTest {
         waitFor(() -> text(stats, R.id.tvTotalCollectedRevenue).equals("₹ 3,200") && text(stats, R.id.tvTotalTransactions).equals("2"));
     }
 
+    /** "Custom" opens on the last 30 days; the custom calls send no institute and cover the admin's institutes. */
+    @Test
+    public void customRangeDefaultsToThirtyDays() throws Exception {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        payment(1000, now.minusDays(10));
+        payment(4000, now.minusDays(40));
+        FeeStatsActivity stats = open();
+        waitFor(() -> text(stats, R.id.tvTotalTransactions).equals("0"));
+        Spinner filter = stats.findViewById(R.id.spTransactionFilter);
+        filter.setSelection(4);
+        filter.getOnItemSelectedListener().onItemSelected(filter, null, 4, 4);
+        assertEquals(View.VISIBLE, stats.findViewById(R.id.tilBgDate).getVisibility());
+        waitFor(() -> text(stats, R.id.tvTotalCollectedRevenue).equals("₹ 1,000") && text(stats, R.id.tvTotalTransactions).equals("1"));
+    }
+
     /** Pending lists instalments still to come with their total; a reminder is recorded, a deletion removes the row. */
     @Test
     public void pendingFeesAreRemindedAndDeleted() throws Exception {
