@@ -104,6 +104,9 @@ public class CreateNotificationActivityTest extends BatchTestSupport {
         EditText title = edit.findViewById(R.id.etNotificationTitle);
         assertEquals("Test tomorrow", title.getText().toString());
         type(edit, R.id.etNotificationTitle, "Test on Friday");
+        android.widget.Spinner redirect = edit.findViewById(R.id.spRedirect);
+        waitFor(() -> redirect.getSelectedItemPosition() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         edit.findViewById(R.id.btnSaveTemplate).performClick();
         waitFor(edit::isFinishing);
         JsonObject saved = backend.store.find("notificationTemplates", "_id", "5f3d00000000000000000001");
