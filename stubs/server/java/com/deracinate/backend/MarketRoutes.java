@@ -79,7 +79,17 @@ final class MarketRoutes {
             JsonObject content = new JsonObject();
             content.add("_id", product.get("_id"));
             content.add("title", product.get("title"));
-            content.add("sections", product.has("sections") ? product.get("sections") : new JsonArray());
+            JsonArray sections = product.has("sections") ? product.getAsJsonArray("sections").deepCopy() : new JsonArray();
+            // A quiz content carries its quiz's instructions and duration, for the instructions shown before it.
+            for (JsonElement section : sections) {
+                for (JsonElement c : section.getAsJsonObject().getAsJsonArray("contents")) {
+                    JsonObject quiz = "quiz".equals(str(c.getAsJsonObject(), "type")) ? store.find("quizzes", "_id", str(c.getAsJsonObject(), "_id")) : null;
+                    if (quiz == null) continue;
+                    c.getAsJsonObject().add("instructions", quiz.get("instructions"));
+                    c.getAsJsonObject().add("duration", quiz.get("duration"));
+                }
+            }
+            content.add("sections", sections);
             return data(content);
         });
 

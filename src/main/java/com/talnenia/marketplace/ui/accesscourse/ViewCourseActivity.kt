@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.play.core.splitcompat.SplitCompat
 import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.customviews.QuizInstructionDialog
 import com.talnenia.connect.data.repository.MarketPlaceRepository
 import com.talnenia.connect.model.marketplace.Section
 import com.talnenia.connect.model.marketplace.RespPackage
@@ -22,7 +23,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 
-/** One section ("course id", "section numbr") of a purchased course: its contents, by name. */
+/** One section ("course id", "section numbr") of a purchased course: its contents, by name; a quiz opens its instructions. */
 class ViewCourseActivity : AppCompatActivity() {
 
     private val marketPlaceRepository: MarketPlaceRepository by inject()
@@ -43,8 +44,21 @@ class ViewCourseActivity : AppCompatActivity() {
             .subscribe({ it: RespPackage ->
                 val section = it.data?.sections?.getOrNull(number)
                 findViewById<TextView>(R.id.tvViewCourseName).text = section?.name
-                list.adapter = ContentAdapter(section?.contents.orEmpty())
+                list.adapter = ContentAdapter(section?.contents.orEmpty(), this::onClick)
             }, { it: Throwable -> Toast.makeText(this, it.localizedMessage, Toast.LENGTH_SHORT).show() })
+    }
+
+    /** A tapped content (numbered from 1): a quiz shows its instructions, from which it starts. */
+    fun onClick(content: Section.SectionContent, number: Int) {
+        if (content.type != "quiz") return
+        QuizInstructionDialog().apply {
+            arguments = Bundle().apply {
+                putStringArrayList("quiz_ins", ArrayList(content.instructions.orEmpty()))
+                putString("quiz_id", content._id)
+                putString("quiz_name", content.name)
+                content.duration?.let { putLong("duration", it) }
+            }
+        }.show(supportFragmentManager, "quiz_instructions")
     }
 
     override fun onDestroy() {
@@ -57,7 +71,8 @@ class ViewCourseActivity : AppCompatActivity() {
         SplitCompat.install(this)
     }
 
-    private class ContentAdapter(val contents: List<Section.SectionContent>) : RecyclerView.Adapter<ContentAdapter.Holder>() {
+    private class ContentAdapter(val contents: List<Section.SectionContent>,
+                                 val listener: (Section.SectionContent, Int) -> Unit) : RecyclerView.Adapter<ContentAdapter.Holder>() {
         class Holder(val name: TextView) : RecyclerView.ViewHolder(name)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
@@ -65,6 +80,7 @@ class ViewCourseActivity : AppCompatActivity() {
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
             holder.name.text = contents[position].name
+            holder.name.setOnClickListener { listener(contents[position], position + 1) }
         }
 
         override fun getItemCount() = contents.size

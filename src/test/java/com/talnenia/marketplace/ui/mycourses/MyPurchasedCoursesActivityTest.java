@@ -46,6 +46,28 @@ public class MyPurchasedCoursesActivityTest extends AppTest {
         return list;
     }
 
+    /** A section of the first purchased course, opened through My courses, with its contents listed. */
+    public static ViewCourseActivity section(HomepageActivity home, int number) throws Exception {
+        MyPurchasedCoursesActivity courses = open(home);
+        RecyclerView list = list(courses);
+        list.getChildAt(0).performClick();
+        SectionsActivity sections = MarketSplit.start(SectionsActivity.class, shadowOf(courses).getNextStartedActivity());
+        RecyclerView sectionList = shown(sections, R.id.rvSections);
+        sectionList.getChildAt(number).performClick();
+        ViewCourseActivity section = MarketSplit.start(ViewCourseActivity.class, shadowOf(sections).getNextStartedActivity());
+        shown(section, R.id.rv_marketplace_viewCourse);
+        return section;
+    }
+
+    /** The activity's list once its adapter is set, laid out so that its rows exist. */
+    static RecyclerView shown(android.app.Activity activity, int id) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
     @Test
     public void theMyCoursesCardListsPurchasesWithProgressAndACourseOpensItsSections() throws Exception {
         MyPurchasedCoursesActivity courses = open(StudentHome.start(signIn(STUDENT, PASSWORD)));

@@ -19,7 +19,10 @@ import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
 
-/** The preview sheet of a quiz over the student's home (its course screen is not in the tree). */
+/**
+ * The preview sheet of a quiz, over the student's home: nothing in the program opens it yet (it
+ * previews without a token, for a course not bought, and no screen lists such a course's content).
+ */
 public class QuizPreviewFragmentTest extends AppTest {
 
     @Test

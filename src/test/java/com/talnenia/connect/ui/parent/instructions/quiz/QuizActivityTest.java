@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.connect.talnenia.R;
@@ -32,8 +30,9 @@ import com.talnenia.connect.ui.parent.analysis.fragments.HolderActivity;
 import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionNUMERICFragment;
 import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionPASSAGEFragment;
 import com.talnenia.connect.ui.parent.instructions.quiz.fragments.QuestionSCQFragment;
-import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.views.homepage.StudentHome;
+import com.talnenia.marketplace.ui.accesscourse.ViewCourseActivity;
+import com.talnenia.marketplace.ui.mycourses.MyPurchasedCoursesActivityTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,16 +44,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The new quiz engine, opened from its instructions dialog over the student's home (the course
- * screen that shows the dialog is not in the tree): answers kept one by one, resuming, finishing.
+ * The new quiz engine, opened from its instructions dialog, which the quiz of a purchased course's
+ * section shows: answers kept one by one, resuming, finishing.
  */
 public class QuizActivityTest extends AppTest {
     private static final String QUIZ = "5f2100000000000000000010";
 
     @Test
     public void answersAreKeptTheAttemptResumesAtTheNextQuestionAndFinishingScoresIt() throws Exception {
-        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
-        ActivityController<QuizActivity> first = Robolectric.buildActivity(QuizActivity.class, startFrom(home)).setup();
+        ViewCourseActivity course = MyPurchasedCoursesActivityTest.section(StudentHome.start(signIn(STUDENT, PASSWORD)), 0);
+        ActivityController<QuizActivity> first = Robolectric.buildActivity(QuizActivity.class, startFrom(course)).setup();
         QuizActivity quiz = first.get();
         assertEquals(1, attempts().size());
         JsonObject attempt = attempts().get(0);
@@ -72,7 +71,7 @@ public class QuizActivityTest extends AppTest {
 
         // The admin lets the unfinished attempt be resumed; it goes on at the passage.
         attempt.addProperty("resumeAllowed", true);
-        Intent again = startFrom(home);
+        Intent again = startFrom(course);
         AlertDialog resume = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(Arrays.asList("5f2300000000000000000101", "5f2300000000000000000102"), again.getSerializableExtra("answered_list"));
         QuizActivity resumed = Robolectric.buildActivity(QuizActivity.class, again).setup().get();
@@ -137,12 +136,12 @@ public class QuizActivityTest extends AppTest {
 
     @Test
     public void withoutTickingTheInstructionsStartClosesTheDialogAndStartsNothing() throws Exception {
-        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
-        QuizInstructionDialog dialog = show(home);
+        ViewCourseActivity course = MyPurchasedCoursesActivityTest.section(StudentHome.start(signIn(STUDENT, PASSWORD)), 0);
+        QuizInstructionDialog dialog = show(course);
         dialog.requireView().findViewById(R.id.btQuizStart).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
+        course.getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> !dialog.isAdded());
-        assertNull(shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(course).getNextStartedActivity());
         assertTrue(attempts().isEmpty());
     }
 
@@ -150,34 +149,30 @@ public class QuizActivityTest extends AppTest {
      * Shows the instructions, ticks them and starts: a fresh attempt opens the quiz at once; an
      * unfinished one that may be resumed is resumed from the prompt.
      */
-    private Intent startFrom(HomepageActivity home) throws Exception {
-        QuizInstructionDialog dialog = show(home);
+    private Intent startFrom(ViewCourseActivity course) throws Exception {
+        QuizInstructionDialog dialog = show(course);
         assertEquals("20 Minutes", ((android.widget.TextView) dialog.requireView().findViewById(R.id.tvDuration)).getText().toString());
+        assertTrue(text(dialog.requireView(), R.id.inst_txt).startsWith("Single-choice and passage questions: 4 marks right"));
         dialog.requireView().findViewById(R.id.cb).performClick();
         dialog.requireView().findViewById(R.id.btQuizStart).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null
+        waitFor(() -> shadowOf(course).peekNextStartedActivity() != null
                 || (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
-        if (shadowOf(home).peekNextStartedActivity() == null) {
+        if (shadowOf(course).peekNextStartedActivity() == null) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            waitFor(() -> shadowOf(course).peekNextStartedActivity() != null);
         }
-        Intent quiz = shadowOf(home).getNextStartedActivity();
+        Intent quiz = shadowOf(course).getNextStartedActivity();
         assertEquals(QuizActivity.class.getName(), quiz.getComponent().getClassName());
         assertEquals(QUIZ, quiz.getStringExtra("quiz_id"));
         return quiz;
     }
 
-    private static QuizInstructionDialog show(FragmentActivity host) {
-        Bundle args = new Bundle();
-        args.putStringArrayList("quiz_ins", new ArrayList<>(Arrays.asList("Read each question carefully.")));
-        args.putString("quiz_id", QUIZ);
-        args.putString("quiz_name", "Mechanics Practice Set");
-        args.putLong("duration", 20);
-        QuizInstructionDialog dialog = new QuizInstructionDialog();
-        dialog.setArguments(args);
-        dialog.show(host.getSupportFragmentManager(), "instructions");
-        host.getSupportFragmentManager().executePendingTransactions();
-        return dialog;
+    /** Taps the section's quiz (after its two videos), which shows the quiz's instructions. */
+    private static QuizInstructionDialog show(ViewCourseActivity course) {
+        RecyclerView contents = course.findViewById(com.talnenia.marketplace.R.id.rv_marketplace_viewCourse);
+        contents.getChildAt(2).performClick();
+        course.getSupportFragmentManager().executePendingTransactions();
+        return (QuizInstructionDialog) course.getSupportFragmentManager().findFragmentByTag("quiz_instructions");
     }
 
     /** The question page shown, once it is the pager's current one and has its view. */
