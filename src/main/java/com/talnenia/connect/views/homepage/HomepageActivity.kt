@@ -29,6 +29,8 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
     private val utils: Utils by inject()
     private val dashBoardViewModel: DashBoardViewModel by inject()
     private var dailyDoseCourse: String? = null
+    private val marketPlaceRepository: com.talnenia.connect.data.repository.MarketPlaceRepository by inject()
+    private var purchasedCourses: io.reactivex.disposables.Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +64,18 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             startActivity(android.content.Intent(this, com.talnenia.connect.views.notification.ReceivedNotificationsActivity::class.java))
         }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
+        // The carousel of the student's purchased store courses; an item opens it in the marketplace split.
+        purchasedCourses = marketPlaceRepository.getMyCourses(Prefs.getString(Constants.MY_ORGANIZATION, ""))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvHomePurchasedCourses).apply {
+                layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
+                adapter = com.talnenia.connect.views.homepage.marketplace.DashboardPurchasedCoursesAdapter(this@HomepageActivity, it.data?.items ?: emptyList())
+            } }, {})
+    }
+
+    override fun onDestroy() {
+        purchasedCourses?.dispose()
+        super.onDestroy()
     }
 
     /**
