@@ -64,7 +64,7 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             startActivity(android.content.Intent(this, com.talnenia.connect.views.notification.ReceivedNotificationsActivity::class.java))
         }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
-        // The carousel of the student's purchased store courses; an item opens it in the marketplace split.
+        // The dashboard's carousel of the student's purchased store courses; an item opens it in the marketplace split.
         purchasedCourses = marketPlaceRepository.getMyCourses(Prefs.getString(Constants.MY_ORGANIZATION, ""))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe({ findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvHomePurchasedCourses).apply {
@@ -116,6 +116,8 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             else -> return
         }
         supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commitNow()
+        // The purchased-courses carousel belongs to the dashboard page; other tabs get the whole screen.
+        findViewById<View>(R.id.rvHomePurchasedCourses).visibility = if (text == "Dashboard") View.VISIBLE else View.GONE
         // A tab loads its data when it becomes the page shown, as in a pager.
         fragment.setMenuVisibility(true)
     }
