@@ -29,6 +29,8 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
     private val utils: Utils by inject()
     private val dashBoardViewModel: DashBoardViewModel by inject()
     private var dailyDoseCourse: String? = null
+    private val marketPlaceRepository: com.talnenia.connect.data.repository.MarketPlaceRepository by inject()
+    private var purchasedCourses: io.reactivex.disposables.Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +64,18 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             startActivity(android.content.Intent(this, com.talnenia.connect.views.notification.ReceivedNotificationsActivity::class.java))
         }
         if (savedInstanceState == null) onButtonClicked("Dashboard")
+        // The dashboard's carousel of the student's purchased store courses; an item opens it in the marketplace split.
+        purchasedCourses = marketPlaceRepository.getMyCourses(Prefs.getString(Constants.MY_ORGANIZATION, ""))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvHomePurchasedCourses).apply {
+                layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
+                adapter = com.talnenia.connect.views.homepage.marketplace.DashboardPurchasedCoursesAdapter(this@HomepageActivity, it.data?.items ?: emptyList())
+            } }, {})
+    }
+
+    override fun onDestroy() {
+        purchasedCourses?.dispose()
+        super.onDestroy()
     }
 
     /**
@@ -102,6 +116,8 @@ class HomepageActivity : AppCompatActivity(), BottomSheetClickListner {
             else -> return
         }
         supportFragmentManager.beginTransaction().replace(R.id.flHomeContainer, fragment).commitNow()
+        // The purchased-courses carousel belongs to the dashboard page; other tabs get the whole screen.
+        findViewById<View>(R.id.rvHomePurchasedCourses).visibility = if (text == "Dashboard") View.VISIBLE else View.GONE
         // A tab loads its data when it becomes the page shown, as in a pager.
         fragment.setMenuVisibility(true)
     }
