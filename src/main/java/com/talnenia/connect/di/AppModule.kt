@@ -90,8 +90,6 @@ class AppModule {
         viewModel { com.talnenia.connect.admin.views.quiz.viewmodel.AdminQuizViewModel(get()) }
         viewModel { com.talnenia.connect.admin.views.assignment.viewmodel.AssignmentsViewModel(get()) }
 
-        // Quiz analysis, the new quiz engine and quiz preview.
-
         // Leads, enquiries, events and complaints.
         single { com.talnenia.connect.admin.repository.AdminLeadsRepository(get(), get()) }
         single { com.talnenia.connect.admin.repository.AdminEnquiryRepository(get(), get()) }

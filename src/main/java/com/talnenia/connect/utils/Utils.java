@@ -124,10 +124,6 @@ public class Utils {
         return text != null && (text.contains("$") || text.contains("\\(") || text.contains("\\["));
     }
 
-    // Quiz analysis, the new quiz engine and quiz preview.
-
-    // Leads, enquiries, events and complaints.
-
     // Live classes and Zoom lectures.
     /** Asks the user to turn on automatic date and time, which the live-class times rely on. */
     public void showTimeDialog(Context from) {
@@ -145,13 +141,9 @@ public class Utils {
         return me.compareTo(otherUserId) < 0 ? me + "_" + otherUserId : otherUserId + "_" + me;
     }
 
-    // Marketplace.
-
     // Fee statistics, pending fees and revenue.
     /** Whole rupees with Indian digit grouping: "1234567" gives "12,34,567". */
     public String rupeeFormat(String amount) {
         return TextUtils.INSTANCE.getIndianCurrencyFormat(Long.parseLong(amount));
     }
-
-    // Daily dose, doubts, old papers, bookmarks and admin shortcuts.
 }
