@@ -211,7 +211,7 @@ final class AdminBatchRoutes {
             request.user();
             JsonObject batch = batch(store, request.query("batchId"));
             String orgId = request.query("orgId");
-            List<List<String>> rows = Sheets.rows(Sheets.filePart(request.raw, request.contentType));
+            List<List<String>> rows = Sheets.rows(ContentRoutes.filePart(request.raw, request.contentType).bytes);
             int added = 0;
             for (List<String> row : rows) {
                 if (row.size() < 3 || row.get(0).trim().equalsIgnoreCase("name")) continue;
@@ -586,11 +586,6 @@ final class AdminBatchRoutes {
     }
 
 
-    private static String str(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static List<String> strings(JsonArray array) {
         List<String> list = new ArrayList<>();
         if (array != null) for (JsonElement e : array) list.add(e.getAsString());
@@ -655,20 +650,6 @@ final class AdminBatchRoutes {
 
     /** Reads an uploaded sheet: the multipart "file" part, as .xlsx (first sheet) or as CSV text. */
     static final class Sheets {
-        static byte[] filePart(byte[] raw, String contentType) {
-            if (raw == null || contentType == null || !contentType.contains("boundary=")) throw new Backend.Failure(400, "No file uploaded");
-            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").trim();
-            String text = new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1);
-            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-                int end = part.indexOf("\r\n\r\n");
-                if (end < 0 || !part.substring(0, end).contains("name=\"file\"")) continue;
-                String content = part.substring(end + 4);
-                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-                return content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-            }
-            throw new Backend.Failure(400, "No file uploaded");
-        }
-
         static List<List<String>> rows(byte[] file) {
             List<List<String>> rows = new ArrayList<>();
             if (file.length > 1 && file[0] == 'P' && file[1] == 'K') {

@@ -352,11 +352,6 @@ final class AdminHomeRoutes {
     }
 
 
-    private static String str(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static boolean bool(JsonObject item, String field) {
         JsonElement value = item.get(field);
         return value != null && !value.isJsonNull() && value.getAsBoolean();

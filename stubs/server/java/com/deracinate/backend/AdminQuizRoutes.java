@@ -596,11 +596,6 @@ final class AdminQuizRoutes {
     }
 
 
-    private static String str(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static boolean bool(JsonObject item, String field) {
         JsonElement value = item.get(field);
         return value != null && !value.isJsonNull() && value.getAsBoolean();

@@ -61,7 +61,7 @@ final class DoubtRoutes {
         // A doubt's picture: the multipart "file" part, kept in memory and served back from files/.
         b.route("user/doubts/uploadImage", request -> {
             request.user();
-            byte[] bytes = filePart(request);
+            byte[] bytes = ContentRoutes.filePart(request.raw, request.contentType).bytes;
             String path = "files/doubts/" + java.util.UUID.randomUUID() + ".jpg";
             b.uploads.put(path, bytes);
             JsonObject answer = new JsonObject();
@@ -306,25 +306,5 @@ final class DoubtRoutes {
         return o;
     }
 
-    /** The bytes of the multipart "file" part. */
-    private static byte[] filePart(Backend.Request request) {
-        if (request.contentType == null || !request.contentType.contains("boundary=")) throw new Backend.Failure(400, "Missing file");
-        String boundary = "--" + request.contentType.substring(request.contentType.indexOf("boundary=") + 9).replace("\"", "");
-        String raw = new String(request.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
-        for (String part : raw.split(java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0 || !part.substring(0, head).contains("name=\"file\"")) continue;
-            String content = part.substring(head + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            return content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
-        }
-        throw new Backend.Failure(400, "Missing file");
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("message", text);
-        return o;
-    }
 
 }

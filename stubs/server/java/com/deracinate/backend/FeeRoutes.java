@@ -3,6 +3,8 @@ package com.deracinate.backend;
 // Admin fees and revenue: fee plans stored for a student or for every student of a batch (a
 // recurring plan becomes its series of instalments), and instalments edited or re-dated.
 
+import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.message;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Instant;
@@ -650,14 +652,4 @@ final class FeeRoutes {
         return UTC.format(parse(text));
     }
 
-    static String str(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    static JsonObject message(String text) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("message", text);
-        return answer;
-    }
 }

@@ -3,6 +3,7 @@
 // day, and the days a student has done).
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.message;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -414,9 +415,4 @@ final class QuizRoutes {
         return value != null && !value.isJsonNull() && value.getAsBoolean();
     }
 
-    static JsonObject message(String text) {
-        JsonObject message = new JsonObject();
-        message.addProperty("message", text);
-        return message;
-    }
 }

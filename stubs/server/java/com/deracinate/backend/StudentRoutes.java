@@ -217,12 +217,6 @@ final class StudentRoutes {
         return c;
     }
 
-    private static JsonObject message(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("message", text);
-        return o;
-    }
-
 
     private static List<String> ids(JsonObject item, String field) {
         List<String> list = new ArrayList<>();
