@@ -1,9 +1,7 @@
 package com.talnenia.connect.views.notification
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -12,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
-import com.talnenia.connect.admin.model.notification.RespReceivedNotification
+import com.talnenia.connect.admin.views.notification.activity.NotificationsAdapter
 import com.talnenia.connect.views.notification.viewmodel.ReceivedNotificationsViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
 
@@ -29,7 +27,7 @@ class ReceivedNotificationsActivity : AppCompatActivity() {
         list.layoutManager = LinearLayoutManager(this)
         val empty = findViewById<TextView>(R.id.tvNoNotifications)
         viewModel.receivedNotificationsList.observe(this) { notifications ->
-            list.adapter = Adapter(notifications)
+            list.adapter = NotificationsAdapter(notifications)
             empty.visibility = if (notifications.isEmpty()) View.VISIBLE else View.GONE
         }
         viewModel.receivedNotificationLoader.observe(this) { loading ->
@@ -44,23 +42,5 @@ class ReceivedNotificationsActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         viewModel.disposeElements()
-    }
-
-    private class Adapter(val items: List<RespReceivedNotification>) : RecyclerView.Adapter<Adapter.Holder>() {
-        class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val message: TextView = view.findViewById(R.id.tvNotificationMessage)
-            val date: TextView = view.findViewById(R.id.tvNotificationDate)
-        }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
-            LayoutInflater.from(parent.context).inflate(R.layout.item_admin_received_notification, parent, false)
-        )
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            holder.message.text = items[position].message ?: ""
-            holder.date.text = items[position].createdAt?.take(10) ?: ""
-        }
-
-        override fun getItemCount() = items.size
     }
 }

@@ -45,23 +45,24 @@ class AdminReceivedNotificationsActivity : AppCompatActivity() {
         super.onDestroy()
         viewModel.disposeElements()
     }
+}
 
-    private class NotificationsAdapter(val items: List<RespReceivedNotification>) :
-        RecyclerView.Adapter<NotificationsAdapter.Holder>() {
-        class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val message: TextView = view.findViewById(R.id.tvNotificationMessage)
-            val date: TextView = view.findViewById(R.id.tvNotificationDate)
-        }
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
-            LayoutInflater.from(parent.context).inflate(R.layout.item_admin_received_notification, parent, false)
-        )
-
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            holder.message.text = items[position].message ?: ""
-            holder.date.text = items[position].createdAt?.take(10) ?: ""
-        }
-
-        override fun getItemCount() = items.size
+/** A received notification a row: its message and its day. The student's inbox shows the same rows. */
+class NotificationsAdapter(val items: List<RespReceivedNotification>) :
+    RecyclerView.Adapter<NotificationsAdapter.Holder>() {
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val message: TextView = view.findViewById(R.id.tvNotificationMessage)
+        val date: TextView = view.findViewById(R.id.tvNotificationDate)
     }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(
+        LayoutInflater.from(parent.context).inflate(R.layout.item_admin_received_notification, parent, false)
+    )
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        holder.message.text = items[position].message ?: ""
+        holder.date.text = items[position].createdAt?.take(10) ?: ""
+    }
+
+    override fun getItemCount() = items.size
 }
