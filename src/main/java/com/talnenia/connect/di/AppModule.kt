@@ -112,7 +112,6 @@ class AppModule {
 
         // Marketplace.
         viewModel { com.talnenia.connect.ui.profileprogress.ProfileProgressViewModel(get()) }
-        viewModel { com.talnenia.connect.views.liveclass.fragment.ScheduledLiveViewModel(get()) }
     }
 
     /** The server's API; the build's BASE_URL setting, when given, takes the place of [baseUrl]. */
