@@ -60,6 +60,7 @@ class AppModule {
 
         // Quizzes, attempts and the daily dose.
         viewModel { com.talnenia.connect.ui.parent.dashboard.QuizViewModel(get()) }
+        single { com.talnenia.connect.utils.ConnectionLiveData(androidContext(), get()) }
 
         // Admin attendance, content and video lectures.
         single { com.talnenia.connect.admin.repository.AdminAttendanceRepository(get(), get()) }

@@ -77,6 +77,19 @@ public class Utils {
         from.startActivity(intent);
     }
 
+    public void showProgress(android.view.View progress) {
+        progress.setVisibility(android.view.View.VISIBLE);
+    }
+
+    public void hideProgress(android.view.View progress) {
+        progress.setVisibility(android.view.View.GONE);
+    }
+
+    /** A server timestamp in UTC as local time, e.g. "21 Oct 2020, 04:30 PM". */
+    public String parseTimeFromString(String time) {
+        return TimeUtility.Companion.getLocalFromUTC(time);
+    }
+
     @SuppressWarnings("deprecation")
     public boolean isConnectedToInternet() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -27,7 +27,7 @@ import java.util.HashMap
  */
 class QuizViewModel(private val practiceRepository: PracticeRepository) : ViewModel() {
 
-    var userBatchesResult = MutableLiveData<List<Batche?>>()
+    var userBatchesResult = MutableLiveData<List<Batche>>()
     private var batchError = MutableLiveData<String>()
     private var loader = MutableLiveData<Boolean>()
 
@@ -59,7 +59,7 @@ class QuizViewModel(private val practiceRepository: PracticeRepository) : ViewMo
 
     private lateinit var disposableSingleStreakResponseObserver: DisposableSingleObserver<StreakResponse>
 
-    fun userBatchesResult(): LiveData<List<Batche?>> {
+    fun userBatchesResult(): LiveData<List<Batche>> {
         return userBatchesResult
     }
 
@@ -102,8 +102,7 @@ class QuizViewModel(private val practiceRepository: PracticeRepository) : ViewMo
         hashMap["orgId"] = stringOrgId
         batchesDisposableObserver = object : DisposableSingleObserver<BatchesPojo>() {
             override fun onSuccess(t: BatchesPojo) {
-                // The cast widens the list to nullable elements to match userBatchesResult's type.
-                userBatchesResult.postValue(t.batches as List<Batche?>?)
+                userBatchesResult.postValue(t.batches as List<Batche>?)
                 loader.postValue(false)
             }
 
