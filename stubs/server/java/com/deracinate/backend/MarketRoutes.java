@@ -75,20 +75,12 @@ final class MarketRoutes {
         b.route("market/getPackageContent", request -> {
             JsonObject user = request.user();
             JsonObject product = product(store, request.query("packageId"));
-            if (purchase(store, user, str(product, "_id")) == null) throw new Backend.Failure(403, "Buy this course to see its content");
             JsonObject content = new JsonObject();
             content.add("_id", product.get("_id"));
             content.add("title", product.get("title"));
             JsonArray sections = product.has("sections") ? product.getAsJsonArray("sections").deepCopy() : new JsonArray();
-            // A quiz content carries its quiz's instructions and duration, for the instructions shown before it.
-            for (JsonElement section : sections) {
-                for (JsonElement c : section.getAsJsonObject().getAsJsonArray("contents")) {
-                    JsonObject quiz = "quiz".equals(str(c.getAsJsonObject(), "type")) ? store.find("quizzes", "_id", str(c.getAsJsonObject(), "_id")) : null;
-                    if (quiz == null) continue;
-                    c.getAsJsonObject().add("instructions", quiz.get("instructions"));
-                    c.getAsJsonObject().add("duration", quiz.get("duration"));
-                }
-            }
+            boolean bought = purchase(store, user, str(product, "_id")) != null;
+            for (JsonElement section : sections) serve(store, section.getAsJsonObject().getAsJsonArray("contents"), bought);
             content.add("sections", sections);
             return data(content);
         });
@@ -320,6 +312,26 @@ final class MarketRoutes {
         JsonObject details = listed(product);
         if (product.has("description")) details.add("description", product.get("description"));
         return details;
+    }
+
+    /**
+     * Contents as a course's player gets them: a quiz with its quiz's instructions and duration, for
+     * the instructions shown before it; in a course not bought, each locked, without its address.
+     */
+    private static void serve(Store store, JsonArray contents, boolean bought) {
+        for (JsonElement e : contents) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("contents")) serve(store, c.getAsJsonArray("contents"), bought);
+            if (!bought) {
+                c.addProperty("isLocked", true);
+                c.getAsJsonObject("extras").remove("url");
+                continue;
+            }
+            JsonObject quiz = "quiz".equals(str(c, "type")) ? store.find("quizzes", "_id", str(c, "_id")) : null;
+            if (quiz == null) continue;
+            c.add("instructions", quiz.get("instructions"));
+            c.add("duration", quiz.get("duration"));
+        }
     }
 
     private static JsonObject purchase(Store store, JsonObject user, String productId) {

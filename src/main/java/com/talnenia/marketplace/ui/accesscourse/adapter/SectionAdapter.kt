@@ -105,7 +105,7 @@ class SectionAdapter(
         // The starting section runs its first item once only. Setting sectionNumber to -1
         // afterwards stops later rebinds from playing it again.
         if (sectionNumber != -1 && position == sectionNumber) {
-            contentAdapterList[position].setSelectedPos(0)
+            contentAdapterList[position].selectedPos = 0
             contentAdapterList[position].playDefault(0)
             sectionNumber = -1
         }
@@ -141,16 +141,16 @@ class SectionAdapter(
             recyclerView.context
         )
 
-        contentAdapterList[position].setMyPosition(position)
+        contentAdapterList[position].myPosition = position
         if (position == selectedAdapterPos){
-            contentAdapterList[position].setSelectedPos(selectedContentPos)
+            contentAdapterList[position].selectedPos = selectedContentPos
         }
 
 
         recyclerView.adapter = contentAdapterList[position]
         // This always resets the start item of section startingSectionPosition, which stays 0, not
         // of the section being bound.
-        contentAdapterList[startingSectionPosition].setStartingContentPos(0)
+        contentAdapterList[startingSectionPosition].startingContentPos = 0
     }
 
 
@@ -185,12 +185,12 @@ class SectionAdapter(
                         // new one is set, so only one item across all sections is highlighted.
                         prevSelectedAdapterPos = selectedAdapterPos
                         if (contentAdapterList[selectedAdapterPos]!= null){
-                            contentAdapterList[selectedAdapterPos].setSelectedPos(-1)
+                            contentAdapterList[selectedAdapterPos].selectedPos = -1
                             contentAdapterList[selectedAdapterPos].notifyItemChanged(selectedContentPos)
                         }
                         selectedAdapterPos = sectionPos
                         selectedContentPos  = contentPos
-                        contentAdapterList[selectedAdapterPos].setSelectedPos(contentPos)
+                        contentAdapterList[selectedAdapterPos].selectedPos = contentPos
                         contentAdapterList[selectedAdapterPos].notifyItemChanged(selectedContentPos)
 
                     }

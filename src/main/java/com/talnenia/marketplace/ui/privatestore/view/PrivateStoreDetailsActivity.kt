@@ -28,7 +28,7 @@ import org.koin.android.ext.android.inject
 
 /**
  * A product's details ("course id"). Buying adds it to the cart and opens the cart; a purchased
- * course opens its content instead.
+ * course opens its content instead, and "View content" shows a course not bought, locked.
  */
 class PrivateStoreDetailsActivity : AppCompatActivity() {
 
@@ -82,6 +82,13 @@ class PrivateStoreDetailsActivity : AppCompatActivity() {
         } else {
             buy.text = getString(R.string.text_add_item_to_cart)
             buy.setOnClickListener { product?._id?.let { cartViewModel.addTOCart(ReqAddToCart(it)) } }
+            val view = findViewById<View>(R.id.btMarketplaceViewContent)
+            view.visibility = View.VISIBLE
+            view.setOnClickListener {
+                startActivity(Intent(this, SectionsActivity::class.java)
+                    .putExtra("course id", product?._id)
+                    .putExtra(Constants.IS_COURSE_PURCHASED, false))
+            }
         }
     }
 
