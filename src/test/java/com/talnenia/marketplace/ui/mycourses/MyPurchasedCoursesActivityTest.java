@@ -30,7 +30,7 @@ import org.junit.Test;
 public class MyPurchasedCoursesActivityTest extends AppTest {
 
     /** The profile hub's "My courses" card, as a person reaches it. */
-    static MyPurchasedCoursesActivity open(HomepageActivity home) throws Exception {
+    public static MyPurchasedCoursesActivity open(HomepageActivity home) throws Exception {
         MarketSplit.install();
         StatsFragment hub = StudentHome.profile(home);
         hub.requireView().findViewById(com.connect.talnenia.R.id.cvMyCourses).performClick();
@@ -59,8 +59,14 @@ public class MyPurchasedCoursesActivityTest extends AppTest {
         return section;
     }
 
+    /** A content row of a section that the course's list shows open. */
+    public static View row(ViewCourseActivity course, int section, int index) throws InterruptedException {
+        RecyclerView contents = shown(course, R.id.rv_marketplace_viewCourse).getChildAt(section).findViewById(R.id.rvContentChild);
+        return contents.getChildAt(index);
+    }
+
     /** The activity's list once its adapter is set, laid out so that its rows exist. */
-    static RecyclerView shown(android.app.Activity activity, int id) throws InterruptedException {
+    public static RecyclerView shown(android.app.Activity activity, int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null);
         list.measure(0, 0);

@@ -168,9 +168,8 @@ public class QuizActivityTest extends AppTest {
     }
 
     /** Taps the section's quiz (after its two videos), which shows the quiz's instructions. */
-    private static QuizInstructionDialog show(ViewCourseActivity course) {
-        RecyclerView contents = course.findViewById(com.talnenia.marketplace.R.id.rv_marketplace_viewCourse);
-        contents.getChildAt(2).performClick();
+    private static QuizInstructionDialog show(ViewCourseActivity course) throws InterruptedException {
+        MyPurchasedCoursesActivityTest.row(course, 0, 2).performClick();
         course.getSupportFragmentManager().executePendingTransactions();
         return (QuizInstructionDialog) course.getSupportFragmentManager().findFragmentByTag("quiz_instructions");
     }

@@ -1,7 +1,6 @@
-package com.talnenia.connect.views.quiz.quizpreview;
+package com.talnenia.marketplace.ui.accesscourse;
 
-import static com.talnenia.connect.views.homepage.StudentHome.PASSWORD;
-import static com.talnenia.connect.views.homepage.StudentHome.STUDENT;
+import static com.talnenia.marketplace.ui.mycourses.MyPurchasedCoursesActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,28 +9,23 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
 import com.talnenia.connect.AppTest;
-import com.talnenia.connect.views.homepage.HomepageActivity;
-import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
 
-/**
- * The preview sheet of a quiz, over the student's home: nothing in the program opens it yet (it
- * previews without a token, for a course not bought, and no screen lists such a course's content).
- */
+/** B11: the preview sheet of a quiz in a course not bought, opened from the course's content. */
 public class QuizPreviewFragmentTest extends AppTest {
 
     @Test
-    public void thePreviewListsTheQuizQuestionsOneByOne() throws Exception {
-        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
-        QuizPreviewFragment preview = QuizPreviewFragment.newInstance("5f2100000000000000000010");
-        preview.show(home.getSupportFragmentManager(), "preview");
-        home.getSupportFragmentManager().executePendingTransactions();
-        View sheet = preview.requireView();
+    public void theQuizOfACourseNotBoughtPreviewsItsQuestionsOneByOne() throws Exception {
+        ViewCourseActivity course = ViewCourseActivityTest.notBought(1);
+        row(course, 1, 1).performClick();
+        course.getSupportFragmentManager().executePendingTransactions();
+        View sheet = ((DialogFragment) course.getSupportFragmentManager().findFragmentByTag("quiz_preview")).requireView();
         RecyclerView numbers = sheet.findViewById(R.id.rvQuestionMap);
         waitFor(() -> numbers.getAdapter() != null && numbers.getAdapter().getItemCount() == 4);
         assertEquals("Question 1", ((TextView) sheet.findViewById(R.id.tvQuiestionNumber)).getText().toString());
