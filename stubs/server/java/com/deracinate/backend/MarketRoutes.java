@@ -9,6 +9,7 @@ import static com.deracinate.backend.Store.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -51,6 +52,30 @@ final class MarketRoutes {
             return data(details);
         });
         b.route("fetchFilterCategories", request -> Store.array(store.list("marketCategories")));
+        // The public store: the products of the institute whose app has the package name, those
+        // carrying the tag when one is given.
+        b.route("fetchPublicStoreProducts", request -> {
+            JsonObject org = store.find("organisations", "packageName", request.query("packageName"));
+            if (org == null) throw new Backend.Failure(404, "No institute has this app");
+            if (!org.getAsJsonObject("store").get("isPublic").getAsBoolean()) throw new Backend.Failure(403, "This store is not public");
+            String tag = request.query.get("tag");
+            JsonArray products = new JsonArray();
+            for (JsonObject p : store.where("marketProducts", p -> str(org, "_id").equals(str(p, "orgId"))
+                    && (tag == null || p.getAsJsonArray("tags").contains(new JsonPrimitive(tag))))) {
+                JsonObject item = new JsonObject();
+                for (String field : new String[] {"_id", "title", "description", "tags"}) item.add(field, p.get(field));
+                item.add("price", p.get("payable_cost"));
+                JsonObject image = new JsonObject();
+                image.add("imageURL", p.getAsJsonObject("image_gallery").get("cover_image"));
+                JsonArray gallery = new JsonArray();
+                gallery.add(image);
+                item.add("gallery", gallery);
+                products.add(item);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("products", products);
+            return answer;
+        });
 
         // ----- Purchased courses and their content -----
         b.route("market/getMyCourses", request -> {

@@ -1047,6 +1047,12 @@ interface UserService {
     @POST("fetchFilterCategories")
     fun fetchFilterCategories(): Call<List<com.talnenia.connect.model.publicstore.RespCategories>>
 
+    @POST("fetchPublicStoreProducts")
+    fun fetchPublicStoreProducts(@Body reqBody: com.talnenia.connect.model.publicstore.ReqPublicStoreProducts, @Query("packageName") packageName: String): Call<com.talnenia.connect.model.publicstore.RespPublicStoreProducts>
+
+    @POST("fetchPublicStoreProducts")
+    fun fetchPublicStoreProductsWithFilters(@Body reqBody: com.talnenia.connect.model.publicstore.ReqPublicStoreProducts, @Query("packageName") packageName: String, @Query("tag") tag: String): Call<com.talnenia.connect.model.publicstore.RespPublicStoreProducts>
+
     @POST("updateUserInfo")
     fun updateUserData(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.profile.ReqUpdateProfile): Single<com.talnenia.connect.model.profile.RespUpdateProfile>
 }

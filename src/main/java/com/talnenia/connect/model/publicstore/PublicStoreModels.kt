@@ -6,9 +6,10 @@ import java.io.Serializable
 data class ProductsItem(
     val _id: String? = null,
     val title: String? = null,
-    val price: Double? = null,
+    val price: Int? = null,
     val description: String? = null,
-    val gallery: List<GalleryItem>? = null
+    val gallery: List<GalleryItem>? = null,
+    val tags: List<String>? = null
 ) : Serializable
 
 data class GalleryItem(val imageURL: String? = null) : Serializable

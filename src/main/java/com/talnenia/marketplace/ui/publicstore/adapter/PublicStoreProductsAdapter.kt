@@ -50,7 +50,7 @@ List<ProductsItem>?) : RecyclerView.Adapter<PublicStoreProductsAdapter.VieHolder
          holder.tvTag.visibility=View.GONE
 
         // Throws if tags is null; with tags present, only the first one is used, in upper case.
-        if(!list?.get(position)?.tags!!?.isEmpty()) {
+        if(!list?.get(position)?.tags!!.isEmpty()) {
             holder.tvTag.text = list?.get(position)?.tags?.get(0)?.toUpperCase()
         } else{
             holder.tvTag.visibility=View.GONE

@@ -161,7 +161,7 @@ class PublicStoreAllProductsActivity : AppCompatActivity() {
      * The layout manager and adapter are rebuilt each time, so the view always shows exactly the
      * list passed in.
      */
-    fun setProductsRv(products: List<ProductsItem?>) {
+    fun setProductsRv(products: List<ProductsItem>) {
         findViewById<RecyclerView>(R.id.rvAllPublicProducts).layoutManager =
             LinearLayoutManager(this@PublicStoreAllProductsActivity)
         findViewById<RecyclerView>(R.id.rvAllPublicProducts).addItemDecoration(
@@ -224,8 +224,8 @@ class PublicStoreAllProductsActivity : AppCompatActivity() {
     }
 
     fun fetchCategories() {
-        userService.fetchFilterCategories()!!.enqueue(object : Callback<List<RespCategories?>?> {
-            override fun onResponse(call: Call<List<RespCategories?>?>, response: Response<List<RespCategories?>?>) {
+        userService.fetchFilterCategories()!!.enqueue(object : Callback<List<RespCategories>?> {
+            override fun onResponse(call: Call<List<RespCategories>?>, response: Response<List<RespCategories>?>) {
                 if (response.code() == 200) {
                     val categoriesList = response.body()
                     if (!categoriesList!!.isEmpty()) {
@@ -242,7 +242,7 @@ class PublicStoreAllProductsActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<List<RespCategories?>?>, t: Throwable) {
+            override fun onFailure(call: Call<List<RespCategories>?>, t: Throwable) {
             }
         })
     }
