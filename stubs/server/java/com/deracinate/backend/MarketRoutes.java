@@ -10,7 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.UUID;
 
@@ -109,33 +110,35 @@ final class MarketRoutes {
             return data(webinar);
         });
 
-        // ----- Live classes of the purchased courses: those of the next `upto` days, or today's -----
+        // ----- Live classes of the purchased courses: those not over that start within `upto` days, or today -----
         b.route("market/getLiveClassesOfCourses", request -> {
             JsonObject user = request.user();
             String orgId = request.query("orgId");
             int upto = Integer.parseInt(request.query("upto"));
             boolean today = Boolean.parseBoolean(request.query("today"));
-            LocalDate now = LocalDate.now();
+            Instant now = Instant.now().truncatedTo(ChronoUnit.MINUTES);
             JsonArray classes = new JsonArray();
             for (JsonObject bought : store.where("marketPurchases", p -> str(user, "_id").equals(str(p, "userId")))) {
                 JsonObject product = store.find("marketProducts", "_id", str(bought, "productId"));
                 if (product == null || !orgId.equals(str(product, "orgId")) || !product.has("liveClasses")) continue;
                 for (JsonElement e : product.getAsJsonArray("liveClasses")) {
                     JsonObject live = e.getAsJsonObject();
-                    int inDays = live.get("inDays").getAsInt();
-                    if (inDays < 0 || (today ? inDays != 0 : inDays > upto)) continue;
+                    Instant start = now.plus(live.get("startsInMinutes").getAsLong(), ChronoUnit.MINUTES);
+                    if (start.plus(live.get("minutes").getAsLong(), ChronoUnit.MINUTES).isBefore(now)
+                            || (today ? !start.truncatedTo(ChronoUnit.DAYS).equals(now.truncatedTo(ChronoUnit.DAYS))
+                                      : start.isAfter(now.plus(upto, ChronoUnit.DAYS)))) continue;
                     JsonObject shown = new JsonObject();
                     shown.add("title", live.get("title"));
-                    shown.add("zoomId", live.get("zoomId"));
-                    shown.addProperty("date", now.plusDays(inDays).toString());
-                    shown.add("time", live.get("time"));
-                    shown.add("courseTitle", product.get("title"));
+                    shown.add("zoom_id", live.get("zoomId"));
+                    shown.addProperty("start_time", start.toString().replace("Z", ".000Z"));
+                    shown.add("cid", product.get("_id"));
+                    shown.addProperty("is_zoom", true);
                     classes.add(shown);
                 }
             }
             return data(classes);
         });
-        // The meeting's join details, for a live class of a course the user bought.
+        // The meeting's join details (the institute's SDK keys), for a live class of a course the user bought.
         b.route("market/fetchZoomTokens", request -> {
             JsonObject user = request.user();
             String zoomId = request.query("zoomId");
@@ -143,13 +146,16 @@ final class MarketRoutes {
                 JsonObject product = store.find("marketProducts", "_id", str(bought, "productId"));
                 if (product == null || !product.has("liveClasses")) continue;
                 for (JsonElement e : product.getAsJsonArray("liveClasses")) {
-                    if (zoomId.equals(str(e.getAsJsonObject(), "zoomId"))) {
-                        JsonObject tokens = new JsonObject();
-                        tokens.addProperty("meetingNumber", zoomId);
-                        tokens.addProperty("userName", str(user, "name"));
-                        tokens.addProperty("token", UUID.randomUUID().toString());
-                        return data(tokens);
-                    }
+                    JsonObject live = e.getAsJsonObject();
+                    if (!zoomId.equals(str(live, "zoomId"))) continue;
+                    JsonObject keys = store.find("zoomSdkKeys", "orgId", str(product, "orgId"));
+                    if (keys == null) throw new Backend.Failure(404, "Live classes are not set up for this institute");
+                    JsonObject tokens = new JsonObject();
+                    tokens.add("apiKey", keys.get("apiKey"));
+                    tokens.add("apiSecret", keys.get("apiSecret"));
+                    tokens.addProperty("meetingNumber", zoomId);
+                    tokens.add("password", live.get("password"));
+                    return tokens;
                 }
             }
             throw new Backend.Failure(403, "This live class is not in your courses");

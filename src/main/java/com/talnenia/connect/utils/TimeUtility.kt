@@ -34,6 +34,19 @@ class TimeUtility {
         fun getLocalFromUTC(utc: String): String =
             SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(parseUtc(utc))
 
+        /** The time of day of a UTC timestamp in device time, e.g. "04:37 PM". */
+        fun getTime(utc: String): String = SimpleDateFormat("hh:mm a", Locale.getDefault()).format(parseUtc(utc))
+
+        /** How far a UTC timestamp is from now, e.g. "In 3 hours". */
+        fun getPrettyTime(utc: String): CharSequence =
+            android.text.format.DateUtils.getRelativeTimeSpanString(parseUtc(utc).time)
+
+        /** The day of the month of a UTC timestamp in device time, e.g. "21". */
+        fun getOnlyDateFromUtc(utc: String): String = SimpleDateFormat("dd", Locale.getDefault()).format(parseUtc(utc))
+
+        /** The month of a UTC timestamp in device time, e.g. "Oct". */
+        fun getOnlyMonthFromUtc(utc: String): String = SimpleDateFormat("MMM", Locale.getDefault()).format(parseUtc(utc))
+
         /** The day of a UTC timestamp in device time, e.g. "21 Oct 2020". */
         fun getDate(utc: String): String =
             SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(parseUtc(utc))

@@ -1,18 +1,4 @@
 package com.talnenia.connect.model.marketplace
 
-/** A marketplace course's live class. */
-data class LiveData(
-    val cid: String? = null,
-    val description: String? = null,
-    val hosted_meeting: Boolean? = null,
-    val is_zoom: Boolean? = null,
-    val jitsi_id: String? = null,
-    val room_name: String? = null,
-    val start_time: String? = null,
-    val title: String? = null,
-    val url: String? = null,
-    val zoom_email: String? = null,
-    val zoom_id: String? = null,
-    val zoom_meeting_id: String? = null,
-    val zoom_password: String? = null
-)
+/** A marketplace course's live class is a live class as the lists show it. */
+typealias LiveData = com.talnenia.connect.model.dashboard.LiveClasses

@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.marketplace
 
-class RespFetchZoomTokens
+/** What joining a course's live class takes: the SDK keys and the meeting. */
+data class RespFetchZoomTokens(val apiKey: String? = null, val apiSecret: String? = null, val meetingNumber: String? = null, val password: String? = null)

@@ -1,3 +1,4 @@
 package com.talnenia.connect.model.marketplace
 
-class RespLiveClasses
+/** The live classes of the student's purchased courses. */
+data class RespLiveClasses(val data: List<LiveData>? = null)
