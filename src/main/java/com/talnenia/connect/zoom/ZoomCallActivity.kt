@@ -22,7 +22,7 @@ import us.zoom.sdk.ZoomSDKInitializeListener
  * meeting ("meetingno", "password") is joined under the user's name; the status line follows the
  * meeting, and the screen closes when the meeting is over.
  */
-class ZoomCallActivity : AppCompatActivity(), ZoomSDKInitializeListener, MeetingServiceListener {
+open class ZoomCallActivity : AppCompatActivity(), ZoomSDKInitializeListener, MeetingServiceListener {
 
     @BindView(R.id.llMeetingProgress)
     lateinit var llMeetingProgress: LottieAnimationView
@@ -32,11 +32,15 @@ class ZoomCallActivity : AppCompatActivity(), ZoomSDKInitializeListener, Meeting
 
     private var inMeeting = false
 
+    /** The layout and status line; a recurring meeting's screen has its own. */
+    protected open val layout = R.layout.activity_zoom_call
+    protected open val status: TextView get() = tvStatus
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_zoom_call)
+        setContentView(layout)
         ButterKnife.bind(this)
-        tvStatus.text = "Starting..."
+        status.text = "Starting..."
         ZoomSDK.getInstance().initialize(
             this, intent.getStringExtra("apikey"), intent.getStringExtra("secretkey"), "zoom.us", this
         )
@@ -45,7 +49,7 @@ class ZoomCallActivity : AppCompatActivity(), ZoomSDKInitializeListener, Meeting
     override fun onZoomSDKInitializeResult(errorCode: Int, internalErrorCode: Int) {
         if (errorCode != ZoomError.ZOOM_ERROR_SUCCESS) {
             llMeetingProgress.visibility = View.GONE
-            tvStatus.text = "Could not start the meeting (error $errorCode)"
+            status.text = "Could not start the meeting (error $errorCode)"
             return
         }
         val meetingService = ZoomSDK.getInstance().meetingService
@@ -61,15 +65,15 @@ class ZoomCallActivity : AppCompatActivity(), ZoomSDKInitializeListener, Meeting
 
     override fun onMeetingStatusChanged(meetingStatus: MeetingStatus, errorCode: Int, internalErrorCode: Int) {
         when (meetingStatus) {
-            MeetingStatus.MEETING_STATUS_CONNECTING -> tvStatus.text = "Joining the meeting..."
+            MeetingStatus.MEETING_STATUS_CONNECTING -> status.text = "Joining the meeting..."
             MeetingStatus.MEETING_STATUS_INMEETING -> {
                 inMeeting = true
                 llMeetingProgress.visibility = View.GONE
-                tvStatus.text = "In the meeting"
+                status.text = "In the meeting"
             }
             MeetingStatus.MEETING_STATUS_FAILED -> {
                 llMeetingProgress.visibility = View.GONE
-                tvStatus.text = "Could not join the meeting (error $errorCode)"
+                status.text = "Could not join the meeting (error $errorCode)"
             }
             MeetingStatus.MEETING_STATUS_IDLE -> if (inMeeting) finish()
             else -> {}
