@@ -5,6 +5,9 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.ids;
+import static com.deracinate.backend.Store.strings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -115,8 +118,8 @@ final class AdminBatchRoutes {
             batch.addProperty("batchCode", code(request.field("name")));
             batch.add("courseOffered", courses(store, orgId, request.body().get("courseOffered")));
             batch.add("deletedAt", com.google.gson.JsonNull.INSTANCE);
-            batch.addProperty("instantApprove", flag(request.body(), "isInstantApprove"));
-            batch.addProperty("isPublic", flag(request.body(), "isPublic"));
+            batch.addProperty("instantApprove", bool(request.body(), "isInstantApprove"));
+            batch.addProperty("isPublic", bool(request.body(), "isPublic"));
             batch.add("users", new JsonArray());
             batch.add("faculty", new JsonArray());
             store.add("batches", batch);
@@ -130,8 +133,8 @@ final class AdminBatchRoutes {
             String orgId = str(batch, "orgId");
             batch.addProperty("name", batchName(store, orgId, request.field("name"), str(batch, "_id")));
             batch.add("courseOffered", courses(store, orgId, request.body().get("courseOffered")));
-            batch.addProperty("instantApprove", flag(request.body(), "isInstantApprove"));
-            batch.addProperty("isPublic", flag(request.body(), "isPublic"));
+            batch.addProperty("instantApprove", bool(request.body(), "isInstantApprove"));
+            batch.addProperty("isPublic", bool(request.body(), "isPublic"));
             return message("Batch updated successfully");
         });
         // A clone has the original's courses, settings and members under a new name and code.
@@ -295,7 +298,7 @@ final class AdminBatchRoutes {
             answer.addProperty("id", str(user, "_id"));
             answer.add("name", user.get("name"));
             answer.add("phone", user.get("phone"));
-            answer.add("extras", extras(user));
+            answer.add("extras", ProfileRoutes.extras(user));
             return answer;
         });
         b.route("admin/batch/updateStudentProfile", request -> {
@@ -494,11 +497,6 @@ final class AdminBatchRoutes {
         return (letters.length() > 6 ? letters.substring(0, 6) : letters) + (int) (Math.random() * 9000 + 1000);
     }
 
-    private static boolean flag(JsonObject body, String field) {
-        JsonElement value = body.get(field);
-        return value != null && !value.isJsonNull() && value.getAsBoolean();
-    }
-
     /** Adds the user to the batch's list; false when they were in it already. */
     private static boolean join(JsonObject batch, String field, String userId) {
         JsonArray list = batch.getAsJsonArray(field);
@@ -586,29 +584,10 @@ final class AdminBatchRoutes {
     }
 
 
-    private static List<String> strings(JsonArray array) {
-        List<String> list = new ArrayList<>();
-        if (array != null) for (JsonElement e : array) list.add(e.getAsString());
-        return list;
-    }
-
-    private static List<String> ids(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value != null && value.isJsonArray() ? strings(value.getAsJsonArray()) : new ArrayList<>();
-    }
-
     private static JsonObject user(Store store, String id) {
         JsonObject user = store.find("users", "_id", id);
         if (user == null) throw new Backend.Failure(404, "No such user");
         return user;
-    }
-
-    private static JsonObject extras(JsonObject user) {
-        JsonElement extras = user.get("extras");
-        if (extras == null || !extras.isJsonObject()) {
-            user.add("extras", extras = new JsonObject());
-        }
-        return extras.getAsJsonObject();
     }
 
     /** Name and phone, and the extras fields the edit sent (fields it left null stay as they were). */
@@ -620,7 +599,7 @@ final class AdminBatchRoutes {
         user.addProperty("phone", phone);
         JsonElement edited = body.get("extras");
         if (edited != null && edited.isJsonObject()) {
-            JsonObject extras = extras(user);
+            JsonObject extras = ProfileRoutes.extras(user);
             for (String field : edited.getAsJsonObject().keySet()) {
                 JsonElement value = edited.getAsJsonObject().get(field);
                 if (!value.isJsonNull()) extras.add(field, value);

@@ -9,16 +9,17 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.isNull;
+import static com.deracinate.backend.Store.strings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 final class AdminHomeRoutes {
@@ -171,7 +172,7 @@ final class AdminHomeRoutes {
             if (product == null || !strings(product.get("recommendedOrgs")).contains(orgId)) {
                 throw new Backend.Failure(404, "No such product");
             }
-            JsonObject order = order(store, "adminstore", str(product, "_id"), request.user(), orgId, product.get("price").getAsDouble());
+            JsonObject order = PaymentRoutes.order(store, "adminstore", str(product, "_id"), request.user(), orgId, product.get("price").getAsDouble());
             JsonObject answer = message("Transaction initiated");
             answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
             return answer;
@@ -208,7 +209,7 @@ final class AdminHomeRoutes {
             List<JsonObject> plans = store.list("licencePlans");
             if (plans.isEmpty()) throw new Backend.Failure(404, "No licence on sale");
             JsonObject plan = plans.get(0);
-            JsonObject order = order(store, "license", str(plan, "_id"), user, orgId, plan.get("amount").getAsDouble());
+            JsonObject order = PaymentRoutes.order(store, "license", str(plan, "_id"), user, orgId, plan.get("amount").getAsDouble());
             JsonObject answer = message("Transaction initiated");
             answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
             return answer;
@@ -316,7 +317,7 @@ final class AdminHomeRoutes {
     }
 
     /** The user's role in the organisation (1 student, 2 admin, 3 faculty), 0 when not a member. */
-    private static int roleIn(JsonObject user, String orgId) {
+    static int roleIn(JsonObject user, String orgId) {
         JsonElement orgs = user.get("organisations");
         if (orgs == null || !orgs.isJsonArray()) return 0;
         for (JsonElement e : orgs.getAsJsonArray()) {
@@ -336,35 +337,5 @@ final class AdminHomeRoutes {
 
     private static String sentAt(JsonObject notification) {
         return isNull(notification, "createdAt") ? "9999" : str(notification, "createdAt");
-    }
-
-    /** An unpaid order in "paymentOrders", where the gateway's callback finds it. */
-    private static JsonObject order(Store store, String type, String refId, JsonObject user, String orgId, double amount) {
-        JsonObject order = new JsonObject();
-        order.addProperty("razorpayOrderId", "order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14));
-        order.addProperty("type", type);
-        order.addProperty("refId", refId);
-        order.addProperty("userId", str(user, "_id"));
-        order.addProperty("orgId", orgId);
-        order.addProperty("amount", amount);
-        order.addProperty("status", "created");
-        return store.add("paymentOrders", order);
-    }
-
-
-    private static boolean bool(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value != null && !value.isJsonNull() && value.getAsBoolean();
-    }
-
-    private static boolean isNull(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value == null || value.isJsonNull();
-    }
-
-    private static List<String> strings(JsonElement array) {
-        List<String> list = new ArrayList<>();
-        if (array != null && array.isJsonArray()) for (JsonElement e : array.getAsJsonArray()) list.add(e.getAsString());
-        return list;
     }
 }

@@ -7,6 +7,7 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.bool;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -593,11 +594,5 @@ final class AdminQuizRoutes {
 
     private static String iso(Instant instant) {
         return ISO.format(instant);
-    }
-
-
-    private static boolean bool(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value != null && !value.isJsonNull() && value.getAsBoolean();
     }
 }

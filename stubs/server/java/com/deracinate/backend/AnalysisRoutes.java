@@ -32,7 +32,7 @@ final class AnalysisRoutes {
         // Scores the attempt from its stored answers and closes it.
         b.route("practice/finishAttempt", request -> {
             JsonObject attempt = QuizRoutes.ownAttempt(store, request, request.query("attemptId"));
-            if (QuizRoutes.bool(attempt, "finished")) throw new Backend.Failure(400, "This attempt is already finished");
+            if (Store.bool(attempt, "finished")) throw new Backend.Failure(400, "This attempt is already finished");
             QuizRoutes.finish(store, attempt);
             JsonObject answer = Store.message("Quiz finished");
             answer.addProperty("attemptId", Store.str(attempt, "_id"));
@@ -146,7 +146,7 @@ final class AnalysisRoutes {
             JsonObject attempt = QuizRoutes.ownAttempt(store, request, request.field("attemptId"));
             String quizId = Store.str(attempt, "quizId");
             Map<String, JsonObject> best = new HashMap<>();
-            for (JsonObject other : store.where("attempts", a -> quizId.equals(Store.str(a, "quizId")) && QuizRoutes.bool(a, "finished"))) {
+            for (JsonObject other : store.where("attempts", a -> quizId.equals(Store.str(a, "quizId")) && Store.bool(a, "finished"))) {
                 JsonObject settings = evaluate(store, other).settings();
                 JsonObject known = best.get(Store.str(other, "userId"));
                 if (known == null || better(settings, known.getAsJsonObject("settings"))) {
@@ -306,7 +306,7 @@ final class AnalysisRoutes {
                 JsonObject option = new JsonObject();
                 option.addProperty("id", Store.str(o.getAsJsonObject(), "id"));
                 option.addProperty("value", Store.str(o.getAsJsonObject(), "value"));
-                option.addProperty("correct", QuizRoutes.bool(o.getAsJsonObject(), "isCorrect"));
+                option.addProperty("correct", Store.bool(o.getAsJsonObject(), "isCorrect"));
                 options.add(option);
             }
             return options;

@@ -26,11 +26,11 @@ final class ChatRoutes {
         b.route("fetchChatUsers", request -> {
             JsonObject me = request.user();
             String orgId = request.query("orgId");
-            int myRole = roleIn(me, orgId);
+            int myRole = AdminHomeRoutes.roleIn(me, orgId);
             if (myRole == 0) throw new Backend.Failure(403, "You are not a member of this institute");
             List<JsonObject> people = new ArrayList<>();
             for (JsonObject u : store.list("users")) {
-                int role = roleIn(u, orgId);
+                int role = AdminHomeRoutes.roleIn(u, orgId);
                 if (role == 0 || u == me || (role == 1) == (myRole == 1)) continue;
                 JsonObject person = new JsonObject();
                 person.add("_id", u.get("_id"));
@@ -226,15 +226,5 @@ final class ChatRoutes {
         JsonObject answer = new JsonObject();
         answer.add("response", message(text));
         return answer;
-    }
-
-    /** The user's role in the institute; 0 when not a member. */
-    static int roleIn(JsonObject user, String orgId) {
-        JsonElement orgs = user.get("organisations");
-        if (orgs == null || !orgs.isJsonArray()) return 0;
-        for (JsonElement o : orgs.getAsJsonArray()) {
-            if (orgId.equals(str(o.getAsJsonObject(), "orgId"))) return o.getAsJsonObject().get("role").getAsInt();
-        }
-        return 0;
     }
 }

@@ -5,17 +5,17 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.newId;
+import static com.deracinate.backend.Store.strings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 
 final class ContentRoutes {
     private ContentRoutes() {
@@ -450,17 +450,5 @@ final class ContentRoutes {
     private static String day(JsonObject record) {
         String date = str(record, "date");
         return date.length() >= 10 ? date.substring(0, 10) : date;
-    }
-
-    private static String newId() {
-        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-    }
-
-
-
-    private static List<String> strings(JsonArray array) {
-        List<String> out = new ArrayList<>();
-        if (array != null) for (JsonElement e : array) out.add(e.getAsString());
-        return out;
     }
 }

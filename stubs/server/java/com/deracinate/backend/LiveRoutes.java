@@ -188,7 +188,7 @@ final class LiveRoutes {
             String orgId = request.query("orgId");
             List<String> mine = new ArrayList<>();
             for (JsonObject batch : store.where("batches", x -> orgId.equals(str(x, "orgId"))
-                    && QuizRoutes.contains(x.getAsJsonArray("users"), str(user, "_id")))) mine.add(str(batch, "_id"));
+                    && Store.contains(x.getAsJsonArray("users"), str(user, "_id")))) mine.add(str(batch, "_id"));
             JsonArray answer = new JsonArray();
             for (JsonObject video : store.list("videoClasses")) {
                 boolean shared = false;
@@ -209,11 +209,11 @@ final class LiveRoutes {
             String batchId = request.field("batchId");
             JsonObject batch = store.find("batches", "_id", batchId);
             if (batch == null) throw new Backend.Failure(404, "No such batch");
-            if (!QuizRoutes.contains(batch.getAsJsonArray("users"), str(user, "_id")) && !isAdmin(user, str(batch, "orgId"))) {
+            if (!Store.contains(batch.getAsJsonArray("users"), str(user, "_id")) && !isAdmin(user, str(batch, "orgId"))) {
                 throw new Backend.Failure(403, "You are not in this batch");
             }
             JsonArray response = new JsonArray();
-            for (JsonObject meeting : open(store, x -> QuizRoutes.contains(x.getAsJsonArray("batches"), batchId))) {
+            for (JsonObject meeting : open(store, x -> Store.contains(x.getAsJsonArray("batches"), batchId))) {
                 JsonObject item = new JsonObject();
                 for (String field : new String[] {"_id", "meetingNumber", "password", "recurring", "topic", "description", "startsAt", "endsAt", "joinUrl"}) {
                     item.add(field, meeting.get(field));
@@ -234,7 +234,7 @@ final class LiveRoutes {
             boolean student = false;
             for (JsonElement id : meeting.getAsJsonArray("batches")) {
                 JsonObject batch = store.find("batches", "_id", id.getAsString());
-                if (batch != null && QuizRoutes.contains(batch.getAsJsonArray("users"), str(user, "_id"))) student = true;
+                if (batch != null && Store.contains(batch.getAsJsonArray("users"), str(user, "_id"))) student = true;
             }
             if (!admin && !student) throw new Backend.Failure(403, "This meeting is not for your batches");
             if ("finished".equals(str(meeting, "status"))) throw new Backend.Failure(410, "This meeting has ended");

@@ -4,6 +4,7 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.bool;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -268,7 +269,7 @@ final class LoginRoutes {
     }
 
     /** The last ten digits of a phone number, so "+919000000011" and "9000000011" match. */
-    private static String phone(String text) {
+    static String phone(String text) {
         String digits = text.replaceAll("\\D", "");
         return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
     }
@@ -279,11 +280,4 @@ final class LoginRoutes {
         }
         return null;
     }
-
-
-    private static boolean bool(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v != null && !v.isJsonNull() && v.getAsBoolean();
-    }
-
 }

@@ -5,9 +5,10 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.LoginRoutes.phone;
+import static com.deracinate.backend.Store.bool;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -179,7 +180,8 @@ final class PaymentRoutes {
         });
     }
 
-    private static JsonObject order(Store store, String type, String refId, JsonObject user, String orgId, long amount) {
+    /** An unpaid order in "paymentOrders", where the gateway's callback finds it. */
+    static JsonObject order(Store store, String type, String refId, JsonObject user, String orgId, Number amount) {
         JsonObject order = new JsonObject();
         order.addProperty("razorpayOrderId", "order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14));
         order.addProperty("type", type);
@@ -239,16 +241,4 @@ final class PaymentRoutes {
         user.add("organisations", orgs);
         return store.add("users", user);
     }
-
-    private static String phone(String text) {
-        String digits = text.replaceAll("\\D", "");
-        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
-    }
-
-
-    private static boolean bool(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v != null && !v.isJsonNull() && v.getAsBoolean();
-    }
-
 }

@@ -3,6 +3,10 @@
 // of a sub-topic; feedback; challenges between followers, answered by each side and compared.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.contains;
+import static com.deracinate.backend.Store.isNull;
+import static com.deracinate.backend.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,16 +30,16 @@ final class PracticeRoutes {
             JsonObject author = new JsonObject();
             JsonArray faculty = batch.has("faculty") ? batch.getAsJsonArray("faculty") : new JsonArray();
             JsonObject teacher = faculty.size() > 0 ? store.find("users", "_id", faculty.get(0).getAsString()) : null;
-            author.addProperty("name", teacher == null ? "" : str(teacher, "name"));
+            author.addProperty("name", teacher == null ? "" : str(teacher, "name", null));
             JsonArray offered = new JsonArray();
             for (JsonElement id : batch.getAsJsonArray("courseOffered")) {
                 JsonObject course = store.find("courses", "_id", id.getAsString());
                 if (course == null) continue;
                 JsonObject c = new JsonObject();
                 c.addProperty("_id", str(course, "_id"));
-                c.addProperty("name", str(course, "name"));
-                c.addProperty("description", str(course, "description"));
-                c.addProperty("logo", str(course, "logo"));
+                c.addProperty("name", str(course, "name", null));
+                c.addProperty("description", str(course, "description", null));
+                c.addProperty("logo", str(course, "logo", null));
                 c.add("author", author);
                 JsonObject item = new JsonObject();
                 item.add("course", c);
@@ -228,7 +232,7 @@ final class PracticeRoutes {
             JsonArray users = new JsonArray();
             users.add(challenger(userId));
             for (JsonElement e : request.body().getAsJsonArray("userDetails")) {
-                String opponent = str(e.getAsJsonObject(), "userId");
+                String opponent = str(e.getAsJsonObject(), "userId", null);
                 if (store.where("follows", f -> userId.equals(str(f, "followerId")) && opponent.equals(str(f, "followingId"))
                         && f.get("accepted").getAsBoolean()).isEmpty()) {
                     throw new Backend.Failure(403, "You can only challenge people you follow");
@@ -298,7 +302,7 @@ final class PracticeRoutes {
                 JsonObject item = new JsonObject();
                 item.addProperty("_id", str(c, "_id"));
                 item.addProperty("practicableType", str(c, "practicableType"));
-                item.addProperty("practicableId", str(c, "practicableId"));
+                item.addProperty("practicableId", str(c, "practicableId", null));
                 item.add("users", users(store, c));
                 answer.add(item);
             }
@@ -394,12 +398,12 @@ final class PracticeRoutes {
             JsonObject user = store.find("users", "_id", str(entry, "userId"));
             JsonObject item = new JsonObject();
             item.add("userId", user == null ? null : person(user));
-            item.addProperty("acceptedAt", str(entry, "acceptedAt"));
+            item.addProperty("acceptedAt", str(entry, "acceptedAt", null));
             JsonObject attempt = isNull(entry, "practiceAttemptId") ? null : store.find("practiceAttempts", "_id", str(entry, "practiceAttemptId"));
             if (attempt != null) {
                 item.addProperty("correct", attempt.get("correct").getAsInt());
                 item.addProperty("incorrect", attempt.get("incorrect").getAsInt());
-                item.addProperty("finishedAt", str(attempt, "finishedAt"));
+                item.addProperty("finishedAt", str(attempt, "finishedAt", null));
             }
             list.add(item);
         }
@@ -409,9 +413,9 @@ final class PracticeRoutes {
     private static JsonObject person(JsonObject user) {
         JsonObject p = new JsonObject();
         p.addProperty("_id", str(user, "_id"));
-        p.addProperty("name", str(user, "name"));
+        p.addProperty("name", str(user, "name", null));
         JsonObject extras = new JsonObject();
-        extras.addProperty("avatar", user.has("extras") ? str(user.getAsJsonObject("extras"), "avatar") : "");
+        extras.addProperty("avatar", user.has("extras") ? str(user.getAsJsonObject("extras"), "avatar", null) : "");
         p.add("extras", extras);
         return p;
     }
@@ -425,18 +429,5 @@ final class PracticeRoutes {
             array.add(o);
         }
         return array;
-    }
-
-    private static boolean contains(JsonArray array, String value) {
-        for (JsonElement e : array) if (value.equals(e.getAsString())) return true;
-        return false;
-    }
-
-    private static boolean isNull(JsonObject item, String field) {
-        return !item.has(field) || item.get(field).isJsonNull();
-    }
-
-    private static String str(JsonObject item, String field) {
-        return isNull(item, field) ? null : item.get(field).getAsString();
     }
 }

@@ -5,6 +5,8 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.LoginRoutes.phone;
+import static com.deracinate.backend.Store.bool;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -394,20 +396,8 @@ final class ProfileRoutes {
         return false;
     }
 
-    private static JsonObject extras(JsonObject user) {
+    static JsonObject extras(JsonObject user) {
         if (!user.has("extras") || !user.get("extras").isJsonObject()) user.add("extras", new JsonObject());
         return user.getAsJsonObject("extras");
     }
-
-
-    private static String phone(String text) {
-        String digits = text.replaceAll("\\D", "");
-        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
-    }
-
-    private static boolean bool(JsonObject item, String field) {
-        JsonElement v = item.get(field);
-        return v != null && !v.isJsonNull() && v.getAsBoolean();
-    }
-
 }

@@ -4,6 +4,10 @@
 package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.contains;
+import static com.deracinate.backend.Store.isNull;
+import static com.deracinate.backend.Store.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -394,25 +398,4 @@ final class QuizRoutes {
         if (attempt == null || !userId.equals(str(attempt, "userId"))) throw new Backend.Failure(404, "Attempt not found");
         return attempt;
     }
-
-    static boolean contains(JsonArray array, String value) {
-        if (array == null) return false;
-        for (JsonElement e : array) if (value.equals(e.getAsString())) return true;
-        return false;
-    }
-
-    static boolean isNull(JsonObject item, String field) {
-        return !item.has(field) || item.get(field).isJsonNull();
-    }
-
-    static String str(JsonObject item, String field) {
-        JsonElement value = item == null ? null : item.get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
-    static boolean bool(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value != null && !value.isJsonNull() && value.getAsBoolean();
-    }
-
 }

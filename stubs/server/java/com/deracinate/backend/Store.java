@@ -45,7 +45,7 @@ public final class Store {
 
     /** Adds an item, giving it a fresh "_id" when it has none. */
     public synchronized JsonObject add(String collection, JsonObject item) {
-        if (!item.has("_id")) item.addProperty("_id", UUID.randomUUID().toString().replace("-", "").substring(0, 24));
+        if (!item.has("_id")) item.addProperty("_id", newId());
         list(collection).add(item);
         return item;
     }
@@ -75,10 +75,51 @@ public final class Store {
         return array;
     }
 
-    /** A field as text; "" when it is missing or null. */
+    /** A field as text; "" when it (or the item) is missing or null. */
     public static String str(JsonObject item, String field) {
+        return str(item, field, "");
+    }
+
+    /** A field as text; {@code otherwise} when it (or the item) is missing or null. */
+    public static String str(JsonObject item, String field, String otherwise) {
+        JsonElement v = item == null ? null : item.get(field);
+        return v == null || v.isJsonNull() ? otherwise : v.getAsString();
+    }
+
+    /** A field as a flag; false when it is missing or null. */
+    public static boolean bool(JsonObject item, String field) {
         JsonElement v = item.get(field);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
+        return v != null && !v.isJsonNull() && v.getAsBoolean();
+    }
+
+    /** Whether a field is missing or null. */
+    public static boolean isNull(JsonObject item, String field) {
+        JsonElement v = item.get(field);
+        return v == null || v.isJsonNull();
+    }
+
+    /** The texts of a JSON array; empty when it is missing or not an array. */
+    public static List<String> strings(JsonElement array) {
+        List<String> list = new ArrayList<>();
+        if (array != null && array.isJsonArray()) for (JsonElement e : array.getAsJsonArray()) list.add(e.getAsString());
+        return list;
+    }
+
+    /** The texts of an item's array field. */
+    public static List<String> ids(JsonObject item, String field) {
+        return strings(item.get(field));
+    }
+
+    /** Whether a JSON array (none counts as empty) holds the text. */
+    public static boolean contains(JsonArray array, String value) {
+        if (array == null) return false;
+        for (JsonElement e : array) if (value.equals(e.getAsString())) return true;
+        return false;
+    }
+
+    /** A fresh id of 24 hex digits, like the ids the store gives. */
+    public static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
     }
 
     /** The answer the app shows as a message. */

@@ -6,9 +6,9 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.ids;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -215,13 +215,5 @@ final class StudentRoutes {
         JsonObject c = new JsonObject();
         c.addProperty("quizzes", n);
         return c;
-    }
-
-
-    private static List<String> ids(JsonObject item, String field) {
-        List<String> list = new ArrayList<>();
-        JsonElement v = item.get(field);
-        if (v != null && v.isJsonArray()) for (JsonElement e : v.getAsJsonArray()) list.add(e.getAsString());
-        return list;
     }
 }

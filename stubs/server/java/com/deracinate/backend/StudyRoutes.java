@@ -6,15 +6,15 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.newId;
+import static com.deracinate.backend.Store.strings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.UUID;
 
 final class StudyRoutes {
     private StudyRoutes() {
@@ -30,7 +30,7 @@ final class StudyRoutes {
             inBatch(store, user, batchId);
             JsonArray answer = new JsonArray();
             for (JsonObject folder : store.where("contentFolders", x -> !x.has("parentFolderId")
-                    && ids(x.getAsJsonArray("batches")).contains(batchId))) {
+                    && strings(x.getAsJsonArray("batches")).contains(batchId))) {
                 String id = str(folder, "_id");
                 JsonObject item = new JsonObject();
                 item.addProperty("folderId", id);
@@ -85,7 +85,7 @@ final class StudyRoutes {
             String batchId = request.field("batchId");
             inBatch(store, user, batchId);
             JsonArray answer = new JsonArray();
-            for (JsonObject video : store.where("videoClasses", x -> ids(x.getAsJsonArray("batches")).contains(batchId))) {
+            for (JsonObject video : store.where("videoClasses", x -> strings(x.getAsJsonArray("batches")).contains(batchId))) {
                 String id = str(video, "_id");
                 JsonObject item = new JsonObject();
                 item.addProperty("_id", id);
@@ -101,7 +101,7 @@ final class StudyRoutes {
             JsonObject video = store.find("videoClasses", "_id", request.field("classId"));
             if (video == null) throw new Backend.Failure(404, "Video not found");
             boolean shown = false;
-            for (String batchId : ids(video.getAsJsonArray("batches"))) shown |= isIn(store, user, batchId);
+            for (String batchId : strings(video.getAsJsonArray("batches"))) shown |= isIn(store, user, batchId);
             if (!shown) throw new Backend.Failure(403, "This video is not shared with your batch");
             String classId = str(video, "_id");
             JsonArray answer = new JsonArray();
@@ -287,7 +287,7 @@ final class StudyRoutes {
         JsonObject top = folder;
         while (top != null && top.has("parentFolderId")) top = store.find("contentFolders", "_id", str(top, "parentFolderId"));
         boolean shown = false;
-        if (top != null) for (String batchId : ids(top.getAsJsonArray("batches"))) shown |= isIn(store, user, batchId);
+        if (top != null) for (String batchId : strings(top.getAsJsonArray("batches"))) shown |= isIn(store, user, batchId);
         if (!shown) throw new Backend.Failure(403, "This folder is not shared with your batch");
         return folder;
     }
@@ -298,23 +298,11 @@ final class StudyRoutes {
 
     private static boolean isIn(Store store, JsonObject user, String batchId) {
         JsonObject batch = store.find("batches", "_id", batchId);
-        return batch != null && ids(batch.getAsJsonArray("users")).contains(str(user, "_id"));
+        return batch != null && strings(batch.getAsJsonArray("users")).contains(str(user, "_id"));
     }
 
     /** Seeded files are stored as "files/..."; the app gets a full address on this server. */
     private static String address(Backend.Request request, String url) {
         return url.startsWith("files/") ? "http://" + request.host + "/" + url : url;
-    }
-
-    private static String newId() {
-        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-    }
-
-
-
-    private static List<String> ids(JsonArray array) {
-        List<String> out = new ArrayList<>();
-        if (array != null) for (JsonElement e : array) out.add(e.getAsString());
-        return out;
     }
 }
