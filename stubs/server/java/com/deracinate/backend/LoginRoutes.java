@@ -212,10 +212,19 @@ final class LoginRoutes {
         JsonObject batch = store.find("batches", "_id", batchId);
         if (batch == null || !orgId.equals(str(batch, "orgId"))) throw new Backend.Failure(404, "No such batch");
         if (request.query("password").length() < 6) throw new Backend.Failure(400, "Password must be at least 6 characters");
-        JsonObject user = new JsonObject();
-        user.addProperty("name", request.query("name"));
-        user.addProperty(field, value);
+        JsonObject user = newStudent(store, orgId, request.query("name"), field, value);
         user.addProperty("password", request.query("password"));
+        JsonArray members = batch.getAsJsonArray("users");
+        if (members == null) batch.add("users", members = new JsonArray());
+        members.add(str(user, "_id"));
+        return user;
+    }
+
+    /** A new self-registered student of the institute, known by the phone or email ("field"), stored. */
+    static JsonObject newStudent(Store store, String orgId, String name, String field, String value) {
+        JsonObject user = new JsonObject();
+        user.addProperty("name", name);
+        user.addProperty(field, value);
         JsonObject extras = new JsonObject();
         extras.addProperty("email", field.equals("email") ? value : "");
         user.add("extras", extras);
@@ -227,11 +236,7 @@ final class LoginRoutes {
         role.addProperty("isSelfRegistered", true);
         orgs.add(role);
         user.add("organisations", orgs);
-        store.add("users", user);
-        JsonArray members = batch.getAsJsonArray("users");
-        if (members == null) batch.add("users", members = new JsonArray());
-        members.add(str(user, "_id"));
-        return user;
+        return store.add("users", user);
     }
 
     /** A new session for the user: the token, the user with roles and the institutes behind them. */

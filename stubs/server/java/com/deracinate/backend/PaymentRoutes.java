@@ -225,20 +225,6 @@ final class PaymentRoutes {
     private static JsonObject newStudent(Store store, Backend.Request request, String field, String value) {
         String orgId = request.field("orgId");
         if (store.find("organisations", "_id", orgId) == null) throw new Backend.Failure(404, "No such institute");
-        JsonObject user = new JsonObject();
-        user.addProperty("name", str(request.body(), "name"));
-        user.addProperty(field, value);
-        JsonObject extras = new JsonObject();
-        extras.addProperty("email", field.equals("email") ? value : "");
-        user.add("extras", extras);
-        JsonArray orgs = new JsonArray();
-        JsonObject role = new JsonObject();
-        role.addProperty("orgId", orgId);
-        role.addProperty("role", 1);
-        role.addProperty("active", true);
-        role.addProperty("isSelfRegistered", true);
-        orgs.add(role);
-        user.add("organisations", orgs);
-        return store.add("users", user);
+        return LoginRoutes.newStudent(store, orgId, str(request.body(), "name"), field, value);
     }
 }
