@@ -1,13 +1,12 @@
 package com.talnenia.connect.admin.views.complaints.activity
 
 import android.os.Bundle
-import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.talnenia.connect.admin.model.complaint.RespOrgComplaints
+import com.talnenia.connect.admin.utility.adminToolbar
+import com.talnenia.connect.admin.utility.showItems
+import com.talnenia.connect.admin.utility.verticalList
 import com.talnenia.connect.admin.views.complaints.adapter.AdminComplaintsAdapter
 import com.talnenia.connect.admin.views.complaints.viewmodel.ComplaintViewModel
 import com.talnenia.connect.utils.Utils
@@ -23,20 +22,14 @@ class AdminComplaintsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_admin_complaints)
-        findViewById<View>(R.id.admin_toolbar).findViewById<TextView>(R.id.tvAdminToolbarHeading).text = getString(R.string.admin_complaints)
-        findViewById<View>(R.id.admin_toolbar).setOnClickListener { super.onBackPressed() }
+        adminToolbar(R.string.admin_complaints)
 
-        val rvComplaints = findViewById<RecyclerView>(R.id.rvComplaints)
-        rvComplaints.layoutManager = LinearLayoutManager(this)
-        rvComplaints.adapter = AdminComplaintsAdapter(complaints) { complaint, reply ->
+        val rvComplaints = verticalList(R.id.rvComplaints, AdminComplaintsAdapter(complaints) { complaint, reply ->
             complaintViewModel.replyToComplain(reply, complaint._id ?: "")
-        }
+        })
 
         complaintViewModel.complaintsListSuccess().observe(this) {
-            complaints.clear()
-            complaints.addAll(it)
-            rvComplaints.adapter?.notifyDataSetChanged()
-            findViewById<View>(R.id.tvNoComplaints).visibility = if (complaints.isEmpty()) View.VISIBLE else View.GONE
+            rvComplaints.showItems(complaints, it, findViewById(R.id.tvNoComplaints))
         }
         complaintViewModel.complaintError().observe(this) { utils.showError(it) }
         complaintViewModel.complaintReplySuccess().observe(this) {

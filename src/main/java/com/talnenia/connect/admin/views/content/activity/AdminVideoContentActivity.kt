@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +14,7 @@ import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.admin.model.content.ReqDeleteClass
 import com.talnenia.connect.admin.model.content.ReqFetchVideoBatch
 import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
+import com.talnenia.connect.admin.utility.adminToolbar
 import com.talnenia.connect.admin.views.content.adapter.VideoContentFolderAdapter
 import com.talnenia.connect.admin.views.content.fragment.ContentDeleteConfirmationFragment
 import com.talnenia.connect.admin.views.content.fragment.VideoClassActionFragment
@@ -35,9 +35,7 @@ class AdminVideoContentActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_admin_video_content)
-        findViewById<View>(R.id.admin_toolbar).findViewById<TextView>(R.id.tvAdminToolbarHeading).text =
-            getString(R.string.video_lectures)
-        findViewById<View>(R.id.admin_toolbar).setOnClickListener { onBackPressed() }
+        adminToolbar(R.string.video_lectures)
         findViewById<MaterialCardView>(R.id.cdAddClass).setOnClickListener {
             startActivity(Intent(this, AddVideoClassActivity::class.java).putExtra("mode", "add"))
         }

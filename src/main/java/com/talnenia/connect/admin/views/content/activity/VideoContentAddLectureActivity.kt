@@ -1,14 +1,13 @@
 package com.talnenia.connect.admin.views.content.activity
 
 import android.os.Bundle
-import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.connect.talnenia.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.admin.model.content.ReqAddLecture
+import com.talnenia.connect.admin.utility.adminToolbar
 import com.talnenia.connect.admin.views.content.viewmodel.ContentViewModel
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.android.inject
@@ -25,9 +24,7 @@ class VideoContentAddLectureActivity : AppCompatActivity() {
         setContentView(R.layout.activity_video_content_add_lecture)
         classID = intent.getStringExtra("class_id") ?: ""
         sectionID = intent.getStringExtra("section_id") ?: ""
-        findViewById<View>(R.id.admin_toolbar).findViewById<TextView>(R.id.tvAdminToolbarHeading).text =
-            getString(R.string.add_lecture)
-        findViewById<View>(R.id.admin_toolbar).setOnClickListener { onBackPressed() }
+        adminToolbar(R.string.add_lecture)
         findViewById<MaterialButton>(R.id.btnAddLecture).setOnClickListener { callAddLectureAPI() }
 
         contentViewModel.createLectureResponse().observe(this) {

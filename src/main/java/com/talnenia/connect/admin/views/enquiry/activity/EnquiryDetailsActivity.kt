@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.connect.talnenia.R
 import com.talnenia.connect.admin.model.enquiry.ReqDeleteEnquiry
 import com.talnenia.connect.admin.model.enquiry.RespFetchEnquiry
+import com.talnenia.connect.admin.utility.adminToolbar
 import com.talnenia.connect.admin.views.enquiry.viewmodel.EnquiryViewModel
 import com.talnenia.connect.utils.Utils
 import org.koin.android.ext.android.inject
@@ -22,8 +23,7 @@ class EnquiryDetailsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_enquiry_details)
         val enquiry = intent.getParcelableExtra<RespFetchEnquiry>("enquiry") ?: RespFetchEnquiry()
-        findViewById<View>(R.id.admin_toolbar).findViewById<TextView>(R.id.tvAdminToolbarHeading).text = getString(R.string.enquiry_details)
-        findViewById<View>(R.id.admin_toolbar).setOnClickListener { super.onBackPressed() }
+        adminToolbar(R.string.enquiry_details)
 
         val details = enquiry.details
         findViewById<TextView>(R.id.tvStudentName).text = details?.name

@@ -3,14 +3,14 @@ package com.talnenia.connect.admin.views.enquiry.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.talnenia.connect.admin.model.enquiry.ReqFetchEnquiry
 import com.talnenia.connect.admin.model.enquiry.ReqSendSms
 import com.talnenia.connect.admin.model.enquiry.RespFetchEnquiry
+import com.talnenia.connect.admin.utility.adminToolbar
+import com.talnenia.connect.admin.utility.showItems
+import com.talnenia.connect.admin.utility.verticalList
 import com.talnenia.connect.admin.views.enquiry.adapter.EnquiryAdapter
 import com.talnenia.connect.admin.views.enquiry.fragment.MessageEnquiryBottomFragment
 import com.talnenia.connect.admin.views.enquiry.viewmodel.EnquiryViewModel
@@ -27,18 +27,12 @@ class EnquiryListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_enquiry_list)
-        findViewById<View>(R.id.admin_toolbar).findViewById<TextView>(R.id.tvAdminToolbarHeading).text = getString(R.string.enquiries_title)
-        findViewById<View>(R.id.admin_toolbar).setOnClickListener { super.onBackPressed() }
+        adminToolbar(R.string.enquiries_title)
 
-        val rvEnquiries = findViewById<RecyclerView>(R.id.rvEnquiries)
-        rvEnquiries.layoutManager = LinearLayoutManager(this)
-        rvEnquiries.adapter = EnquiryAdapter(enquiries, this)
+        val rvEnquiries = verticalList(R.id.rvEnquiries, EnquiryAdapter(enquiries, this))
 
         enquiryViewModel.fetchEnquiryResponse().observe(this) {
-            enquiries.clear()
-            enquiries.addAll(it)
-            rvEnquiries.adapter?.notifyDataSetChanged()
-            findViewById<View>(R.id.tvNoEnquiries).visibility = if (enquiries.isEmpty()) View.VISIBLE else View.GONE
+            rvEnquiries.showItems(enquiries, it, findViewById(R.id.tvNoEnquiries))
         }
         enquiryViewModel.enquiryError().observe(this) { utils.showError(it) }
         enquiryViewModel.sendSmsResponse().observe(this) { utils.showMessage(it.message ?: "") }

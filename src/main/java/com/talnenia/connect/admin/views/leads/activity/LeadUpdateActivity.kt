@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,6 +17,7 @@ import com.talnenia.connect.admin.model.enquiry.CourseOfferedItem
 import com.talnenia.connect.admin.model.enquiry.ReqFetchOrgCourses
 import com.talnenia.connect.admin.model.leads.ReqUpdateLead
 import com.talnenia.connect.admin.model.leads.RespFetchLeads
+import com.talnenia.connect.admin.utility.adminToolbar
 import com.talnenia.connect.admin.views.batch.activity.BatchCreateActivity
 import com.talnenia.connect.admin.views.batch.adapter.CourseTagAdapterV2
 import com.talnenia.connect.admin.views.batch.viewmodel.BatchViewModel
@@ -47,8 +47,7 @@ class LeadUpdateActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lead_update)
         intent.getParcelableExtra<RespFetchLeads>("lead")?.let { lead = it }
-        findViewById<View>(R.id.admin_toolbar).findViewById<TextView>(R.id.tvAdminToolbarHeading).text = getString(R.string.update_lead)
-        findViewById<View>(R.id.admin_toolbar).setOnClickListener { super.onBackPressed() }
+        adminToolbar(R.string.update_lead)
 
         findViewById<TextInputEditText>(R.id.etName).setText(lead.name)
         findViewById<TextInputEditText>(R.id.etPhone).setText(lead.contact)

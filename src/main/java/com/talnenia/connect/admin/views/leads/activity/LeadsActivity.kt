@@ -5,17 +5,17 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.talnenia.connect.admin.model.leads.ReqAddLead
 import com.talnenia.connect.admin.model.leads.ReqAddMultipleLeads
 import com.talnenia.connect.admin.model.leads.RespFetchLeads
+import com.talnenia.connect.admin.utility.adminToolbar
+import com.talnenia.connect.admin.utility.showItems
+import com.talnenia.connect.admin.utility.verticalList
 import com.talnenia.connect.admin.views.leads.adapter.LeadsAdapter
 import com.talnenia.connect.admin.views.leads.fragment.AddLeadContainerFragment
 import com.talnenia.connect.admin.views.leads.fragment.AddMultipleLeadsFragment
@@ -42,18 +42,12 @@ class LeadsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_leads)
-        findViewById<View>(R.id.admin_toolbar).findViewById<TextView>(R.id.tvAdminToolbarHeading).text = getString(R.string.leads_title)
-        findViewById<View>(R.id.admin_toolbar).setOnClickListener { super.onBackPressed() }
+        adminToolbar(R.string.leads_title)
 
-        val rvLeads = findViewById<RecyclerView>(R.id.rvLeads)
-        rvLeads.layoutManager = LinearLayoutManager(this)
-        rvLeads.adapter = LeadsAdapter(this, leads)
+        val rvLeads = verticalList(R.id.rvLeads, LeadsAdapter(this, leads))
 
         leadsViewModel.getLeadsResponse().observe(this) {
-            leads.clear()
-            leads.addAll(it)
-            rvLeads.adapter?.notifyDataSetChanged()
-            findViewById<View>(R.id.tvNoLeads).visibility = if (leads.isEmpty()) View.VISIBLE else View.GONE
+            rvLeads.showItems(leads, it, findViewById(R.id.tvNoLeads))
         }
         leadsViewModel.getLeadsError().observe(this) { utils.showError(it) }
         leadsViewModel.getAddLeadError().observe(this) { utils.showError(it) }
