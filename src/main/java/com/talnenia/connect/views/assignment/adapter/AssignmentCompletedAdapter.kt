@@ -1,44 +1,8 @@
 package com.talnenia.connect.views.assignment.adapter
 
 import android.content.Context
-import android.content.Intent
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.connect.talnenia.R
-import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
-import com.talnenia.connect.utils.TimeUtility
-import com.talnenia.connect.views.assignment.activity.AssignmentDetailActivity
 
 /** Shows completed assignments; a row's button opens AssignmentDetailActivity with that assignment. */
-class AssignmentCompletedAdapter(
-    private val list: List<RespFetchStudentAssignment.Completed>,
-    private val context: Context
-) : RecyclerView.Adapter<AssignmentCompletedAdapter.AssignmentVH>() {
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssignmentVH =
-        AssignmentVH(LayoutInflater.from(context).inflate(R.layout.item_assignment, parent, false))
-
-    override fun onBindViewHolder(holder: AssignmentVH, position: Int) {
-        holder.bindData(list[position])
-    }
-
-    override fun getItemCount(): Int = list.size
-
-    inner class AssignmentVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindData(assignment: RespFetchStudentAssignment.Completed) {
-            itemView.findViewById<TextView>(R.id.tvAssignmentTitle).text = assignment.title
-            itemView.findViewById<TextView>(R.id.tvAssignmentDueDate).text =
-                "Due Date: ${TimeUtility.getDateText(assignment.endDate!!)}"
-            itemView.findViewById<MaterialButton>(R.id.btnAssignmentView).setOnClickListener {
-                val intent = Intent(itemView.context, AssignmentDetailActivity::class.java)
-                intent.putExtra("assignment_details", assignment)
-                intent.putExtra("assignment_type", "completed")
-                itemView.context.startActivity(intent)
-            }
-        }
-    }
-}
+class AssignmentCompletedAdapter(list: List<RespFetchStudentAssignment.Completed>, context: Context) :
+    AssignmentRowsAdapter<RespFetchStudentAssignment.Completed>(list, context, "completed", { it.title }, { it.endDate })
