@@ -8,6 +8,7 @@ import static com.deracinate.backend.Store.str;
 import static com.deracinate.backend.Store.bool;
 import static com.deracinate.backend.Store.ids;
 import static com.deracinate.backend.Store.strings;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,9 +37,7 @@ final class AdminBatchRoutes {
                 item.add("deletedAt", batch.get("deletedAt"));
                 batches.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("batches", batches);
-            return answer;
+            return answer("batches", batches);
         });
         b.route("admin/batch/batchesInOrganisation", request -> {
             request.user();
@@ -51,9 +50,7 @@ final class AdminBatchRoutes {
                 item.addProperty("users", ids(batch, "users").size());
                 batches.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("batches", batches);
-            return answer;
+            return answer("batches", batches);
         });
         // A student's batches in the organisation become exactly the given ones.
         b.route("admin/batch/updateStudentBatches", request -> {
@@ -85,9 +82,7 @@ final class AdminBatchRoutes {
             for (JsonObject course : store.where("courses", x -> orgId.equals(str(x, "orgId")))) {
                 courses.add(course(course));
             }
-            JsonObject answer = new JsonObject();
-            answer.add("courseOffered", courses);
-            return answer;
+            return answer("courseOffered", courses);
         });
         b.route("admin/batch/batchesInOrganisationV2", request -> {
             request.user();
@@ -105,9 +100,7 @@ final class AdminBatchRoutes {
                 item.add("courseOffered", courses);
                 batches.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("batches", batches);
-            return answer;
+            return answer("batches", batches);
         });
         b.route("admin/batch/registerBatch", request -> {
             request.user();
@@ -240,9 +233,7 @@ final class AdminBatchRoutes {
                 JsonObject user = store.find("users", "_id", str(join, "userId"));
                 if (user != null) users.add(memberEntry(user));
             }
-            JsonObject answer = new JsonObject();
-            answer.add("users", users);
-            return answer;
+            return answer("users", users);
         });
         b.route("admin/batch/approvePending", request -> {
             request.user();
@@ -512,9 +503,7 @@ final class AdminBatchRoutes {
             JsonObject user = store.find("users", "_id", id);
             if (user != null) users.add(memberEntry(user));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("users", users);
-        return answer;
+        return answer("users", users);
     }
 
     private static JsonObject memberEntry(JsonObject user) {

@@ -12,6 +12,7 @@ import static com.deracinate.backend.Store.str;
 import static com.deracinate.backend.Store.bool;
 import static com.deracinate.backend.Store.isNull;
 import static com.deracinate.backend.Store.strings;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -72,9 +73,7 @@ final class AdminHomeRoutes {
             user.add("name", csm.get("name"));
             user.add("phone", csm.get("phone"));
             user.add("extras", csm.get("extras"));
-            JsonObject answer = new JsonObject();
-            answer.add("userId", user);
-            return answer;
+            return answer("userId", user);
         });
         b.route("admin/checkAdminFeedback", request -> {
             String userId = str(request.user(), "_id");
@@ -114,9 +113,7 @@ final class AdminHomeRoutes {
             JsonObject product = new JsonObject();
             product.add("public", Store.array(store.where("storeProducts", x -> bool(x, "public"))));
             product.add("private", Store.array(store.where("storeProducts", x -> orgId.equals(str(x, "orgId")))));
-            JsonObject answer = new JsonObject();
-            answer.add("product", product);
-            return answer;
+            return answer("product", product);
         });
         b.route("deleteStoreProduct", request -> {
             request.user();
@@ -235,9 +232,7 @@ final class AdminHomeRoutes {
         // ----- Device limit of the institute -----
         b.route("admin/device/orgLimit", request -> {
             request.user();
-            JsonObject answer = new JsonObject();
-            answer.add("deviceAllowed", deviceAllowed(org(store, request.query("orgId"))));
-            return answer;
+            return answer("deviceAllowed", deviceAllowed(org(store, request.query("orgId"))));
         });
         b.route("admin/device/updateOrgLimit", request -> {
             request.user();

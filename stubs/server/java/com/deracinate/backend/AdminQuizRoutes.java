@@ -8,6 +8,7 @@ package com.deracinate.backend;
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
 import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -86,9 +87,7 @@ final class AdminQuizRoutes {
                     lists.getAsJsonArray(type).add(items.get(i));
                 }
             }
-            JsonObject answer = new JsonObject();
-            answer.add("quiz", lists);
-            return answer;
+            return answer("quiz", lists);
         });
 
         // Deleting moves a quiz out of the students' lists; restoring brings it back.
@@ -424,9 +423,7 @@ final class AdminQuizRoutes {
                 store.add("assignmentAttachments", file);
                 ids.add(str(file, "_id"));
             }
-            JsonObject answer = new JsonObject();
-            answer.add("attachement", ids);
-            return answer;
+            return answer("attachement", ids);
         });
         b.route("admin/assignment/updateAssignmentAttachments", request -> {
             JsonObject assignment = ownAssignment(store, request, request.field("assignmentId"));

@@ -196,9 +196,7 @@ final class AnalysisRoutes {
                     data.add(preview(question, Store.str(question, "body"), Store.str(question, "questionType")));
                 }
             }
-            JsonObject answer = new JsonObject();
-            answer.add("data", data);
-            return answer;
+            return Store.answer("data", data);
         });
     }
 

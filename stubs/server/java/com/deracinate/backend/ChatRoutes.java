@@ -5,6 +5,7 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -69,9 +70,7 @@ final class ChatRoutes {
                 item.addProperty("usersCount", p.has("buyers") ? p.getAsJsonArray("buyers").size() : 0);
                 products.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("message", Store.array(products));
-            return answer;
+            return answer("message", Store.array(products));
         });
 
         b.route("admin/getNotificationRedirects", request -> {
@@ -223,8 +222,6 @@ final class ChatRoutes {
     }
 
     private static JsonObject sent(String text) {
-        JsonObject answer = new JsonObject();
-        answer.add("response", message(text));
-        return answer;
+        return answer("response", message(text));
     }
 }

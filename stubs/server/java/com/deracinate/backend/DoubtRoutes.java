@@ -5,6 +5,7 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -53,9 +54,7 @@ final class DoubtRoutes {
                 chapters.add(named(c));
             }
             data.add("chapters", chapters);
-            JsonObject answer = new JsonObject();
-            answer.add("subjectData", data);
-            return answer;
+            return answer("subjectData", data);
         });
 
         // A doubt's picture: the multipart "file" part, kept in memory and served back from files/.
@@ -233,9 +232,7 @@ final class DoubtRoutes {
                 v.addProperty("chapter", str(d, "chapterId"));
                 data.add(v);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("data", data);
-            return answer;
+            return answer("data", data);
         });
 
         b.route("admin/doubts/subjects", request -> {
@@ -264,9 +261,7 @@ final class DoubtRoutes {
         found.sort(Comparator.comparingLong((JsonObject d) -> d.has("createdAt") ? d.get("createdAt").getAsLong() : 0).reversed());
         JsonArray data = new JsonArray();
         for (JsonObject d : found) data.add(view(store, d, user));
-        JsonObject answer = new JsonObject();
-        answer.add("data", data);
-        return answer;
+        return answer("data", data);
     }
 
     private static JsonObject view(Store store, JsonObject doubt, JsonObject user) {

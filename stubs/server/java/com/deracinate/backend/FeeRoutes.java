@@ -5,6 +5,7 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.str;
 import static com.deracinate.backend.Store.message;
+import static com.deracinate.backend.Store.answer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Instant;
@@ -97,9 +98,7 @@ final class FeeRoutes {
             int limit = Integer.parseInt(request.query("pageLimit"));
             com.google.gson.JsonArray items = new com.google.gson.JsonArray();
             for (JsonObject t : list.subList(0, Math.min(limit, list.size()))) items.add(transaction(store, t));
-            JsonObject answer = new JsonObject();
-            answer.add("latestTransactions", items);
-            return answer;
+            return answer("latestTransactions", items);
         });
         b.route("admin/fees/dashboard/chart", request -> {
             request.user();
@@ -120,9 +119,7 @@ final class FeeRoutes {
                 point.addProperty("y", sums[i]);
                 data.add(point);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("rangedData", data);
-            return answer;
+            return answer("rangedData", data);
         });
         b.route("fetchFeeReceipt", request -> {
             request.user();
@@ -174,9 +171,7 @@ final class FeeRoutes {
                 item.add("date", p.get("created_at"));
                 items.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("studentHistory", items);
-            return answer;
+            return answer("studentHistory", items);
         });
         b.route("admin/fetchDateWiseDataForChart", request -> {
             request.user();
@@ -254,9 +249,7 @@ final class FeeRoutes {
             }
             List<JsonObject> rows = new ArrayList<>(byProduct.values());
             rows.sort((x, y) -> Double.compare(y.get("amount").getAsDouble(), x.get("amount").getAsDouble()));
-            JsonObject answer = new JsonObject();
-            answer.add("inventory", Store.array(rows));
-            return answer;
+            return answer("inventory", Store.array(rows));
         });
         b.route("admin/revenue/productInfo", request -> {
             request.user();
@@ -293,9 +286,7 @@ final class FeeRoutes {
                 row.add("date", p.get("created_at"));
                 rows.add(row);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("transactions", rows);
-            return answer;
+            return answer("transactions", rows);
         });
     }
 
@@ -379,9 +370,7 @@ final class FeeRoutes {
                 for (String field : new String[] {"amount", "description", "paymentDate", "paymentType", "status"}) item.add(field, fee.get(field));
                 items.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("pendingFees", items);
-            return answer;
+            return answer("pendingFees", items);
         });
         b.route("admin/fees/totalPendingFee", request -> {
             request.user();
@@ -467,9 +456,7 @@ final class FeeRoutes {
             item.add("amount", t.get("amount"));
             items.add(item);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("latestTransactions", items);
-        return answer;
+        return answer("latestTransactions", items);
     }
 
     /** Payments from the query's start day to its end day, both included, at the institutes the caller administers. */

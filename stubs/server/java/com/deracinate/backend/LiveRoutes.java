@@ -8,6 +8,7 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -220,9 +221,7 @@ final class LiveRoutes {
                 }
                 response.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("response", response);
-            return answer;
+            return answer("response", response);
         });
 
         // The institute's SDK keys, for a meeting the user may join; a student joining is counted.

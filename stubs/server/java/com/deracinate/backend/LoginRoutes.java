@@ -5,6 +5,7 @@ package com.deracinate.backend;
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
 import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -96,9 +97,7 @@ final class LoginRoutes {
                 item.addProperty("orgName", org == null ? "" : str(org, "name"));
                 batches.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("batches", batches);
-            return answer;
+            return answer("batches", batches);
         });
 
         // Issues a 4-digit OTP for a phone; the latest one issued is the one that counts.

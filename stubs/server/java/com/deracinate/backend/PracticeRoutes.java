@@ -6,6 +6,8 @@ package com.deracinate.backend;
 import static com.deracinate.backend.Store.contains;
 import static com.deracinate.backend.Store.isNull;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.answer;
+import static com.deracinate.backend.Store.bool;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -45,9 +47,7 @@ final class PracticeRoutes {
                 item.add("course", c);
                 offered.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("courseOffered", offered);
-            return answer;
+            return answer("courseOffered", offered);
         });
 
         // The courses the batches of the user offer (each once, in batch order), as ids.
@@ -65,9 +65,7 @@ final class PracticeRoutes {
                 item.addProperty("id", id);
                 offered.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("courseOffered", offered);
-            return answer;
+            return answer("courseOffered", offered);
         });
 
         // The subjects of a course.
@@ -81,9 +79,7 @@ final class PracticeRoutes {
                 item.addProperty("name", str(s, "name"));
                 subjects.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("subjects", subjects);
-            return answer;
+            return answer("subjects", subjects);
         });
 
         // The chapters of a subject.
@@ -95,9 +91,7 @@ final class PracticeRoutes {
             data.addProperty("_id", str(subject, "_id"));
             data.addProperty("name", str(subject, "name"));
             data.add("chapters", named(store.where("chapters", c -> str(subject, "_id").equals(str(c, "subjectId")))));
-            JsonObject answer = new JsonObject();
-            answer.add("subjectData", data);
-            return answer;
+            return answer("subjectData", data);
         });
 
         // The sub-topics of a chapter (the screen's call and the view model's).
@@ -210,16 +204,14 @@ final class PracticeRoutes {
         b.route("getFollowersList", request -> {
             String userId = str(request.user(), "_id");
             JsonArray following = new JsonArray();
-            for (JsonObject f : store.where("follows", f -> userId.equals(str(f, "followerId")) && f.has("accepted") && f.get("accepted").getAsBoolean())) {
+            for (JsonObject f : store.where("follows", f -> userId.equals(str(f, "followerId")) && bool(f, "accepted"))) {
                 JsonObject user = store.find("users", "_id", str(f, "followingId"));
                 if (user == null) continue;
                 JsonObject item = new JsonObject();
                 item.add("to", person(user));
                 following.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("following", following);
-            return answer;
+            return answer("following", following);
         });
 
         // A challenge on a chapter or sub-topic against followed people: its questions are picked now.
@@ -234,7 +226,7 @@ final class PracticeRoutes {
             for (JsonElement e : request.body().getAsJsonArray("userDetails")) {
                 String opponent = str(e.getAsJsonObject(), "userId", null);
                 if (store.where("follows", f -> userId.equals(str(f, "followerId")) && opponent.equals(str(f, "followingId"))
-                        && f.get("accepted").getAsBoolean()).isEmpty()) {
+                        && bool(f, "accepted")).isEmpty()) {
                     throw new Backend.Failure(403, "You can only challenge people you follow");
                 }
                 users.add(challenger(opponent));
@@ -286,9 +278,7 @@ final class PracticeRoutes {
                 item.add("questionId", question(store.find("practiceQuestions", "_id", id.getAsString())));
                 questions.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("questions", questions);
-            return answer;
+            return answer("questions", questions);
         });
 
         // The challenges of the institute the user is part of.
@@ -315,9 +305,7 @@ final class PracticeRoutes {
             JsonObject challenge = store.find("challenges", "_id", request.field("challengeId"));
             if (challenge == null) throw new Backend.Failure(404, "Challenge not found");
             entryOf(challenge, userId);
-            JsonObject answer = new JsonObject();
-            answer.add("users", users(store, challenge));
-            return answer;
+            return answer("users", users(store, challenge));
         });
     }
 

@@ -7,6 +7,7 @@ import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
 import static com.deracinate.backend.LoginRoutes.phone;
 import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -176,9 +177,7 @@ final class ProfileRoutes {
                 row.add("by", summary(store, str(f, "followerId")));
                 rows.add(row);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("followers", rows);
-            return answer;
+            return answer("followers", rows);
         });
         b.route("getFollowingUsers", request -> {
             String userId = str(request.user(), "_id");
@@ -188,9 +187,7 @@ final class ProfileRoutes {
                 row.add("to", summary(store, str(f, "followingId")));
                 rows.add(row);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("following", rows);
-            return answer;
+            return answer("following", rows);
         });
         // Requests to follow the user that are still waiting for an answer.
         b.route("getPendingUser", request -> {
@@ -202,9 +199,7 @@ final class ProfileRoutes {
                 row.add("by", summary(store, str(f, "followerId")));
                 rows.add(row);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("following", rows);
-            return answer;
+            return answer("following", rows);
         });
         b.route("acceptUser", request -> {
             String userId = str(request.user(), "_id");

@@ -8,6 +8,7 @@ import static com.deracinate.backend.Store.bool;
 import static com.deracinate.backend.Store.contains;
 import static com.deracinate.backend.Store.isNull;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.answer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,9 +68,7 @@ final class QuizRoutes {
             batch.add("ongoing", ongoing);
             batch.add("upcoming", upcoming);
             batch.add("completed", completed);
-            JsonObject answer = new JsonObject();
-            answer.add("batch", batch);
-            return answer;
+            return answer("batch", batch);
         });
 
         // Whether the user left an attempt of the quiz unfinished; it may be resumed only once an admin allowed it.

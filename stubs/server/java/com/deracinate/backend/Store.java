@@ -122,6 +122,13 @@ public final class Store {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
     }
 
+    /** An answer with the one field. */
+    public static JsonObject answer(String field, JsonElement value) {
+        JsonObject answer = new JsonObject();
+        answer.add(field, value);
+        return answer;
+    }
+
     /** The answer the app shows as a message. */
     public static JsonObject message(String text) {
         JsonObject answer = new JsonObject();

@@ -7,6 +7,7 @@ package com.deracinate.backend;
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
 import static com.deracinate.backend.Store.ids;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -190,9 +191,7 @@ final class StudentRoutes {
             String userId = request.field("userId");
             List<JsonObject> found = store.where("complaints", c -> userId.equals(str(c, "userId")));
             found.sort(Comparator.comparing((JsonObject c) -> str(c, "createdAt")).reversed());
-            JsonObject answer = new JsonObject();
-            answer.add("response", Store.array(found));
-            return answer;
+            return answer("response", Store.array(found));
         });
     }
 
