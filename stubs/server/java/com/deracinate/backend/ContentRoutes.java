@@ -13,9 +13,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 
 final class ContentRoutes {
     private ContentRoutes() {
@@ -134,11 +136,11 @@ final class ContentRoutes {
         });
         b.route("admin/content/folderContent", request -> {
             request.user();
-            return folderContent(store, folder(store, request.field("folderId")));
+            return folderContent(store, folder(store, request.field("folderId")), (x, y) -> 0, file -> file.get("url"));
         });
         b.route("admin/content/subFolderContent", request -> {
             request.user();
-            return folderContent(store, folder(store, request.field("folderId")));
+            return folderContent(store, folder(store, request.field("folderId")), (x, y) -> 0, file -> file.get("url"));
         });
         b.route("admin/content/addSubFolder", request -> {
             request.user();
@@ -356,20 +358,25 @@ final class ContentRoutes {
         return batches.deepCopy();
     }
 
-    private static JsonArray folderContent(Store store, JsonObject folder) {
+    /** A folder's files and sub-folders, each in the given order, a file's address as `url` gives it. */
+    static JsonArray folderContent(Store store, JsonObject folder, Comparator<JsonObject> order, Function<JsonObject, JsonElement> url) {
         String id = str(folder, "_id");
         JsonArray files = new JsonArray();
-        for (JsonObject file : store.where("contentFiles", x -> id.equals(str(x, "folderId")))) {
+        List<JsonObject> found = store.where("contentFiles", x -> id.equals(str(x, "folderId")));
+        found.sort(order);
+        for (JsonObject file : found) {
             JsonObject item = new JsonObject();
             item.add("_id", file.get("_id"));
             item.add("name", file.get("name"));
-            item.add("url", file.get("url"));
+            item.add("url", url.apply(file));
             item.add("contentType", file.get("contentType"));
             item.add("downloadable", file.get("downloadable"));
             files.add(item);
         }
         JsonArray subFolders = new JsonArray();
-        for (JsonObject sub : store.where("contentFolders", x -> id.equals(str(x, "parentFolderId")))) {
+        List<JsonObject> subs = store.where("contentFolders", x -> id.equals(str(x, "parentFolderId")));
+        subs.sort(order);
+        for (JsonObject sub : subs) {
             JsonObject item = new JsonObject();
             item.add("_id", sub.get("_id"));
             item.add("name", sub.get("name"));

@@ -12,6 +12,7 @@ import static com.deracinate.backend.Store.strings;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.time.Instant;
 import java.util.Comparator;
 import java.util.List;
@@ -48,35 +49,7 @@ final class StudyRoutes {
             int sort = request.query.containsKey("sort") ? Integer.parseInt(request.query("sort")) : -1;
             Comparator<JsonObject> byName = Comparator.comparing(x -> str(x, "name").toLowerCase());
             if (sort == 1) byName = byName.reversed();
-            String id = str(folder, "_id");
-            JsonArray files = new JsonArray();
-            List<JsonObject> found = store.where("contentFiles", x -> id.equals(str(x, "folderId")));
-            found.sort(byName);
-            for (JsonObject file : found) {
-                JsonObject item = new JsonObject();
-                item.add("_id", file.get("_id"));
-                item.add("name", file.get("name"));
-                item.addProperty("url", address(request, str(file, "url")));
-                item.add("contentType", file.get("contentType"));
-                item.add("downloadable", file.get("downloadable"));
-                files.add(item);
-            }
-            JsonArray subFolders = new JsonArray();
-            List<JsonObject> subs = store.where("contentFolders", x -> id.equals(str(x, "parentFolderId")));
-            subs.sort(byName);
-            for (JsonObject sub : subs) {
-                JsonObject item = new JsonObject();
-                item.add("_id", sub.get("_id"));
-                item.add("name", sub.get("name"));
-                item.addProperty("parentFolderId", id);
-                subFolders.add(item);
-            }
-            JsonObject content = new JsonObject();
-            content.add("files", files);
-            content.add("subFolder", subFolders);
-            JsonArray answer = new JsonArray();
-            answer.add(content);
-            return answer;
+            return ContentRoutes.folderContent(store, folder, byName, file -> new JsonPrimitive(address(request, str(file, "url"))));
         });
 
         // ----- Video classes of a batch; a class's sections with their lectures -----
