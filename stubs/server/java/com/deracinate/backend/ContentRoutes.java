@@ -173,10 +173,7 @@ final class ContentRoutes {
             request.user();
             Upload upload = filePart(request.raw, request.contentType);
             String path = "files/content/" + newId() + "/" + upload.name;
-            b.uploads.put(path, upload.bytes);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("url", "http://" + request.host + "/" + path);
-            return answer;
+            return served(b, request, path, upload.bytes);
         });
         b.route("admin/content/storeFile", request -> {
             request.user();
@@ -430,6 +427,14 @@ final class ContentRoutes {
             this.name = name;
             this.bytes = bytes;
         }
+    }
+
+    /** Keeps the bytes in memory, served back at the answer's "url". */
+    static JsonObject served(Backend b, Backend.Request request, String path, byte[] bytes) {
+        b.uploads.put(path, bytes);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", "http://" + request.host + "/" + path);
+        return answer;
     }
 
     /** The multipart "file" part: its file name and bytes. */

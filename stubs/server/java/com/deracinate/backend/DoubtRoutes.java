@@ -62,10 +62,7 @@ final class DoubtRoutes {
             request.user();
             byte[] bytes = ContentRoutes.filePart(request.raw, request.contentType).bytes;
             String path = "files/doubts/" + java.util.UUID.randomUUID() + ".jpg";
-            b.uploads.put(path, bytes);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("url", "http://" + request.host + "/" + path);
-            return answer;
+            return ContentRoutes.served(b, request, path, bytes);
         });
 
         b.route("user/doubts/post", request -> {

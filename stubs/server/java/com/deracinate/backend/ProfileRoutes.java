@@ -73,10 +73,7 @@ final class ProfileRoutes {
             request.user();
             byte[] bytes = ContentRoutes.filePart(request.raw, request.contentType).bytes;
             String path = "files/avatars/" + java.util.UUID.randomUUID() + ".jpg";
-            b.uploads.put(path, bytes);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("url", "http://" + request.host + "/" + path);
-            return answer;
+            return ContentRoutes.served(b, request, path, bytes);
         });
 
         // The own counts, as the hub shows them, with the doubts, practice and challenge figures added.

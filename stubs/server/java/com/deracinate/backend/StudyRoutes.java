@@ -119,10 +119,7 @@ final class StudyRoutes {
             request.user();
             ContentRoutes.Upload upload = ContentRoutes.filePart(request.raw, request.contentType);
             String path = "files/homework/" + newId() + "/" + upload.name;
-            b.uploads.put(path, upload.bytes);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("url", "http://" + request.host + "/" + path);
-            return answer;
+            return ContentRoutes.served(b, request, path, upload.bytes);
         });
         // Not started yet: upcoming; submitted or past the due date: completed; otherwise ongoing.
         b.route("user/getAllStudentAssignments", request -> {
