@@ -5,6 +5,7 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -26,11 +27,11 @@ final class ChatRoutes {
         b.route("fetchChatUsers", request -> {
             JsonObject me = request.user();
             String orgId = request.query("orgId");
-            int myRole = roleIn(me, orgId);
+            int myRole = AdminHomeRoutes.roleIn(me, orgId);
             if (myRole == 0) throw new Backend.Failure(403, "You are not a member of this institute");
             List<JsonObject> people = new ArrayList<>();
             for (JsonObject u : store.list("users")) {
-                int role = roleIn(u, orgId);
+                int role = AdminHomeRoutes.roleIn(u, orgId);
                 if (role == 0 || u == me || (role == 1) == (myRole == 1)) continue;
                 JsonObject person = new JsonObject();
                 person.add("_id", u.get("_id"));
@@ -69,9 +70,7 @@ final class ChatRoutes {
                 item.addProperty("usersCount", p.has("buyers") ? p.getAsJsonArray("buyers").size() : 0);
                 products.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("message", Store.array(products));
-            return answer;
+            return answer("message", Store.array(products));
         });
 
         b.route("admin/getNotificationRedirects", request -> {
@@ -223,18 +222,6 @@ final class ChatRoutes {
     }
 
     private static JsonObject sent(String text) {
-        JsonObject answer = new JsonObject();
-        answer.add("response", message(text));
-        return answer;
-    }
-
-    /** The user's role in the institute; 0 when not a member. */
-    static int roleIn(JsonObject user, String orgId) {
-        JsonElement orgs = user.get("organisations");
-        if (orgs == null || !orgs.isJsonArray()) return 0;
-        for (JsonElement o : orgs.getAsJsonArray()) {
-            if (orgId.equals(str(o.getAsJsonObject(), "orgId"))) return o.getAsJsonObject().get("role").getAsInt();
-        }
-        return 0;
+        return answer("response", message(text));
     }
 }

@@ -5,17 +5,19 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.newId;
+import static com.deracinate.backend.Store.strings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
+import java.util.function.Function;
 
 final class ContentRoutes {
     private ContentRoutes() {
@@ -134,11 +136,11 @@ final class ContentRoutes {
         });
         b.route("admin/content/folderContent", request -> {
             request.user();
-            return folderContent(store, folder(store, request.field("folderId")));
+            return folderContent(store, folder(store, request.field("folderId")), (x, y) -> 0, file -> file.get("url"));
         });
         b.route("admin/content/subFolderContent", request -> {
             request.user();
-            return folderContent(store, folder(store, request.field("folderId")));
+            return folderContent(store, folder(store, request.field("folderId")), (x, y) -> 0, file -> file.get("url"));
         });
         b.route("admin/content/addSubFolder", request -> {
             request.user();
@@ -171,10 +173,7 @@ final class ContentRoutes {
             request.user();
             Upload upload = filePart(request.raw, request.contentType);
             String path = "files/content/" + newId() + "/" + upload.name;
-            b.uploads.put(path, upload.bytes);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("url", "http://" + request.host + "/" + path);
-            return answer;
+            return served(b, request, path, upload.bytes);
         });
         b.route("admin/content/storeFile", request -> {
             request.user();
@@ -356,20 +355,25 @@ final class ContentRoutes {
         return batches.deepCopy();
     }
 
-    private static JsonArray folderContent(Store store, JsonObject folder) {
+    /** A folder's files and sub-folders, each in the given order, a file's address as `url` gives it. */
+    static JsonArray folderContent(Store store, JsonObject folder, Comparator<JsonObject> order, Function<JsonObject, JsonElement> url) {
         String id = str(folder, "_id");
         JsonArray files = new JsonArray();
-        for (JsonObject file : store.where("contentFiles", x -> id.equals(str(x, "folderId")))) {
+        List<JsonObject> found = store.where("contentFiles", x -> id.equals(str(x, "folderId")));
+        found.sort(order);
+        for (JsonObject file : found) {
             JsonObject item = new JsonObject();
             item.add("_id", file.get("_id"));
             item.add("name", file.get("name"));
-            item.add("url", file.get("url"));
+            item.add("url", url.apply(file));
             item.add("contentType", file.get("contentType"));
             item.add("downloadable", file.get("downloadable"));
             files.add(item);
         }
         JsonArray subFolders = new JsonArray();
-        for (JsonObject sub : store.where("contentFolders", x -> id.equals(str(x, "parentFolderId")))) {
+        List<JsonObject> subs = store.where("contentFolders", x -> id.equals(str(x, "parentFolderId")));
+        subs.sort(order);
+        for (JsonObject sub : subs) {
             JsonObject item = new JsonObject();
             item.add("_id", sub.get("_id"));
             item.add("name", sub.get("name"));
@@ -425,6 +429,14 @@ final class ContentRoutes {
         }
     }
 
+    /** Keeps the bytes in memory, served back at the answer's "url". */
+    static JsonObject served(Backend b, Backend.Request request, String path, byte[] bytes) {
+        b.uploads.put(path, bytes);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", "http://" + request.host + "/" + path);
+        return answer;
+    }
+
     /** The multipart "file" part: its file name and bytes. */
     static Upload filePart(byte[] raw, String contentType) {
         if (raw == null || contentType == null || !contentType.contains("boundary=")) throw new Backend.Failure(400, "No file uploaded");
@@ -450,17 +462,5 @@ final class ContentRoutes {
     private static String day(JsonObject record) {
         String date = str(record, "date");
         return date.length() >= 10 ? date.substring(0, 10) : date;
-    }
-
-    private static String newId() {
-        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-    }
-
-
-
-    private static List<String> strings(JsonArray array) {
-        List<String> out = new ArrayList<>();
-        if (array != null) for (JsonElement e : array) out.add(e.getAsString());
-        return out;
     }
 }

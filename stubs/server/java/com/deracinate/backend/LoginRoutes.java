@@ -4,6 +4,8 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -95,9 +97,7 @@ final class LoginRoutes {
                 item.addProperty("orgName", org == null ? "" : str(org, "name"));
                 batches.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("batches", batches);
-            return answer;
+            return answer("batches", batches);
         });
 
         // Issues a 4-digit OTP for a phone; the latest one issued is the one that counts.
@@ -211,10 +211,19 @@ final class LoginRoutes {
         JsonObject batch = store.find("batches", "_id", batchId);
         if (batch == null || !orgId.equals(str(batch, "orgId"))) throw new Backend.Failure(404, "No such batch");
         if (request.query("password").length() < 6) throw new Backend.Failure(400, "Password must be at least 6 characters");
-        JsonObject user = new JsonObject();
-        user.addProperty("name", request.query("name"));
-        user.addProperty(field, value);
+        JsonObject user = newStudent(store, orgId, request.query("name"), field, value);
         user.addProperty("password", request.query("password"));
+        JsonArray members = batch.getAsJsonArray("users");
+        if (members == null) batch.add("users", members = new JsonArray());
+        members.add(str(user, "_id"));
+        return user;
+    }
+
+    /** A new self-registered student of the institute, known by the phone or email ("field"), stored. */
+    static JsonObject newStudent(Store store, String orgId, String name, String field, String value) {
+        JsonObject user = new JsonObject();
+        user.addProperty("name", name);
+        user.addProperty(field, value);
         JsonObject extras = new JsonObject();
         extras.addProperty("email", field.equals("email") ? value : "");
         user.add("extras", extras);
@@ -226,11 +235,7 @@ final class LoginRoutes {
         role.addProperty("isSelfRegistered", true);
         orgs.add(role);
         user.add("organisations", orgs);
-        store.add("users", user);
-        JsonArray members = batch.getAsJsonArray("users");
-        if (members == null) batch.add("users", members = new JsonArray());
-        members.add(str(user, "_id"));
-        return user;
+        return store.add("users", user);
     }
 
     /** A new session for the user: the token, the user with roles and the institutes behind them. */
@@ -268,7 +273,7 @@ final class LoginRoutes {
     }
 
     /** The last ten digits of a phone number, so "+919000000011" and "9000000011" match. */
-    private static String phone(String text) {
+    static String phone(String text) {
         String digits = text.replaceAll("\\D", "");
         return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
     }
@@ -279,11 +284,4 @@ final class LoginRoutes {
         }
         return null;
     }
-
-
-    private static boolean bool(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v != null && !v.isJsonNull() && v.getAsBoolean();
-    }
-
 }

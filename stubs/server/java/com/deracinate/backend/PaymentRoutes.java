@@ -5,9 +5,10 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.LoginRoutes.phone;
+import static com.deracinate.backend.Store.bool;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -179,7 +180,8 @@ final class PaymentRoutes {
         });
     }
 
-    private static JsonObject order(Store store, String type, String refId, JsonObject user, String orgId, long amount) {
+    /** An unpaid order in "paymentOrders", where the gateway's callback finds it. */
+    static JsonObject order(Store store, String type, String refId, JsonObject user, String orgId, Number amount) {
         JsonObject order = new JsonObject();
         order.addProperty("razorpayOrderId", "order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14));
         order.addProperty("type", type);
@@ -223,32 +225,6 @@ final class PaymentRoutes {
     private static JsonObject newStudent(Store store, Backend.Request request, String field, String value) {
         String orgId = request.field("orgId");
         if (store.find("organisations", "_id", orgId) == null) throw new Backend.Failure(404, "No such institute");
-        JsonObject user = new JsonObject();
-        user.addProperty("name", str(request.body(), "name"));
-        user.addProperty(field, value);
-        JsonObject extras = new JsonObject();
-        extras.addProperty("email", field.equals("email") ? value : "");
-        user.add("extras", extras);
-        JsonArray orgs = new JsonArray();
-        JsonObject role = new JsonObject();
-        role.addProperty("orgId", orgId);
-        role.addProperty("role", 1);
-        role.addProperty("active", true);
-        role.addProperty("isSelfRegistered", true);
-        orgs.add(role);
-        user.add("organisations", orgs);
-        return store.add("users", user);
+        return LoginRoutes.newStudent(store, orgId, str(request.body(), "name"), field, value);
     }
-
-    private static String phone(String text) {
-        String digits = text.replaceAll("\\D", "");
-        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
-    }
-
-
-    private static boolean bool(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v != null && !v.isJsonNull() && v.getAsBoolean();
-    }
-
 }

@@ -3,6 +3,12 @@
 // of a sub-topic; feedback; challenges between followers, answered by each side and compared.
 package com.deracinate.backend;
 
+import static com.deracinate.backend.Store.contains;
+import static com.deracinate.backend.Store.isNull;
+import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.answer;
+import static com.deracinate.backend.Store.bool;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,24 +32,22 @@ final class PracticeRoutes {
             JsonObject author = new JsonObject();
             JsonArray faculty = batch.has("faculty") ? batch.getAsJsonArray("faculty") : new JsonArray();
             JsonObject teacher = faculty.size() > 0 ? store.find("users", "_id", faculty.get(0).getAsString()) : null;
-            author.addProperty("name", teacher == null ? "" : str(teacher, "name"));
+            author.addProperty("name", teacher == null ? "" : str(teacher, "name", null));
             JsonArray offered = new JsonArray();
             for (JsonElement id : batch.getAsJsonArray("courseOffered")) {
                 JsonObject course = store.find("courses", "_id", id.getAsString());
                 if (course == null) continue;
                 JsonObject c = new JsonObject();
                 c.addProperty("_id", str(course, "_id"));
-                c.addProperty("name", str(course, "name"));
-                c.addProperty("description", str(course, "description"));
-                c.addProperty("logo", str(course, "logo"));
+                c.addProperty("name", str(course, "name", null));
+                c.addProperty("description", str(course, "description", null));
+                c.addProperty("logo", str(course, "logo", null));
                 c.add("author", author);
                 JsonObject item = new JsonObject();
                 item.add("course", c);
                 offered.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("courseOffered", offered);
-            return answer;
+            return answer("courseOffered", offered);
         });
 
         // The courses the batches of the user offer (each once, in batch order), as ids.
@@ -61,9 +65,7 @@ final class PracticeRoutes {
                 item.addProperty("id", id);
                 offered.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("courseOffered", offered);
-            return answer;
+            return answer("courseOffered", offered);
         });
 
         // The subjects of a course.
@@ -77,9 +79,7 @@ final class PracticeRoutes {
                 item.addProperty("name", str(s, "name"));
                 subjects.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("subjects", subjects);
-            return answer;
+            return answer("subjects", subjects);
         });
 
         // The chapters of a subject.
@@ -91,9 +91,7 @@ final class PracticeRoutes {
             data.addProperty("_id", str(subject, "_id"));
             data.addProperty("name", str(subject, "name"));
             data.add("chapters", named(store.where("chapters", c -> str(subject, "_id").equals(str(c, "subjectId")))));
-            JsonObject answer = new JsonObject();
-            answer.add("subjectData", data);
-            return answer;
+            return answer("subjectData", data);
         });
 
         // The sub-topics of a chapter (the screen's call and the view model's).
@@ -206,16 +204,14 @@ final class PracticeRoutes {
         b.route("getFollowersList", request -> {
             String userId = str(request.user(), "_id");
             JsonArray following = new JsonArray();
-            for (JsonObject f : store.where("follows", f -> userId.equals(str(f, "followerId")) && f.has("accepted") && f.get("accepted").getAsBoolean())) {
+            for (JsonObject f : store.where("follows", f -> userId.equals(str(f, "followerId")) && bool(f, "accepted"))) {
                 JsonObject user = store.find("users", "_id", str(f, "followingId"));
                 if (user == null) continue;
                 JsonObject item = new JsonObject();
                 item.add("to", person(user));
                 following.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("following", following);
-            return answer;
+            return answer("following", following);
         });
 
         // A challenge on a chapter or sub-topic against followed people: its questions are picked now.
@@ -228,9 +224,9 @@ final class PracticeRoutes {
             JsonArray users = new JsonArray();
             users.add(challenger(userId));
             for (JsonElement e : request.body().getAsJsonArray("userDetails")) {
-                String opponent = str(e.getAsJsonObject(), "userId");
+                String opponent = str(e.getAsJsonObject(), "userId", null);
                 if (store.where("follows", f -> userId.equals(str(f, "followerId")) && opponent.equals(str(f, "followingId"))
-                        && f.get("accepted").getAsBoolean()).isEmpty()) {
+                        && bool(f, "accepted")).isEmpty()) {
                     throw new Backend.Failure(403, "You can only challenge people you follow");
                 }
                 users.add(challenger(opponent));
@@ -282,9 +278,7 @@ final class PracticeRoutes {
                 item.add("questionId", question(store.find("practiceQuestions", "_id", id.getAsString())));
                 questions.add(item);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("questions", questions);
-            return answer;
+            return answer("questions", questions);
         });
 
         // The challenges of the institute the user is part of.
@@ -298,7 +292,7 @@ final class PracticeRoutes {
                 JsonObject item = new JsonObject();
                 item.addProperty("_id", str(c, "_id"));
                 item.addProperty("practicableType", str(c, "practicableType"));
-                item.addProperty("practicableId", str(c, "practicableId"));
+                item.addProperty("practicableId", str(c, "practicableId", null));
                 item.add("users", users(store, c));
                 answer.add(item);
             }
@@ -311,9 +305,7 @@ final class PracticeRoutes {
             JsonObject challenge = store.find("challenges", "_id", request.field("challengeId"));
             if (challenge == null) throw new Backend.Failure(404, "Challenge not found");
             entryOf(challenge, userId);
-            JsonObject answer = new JsonObject();
-            answer.add("users", users(store, challenge));
-            return answer;
+            return answer("users", users(store, challenge));
         });
     }
 
@@ -394,12 +386,12 @@ final class PracticeRoutes {
             JsonObject user = store.find("users", "_id", str(entry, "userId"));
             JsonObject item = new JsonObject();
             item.add("userId", user == null ? null : person(user));
-            item.addProperty("acceptedAt", str(entry, "acceptedAt"));
+            item.addProperty("acceptedAt", str(entry, "acceptedAt", null));
             JsonObject attempt = isNull(entry, "practiceAttemptId") ? null : store.find("practiceAttempts", "_id", str(entry, "practiceAttemptId"));
             if (attempt != null) {
                 item.addProperty("correct", attempt.get("correct").getAsInt());
                 item.addProperty("incorrect", attempt.get("incorrect").getAsInt());
-                item.addProperty("finishedAt", str(attempt, "finishedAt"));
+                item.addProperty("finishedAt", str(attempt, "finishedAt", null));
             }
             list.add(item);
         }
@@ -409,9 +401,9 @@ final class PracticeRoutes {
     private static JsonObject person(JsonObject user) {
         JsonObject p = new JsonObject();
         p.addProperty("_id", str(user, "_id"));
-        p.addProperty("name", str(user, "name"));
+        p.addProperty("name", str(user, "name", null));
         JsonObject extras = new JsonObject();
-        extras.addProperty("avatar", user.has("extras") ? str(user.getAsJsonObject("extras"), "avatar") : "");
+        extras.addProperty("avatar", user.has("extras") ? str(user.getAsJsonObject("extras"), "avatar", null) : "");
         p.add("extras", extras);
         return p;
     }
@@ -425,18 +417,5 @@ final class PracticeRoutes {
             array.add(o);
         }
         return array;
-    }
-
-    private static boolean contains(JsonArray array, String value) {
-        for (JsonElement e : array) if (value.equals(e.getAsString())) return true;
-        return false;
-    }
-
-    private static boolean isNull(JsonObject item, String field) {
-        return !item.has(field) || item.get(field).isJsonNull();
-    }
-
-    private static String str(JsonObject item, String field) {
-        return isNull(item, field) ? null : item.get(field).getAsString();
     }
 }

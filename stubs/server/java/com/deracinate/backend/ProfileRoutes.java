@@ -5,6 +5,9 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.LoginRoutes.phone;
+import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -70,10 +73,7 @@ final class ProfileRoutes {
             request.user();
             byte[] bytes = ContentRoutes.filePart(request.raw, request.contentType).bytes;
             String path = "files/avatars/" + java.util.UUID.randomUUID() + ".jpg";
-            b.uploads.put(path, bytes);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("url", "http://" + request.host + "/" + path);
-            return answer;
+            return ContentRoutes.served(b, request, path, bytes);
         });
 
         // The own counts, as the hub shows them, with the doubts, practice and challenge figures added.
@@ -174,9 +174,7 @@ final class ProfileRoutes {
                 row.add("by", summary(store, str(f, "followerId")));
                 rows.add(row);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("followers", rows);
-            return answer;
+            return answer("followers", rows);
         });
         b.route("getFollowingUsers", request -> {
             String userId = str(request.user(), "_id");
@@ -186,9 +184,7 @@ final class ProfileRoutes {
                 row.add("to", summary(store, str(f, "followingId")));
                 rows.add(row);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("following", rows);
-            return answer;
+            return answer("following", rows);
         });
         // Requests to follow the user that are still waiting for an answer.
         b.route("getPendingUser", request -> {
@@ -200,9 +196,7 @@ final class ProfileRoutes {
                 row.add("by", summary(store, str(f, "followerId")));
                 rows.add(row);
             }
-            JsonObject answer = new JsonObject();
-            answer.add("following", rows);
-            return answer;
+            return answer("following", rows);
         });
         b.route("acceptUser", request -> {
             String userId = str(request.user(), "_id");
@@ -394,20 +388,8 @@ final class ProfileRoutes {
         return false;
     }
 
-    private static JsonObject extras(JsonObject user) {
+    static JsonObject extras(JsonObject user) {
         if (!user.has("extras") || !user.get("extras").isJsonObject()) user.add("extras", new JsonObject());
         return user.getAsJsonObject("extras");
     }
-
-
-    private static String phone(String text) {
-        String digits = text.replaceAll("\\D", "");
-        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
-    }
-
-    private static boolean bool(JsonObject item, String field) {
-        JsonElement v = item.get(field);
-        return v != null && !v.isJsonNull() && v.getAsBoolean();
-    }
-
 }

@@ -6,9 +6,10 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.ids;
+import static com.deracinate.backend.Store.answer;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -190,9 +191,7 @@ final class StudentRoutes {
             String userId = request.field("userId");
             List<JsonObject> found = store.where("complaints", c -> userId.equals(str(c, "userId")));
             found.sort(Comparator.comparing((JsonObject c) -> str(c, "createdAt")).reversed());
-            JsonObject answer = new JsonObject();
-            answer.add("response", Store.array(found));
-            return answer;
+            return answer("response", Store.array(found));
         });
     }
 
@@ -215,13 +214,5 @@ final class StudentRoutes {
         JsonObject c = new JsonObject();
         c.addProperty("quizzes", n);
         return c;
-    }
-
-
-    private static List<String> ids(JsonObject item, String field) {
-        List<String> list = new ArrayList<>();
-        JsonElement v = item.get(field);
-        if (v != null && v.isJsonArray()) for (JsonElement e : v.getAsJsonArray()) list.add(e.getAsString());
-        return list;
     }
 }

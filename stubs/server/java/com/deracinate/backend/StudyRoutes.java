@@ -6,15 +6,16 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.newId;
+import static com.deracinate.backend.Store.strings;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.UUID;
 
 final class StudyRoutes {
     private StudyRoutes() {
@@ -30,7 +31,7 @@ final class StudyRoutes {
             inBatch(store, user, batchId);
             JsonArray answer = new JsonArray();
             for (JsonObject folder : store.where("contentFolders", x -> !x.has("parentFolderId")
-                    && ids(x.getAsJsonArray("batches")).contains(batchId))) {
+                    && strings(x.getAsJsonArray("batches")).contains(batchId))) {
                 String id = str(folder, "_id");
                 JsonObject item = new JsonObject();
                 item.addProperty("folderId", id);
@@ -48,35 +49,7 @@ final class StudyRoutes {
             int sort = request.query.containsKey("sort") ? Integer.parseInt(request.query("sort")) : -1;
             Comparator<JsonObject> byName = Comparator.comparing(x -> str(x, "name").toLowerCase());
             if (sort == 1) byName = byName.reversed();
-            String id = str(folder, "_id");
-            JsonArray files = new JsonArray();
-            List<JsonObject> found = store.where("contentFiles", x -> id.equals(str(x, "folderId")));
-            found.sort(byName);
-            for (JsonObject file : found) {
-                JsonObject item = new JsonObject();
-                item.add("_id", file.get("_id"));
-                item.add("name", file.get("name"));
-                item.addProperty("url", address(request, str(file, "url")));
-                item.add("contentType", file.get("contentType"));
-                item.add("downloadable", file.get("downloadable"));
-                files.add(item);
-            }
-            JsonArray subFolders = new JsonArray();
-            List<JsonObject> subs = store.where("contentFolders", x -> id.equals(str(x, "parentFolderId")));
-            subs.sort(byName);
-            for (JsonObject sub : subs) {
-                JsonObject item = new JsonObject();
-                item.add("_id", sub.get("_id"));
-                item.add("name", sub.get("name"));
-                item.addProperty("parentFolderId", id);
-                subFolders.add(item);
-            }
-            JsonObject content = new JsonObject();
-            content.add("files", files);
-            content.add("subFolder", subFolders);
-            JsonArray answer = new JsonArray();
-            answer.add(content);
-            return answer;
+            return ContentRoutes.folderContent(store, folder, byName, file -> new JsonPrimitive(address(request, str(file, "url"))));
         });
 
         // ----- Video classes of a batch; a class's sections with their lectures -----
@@ -85,7 +58,7 @@ final class StudyRoutes {
             String batchId = request.field("batchId");
             inBatch(store, user, batchId);
             JsonArray answer = new JsonArray();
-            for (JsonObject video : store.where("videoClasses", x -> ids(x.getAsJsonArray("batches")).contains(batchId))) {
+            for (JsonObject video : store.where("videoClasses", x -> strings(x.getAsJsonArray("batches")).contains(batchId))) {
                 String id = str(video, "_id");
                 JsonObject item = new JsonObject();
                 item.addProperty("_id", id);
@@ -101,7 +74,7 @@ final class StudyRoutes {
             JsonObject video = store.find("videoClasses", "_id", request.field("classId"));
             if (video == null) throw new Backend.Failure(404, "Video not found");
             boolean shown = false;
-            for (String batchId : ids(video.getAsJsonArray("batches"))) shown |= isIn(store, user, batchId);
+            for (String batchId : strings(video.getAsJsonArray("batches"))) shown |= isIn(store, user, batchId);
             if (!shown) throw new Backend.Failure(403, "This video is not shared with your batch");
             String classId = str(video, "_id");
             JsonArray answer = new JsonArray();
@@ -146,10 +119,7 @@ final class StudyRoutes {
             request.user();
             ContentRoutes.Upload upload = ContentRoutes.filePart(request.raw, request.contentType);
             String path = "files/homework/" + newId() + "/" + upload.name;
-            b.uploads.put(path, upload.bytes);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("url", "http://" + request.host + "/" + path);
-            return answer;
+            return ContentRoutes.served(b, request, path, upload.bytes);
         });
         // Not started yet: upcoming; submitted or past the due date: completed; otherwise ongoing.
         b.route("user/getAllStudentAssignments", request -> {
@@ -287,7 +257,7 @@ final class StudyRoutes {
         JsonObject top = folder;
         while (top != null && top.has("parentFolderId")) top = store.find("contentFolders", "_id", str(top, "parentFolderId"));
         boolean shown = false;
-        if (top != null) for (String batchId : ids(top.getAsJsonArray("batches"))) shown |= isIn(store, user, batchId);
+        if (top != null) for (String batchId : strings(top.getAsJsonArray("batches"))) shown |= isIn(store, user, batchId);
         if (!shown) throw new Backend.Failure(403, "This folder is not shared with your batch");
         return folder;
     }
@@ -298,23 +268,11 @@ final class StudyRoutes {
 
     private static boolean isIn(Store store, JsonObject user, String batchId) {
         JsonObject batch = store.find("batches", "_id", batchId);
-        return batch != null && ids(batch.getAsJsonArray("users")).contains(str(user, "_id"));
+        return batch != null && strings(batch.getAsJsonArray("users")).contains(str(user, "_id"));
     }
 
     /** Seeded files are stored as "files/..."; the app gets a full address on this server. */
     private static String address(Backend.Request request, String url) {
         return url.startsWith("files/") ? "http://" + request.host + "/" + url : url;
-    }
-
-    private static String newId() {
-        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
-    }
-
-
-
-    private static List<String> ids(JsonArray array) {
-        List<String> out = new ArrayList<>();
-        if (array != null) for (JsonElement e : array) out.add(e.getAsString());
-        return out;
     }
 }
