@@ -8,6 +8,9 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.strings;
+import static com.deracinate.backend.Store.bool;
+import static com.deracinate.backend.Store.isNull;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,7 +20,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 final class InstituteStoreRoutes {
     private InstituteStoreRoutes() {
@@ -96,15 +98,7 @@ final class InstituteStoreRoutes {
             }
             double amount = 0;
             for (JsonObject p : products) amount += p.get("price").getAsDouble();
-            JsonObject order = new JsonObject();
-            order.addProperty("razorpayOrderId", "order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14));
-            order.addProperty("type", "storecart");
-            order.addProperty("refId", str(cart, "_id"));
-            order.addProperty("userId", str(user, "_id"));
-            order.addProperty("orgId", orgId);
-            order.addProperty("amount", amount);
-            order.addProperty("status", "created");
-            store.add("paymentOrders", order);
+            JsonObject order = PaymentRoutes.order(store, "storecart", str(cart, "_id"), user, orgId, amount);
             JsonObject answer = message("Checkout started");
             answer.addProperty("amount", amount);
             answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
@@ -137,21 +131,5 @@ final class InstituteStoreRoutes {
         JsonArray slice = new JsonArray();
         for (int i = Math.max(0, from); i < Math.min(all.size(), from + limit.getAsInt()); i++) slice.add(all.get(i));
         return slice;
-    }
-
-    private static List<String> strings(JsonElement array) {
-        List<String> list = new ArrayList<>();
-        if (array != null && array.isJsonArray()) for (JsonElement e : array.getAsJsonArray()) list.add(e.getAsString());
-        return list;
-    }
-
-    private static boolean bool(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value != null && !value.isJsonNull() && value.getAsBoolean();
-    }
-
-    private static boolean isNull(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value == null || value.isJsonNull();
     }
 }

@@ -5,6 +5,7 @@ package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
+import static com.deracinate.backend.Store.bool;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,7 +15,6 @@ import com.google.gson.JsonPrimitive;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
-import java.util.UUID;
 
 final class MarketRoutes {
     private MarketRoutes() {
@@ -229,15 +229,7 @@ final class MarketRoutes {
             JsonObject cart = openCart(store, user, request.query("orgId"));
             if (!str(cart, "_id").equals(request.field("cartId"))) throw new Backend.Failure(404, "No such cart");
             double payable = cart(store, cart).getAsJsonObject("data").get("payable").getAsDouble();
-            JsonObject order = new JsonObject();
-            order.addProperty("razorpayOrderId", "order_" + UUID.randomUUID().toString().replace("-", "").substring(0, 14));
-            order.addProperty("type", "cart");
-            order.addProperty("refId", str(cart, "_id"));
-            order.addProperty("userId", str(user, "_id"));
-            order.addProperty("orgId", str(cart, "orgId"));
-            order.addProperty("amount", Math.round(payable));
-            order.addProperty("status", "created");
-            store.add("paymentOrders", order);
+            JsonObject order = PaymentRoutes.order(store, "cart", str(cart, "_id"), user, str(cart, "orgId"), Math.round(payable));
             JsonObject answer = new JsonObject();
             answer.add("razorpayOrderId", order.get("razorpayOrderId"));
             answer.addProperty("amount", payable);
@@ -309,10 +301,6 @@ final class MarketRoutes {
         return answer;
     }
 
-    private static boolean bool(JsonObject item, String field) {
-        JsonElement value = item.get(field);
-        return value != null && !value.isJsonNull() && value.getAsBoolean();
-    }
 
     private static JsonObject product(Store store, String id) {
         JsonObject product = store.find("marketProducts", "_id", id);
