@@ -1,6 +1,7 @@
 package com.talnenia.marketplace.ui.cart
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -138,5 +139,13 @@ class CartActivity : AppCompatActivity(), PaymentResultWithDataListener {
         }
 
         override fun getItemCount() = items.size
+    }
+}
+
+/** A product added through [cartViewModel] opens the cart; a refusal shows the server's message. */
+fun AppCompatActivity.openCartOnAdd(cartViewModel: CartViewModel) {
+    cartViewModel.addToCartLiveData.observe(this) { startActivity(Intent(this, CartActivity::class.java)) }
+    cartViewModel.addToCartError.observe(this) {
+        Toast.makeText(this, it ?: "Could not add to cart", Toast.LENGTH_SHORT).show()
     }
 }

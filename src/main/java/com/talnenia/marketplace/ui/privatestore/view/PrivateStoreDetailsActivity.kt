@@ -19,7 +19,7 @@ import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.TextUtils
 import com.talnenia.marketplace.R
 import com.talnenia.marketplace.ui.accesscourse.SectionsActivity
-import com.talnenia.marketplace.ui.cart.CartActivity
+import com.talnenia.marketplace.ui.cart.openCartOnAdd
 import com.talnenia.marketplace.ui.cart.viewmodel.CartViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -46,10 +46,7 @@ class PrivateStoreDetailsActivity : AppCompatActivity() {
         val courseId = intent.getStringExtra("course id") ?: ""
         intent.getStringExtra("pacakge summary")?.let { findViewById<TextView>(R.id.tvCourseDescription).text = it }
 
-        cartViewModel.addToCartLiveData.observe(this) { startActivity(Intent(this, CartActivity::class.java)) }
-        cartViewModel.addToCartError.observe(this) {
-            Toast.makeText(this, it ?: "Could not add to cart", Toast.LENGTH_SHORT).show()
-        }
+        openCartOnAdd(cartViewModel)
         findViewById<View>(R.id.progressProductDetails).visibility = View.VISIBLE
         details = marketPlaceRepository.getPackageDetails(Prefs.getString(Constants.MY_ORGANIZATION, ""), courseId)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -18,7 +18,7 @@ import com.talnenia.connect.model.marketplace.ReqAddToCart
 import com.talnenia.connect.model.marketplace.RespWebinarDetails
 import com.talnenia.connect.utils.Constants
 import com.talnenia.marketplace.R
-import com.talnenia.marketplace.ui.cart.CartActivity
+import com.talnenia.marketplace.ui.cart.openCartOnAdd
 import com.talnenia.marketplace.ui.cart.viewmodel.CartViewModel
 import com.talnenia.marketplace.ui.jitsi.MeetingActivity
 import com.talnenia.marketplace.ui.privatestore.adapter.WebinarSpeakerAdapter
@@ -44,10 +44,7 @@ class WebinarDetailsActivity : AppCompatActivity() {
         val toolbar = findViewById<View>(R.id.toolbar_private_details)
         toolbar.findViewById<TextView>(R.id.tvMarketPlaceToolbarHeading).text = getString(R.string.webinar)
         toolbar.findViewById<ImageView>(R.id.button_back_toolbar).setOnClickListener { onBackPressed() }
-        cartViewModel.addToCartLiveData.observe(this) { startActivity(Intent(this, CartActivity::class.java)) }
-        cartViewModel.addToCartError.observe(this) {
-            Toast.makeText(this, it ?: "Could not add to cart", Toast.LENGTH_SHORT).show()
-        }
+        openCartOnAdd(cartViewModel)
         val id = intent.getStringExtra("course id") ?: ""
         val orgId = Prefs.getString(Constants.MY_ORGANIZATION, "")
         val call = if (intent.getBooleanExtra("isPrivate", false)) marketPlaceRepository.fetchWebinarDetails(id, orgId)

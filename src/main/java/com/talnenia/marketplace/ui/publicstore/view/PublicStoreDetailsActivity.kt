@@ -1,13 +1,11 @@
 package com.talnenia.marketplace.ui.publicstore.view
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +17,7 @@ import com.talnenia.connect.model.publicstore.ReqPublicStoreProducts
 import com.talnenia.connect.model.publicstore.RespPublicStoreProducts
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.marketplace.R
-import com.talnenia.marketplace.ui.cart.CartActivity
+import com.talnenia.marketplace.ui.cart.openCartOnAdd
 import com.talnenia.marketplace.ui.cart.viewmodel.CartViewModel
 import com.talnenia.marketplace.ui.privatestore.view.loadFeature
 import com.talnenia.marketplace.ui.publicstore.adapter.PublicSliderAdapter
@@ -54,10 +52,7 @@ class PublicStoreDetailsActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvCourseDescription).text = product.description
         findViewById<TextView>(R.id.tvPriceBottom).text = "\u20B9 ${product.price}/-"
 
-        cartViewModel.addToCartLiveData.observe(this) { startActivity(Intent(this, CartActivity::class.java)) }
-        cartViewModel.addToCartError.observe(this) {
-            Toast.makeText(this, it ?: "Could not add to cart", Toast.LENGTH_SHORT).show()
-        }
+        openCartOnAdd(cartViewModel)
         val buy = findViewById<Button>(R.id.btDetailsBuyCourse)
         buy.text = getString(R.string.text_add_item_to_cart)
         buy.setOnClickListener { product._id?.let { cartViewModel.addTOCart(ReqAddToCart(it)) } }
