@@ -151,7 +151,7 @@ final class AdminBatchRoutes {
             List<String> wanted = strings(request.body().getAsJsonArray("batches"));
             if (wanted.isEmpty()) throw new Backend.Failure(400, "No batch given");
             for (String id : wanted) batch(store, id);
-            for (String id : wanted) batch(store, id).addProperty("deletedAt", java.time.Instant.now().toString());
+            for (String id : wanted) batch(store, id).addProperty("deletedAt", Store.now());
             return message("Batch archived successfully");
         });
         b.route("admin/batch/restoreBatch", request -> {

@@ -9,6 +9,7 @@ import static com.deracinate.backend.Store.message;
 import static com.deracinate.backend.Store.str;
 import static com.deracinate.backend.Store.bool;
 import static com.deracinate.backend.Store.answer;
+import static com.deracinate.backend.Store.iso;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,7 +19,6 @@ import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -30,7 +30,6 @@ import java.util.Set;
 
 final class AdminQuizRoutes {
     private static final int PAGE = 10;
-    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private AdminQuizRoutes() {
     }
@@ -97,7 +96,7 @@ final class AdminQuizRoutes {
                 throw new Backend.Failure(400, "Students have attempted this quiz, it cannot be deleted");
             }
             store.remove("quizzes", str(quiz, "_id"));
-            quiz.addProperty("deletedAt", iso(Instant.now()));
+            quiz.addProperty("deletedAt", Store.now());
             store.add("deletedQuizzes", quiz);
             return message("Quiz deleted successfully");
         });
@@ -366,7 +365,7 @@ final class AdminQuizRoutes {
             submission.addProperty("marks", marks);
             submission.addProperty("remarks", request.body().has("remarks") ? request.field("remarks") : "");
             submission.addProperty("evaluated", true);
-            submission.addProperty("evaluatedAt", iso(Instant.now()));
+            submission.addProperty("evaluatedAt", Store.now());
             return message("Assignment evaluated successfully");
         });
 
@@ -546,7 +545,7 @@ final class AdminQuizRoutes {
         note.addProperty("body", "Please submit \"" + str(assignment, "title") + "\"");
         note.add("assignmentId", assignment.get("_id"));
         note.addProperty("sentBy", str(request.user(), "_id"));
-        note.addProperty("createdAt", iso(Instant.now()));
+        note.addProperty("createdAt", Store.now());
         store.add("notifications", note);
     }
 
@@ -587,9 +586,5 @@ final class AdminQuizRoutes {
                 throw new Backend.Failure(400, "Invalid date: " + text);
             }
         }
-    }
-
-    private static String iso(Instant instant) {
-        return ISO.format(instant);
     }
 }

@@ -90,7 +90,7 @@ final class ChatRoutes {
             JsonObject body = request.body();
             JsonObject note = notification(body);
             if (str(body, "scheduleAt").isEmpty()) {
-                note.addProperty("createdAt", Instant.now().toString());
+                note.addProperty("createdAt", Store.now());
                 note.addProperty("totalUsers", deliver(store, body));
                 store.add("sentNotifications", note);
                 return sent("Notification sent");
@@ -202,7 +202,7 @@ final class ChatRoutes {
             inbox.addProperty("orgId", orgId);
             inbox.addProperty("userId", userId);
             inbox.addProperty("message", str(body, "title") + (str(body, "text").isEmpty() ? "" : ": " + str(body, "text")));
-            inbox.addProperty("createdAt", Instant.now().toString());
+            inbox.addProperty("createdAt", Store.now());
             store.add("notifications", inbox);
         }
         return users.size();

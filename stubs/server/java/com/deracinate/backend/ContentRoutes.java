@@ -314,7 +314,7 @@ final class ContentRoutes {
             lecture.addProperty("videoUrl", request.field("videoUrl"));
             lecture.addProperty("duration", request.field("duration"));
             lecture.add("orgId", request.body().get("orgId"));
-            lecture.addProperty("created_at", Instant.now().toString());
+            lecture.addProperty("created_at", Store.now());
             store.add("videoLectures", lecture);
             return message("Lecture added successfully");
         });

@@ -76,7 +76,7 @@ final class LeadRoutes {
                 lead.addProperty("description", str(request.body(), "description"));
                 JsonElement course = request.body().get("course");
                 lead.add("course", course != null && course.isJsonArray() ? course.deepCopy() : new JsonArray());
-                lead.addProperty("updated_at", Instant.now().toString());
+                lead.addProperty("updated_at", Store.now());
                 lead.addProperty("__v", lead.has("__v") ? lead.get("__v").getAsInt() + 1 : 1);
             }
             JsonObject answer = message("Lead updated successfully");
@@ -107,7 +107,7 @@ final class LeadRoutes {
             JsonElement status = request.body().get("status");
             if (status == null || status.isJsonNull() || status.getAsInt() < 0 || status.getAsInt() > 2) throw new Backend.Failure(400, "Unknown status");
             JsonObject enquiry = request.body().deepCopy();
-            enquiry.addProperty("createdAt", Instant.now().toString());
+            enquiry.addProperty("createdAt", Store.now());
             store.add("enquiries", enquiry);
             return message("Enquiry stored");
         });
@@ -187,7 +187,7 @@ final class LeadRoutes {
             if (complaint == null) throw new Backend.Failure(404, "Complaint not found");
             JsonObject reply = new JsonObject();
             reply.addProperty("body", text);
-            reply.addProperty("createdAt", Instant.now().toString());
+            reply.addProperty("createdAt", Store.now());
             synchronized (store) {
                 if (!complaint.has("replies")) complaint.add("replies", new JsonArray());
                 complaint.getAsJsonArray("replies").add(reply);
@@ -229,7 +229,7 @@ final class LeadRoutes {
         lead.addProperty("leadType", type);
         lead.addProperty("description", "");
         lead.add("course", new JsonArray());
-        String now = Instant.now().toString();
+        String now = Store.now();
         lead.addProperty("created_at", now);
         lead.addProperty("updated_at", now);
         lead.addProperty("__v", 0);

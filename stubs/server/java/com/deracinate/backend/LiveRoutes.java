@@ -244,7 +244,7 @@ final class LiveRoutes {
                 JsonObject seen = new JsonObject();
                 seen.addProperty("meetingId", str(meeting, "_id"));
                 seen.addProperty("userId", str(user, "_id"));
-                seen.addProperty("joinedAt", Instant.now().toString());
+                seen.addProperty("joinedAt", Store.now());
                 store.add("zoomAttendance", seen);
             }
             JsonObject answer = new JsonObject();
@@ -275,8 +275,8 @@ final class LiveRoutes {
 
     private static void finish(JsonObject meeting) {
         meeting.addProperty("status", "finished");
-        String now = Instant.now().truncatedTo(ChronoUnit.MILLIS).toString();
-        if (Instant.parse(str(meeting, "endsAt")).isAfter(Instant.now())) meeting.addProperty("endsAt", now.length() == 20 ? now.replace("Z", ".000Z") : now);
+        String now = Store.now();
+        if (Instant.parse(str(meeting, "endsAt")).isAfter(Instant.now())) meeting.addProperty("endsAt", now);
     }
 
     private static boolean isAdmin(JsonObject user, String orgId) {

@@ -95,7 +95,7 @@ final class PaymentRoutes {
             sub.addProperty("userId", str(order, "userId"));
             sub.addProperty("orgId", str(order, "orgId"));
             sub.addProperty("packageId", str(order, "refId"));
-            sub.addProperty("validUntil", Instant.now().plusSeconds(86400L * Long.parseLong(str(pkg, "validity"))).toString());
+            sub.addProperty("validUntil", Store.iso(Instant.now().plusSeconds(86400L * Long.parseLong(str(pkg, "validity")))));
             store.add("subscriptions", sub);
             return message("Payment successful");
         });
@@ -215,7 +215,7 @@ final class PaymentRoutes {
         if ("paid".equals(str(order, "status"))) throw new Backend.Failure(409, "This order is already paid");
         order.addProperty("status", "paid");
         order.addProperty("paymentId", paymentId);
-        order.addProperty("paidAt", Instant.now().toString());
+        order.addProperty("paidAt", Store.now());
         if ("installment".equals(str(order, "type"))) {
             JsonObject fee = store.find("installments", "_id", str(order, "refId"));
             if (fee != null) fee.addProperty("status", true);

@@ -164,7 +164,7 @@ final class PracticeRoutes {
             if (correct) attempt.addProperty("correct", attempt.get("correct").getAsInt() + 1);
             else if (!chosen.isEmpty()) attempt.addProperty("incorrect", attempt.get("incorrect").getAsInt() + 1);
             if (attempt.getAsJsonArray("responses").size() == attempt.getAsJsonArray("questionIds").size()) {
-                attempt.addProperty("finishedAt", Instant.now().toString());
+                attempt.addProperty("finishedAt", Store.now());
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("correct", correct);
@@ -193,7 +193,7 @@ final class PracticeRoutes {
             JsonObject feedback = request.body().deepCopy();
             feedback.remove("_id");
             feedback.addProperty("userId", userId);
-            feedback.addProperty("createdAt", Instant.now().toString());
+            feedback.addProperty("createdAt", Store.now());
             store.add("feedbacks", feedback);
             JsonObject answer = new JsonObject();
             answer.addProperty("_id", str(feedback, "_id"));
@@ -240,7 +240,7 @@ final class PracticeRoutes {
             challenge.addProperty("practicableId", id);
             challenge.add("questions", ids);
             challenge.add("userDetails", users);
-            challenge.addProperty("createdAt", Instant.now().toString());
+            challenge.addProperty("createdAt", Store.now());
             store.add("challenges", challenge);
             JsonObject answer = new JsonObject();
             answer.addProperty("_id", str(challenge, "_id"));
@@ -258,7 +258,7 @@ final class PracticeRoutes {
             for (JsonElement id : questionIds(challenge)) questions.add(store.find("practiceQuestions", "_id", id.getAsString()));
             JsonObject attempt = newAttempt(store, userId, str(challenge, "orgId"), questions);
             attempt.addProperty("challengeId", str(challenge, "_id"));
-            entry.addProperty("acceptedAt", Instant.now().toString());
+            entry.addProperty("acceptedAt", Store.now());
             entry.addProperty("accepted", true);
             entry.addProperty("practiceAttemptId", str(attempt, "_id"));
             JsonObject answer = new JsonObject();
@@ -331,7 +331,7 @@ final class PracticeRoutes {
         attempt.add("responses", new JsonArray());
         attempt.addProperty("correct", 0);
         attempt.addProperty("incorrect", 0);
-        attempt.addProperty("startedAt", Instant.now().toString());
+        attempt.addProperty("startedAt", Store.now());
         return store.add("practiceAttempts", attempt);
     }
 

@@ -96,7 +96,7 @@ final class QuizRoutes {
             attempt.addProperty("quizId", str(quiz, "_id"));
             attempt.addProperty("userId", str(user, "_id"));
             attempt.addProperty("type", request.body().has("type") ? request.field("type") : "");
-            attempt.addProperty("createdAt", Instant.now().toString());
+            attempt.addProperty("createdAt", Store.now());
             attempt.addProperty("finished", false);
             attempt.add("responses", new JsonArray());
             store.add("attempts", attempt);
@@ -191,7 +191,7 @@ final class QuizRoutes {
             flag.addProperty("flagableType", request.field("flagableType"));
             flag.addProperty("status", request.body().has("status") && request.body().get("status").getAsBoolean());
             flag.addProperty("orgId", request.body().has("orgId") ? request.field("orgId") : "");
-            flag.addProperty("createdAt", Instant.now().toString());
+            flag.addProperty("createdAt", Store.now());
             store.add("flaggedQuestions", flag);
             return message("Question flagged");
         });
@@ -291,7 +291,7 @@ final class QuizRoutes {
             }
         }
         attempt.addProperty("finished", true);
-        attempt.addProperty("finishedAt", Instant.now().toString());
+        attempt.addProperty("finishedAt", Store.now());
         attempt.addProperty("score", score);
         attempt.addProperty("correct", correct);
         attempt.addProperty("incorrect", incorrect);

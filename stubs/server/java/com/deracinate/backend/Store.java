@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,6 +76,18 @@ public final class Store {
         JsonArray array = new JsonArray();
         items.forEach(array::add);
         return array;
+    }
+
+    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+
+    /** A moment as the app reads it: UTC, with milliseconds. */
+    public static String iso(Instant at) {
+        return ISO.format(at);
+    }
+
+    /** Now, as the app reads it. */
+    public static String now() {
+        return iso(Instant.now());
     }
 
     /** A field as text; "" when it (or the item) is missing or null. */

@@ -153,7 +153,7 @@ final class StudentRoutes {
             }
             leave.addProperty("userId", str(user, "_id"));
             leave.addProperty("status", "0");
-            leave.addProperty("createdAt", Instant.now().toString());
+            leave.addProperty("createdAt", Store.now());
             store.add("leaves", leave);
             return message("Leave request submitted");
         });
@@ -181,7 +181,7 @@ final class StudentRoutes {
             complaint.addProperty("type", request.body().get("type").getAsInt());
             complaint.addProperty("anonymous", request.body().get("anonymous").getAsBoolean());
             complaint.addProperty("body", body);
-            complaint.addProperty("createdAt", Instant.now().toString());
+            complaint.addProperty("createdAt", Store.now());
             complaint.add("replies", new JsonArray());
             store.add("complaints", complaint);
             return message("Complain submitted");

@@ -162,7 +162,7 @@ final class StudyRoutes {
             submission.addProperty("userId", userId);
             submission.add("orgId", assignment.get("orgId"));
             submission.add("attachements", files);
-            submission.addProperty("submittedAt", Instant.now().toString());
+            submission.addProperty("submittedAt", Store.now());
             store.add("submissions", submission);
             return message("Assignment submitted successfully");
         });
@@ -173,7 +173,7 @@ final class StudyRoutes {
             JsonArray files = attachments(request.body().getAsJsonArray("attachements"));
             if (files.size() == 0) throw new Backend.Failure(400, "Please attach a file");
             submission.getAsJsonArray("attachements").addAll(files);
-            submission.addProperty("submittedAt", Instant.now().toString());
+            submission.addProperty("submittedAt", Store.now());
             return message("Submission updated successfully");
         });
         b.route("user/deleteAttachmentStudent", request -> {
