@@ -76,7 +76,15 @@ public class YourInstallmentsActivityTest extends AppTest {
         Intent pay = payDueInstallment(home);
         String order = pay.getStringExtra("razorpayOrderId");
         Checkout.setNextPaymentId("pay_H1test");
-        Robolectric.buildActivity(TutorPaymentActivity.class, pay).setup();
+        TutorPaymentActivity checkout = Robolectric.buildActivity(TutorPaymentActivity.class, pay).setup().get();
+        assertEquals("Payment Success", ((TextView) checkout.findViewById(R.id.textView)).getText().toString());
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.cdSuccess).getVisibility());
+        assertEquals(View.GONE, checkout.findViewById(R.id.cdFailed).getVisibility());
+        // Back stays blocked; Done leaves.
+        checkout.onBackPressed();
+        assertFalse(checkout.isFinishing());
+        checkout.findViewById(R.id.btDone_one).performClick();
+        assertTrue(checkout.isFinishing());
 
         // The gateway tells the server: a forged payment id is refused, the gateway's own is taken.
         assertEquals(400, webhook(order, "pay_forged", "signed:" + order + "|pay_other"));
@@ -111,7 +119,7 @@ public class YourInstallmentsActivityTest extends AppTest {
     }
 
     /** What the gateway's server sends when an order is paid (Razorpay's webhook). */
-    static int webhook(String order, String paymentId, String signature) throws Exception {
+    public static int webhook(String order, String paymentId, String signature) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("order_id", order);
         body.addProperty("payment_id", paymentId);

@@ -107,6 +107,7 @@ public class TutorPaymentActivity extends AppCompatActivity implements PaymentRe
         String paymentId = paymentData.getPaymentId();
         String signatureId = paymentData.getSignature();
         String orderId = paymentData.getOrderId();
+        setFinalText(true);
 
     }
 
