@@ -2,9 +2,9 @@
 // its own products carry its orgId, the shared ones "public": true), products the platform
 // recommends to institutes ("platformProducts"; the unpaid orders to buy them, or a live-class
 // licence ("licencePlans"), go in "paymentOrders"), recommendations of
-// products to batches, the platform fees an institute owes ("tutorPayments"), its support contact
-// ("csmAssignments"), the admin's feedback, received notifications, student search, the device limit and ending
-// a session.
+// products to batches, the platform fees an institute owes ("tutorPayments", paid by orders in
+// "paymentOrders" too), its support contact ("csmAssignments"), the admin's feedback, received
+// notifications, student search, the device limit and ending a session.
 package com.deracinate.backend;
 
 import static com.deracinate.backend.Store.message;
@@ -63,6 +63,19 @@ final class AdminHomeRoutes {
                 list.add(item);
             }
             return list;
+        });
+        // An order for one of the institute's unpaid platform fees; the gateway's callback
+        // (razorpay/webhook) marks the fee paid.
+        b.route("admin/tutorPaymentInit", request -> {
+            JsonObject user = request.user();
+            String orgId = request.field("orgId");
+            JsonObject fee = store.find("tutorPayments", "_id", request.field("tutorFeeId"));
+            if (fee == null || !orgId.equals(str(fee, "orgId"))) throw new Backend.Failure(404, "No such fee");
+            if (bool(fee, "paid")) throw new Backend.Failure(409, "This fee is already paid");
+            JsonObject order = PaymentRoutes.order(store, "tutorFee", str(fee, "_id"), user, orgId, fee.get("amount").getAsDouble());
+            JsonObject answer = message("Transaction initiated");
+            answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
+            return answer;
         });
         b.route("admin/fetchCsmDetails", request -> {
             request.user();

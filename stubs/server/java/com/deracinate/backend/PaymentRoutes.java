@@ -205,7 +205,8 @@ final class PaymentRoutes {
 
     /**
      * Marks an order paid, only with a gateway payment id ("pay_...") and the gateway's signature
-     * of "order|payment"; an installment's order makes the installment paid.
+     * of "order|payment"; an installment's order makes the installment paid, a platform fee's the
+     * fee.
      */
     private static void pay(Store store, JsonObject order, String paymentId, String signature) {
         String orderId = str(order, "razorpayOrderId");
@@ -220,6 +221,7 @@ final class PaymentRoutes {
             JsonObject fee = store.find("installments", "_id", str(order, "refId"));
             if (fee != null) fee.addProperty("status", true);
         }
+        if ("tutorFee".equals(str(order, "type"))) store.find("tutorPayments", "_id", str(order, "refId")).addProperty("paid", true);
     }
 
     private static JsonObject newStudent(Store store, Backend.Request request, String field, String value) {

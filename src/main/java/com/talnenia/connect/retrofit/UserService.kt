@@ -179,6 +179,9 @@ interface UserService {
     @POST("admin/fetchTutorPayment")
     fun fetchTutorPayment(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqTutorPayment): Single<List<com.talnenia.connect.admin.model.main.RespTutorPayment>>
 
+    @POST("admin/tutorPaymentInit")
+    fun tutorPaymentInit(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.main.ReqTutorFeeInit): Call<com.talnenia.connect.model.fees.RespStudentFeeInit>
+
     @POST("admin/fetchCsmDetails")
     fun fetchCsmDetails(@Header("Authorization") token: String, @Body body: com.talnenia.connect.admin.model.csm.ReqCsmDetails): Single<com.talnenia.connect.admin.model.csm.RespCsmDetails>
 

@@ -23,6 +23,9 @@ data class RespCarousel(
 
 data class ReqTutorPayment(var orgId: String? = null)
 
+/** Asks for a payment order of one platform fee. */
+data class ReqTutorFeeInit(var orgId: String? = null, var tutorFeeId: String? = null)
+
 /** A fee the institute owes for the platform: reminded from reminderDate, due on paymentDate. */
 data class RespTutorPayment(
     val id: String? = null,

@@ -6,15 +6,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import com.connect.talnenia.R
+import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.admin.model.main.ReqTutorFeeInit
 import com.talnenia.connect.admin.utility.EventListeners
 import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivity
+import com.talnenia.connect.model.fees.RespStudentFeeInit
+import com.talnenia.connect.retrofit.ApiUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Reminds the institute of a platform fee [id] of [amount]: [mode] 1 is a reminder that can be put
- * off, 2 means the due date has passed. [days] is how many days remain (or are overdue). The
- * listener is told when the dialog closes.
+ * off, 2 means the due date has passed. [days] is how many days remain (or are overdue). Pay asks
+ * the server for an order of the fee and opens the checkout for it. The listener is told when the
+ * dialog closes.
  */
 class TutorPaymentDialog(
     val id: String,
@@ -41,12 +50,23 @@ class TutorPaymentDialog(
             dismiss()
         }
         view.findViewById<TextView>(R.id.tvTutorPaymentPay).setOnClickListener {
-            val intent = Intent(requireContext(), TutorPaymentActivity::class.java)
-            intent.putExtra("type", type)
-            intent.putExtra("tutorFeeId", id)
-            startActivity(intent)
-            mListener.click(1)
-            dismiss()
+            val req = ReqTutorFeeInit(Prefs.getString("my_organization", ""), id)
+            ApiUtils.getUserService().tutorPaymentInit("Bearer " + Prefs.getString("token", " "), req)
+                .enqueue(object : Callback<RespStudentFeeInit> {
+                    override fun onResponse(call: Call<RespStudentFeeInit>, response: Response<RespStudentFeeInit>) {
+                        if (!response.isSuccessful) return onFailure(call, Throwable())
+                        val intent = Intent(requireContext(), TutorPaymentActivity::class.java)
+                        intent.putExtra("type", type)
+                        intent.putExtra("razorpayOrderId", response.body()!!.razorpayOrderId)
+                        startActivity(intent)
+                        mListener.click(1)
+                        dismiss()
+                    }
+
+                    override fun onFailure(call: Call<RespStudentFeeInit>, t: Throwable) {
+                        Toast.makeText(requireContext(), "Error initiating transaction", Toast.LENGTH_SHORT).show()
+                    }
+                })
         }
     }
 }

@@ -16,12 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
 import com.google.gson.JsonObject;
+import com.razorpay.Checkout;
 import com.talnenia.connect.AppTest;
 import com.talnenia.connect.admin.views.main.adapter.PromoAdapter;
 import com.talnenia.connect.admin.views.main.fragment.AdminBatchFragment;
 import com.talnenia.connect.admin.views.main.fragment.AdminDashboardFragment;
 import com.talnenia.connect.admin.views.notification.activity.AdminReceivedNotificationsActivity;
 import com.talnenia.connect.admin.views.store.activity.RecommendedProductsActivity;
+import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivity;
+import com.talnenia.connect.views.fee.activity.YourInstallmentsActivityTest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -136,6 +139,36 @@ public class AdminHomePageActivityTest extends AppTest {
         assertEquals(View.VISIBLE, later.getVisibility());
         later.performClick();
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Payment fragment") == null);
+    }
+
+    @Test
+    public void payOpensTheCheckoutForAnOrderOfTheFeeAndTheGatewaysPaymentMarksItPaid() throws Exception {
+        setPlatformFeeDates(utc(-DAY), utc(5 * DAY));
+        AdminHomePageActivity home = openHome(signIn("priya.nair@example.com", "admin123"));
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Payment fragment") != null);
+        home.getSupportFragmentManager().findFragmentByTag("Payment fragment").requireView()
+                .findViewById(R.id.tvTutorPaymentPay).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(home).getNextStartedActivity();
+        assertEquals(TutorPaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("tutor", pay.getStringExtra("type"));
+        String orderId = pay.getStringExtra("razorpayOrderId");
+        JsonObject order = backend.store.find("paymentOrders", "razorpayOrderId", orderId);
+        assertEquals("tutorFee", order.get("type").getAsString());
+        assertEquals("5f2c00000000000000000001", order.get("refId").getAsString());
+        assertEquals(4999.0, order.get("amount").getAsDouble(), 0);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("Payment fragment") == null);
+
+        Checkout.setNextPaymentId("pay_D2test");
+        TutorPaymentActivity checkout = Robolectric.buildActivity(TutorPaymentActivity.class, pay).setup().get();
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.cdSuccess).getVisibility());
+        assertEquals(200, YourInstallmentsActivityTest.webhook(orderId, "pay_D2test", "signed:" + orderId + "|pay_D2test"));
+        assertTrue(backend.store.find("tutorPayments", "_id", "5f2c00000000000000000001").get("paid").getAsBoolean());
+        // A paid fee is not reminded of again.
+        AdminHomePageActivity again = openHome(signIn("priya.nair@example.com", "admin123"));
+        TextView batches = again.findViewById(R.id.tvDashBatches);
+        waitFor(() -> batches.getText().toString().equals("3"));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("Payment fragment"));
     }
 
     @Test
