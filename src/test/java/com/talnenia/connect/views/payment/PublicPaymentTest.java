@@ -24,10 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 /** A10 pay fees without an account: amount and phone, the OTP, the gateway. */
 public class PublicPaymentTest extends AppTest {
 
-    private PublicPaymentInputActivity openFromLogin() {
+    /** The institute has a payment link, so the log-in screen offers "Pay fees". */
+    private PublicPaymentInputActivity openFromLogin() throws Exception {
         Activity launcher = Robolectric.buildActivity(AuthActivity.class).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
+        waitFor(() -> login.findViewById(R.id.tvPayment).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.tvPayment).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(PublicPaymentInputActivity.class.getName(), next.getComponent().getClassName());
@@ -35,7 +37,7 @@ public class PublicPaymentTest extends AppTest {
     }
 
     @Test
-    public void anAmountIsNeededBeforeGoingOn() {
+    public void anAmountIsNeededBeforeGoingOn() throws Exception {
         PublicPaymentInputActivity input = openFromLogin();
         ((EditText) input.findViewById(R.id.etMobile)).setText("9000000011");
         input.findViewById(R.id.btnProceed).performClick();
