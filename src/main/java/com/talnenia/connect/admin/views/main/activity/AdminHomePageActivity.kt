@@ -21,6 +21,7 @@ import com.orhanobut.hawk.Hawk
 import com.pixplicity.easyprefs.library.Prefs
 import com.squareup.picasso.Picasso
 import com.talnenia.connect.admin.utility.EventListeners
+import com.talnenia.connect.admin.views.feedback.activity.AdminFeedbackActivity
 import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel
 import com.talnenia.connect.admin.views.main.fragment.AdminBatchFragment
 import com.talnenia.connect.admin.views.main.fragment.AdminChatFragment
@@ -238,7 +239,9 @@ class AdminHomePageActivity : BaseActivity() {
 
 
         feedbackViewModel.checkAdminFeedbackResponse().observe(this) { response ->
+            if (response.submitted == false) startActivity(Intent(this, AdminFeedbackActivity::class.java))
         }
+        feedbackViewModel.checkAdminFeedback()
         setupFirebaseRC()
         val deeplink = intent.getStringExtra("DEEPLINK")
         if (deeplink != null) {

@@ -1,7 +1,9 @@
 package com.talnenia.connect.admin.views.feedback.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.connect.talnenia.R;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.AppTest;
+import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivityTest;
+
+import java.lang.reflect.Field;
+
+import kotlin.Lazy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,10 +51,25 @@ public class AdminFeedbackActivityTest extends AppTest {
         page.findViewById(R.id.btnNextQuestion).performClick();
     }
 
+    /** Whether the home has had the answer to its question: has the institute answered the survey? */
+    private static boolean asked(AdminHomePageActivity home) {
+        try {
+            Field delegate = AdminHomePageActivity.class.getDeclaredField("feedbackViewModel$delegate");
+            delegate.setAccessible(true);
+            return ((FeedbackViewModel) ((Lazy<?>) delegate.get(home)).getValue()).checkAdminFeedbackResponse().getValue() != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** D9: the home opens the survey for an institute that has not answered, and not once it has. */
     @Test
     public void theSurveysAnswersAreStored() throws Exception {
-        signIn("priya.nair@example.com", "admin123");
-        survey = Robolectric.buildActivity(AdminFeedbackActivity.class).setup().get();
+        // The seed has the admin's institute answered already.
+        backend.store.remove("adminFeedback", "5fa100000000000000000001");
+        AdminHomePageActivity home = AdminHomePageActivityTest.openHome(signIn("priya.nair@example.com", "admin123"));
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        survey = Robolectric.buildActivity(AdminFeedbackActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         page(0).findViewById(R.id.btnStartFeedback).performClick();
         // Next without an answer stays on the question.
         page(1).findViewById(R.id.btnNextQuestion).performClick();
@@ -78,5 +102,9 @@ public class AdminFeedbackActivityTest extends AppTest {
         assertEquals("1 - 2 years", stored.get("howLongCustomer").getAsString());
         assertEquals("Great support", stored.get("comment").getAsString());
         assertTrue(stored.has("valueForMoney") && stored.has("responsive") && stored.has("quality"));
+
+        AdminHomePageActivity again = AdminHomePageActivityTest.openHome(signIn("priya.nair@example.com", "admin123"));
+        waitFor(() -> asked(again));
+        assertNull(shadowOf(again).peekNextStartedActivity());
     }
 }
