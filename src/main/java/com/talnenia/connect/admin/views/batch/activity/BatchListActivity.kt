@@ -25,7 +25,7 @@ class BatchListActivity : AppCompatActivity() {
 
         // The card opens batch creation. tabTitles is not read anywhere in this class.
         cardView.setOnClickListener {
-            startActivity(Intent(this, BatchCreateActivity::class.java))
+            startActivity(Intent(this, BatchCreateActivity::class.java).putExtra("mode", "add"))
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.connect.talnenia.R;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivityTest;
 
 import org.junit.Test;
 
@@ -41,6 +42,30 @@ public class BatchCreateActivityTest extends BatchTestSupport {
 
         home.findViewById(R.id.rlFour).performClick();
         waitFor(() -> row(home, R.id.rvBatchesRegistered, "Olympiad 2026") != null);
+    }
+
+    /** D11: the dashboard's batches link opens the batch list, whose card creates a batch with its courses. */
+    @Test
+    public void batchCreatedFromTheBatchListShowsItsCourses() throws Exception {
+        home = AdminHomePageActivityTest.openHome(signIn("priya.nair@example.com", "admin123"));
+        home.findViewById(R.id.tvDashBatches).performClick();
+        BatchListActivity list = next(home, BatchListActivity.class);
+        list.findViewById(R.id.cardView).performClick();
+        BatchCreateActivity create = next(list, BatchCreateActivity.class);
+        assertEquals("Create Batch", ((TextView) create.findViewById(R.id.tvAdminToolbarHeading)).getText().toString());
+        waitFor(() -> sizeOf(create, "courseList") == 3);
+        ((EditText) create.findViewById(R.id.etBatchName)).setText("Foundation 2026");
+        create.findViewById(R.id.clSelectCourse).performClick();
+        choose("JEE Physics", "NEET Biology");
+        create.findViewById(R.id.btnCreateBatch).performClick();
+        waitFor(() -> "Batch created successfully".equals(toast()));
+
+        BatchManageActivity manage = next(create, BatchManageActivity.class);
+        TextView second = manage.findViewById(R.id.tvBatchTwo);
+        waitFor(() -> "NEET Biology".contentEquals(second.getText()));
+        assertEquals("JEE Physics", ((TextView) manage.findViewById(R.id.tvBatchOne)).getText().toString());
+        home.findViewById(R.id.rlFour).performClick();
+        waitFor(() -> row(home, R.id.rvBatchesRegistered, "Foundation 2026") != null);
     }
 
     /** D11: without a course nothing is sent. */
