@@ -115,6 +115,7 @@ class AdminProductDetailActivity : AppCompatActivity() {
             productlist.add(productDetail.id!!)
             this.showMultiSelectDialog(productlist)
         }
+        findViewById<TextView>(R.id.tvDeleteProduct).setOnClickListener { deleteProd(productDetail.id!!) }
     }
 
     // Share of the amount taken by the stored charge percentage

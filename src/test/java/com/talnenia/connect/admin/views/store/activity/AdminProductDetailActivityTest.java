@@ -41,7 +41,7 @@ public class AdminProductDetailActivityTest extends AppTest {
         // Rs 2999 less the 2.95 % gateway share.
         assertEquals("Rs 2913.07", ((TextView) detail.findViewById(R.id.tvYouGet)).getText().toString());
 
-        detail.deleteProd(PHYSICS);
+        detail.findViewById(R.id.tvDeleteProduct).performClick();
         waitFor(detail::isFinishing);
         assertEquals("Product deleted successfully", ShadowToast.getTextOfLatestToast());
         assertNull(backend.store.find("storeProducts", "_id", PHYSICS));
@@ -50,7 +50,7 @@ public class AdminProductDetailActivityTest extends AppTest {
 
         // A product already gone can't be deleted again.
         AdminProductDetailActivity again = Robolectric.buildActivity(AdminProductDetailActivity.class, next).setup().get();
-        again.deleteProd(PHYSICS);
+        again.findViewById(R.id.tvDeleteProduct).performClick();
         waitFor(() -> "Error Deleting product".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!again.isFinishing());
     }
