@@ -629,7 +629,7 @@ class CreateNotificationViewModel(private val mainRepository: MainRepository) : 
             _imageBannersList.postValue(
                 r.imageBanner ?: listOf()
             )
-            // Reads values posted earlier from the main thread. They must have been set before
+            // Reads values set earlier on the main thread. They must have been set before
             // this fetch runs for the preselection to apply.
             if (isCreatingFromBatch.value == true && !preSelectedBatchId.value.isNullOrBlank()) {
                 val preSelectedBatches = mutableListOf<ProductModel>()
@@ -836,7 +836,7 @@ class CreateNotificationViewModel(private val mainRepository: MainRepository) : 
      * makes that fetch switch to "Batches" and preselect the matching batch.
      */
     fun setIsCreatingFromBatch(isCreatingFromBatch: Boolean) {
-        _isCreatingFromBatch.postValue(isCreatingFromBatch)
+        _isCreatingFromBatch.value = isCreatingFromBatch
 
     }
 
@@ -845,7 +845,7 @@ class CreateNotificationViewModel(private val mainRepository: MainRepository) : 
      * becomes an empty list with a total of 0.
      */
     fun setPreSelectedBatchId(preSelectedBatchId: String) {
-        _preSelectedBatchId.postValue(preSelectedBatchId)
+        _preSelectedBatchId.value = preSelectedBatchId
 
     }
 }

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +41,11 @@ public class CreateNotificationActivityTest extends BatchTestSupport {
     @Test
     public void adminSendsANotificationToABatch() throws Exception {
         BatchManageActivity manage = manage("JEE 2025 Morning");
-        CreateNotificationActivity create = StudentHome.open(manage, R.id.ivNotifications, CreateNotificationActivity.class);
+        ActivityController<CreateNotificationActivity> screen = Robolectric.buildActivity(CreateNotificationActivity.class,
+                StudentHome.next(manage, R.id.ivNotifications, CreateNotificationActivity.class)).create();
+        // The backend answers before the main thread runs on: the batch handed over is read all the same.
+        Thread.sleep(2000);
+        CreateNotificationActivity create = screen.start().resume().visible().get();
         TextView count = create.findViewById(R.id.tvSelectedCount);
         waitFor(() -> "1 students".contentEquals(count.getText()));
         type(create, R.id.etNotificationTitle, "Mock test");
