@@ -90,7 +90,7 @@ final class ProfileRoutes {
         // Per subject: the share of practice questions answered right (0..1).
         b.route("fetchWebChartValues", request -> {
             JsonArray rows = new JsonArray();
-            for (Map.Entry<String, int[]> e : bySubject(store, str(request.user(), "_id")).entrySet()) {
+            for (Map.Entry<String, int[]> e : bySubject(store, str(request.user(), "_id"), null).entrySet()) {
                 JsonObject row = new JsonObject();
                 row.addProperty("subject", e.getKey());
                 row.addProperty("acc", e.getValue()[1] / (double) e.getValue()[0]);
@@ -101,11 +101,31 @@ final class ProfileRoutes {
         // Per subject: seconds per question and accuracy in percent.
         b.route("fetchCombinedChartData", request -> {
             JsonArray rows = new JsonArray();
-            for (Map.Entry<String, int[]> e : bySubject(store, str(request.user(), "_id")).entrySet()) {
+            for (Map.Entry<String, int[]> e : bySubject(store, str(request.user(), "_id"), null).entrySet()) {
                 JsonObject row = new JsonObject();
                 row.addProperty("name", e.getKey());
                 row.addProperty("responseTime", e.getValue()[2] / (double) e.getValue()[0]);
                 row.addProperty("accuracy", 100.0 * e.getValue()[1] / e.getValue()[0]);
+                rows.add(row);
+            }
+            return rows;
+        });
+        // Per subject, a point per chapter practised: questions a minute (speed) against the percentage right (marks).
+        b.route("fetchWebChart", request -> {
+            String userId = str(request.user(), "_id");
+            JsonArray rows = new JsonArray();
+            for (String subject : bySubject(store, userId, null).keySet()) {
+                JsonArray points = new JsonArray();
+                bySubject(store, userId, subject).forEach((chapter, t) -> {
+                    JsonObject point = new JsonObject();
+                    point.addProperty("subtopic", chapter);
+                    point.addProperty("speed", 60.0 * t[0] / Math.max(1, t[2]));
+                    point.addProperty("marks", 100.0 * t[1] / t[0]);
+                    points.add(point);
+                });
+                JsonObject row = new JsonObject();
+                row.addProperty("subject", subject);
+                row.add("response", points);
                 rows.add(row);
             }
             return rows;
@@ -350,11 +370,15 @@ final class ProfileRoutes {
         answer.add("challengeData", ch);
     }
 
-    /** Per subject: questions, right answers and seconds spent, over the user's practice attempts. */
-    private static Map<String, int[]> bySubject(Store store, String userId) {
+    /**
+     * Per subject (or, given a subject, per chapter of it): questions, right answers and seconds spent,
+     * over the user's practice attempts.
+     */
+    private static Map<String, int[]> bySubject(Store store, String userId, String subject) {
         Map<String, int[]> subjects = new LinkedHashMap<>();
-        for (JsonObject p : store.where("practiceAttempts", p -> userId.equals(str(p, "userId")))) {
-            int[] t = subjects.computeIfAbsent(str(p, "subject"), k -> new int[3]);
+        for (JsonObject p : store.where("practiceAttempts", p -> userId.equals(str(p, "userId"))
+                && (subject == null || subject.equals(str(p, "subject"))))) {
+            int[] t = subjects.computeIfAbsent(str(p, subject == null ? "subject" : "chapter"), k -> new int[3]);
             t[0] += p.get("questions").getAsInt();
             t[1] += p.get("correct").getAsInt();
             t[2] += p.get("timeTaken").getAsInt();

@@ -169,6 +169,9 @@ class StatsFragment : Fragment() {
 
         // onResume runs this call again, so the counts also refresh on return from other screens.
         callFetchProfileApi()
+        callFetchScatteredChartApi()
+        callWebChartApi()
+        callCombinedChartApi()
 
         requireView().findViewById<LinearLayout>(R.id.ll_followers).setOnClickListener {
             // context is null once the fragment is detached; the check keeps a late click from

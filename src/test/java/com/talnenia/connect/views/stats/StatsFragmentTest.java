@@ -6,11 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.anychart.AnyChartView;
 import com.connect.talnenia.R;
+import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.data.ScatterDataSet;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -19,7 +25,12 @@ import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StatsFragmentTest extends AppTest {
     private static String text(HomepageActivity a, int id) {
@@ -35,6 +46,38 @@ public class StatsFragmentTest extends AppTest {
         assertEquals("1", text(home, R.id.tvCourseCnt));
         assertEquals("1", text(home, R.id.tvFrndRqstCnt));
         assertEquals("Aarav Sharma", text(home, R.id.tvUserName));
+    }
+
+    /** The scatter chart's points (one data set each), by their sub-topic label. */
+    private static List<String> points(ScatterChart chart) {
+        List<String> labels = new ArrayList<>();
+        for (ScatterDataSet set : chart.getData().getDataSets()) labels.add(set.getLabel());
+        return labels;
+    }
+
+    @Test
+    public void chartsComeFromThePracticeAttemptsAndSelectSubjectSwitchesTheScatterChart() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
+        StudentHome.profile(home);
+        ScatterChart chart = home.findViewById(R.id.chart1);
+        waitFor(() -> chart.getData() != null);
+        assertEquals(Arrays.asList("Kinematics", "Laws of Motion"), points(chart));
+        // Kinematics: 10 questions in 300 s, 8 right.
+        assertEquals(2f, chart.getData().getDataSetByIndex(0).getValues().get(0).getX(), 0.001f);
+        assertEquals(80f, chart.getData().getDataSetByIndex(0).getValues().get(0).getY(), 0.001f);
+        // The mean accuracy of Physics (0.7), Chemistry (0.4) and Maths (0.8).
+        waitFor(() -> text(home, R.id.tvPeakScore).equals("63.33%"));
+        waitFor(() -> ((AnyChartView) home.findViewById(R.id.mp_combined)).getChart() != null);
+
+        home.findViewById(R.id.select_subject).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView subjects = dialog.findViewById(R.id.batches_recycler);
+        subjects.measure(0, 0);
+        subjects.layout(0, 0, 1000, 2000);
+        assertEquals(3, subjects.getChildCount());
+        assertEquals("Chemistry", ((TextView) subjects.getChildAt(1).findViewById(R.id.batch_name)).getText().toString());
+        subjects.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("Atomic Structure"), points(chart));
     }
 
     @Test
