@@ -254,7 +254,7 @@ final class AdminHomeRoutes {
                     ? user.getAsJsonObject("extras") : new JsonObject();
             JsonObject answer = new JsonObject();
             answer.add("name", user.get("name"));
-            answer.add("phone", user.get("phone"));
+            answer.addProperty("phone", str(user, "phone"));
             answer.add("email", extras.get("email"));
             answer.add("extras", extras);
             return answer;
