@@ -17,6 +17,10 @@ import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +57,10 @@ public class ComplainListActivityTest extends AppTest {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("Complain regarding: Fee.",
                 ((TextView) list.getChildAt(0).findViewById(R.id.tvComplainTitle)).getText().toString());
+        // Filed today, so dated today.
+        String today = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date());
+        assertEquals("Issues Raised on: " + today,
+                ((TextView) list.getChildAt(0).findViewById(R.id.tvStartDate)).getText().toString().split(",")[0]);
     }
 
     @Test
