@@ -92,7 +92,8 @@ final class StudentRoutes {
         });
 
         // ----- Announcements and events (a student's batches: fetchBatchByOrgId in QuizRoutes) -----
-        // The given batch's announcements, or those of all the student's batches when none is given.
+        // The given batch's announcements, or those of all the student's batches when none is given,
+        // with the admin's announcements of those batches.
         b.route("user/getAnnouncement", request -> {
             JsonObject user = request.user();
             String batchId = request.body().has("batchId") ? request.field("batchId") : "";
@@ -103,6 +104,14 @@ final class StudentRoutes {
                 batches.add(batchId);
             }
             List<JsonObject> found = store.where("announcements", a -> batches.contains(str(a, "batchId")));
+            // An admin's announcement is stored once, as an event of type "Announcements" for its batches.
+            for (JsonObject e : store.where("events", e -> "Announcements".equals(str(e, "type")) && ids(e, "batches").stream().anyMatch(batches::contains))) {
+                JsonObject a = new JsonObject();
+                a.addProperty("title", str(e, "title"));
+                a.addProperty("description", str(e, "description"));
+                a.addProperty("startDate", str(e, "startTime"));
+                found.add(a);
+            }
             found.sort(Comparator.comparing((JsonObject a) -> str(a, "startDate")).reversed());
             return Store.array(found);
         });

@@ -131,14 +131,12 @@ class BatchAnnouncementActivity : AppCompatActivity() {
         } else {
             pbBatchLoader.visibility = View.VISIBLE
             btnAnnounce.visibility = View.GONE
-            // endTime is filled from schedStartTime and startTime from schedEndTime, so the
-            // request carries the two times swapped relative to the field names.
             val announcement = ReqEventCreate(
                 batches = listOf(batchID),
                 allowDarkmode = false,
-                endTime = schedStartTime,
+                endTime = schedEndTime,
                 color = "#FF6B6C",
-                startTime = schedEndTime,
+                startTime = schedStartTime,
                 description = desc,
                 categories = null,
                 type = "Announcements",

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.connect.talnenia.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+import com.talnenia.connect.ui.parent.announcements.AnnouncementActivity;
+import com.talnenia.connect.views.homepage.HomepageActivity;
+import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
 
@@ -32,9 +39,12 @@ public class BatchManageActivityTest extends BatchTestSupport {
                 && contains(manage.findViewById(R.id.viewPagerUserList), "Meera Iyer"));
     }
 
-    /** D13: an announcement with title, text and dates is created for the batch. */
+    /**
+     * D13: an announcement with title, text and dates (today to the first of next month) is created
+     * for the batch, keeping its dates; B2: the batch's student finds it under the home's bell.
+     */
     @Test
-    public void announcementIsCreated() throws Exception {
+    public void announcementIsCreatedAndReachesTheBatchsStudent() throws Exception {
         BatchManageActivity manage = manage(MORNING);
         manage.findViewById(R.id.ivAnnounce).performClick();
         BatchAnnouncementActivity announce = next(manage, BatchAnnouncementActivity.class);
@@ -44,9 +54,30 @@ public class BatchManageActivityTest extends BatchTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) announce.getSupportFragmentManager().findFragmentByTag("DATE PICKER");
         picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        announce.findViewById(R.id.etAnnouncementEndDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog end = ((DialogFragment) announce.getSupportFragmentManager().findFragmentByTag("DATE PICKER")).getDialog();
+        RecyclerView months = end.findViewById(com.google.android.material.R.id.mtrl_calendar_months);
+        int next = ((LinearLayoutManager) months.getLayoutManager()).findFirstVisibleItemPosition() + 1;
+        months.scrollToPosition(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView nextMonth = months.getLayoutManager().findViewByPosition(next).findViewById(com.google.android.material.R.id.month_grid);
+        int first = 0;
+        while (nextMonth.getAdapter().getItem(first) == null) first++;
+        nextMonth.performItemClick(null, first, first);
+        end.findViewById(com.google.android.material.R.id.confirm_button).performClick();
         announce.findViewById(R.id.btnAnnounce).performClick();
         waitFor(() -> "Announcement created successfully".equals(toast()));
-        assertEquals("Holiday", backend.store.find("events", "title", "Holiday").get("title").getAsString());
+        JsonObject stored = backend.store.find("events", "title", "Holiday");
+        assertTrue(stored.get("startTime").getAsString().compareTo(stored.get("endTime").getAsString()) < 0);
+
+        // The admin logs out from the home's drawer; the student signs in.
+        adminHome.findViewById(R.id.llLogout).performClick();
+        waitFor(() -> shadowOf(adminHome).getNextStartedActivity() != null);
+        HomepageActivity student = StudentHome.start(signIn(StudentHome.STUDENT, StudentHome.PASSWORD));
+        RecyclerView list = StudentHome.open(student, R.id.imgAnnouce, AnnouncementActivity.class).findViewById(R.id.rvAnnouncements);
+        waitFor(() -> list.getChildCount() == 3);
+        assertTrue(contains(list.getChildAt(0), "No class on Friday"));
     }
 
     /** D14: a duplicate gets the original's courses under the new name. */

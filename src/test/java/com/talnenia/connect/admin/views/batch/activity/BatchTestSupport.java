@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h891dp")
 public abstract class BatchTestSupport extends AppTest {
     protected org.robolectric.android.controller.ActivityController<BatchManageActivity> manageController;
+    /** The admin home that manage(...) opened the batch from. */
+    protected AdminHomePageActivity adminHome;
 
     protected AdminHomePageActivity batchTab() throws Exception {
         AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,
@@ -61,7 +63,7 @@ public abstract class BatchTestSupport extends AppTest {
 
     /** Opens the batch from the Batch tab's list; the manage screen with its member tabs loaded. */
     protected BatchManageActivity manage(String batchName) throws Exception {
-        AdminHomePageActivity home = batchTab();
+        AdminHomePageActivity home = adminHome = batchTab();
         waitFor(() -> row(home, R.id.rvBatchesRegistered, batchName) != null);
         row(home, R.id.rvBatchesRegistered, batchName).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
