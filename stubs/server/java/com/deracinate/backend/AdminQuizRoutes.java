@@ -237,7 +237,7 @@ final class AdminQuizRoutes {
             return message("Attempts resumed");
         });
 
-        // The quiz's summary: its batches' students, how many finished an attempt, the scores.
+        // The quiz's summary: its batches' students, how many finished an attempt, the scores, its questions.
         b.route("admin/quiz/getQuizReport", request -> {
             JsonObject quiz = ownQuiz(store, request, "quizzes");
             List<JsonObject> finished = store.where("attempts", a -> str(a, "quizId").equals(str(quiz, "_id")) && bool(a, "finished"));
@@ -255,6 +255,7 @@ final class AdminQuizRoutes {
             answer.addProperty("attempts", finished.size());
             answer.addProperty("averageScore", finished.isEmpty() ? 0.0 : (double) total / finished.size());
             answer.addProperty("highestScore", highest);
+            answer.add("questions", quiz.get("questions"));
             return answer;
         });
 

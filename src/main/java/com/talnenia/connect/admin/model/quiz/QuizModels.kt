@@ -80,13 +80,14 @@ data class ReqUnpublishQuiz(val batchId: String, val orgId: String, val publishe
 
 data class RespUnpublishQuiz(val message: String? = null)
 
-/** A quiz's summary, computed from its finished attempts. */
+/** A quiz's summary, computed from its finished attempts, with the quiz's questions. */
 data class RespQuizReport(
     val totalStudents: Int? = null,
     val attempted: Int? = null,
     val attempts: Int? = null,
     val averageScore: Double? = null,
-    val highestScore: Int? = null
+    val highestScore: Int? = null,
+    val questions: List<com.talnenia.connect.data.model.quiz.Question>? = null
 )
 
 class RespUnattemptedQuiz : ArrayList<RespUnattemptedQuizItem>()

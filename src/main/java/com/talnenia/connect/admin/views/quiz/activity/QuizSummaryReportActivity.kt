@@ -6,7 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.talnenia.connect.admin.views.quiz.adapter.QuizReportAdapter
 import com.talnenia.connect.admin.views.quiz.viewmodel.AdminQuizViewModel
 import org.koin.android.ext.android.inject
 
@@ -30,7 +32,7 @@ class QuizSummaryReportActivity : AppCompatActivity() {
 
 
         quizViewModel.quizSummaryLiveData.observe(this) {
-
+            findViewById<RecyclerView>(R.id.rvQuizReport).adapter = QuizReportAdapter(this, it.questions.orEmpty())
         }
 
         quizViewModel.quizSummaryErrorLiveData.observe(this) { error ->

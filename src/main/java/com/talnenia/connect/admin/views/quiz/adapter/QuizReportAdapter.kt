@@ -4,16 +4,14 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.connect.talnenia.R
 import com.talnenia.connect.data.model.quiz.Question
 
-/**
- * Rows are created for each question, but binding sets nothing, so every row shows the layout as
- * inflated.
- */
+/** One row per question of the quiz's summary report, showing the question's text. */
 class QuizReportAdapter(
     val context: Context,
     val questionList: List<Question>
@@ -29,10 +27,10 @@ class QuizReportAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-
+        holder.question.text = questionList[position].body
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-
+        val question: TextView = v.findViewById(R.id.tvQuizReportQuestion)
     }
 }

@@ -3,6 +3,9 @@ package com.talnenia.connect.admin.views.quiz.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
 import com.talnenia.connect.admin.model.quiz.RespQuizReport;
@@ -15,16 +18,19 @@ import org.junit.Test;
 public class QuizActionsActivityTest extends QuizTestSupport {
 
     private QuizActionsActivity completedMaths() throws Exception {
-        AdminQuizActivity list = quizList();
+        AdminQuizActivity list = quizListFromHome();
         View completed = fragment(list, QuizCompletedFragment.class).requireView();
         waitFor(() -> row(completed, R.id.rvQuiz, "Maths Revision Quiz") != null);
         row(completed, R.id.rvQuiz, "Maths Revision Quiz").findViewById(R.id.btnViewQuiz).performClick();
         return next(list, QuizActionsActivity.class);
     }
 
-    /** The summary report is requested and counts the seeded attempts (two, by one student). */
+    /**
+     * D28: the summary report is requested, counts the seeded attempts (two, by one student) and
+     * lists the quiz's question.
+     */
     @Test
-    public void summaryReportCountsAttempts() throws Exception {
+    public void summaryReportCountsAttemptsAndListsQuestions() throws Exception {
         QuizActionsActivity actions = completedMaths();
         assertEquals(View.GONE, actions.findViewById(R.id.llResumeAttempts).getVisibility());
         actions.findViewById(R.id.llQuizReport).performClick();
@@ -39,6 +45,9 @@ public class QuizActionsActivityTest extends QuizTestSupport {
         assertEquals(Integer.valueOf(2), summary.getAttempts());
         assertEquals(Integer.valueOf(12), summary.getHighestScore());
         assertEquals(10.0, summary.getAverageScore(), 0.001);
+        RecyclerView questions = report.findViewById(R.id.rvQuizReport);
+        waitFor(() -> questions.getChildCount() == 1);
+        assertEquals("What is 7 x 8?", ((TextView) questions.getChildAt(0).findViewById(R.id.tvQuizReportQuestion)).getText().toString());
     }
 
     /** Everyone in the batch attempted, so the unattempted list shows its empty state. */
