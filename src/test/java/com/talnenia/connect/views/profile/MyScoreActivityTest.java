@@ -40,7 +40,8 @@ public class MyScoreActivityTest extends AppTest {
         RecyclerView list = attempts.findViewById(R.id.rvQuizScoreList);
         waitFor(() -> list.getChildCount() == 3);
         assertEquals("Attempt 1", row(list, 0, R.id.tvQName));
-        assertEquals("8", row(list, 0, R.id.tvQScore).split("/")[0]);
-        assertEquals("15", row(list, 2, R.id.tvQScore).split("/")[0]);
+        // Out of the quiz's total: five questions of 4 marks.
+        assertEquals("8/20", row(list, 0, R.id.tvQScore));
+        assertEquals("15/20", row(list, 2, R.id.tvQScore));
     }
 }
