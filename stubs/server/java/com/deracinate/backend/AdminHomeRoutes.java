@@ -73,9 +73,7 @@ final class AdminHomeRoutes {
             if (fee == null || !orgId.equals(str(fee, "orgId"))) throw new Backend.Failure(404, "No such fee");
             if (bool(fee, "paid")) throw new Backend.Failure(409, "This fee is already paid");
             JsonObject order = PaymentRoutes.order(store, "tutorFee", str(fee, "_id"), user, orgId, fee.get("amount").getAsDouble());
-            JsonObject answer = message("Transaction initiated");
-            answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
-            return answer;
+            return PaymentRoutes.initiated(order);
         });
         b.route("admin/fetchCsmDetails", request -> {
             request.user();
@@ -183,9 +181,7 @@ final class AdminHomeRoutes {
                 throw new Backend.Failure(404, "No such product");
             }
             JsonObject order = PaymentRoutes.order(store, "adminstore", str(product, "_id"), request.user(), orgId, product.get("price").getAsDouble());
-            JsonObject answer = message("Transaction initiated");
-            answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
-            return answer;
+            return PaymentRoutes.initiated(order);
         });
         // The institute adds a product of its own to its store.
         b.route("addStoreProduct", request -> {
@@ -220,9 +216,7 @@ final class AdminHomeRoutes {
             if (plans.isEmpty()) throw new Backend.Failure(404, "No licence on sale");
             JsonObject plan = plans.get(0);
             JsonObject order = PaymentRoutes.order(store, "license", str(plan, "_id"), user, orgId, plan.get("amount").getAsDouble());
-            JsonObject answer = message("Transaction initiated");
-            answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
-            return answer;
+            return PaymentRoutes.initiated(order);
         });
 
         // ----- Student search: one row per matching student and batch of the institute -----

@@ -47,9 +47,7 @@ final class PaymentRoutes {
             if (bool(fee, "status")) throw new Backend.Failure(409, "This installment is already paid");
             JsonObject order = order(store, "installment", str(fee, "_id"), user, str(fee, "orgId"),
                     Math.round(fee.get("amount").getAsDouble()));
-            JsonObject answer = message("Transaction initiated");
-            answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
-            return answer;
+            return initiated(order);
         });
 
         // The gateway's notification that an order was paid (Razorpay's webhook), for orders whose
@@ -191,6 +189,13 @@ final class PaymentRoutes {
         order.addProperty("amount", amount);
         order.addProperty("status", "created");
         return store.add("paymentOrders", order);
+    }
+
+    /** The answer to a checkout's start: the gateway order to pay. */
+    static JsonObject initiated(JsonObject order) {
+        JsonObject answer = message("Transaction initiated");
+        answer.addProperty("razorpayOrderId", str(order, "razorpayOrderId"));
+        return answer;
     }
 
     /** The caller's own order of the given kind, named by the body field. */
