@@ -95,4 +95,16 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
     }
+
+    /** A screen's Kotlin property that is set up by delegation (`by inject()`, `by lazy`), such as its view model. */
+    @SuppressWarnings("unchecked")
+    public static <T> T delegated(Object screen, String property) {
+        try {
+            Field delegate = screen.getClass().getDeclaredField(property + "$delegate");
+            delegate.setAccessible(true);
+            return (T) ((kotlin.Lazy<?>) delegate.get(screen)).getValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -20,9 +20,6 @@ import com.talnenia.connect.admin.views.feedback.viewmodel.FeedbackViewModel;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivityTest;
 
-import java.lang.reflect.Field;
-
-import kotlin.Lazy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,13 +50,7 @@ public class AdminFeedbackActivityTest extends AppTest {
 
     /** Whether the home has had the answer to its question: has the institute answered the survey? */
     private static boolean asked(AdminHomePageActivity home) {
-        try {
-            Field delegate = AdminHomePageActivity.class.getDeclaredField("feedbackViewModel$delegate");
-            delegate.setAccessible(true);
-            return ((FeedbackViewModel) ((Lazy<?>) delegate.get(home)).getValue()).checkAdminFeedbackResponse().getValue() != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return AppTest.<FeedbackViewModel>delegated(home, "feedbackViewModel").checkAdminFeedbackResponse().getValue() != null;
     }
 
     /** D9: the home opens the survey for an institute that has not answered, and not once it has. */

@@ -35,9 +35,7 @@ public class QuizActionsActivityTest extends QuizTestSupport {
         assertEquals(View.GONE, actions.findViewById(R.id.llResumeAttempts).getVisibility());
         actions.findViewById(R.id.llQuizReport).performClick();
         QuizSummaryReportActivity report = next(actions, QuizSummaryReportActivity.class);
-        java.lang.reflect.Field field = QuizSummaryReportActivity.class.getDeclaredField("quizViewModel$delegate");
-        field.setAccessible(true);
-        AdminQuizViewModel viewModel = (AdminQuizViewModel) ((kotlin.Lazy<?>) field.get(report)).getValue();
+        AdminQuizViewModel viewModel = delegated(report, "quizViewModel");
         waitFor(() -> viewModel.getQuizSummaryLiveData().getValue() != null);
         RespQuizReport summary = viewModel.getQuizSummaryLiveData().getValue();
         assertEquals(Integer.valueOf(1), summary.getTotalStudents());
