@@ -115,7 +115,7 @@ class LoginActivity : AppCompatActivity() {
             utils.startNewActivity(this, null, HomepageActivity::class.java)
             finish()
         } else if (Prefs.getBoolean("admin_logged_in", false)) {
-            utils.startNewActivity(this, null, AdminHomePageActivity::class.java)
+            utils.startNewActivity(this, intent.extras, AdminHomePageActivity::class.java)
             finish()
         } else {
             loginViewModelObserve()

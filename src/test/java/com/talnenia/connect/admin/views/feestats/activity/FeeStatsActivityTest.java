@@ -202,7 +202,7 @@ public class FeeStatsActivityTest extends AppTest {
     public void filterShowsDefaulters() throws Exception {
         dueIn(5, 5000);
         FeeStatsActivity stats = open();
-        waitFor(() -> text(stats, R.id.tvTotalPendingFee).equals("₹ 5,000"));
+        waitFor(() -> text(stats, R.id.tvTotalPendingFee).equals("₹ 5,000") && pendingRows(stats).getChildCount() == 1);
 
         stats.findViewById(R.id.llPendingFilter).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

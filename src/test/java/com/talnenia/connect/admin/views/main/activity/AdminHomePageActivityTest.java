@@ -24,6 +24,8 @@ import com.talnenia.connect.admin.views.main.fragment.AdminDashboardFragment;
 import com.talnenia.connect.admin.views.notification.activity.AdminReceivedNotificationsActivity;
 import com.talnenia.connect.admin.views.store.activity.RecommendedProductsActivity;
 import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivity;
+import com.talnenia.connect.ui.login.AuthActivity;
+import com.talnenia.connect.ui.login.LoginActivity;
 import com.talnenia.connect.views.fee.activity.YourInstallmentsActivityTest;
 
 import java.text.SimpleDateFormat;
@@ -98,6 +100,17 @@ public class AdminHomePageActivityTest extends AppTest {
         AdminHomePageActivity home = openHome(intent);
         assertTrue(tab(home) instanceof AdminBatchFragment);
         assertEquals(1, home.getTabPosition());
+    }
+
+    /** A tapped notification starts the launcher; the stored admin session hands its deep link on to the admin home. */
+    @Test
+    public void aNotificationsDeepLinkReachesTheHomeThroughTheLauncher() throws Exception {
+        openHome(signIn("priya.nair@example.com", "admin123"));
+        Intent tapped = new Intent().putExtra("DEEPLINK", "batches").putExtra("tab", "batch");
+        AuthActivity launcher = Robolectric.buildActivity(AuthActivity.class, tapped).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        AdminHomePageActivity home = openHome(shadowOf(login).getNextStartedActivity());
+        assertTrue(tab(home) instanceof AdminBatchFragment);
     }
 
     @Test
