@@ -105,7 +105,7 @@ public class AdminHomePageActivityTest extends AppTest {
     /** A tapped notification starts the launcher; the stored admin session hands its deep link on to the admin home. */
     @Test
     public void aNotificationsDeepLinkReachesTheHomeThroughTheLauncher() throws Exception {
-        openHome(signIn("priya.nair@example.com", "admin123"));
+        signIn("priya.nair@example.com", "admin123");
         Intent tapped = new Intent().putExtra("DEEPLINK", "batches").putExtra("tab", "batch");
         AuthActivity launcher = Robolectric.buildActivity(AuthActivity.class, tapped).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
