@@ -96,7 +96,7 @@ class AssignmentEvaluateActivity : AppCompatActivity() {
                 }
             }
             else{
-                if(etMarks.text.isBlank() || !(etMarks.text.toString().toDouble() <= maxmarks)){
+                if(etMarks.text.isBlank() || etMarks.text.toString().toDoubleOrNull()?.let { it <= maxmarks } != true){
                     utils.showSnack("Please enter valid marks ",llEvaluation)
                 } else {
                     if(!etRemarks.text.isBlank()) {
