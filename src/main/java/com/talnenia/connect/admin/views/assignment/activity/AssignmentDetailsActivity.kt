@@ -92,6 +92,7 @@ class AssignmentDetailsActivity : AppCompatActivity() {
         assignmentsViewModel.assignmentError().observe(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         assignmentsViewModel.storeAttachmentErrorResponse().observe(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
         assignmentsViewModel.updateAttachmentErrorResponse().observe(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
+        assignmentsViewModel.uploadErrorResponse().observe(this) { Toast.makeText(this, it, Toast.LENGTH_SHORT).show() }
 
         if (assignmentId.isNotEmpty()) assignmentsViewModel.fetchAssignmentDetails(assignmentId)
     }

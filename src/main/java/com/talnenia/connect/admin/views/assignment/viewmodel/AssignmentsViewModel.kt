@@ -96,8 +96,8 @@ class AssignmentsViewModel(private val assignmentsRepository: AssignmentsReposit
     private val respFetchAssignmentDetails = MutableLiveData<RespFetchAssignmentDetails>()
     private val uploadFile = MutableLiveData<UploadResponse>()
     /**
-     * uploadLoader and uploadError have no getters here, so only the file result from
-     * uploadedFile() is visible outside.
+     * uploadLoader has no getter here, so only the file result from uploadedFile() and the
+     * failure from uploadErrorResponse() are visible outside.
      */
     private val uploadLoader = MutableLiveData<Boolean>()
     private val uploadError = MutableLiveData<String>()
@@ -151,6 +151,10 @@ class AssignmentsViewModel(private val assignmentsRepository: AssignmentsReposit
 
     fun uploadedFile(): LiveData<UploadResponse> {
         return uploadFile
+    }
+
+    fun uploadErrorResponse(): LiveData<String> {
+        return uploadError
     }
 
     fun storeAssignmentAttachmentsResponse(): LiveData<RespStoreAssignmentAttachments> {
