@@ -77,6 +77,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
                 // the batch roster so attendance can be marked fresh.
                 shouldShowPastAtt = it.isNotEmpty()
                 if (shouldShowPastAtt) {
+                    findViewById<MaterialButton>(R.id.btnMarkAttendance).visibility = View.GONE
                     findViewById<MaterialButton>(R.id.btnSelectAll).visibility = View.GONE
                     findViewById<MaterialButton>(R.id.btnReset).visibility = View.GONE
                     if (it[0].userDetails != null) {
