@@ -169,6 +169,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
             findViewById<MaterialButton>(R.id.btnReset).isEnabled = true
             findViewById<MaterialButton>(R.id.btnSelectAll).isEnabled = false
             studentsAdapter?.selectAll()
+            findViewById<MaterialButton>(R.id.btnMarkAttendance).visibility = View.VISIBLE
             // Only values are replaced and no keys are added, so iterating the key set while
             // assigning does not change the map's structure.
             for (i in attStoreMap.keys) {
@@ -184,6 +185,7 @@ class AttendanceMarkActivity : AppCompatActivity() {
             findViewById<MaterialButton>(R.id.btnReset).isEnabled = false
             findViewById<MaterialButton>(R.id.btnSelectAll).isEnabled = true
             studentsAdapter?.deselectAll()
+            findViewById<MaterialButton>(R.id.btnMarkAttendance).visibility = View.VISIBLE
             for (i in attStoreMap.keys) {
                 attStoreMap[i] =
                     ReqStoreBatchAttendance.UserDetail(

@@ -25,17 +25,20 @@ class AttendanceStoreAdapter(
 ) : RecyclerView.Adapter<AttendanceStoreAdapter.StudentVH>() {
 
     private var isSelectedAll = false
+    private val checkedStates = mutableMapOf<Int, Boolean>()
     /**
      * Forces every checkbox on and rebinds all rows; individual ticks made earlier are overwritten
      * on the next bind.
      */
     fun selectAll() {
         isSelectedAll = true
+        checkedStates.clear()
         notifyDataSetChanged()
     }
 
     fun deselectAll() {
         isSelectedAll = false
+        checkedStates.clear()
         notifyDataSetChanged()
     }
 
@@ -47,13 +50,14 @@ class AttendanceStoreAdapter(
             itemView.findViewById<TextView>(R.id.tvStudentLetter).setTextColor(Color.parseColor(letterColors[position % letterColors.size]))
             itemView.findViewById<TextView>(R.id.tvStudentLetter).background = itemView.resources.getDrawable(bgColors[position % bgColors.size])
             itemView.findViewById<TextView>(R.id.tvStudentLetter).text = TextUtils.getInitials(user.users?.name.orEmpty())
-            // The checked state comes only from isSelectedAll, not from any per-student record, so
-            // a recycled row loses a manual tick when rebound.
-            itemView.findViewById<MaterialCheckBox>(R.id.cbMarkAttendance).isChecked = isSelectedAll
+            // The checked state comes from the per-row record when one exists, else from
+            // isSelectedAll, so a recycled row keeps a manual tick when rebound.
+            itemView.findViewById<MaterialCheckBox>(R.id.cbMarkAttendance).setOnCheckedChangeListener(null)
+            itemView.findViewById<MaterialCheckBox>(R.id.cbMarkAttendance).isChecked = checkedStates[position] ?: isSelectedAll
             // The listener is attached after isChecked is set, so the bind itself doesn't fire it;
-            // the listener set on an earlier bind is still attached at that point and reports that
-            // row's former student.
+            // the listener from an earlier bind is removed before that.
             itemView.findViewById<MaterialCheckBox>(R.id.cbMarkAttendance).setOnCheckedChangeListener { compoundButton, b ->
+                 checkedStates[position] = b
                  var userDetail = ReqStoreBatchAttendance.UserDetail(user.users?.name, b, user.users?._id)
                 // Sends a UserDetail carrying the new checked value as both present flag and
                 // argument; name and id may be null when the nested users object is absent.
