@@ -47,9 +47,9 @@ class ActiveDevicesActivity : AppCompatActivity() {
         // The layout manager and adapter are replaced on every list update, which resets scroll
         // position.
         findViewById<RecyclerView>(R.id.rvActiveDevices).layoutManager = LinearLayoutManager(this)
-        // After a removal, re-expands the row at the clicked index; this assumes the refreshed
-        // list still has at least position + 1 entries.
-        if(position != -1)  {if (!devices.isNullOrEmpty()) devices[position].expanded = true}
+        // After a removal, re-expands the row at the clicked index when the refreshed list
+        // still has at least position + 1 entries.
+        if(position != -1)  {if (!devices.isNullOrEmpty() && position < devices.size) devices[position].expanded = true}
         findViewById<RecyclerView>(R.id.rvActiveDevices).adapter = DeviceUsersAdapter(this, devices, object : DualEventListeners {
             override fun click(position: Int, flag: Int) {
                 this@ActiveDevicesActivity.position = position
