@@ -272,6 +272,9 @@ class BatchCreateActivity : AppCompatActivity() {
                             courseOfferedListV2.add(courseV2)
                         }
                     }
+                    if(selectedCourseOfferedListV2.isNotEmpty()){
+                        getPreSelectedIDsList()
+                    }
                 }
             }
         })
@@ -313,6 +316,8 @@ class BatchCreateActivity : AppCompatActivity() {
 
     private fun getPreSelectedIDsList() {
         // get index of selected batch V2 course and save to list selectedCourseIDsV2
+        selectedCourseIDsV2.clear()
+        selectedCourseNamesV2.clear()
         for(course in selectedCourseOfferedListV2){
             // Pre-selection is stored as indexes into courseOfferedListV2, so the dialog's
             // preSelectIDsList and showTagsV2 use the same numbering. A course of the batch that
@@ -352,10 +357,10 @@ class BatchCreateActivity : AppCompatActivity() {
                     dataString: String?
                 ) {
                     if (selectedIds != null) {
-                        // Names are rebuilt from the dialog result each time, but
-                        // selectedCourseIDsV2 is only added to. A course unticked in the dialog
-                        // keeps its ID, and it stays in the tags and in the update request.
+                        // Names and IDs are rebuilt from the dialog result each time, so a
+                        // course unticked in the dialog leaves the tags and the update request.
                         selectedCourseNamesV2.clear()
+                        selectedCourseIDsV2.clear()
                         for (i in 0 until (selectedIds.size)) {
                             if(!selectedCourseNamesV2.contains(selectedNames?.get(i))){
                                 selectedNames?.get(i)?.let { selectedCourseNamesV2.add(it) }
@@ -379,8 +384,8 @@ class BatchCreateActivity : AppCompatActivity() {
             findViewById<RecyclerView>(R.id.rvCourseTags).visibility = View.GONE
         }else{
             // Indexes refer to courseOfferedListV2, which is only filled by the linked-courses
-            // observer. If the batches response arrives first, the matches found in
-            // getPreSelectedIDsList are empty.
+            // observer. If the batches response arrives first, the matching in
+            // getPreSelectedIDsList is repeated once the linked courses arrive.
             for (i in selectedCourseIDsV2){
                 finalCourseListV2.add(courseOfferedListV2[i])
             }
@@ -411,8 +416,11 @@ class BatchCreateActivity : AppCompatActivity() {
                     subscriptionType = "Batch"
                 )
                 batchViewModel.registerBatch(batch)
-                // The observer is added on every button tap, so repeated taps stack observers on
-                // the same LiveData. Each one starts BatchManageActivity when a response arrives.
+                // Earlier observers from this screen are removed before adding new ones, so
+                // repeated taps keep a single observer on each LiveData.
+                batchViewModel.addBatchResponse.removeObservers(this)
+                batchViewModel.batchLoader().removeObservers(this)
+                batchViewModel.batchError().removeObservers(this)
                 batchViewModel.addBatchResponse.observe(this, { response ->
                     response?.let {
                         Toast.makeText(this, "Batch created successfully", Toast.LENGTH_SHORT).show()
@@ -467,6 +475,9 @@ class BatchCreateActivity : AppCompatActivity() {
                     batchName
                 )
                 batchViewModel.updateBatch(batch)
+                batchViewModel.batchUpdateResponse().removeObservers(this)
+                batchViewModel.batchLoader().removeObservers(this)
+                batchViewModel.batchError().removeObservers(this)
                 // The response is not null-checked, unlike the add path. Any emission, including
                 // one already held from an earlier update, closes the screen with RESULT_OK.
                 batchViewModel.batchUpdateResponse().observe(this, { response ->
