@@ -21,6 +21,7 @@ class BatchDuplicateActivity : AppCompatActivity() {
     private val batchViewModel: BatchViewModel by inject()
     private val utils: Utils by inject()
     private var batchId = ""
+    private var observersRegistered = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,22 +70,25 @@ class BatchDuplicateActivity : AppCompatActivity() {
             // instant-approve state are not part of the request.
             val batch = ReqCloneBatch(batchId, batchName, Prefs.getString("my_organization", ""))
             batchViewModel.cloneBatch(batch)
-            // Each tap with a non-blank name registers these observers again on the same LiveData.
-            batchViewModel.cloneBatchResponse.observe(this) {
-                it?.let {
-                    Toast.makeText(this, "Batch cloned successfully", Toast.LENGTH_SHORT)
-                        .show()
-                    super.onBackPressed()
+            // The observers are registered once, on the first tap with a non-blank name.
+            if (!observersRegistered) {
+                observersRegistered = true
+                batchViewModel.cloneBatchResponse.observe(this) {
+                    it?.let {
+                        Toast.makeText(this, "Batch cloned successfully", Toast.LENGTH_SHORT)
+                            .show()
+                        super.onBackPressed()
+                    }
                 }
-            }
 
-            batchViewModel.batchLoader().observe(this) {
-                pbBatchLoader.visibility = if (it) View.VISIBLE else View.GONE
-                btnCreateBatch.visibility = if (it) View.GONE else View.VISIBLE
-            }
+                batchViewModel.batchLoader().observe(this) {
+                    pbBatchLoader.visibility = if (it) View.VISIBLE else View.GONE
+                    btnCreateBatch.visibility = if (it) View.GONE else View.VISIBLE
+                }
 
-            batchViewModel.batchError().observe(this) {
-                utils.showError(it)
+                batchViewModel.batchError().observe(this) {
+                    utils.showError(it)
+                }
             }
         } else {
             etBatchName.error = "Enter Batch Name"
