@@ -101,20 +101,20 @@ class BatchManageActivity : AppCompatActivity() {
             if (it != null){
                 val users = it.users
                 if (users != null) {
+                    // Cleared on every non-null user list, so an empty response empties the
+                    // students in studentsList.
+                    this.studentsList.clear()
                     if (users.isNotEmpty()){
-                        // Cleared only when the response has users; an empty response keeps the
-                        // previously shown students in studentsList.
-                        this.studentsList.clear()
                         for (i in users){
                             if (i != null) {
                                 // The last membership in this organisation decides: it must be active and not self-registered
                                 var verified = false
-                                    // Throws if any user has a null organisations list or a
-                                    // membership with null active or isSelfRegistered.
-                                    for (j in i.users?.organisations!!) {
+                                    // A null organisations list or a membership with null active
+                                    // or isSelfRegistered leaves the user unverified.
+                                    for (j in i.users?.organisations.orEmpty()) {
                                         if (j?.orgId == orgID) {
-                                            if (j?.active!!) {
-                                                verified = !j?.isSelfRegistered!!
+                                            if (j?.active == true) {
+                                                verified = j?.isSelfRegistered == false
                                             } else {
                                                 verified = false
                                             }
@@ -126,11 +126,8 @@ class BatchManageActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    // An empty filtered result leaves the previous student list in userList
-                    // untouched rather than clearing it.
-                    if (studentsList.isNotEmpty()) {
-                        userList.setStudentList(this.studentsList)
-                    }
+                    // An empty filtered result also replaces the previous student list in userList.
+                    userList.setStudentList(this.studentsList)
                     // Faculty are fetched only after a non-null student list arrives, and the
                     // faculty observer is what builds the pager, so the tabs never appear if the
                     // student response or its user list is null.
@@ -166,14 +163,15 @@ class BatchManageActivity : AppCompatActivity() {
                         if (list.isEmpty()) {
                             findViewById<LinearLayout>(R.id.llBatchContainer).visibility = View.GONE
                         } else {
-                            // Rows are only made visible, never hidden, so a later response with
-                            // fewer courses can leave the second row or the "More" label showing
-                            // stale text.
+                            // Rows not needed for the current number of courses are hidden, so a
+                            // later response with fewer courses shows no stale text.
                             if (list.size == 1){
                                 findViewById<LinearLayout>(R.id.llBatchContainer).visibility =
                                     View.VISIBLE
                                 findViewById<TextView>(R.id.tvBatchOne).text = list[0].name
                                 findViewById<LinearLayout>(R.id.llBatchOne).visibility = View.VISIBLE
+                                findViewById<LinearLayout>(R.id.llBatchTwo).visibility = View.GONE
+                                findViewById<TextView>(R.id.tvMore).visibility = View.GONE
                             }
                             if (list.size == 2) {
                                 findViewById<LinearLayout>(R.id.llBatchContainer).visibility = View.VISIBLE
@@ -181,6 +179,7 @@ class BatchManageActivity : AppCompatActivity() {
                                 findViewById<LinearLayout>(R.id.llBatchOne).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvBatchTwo).text = list[1].name
                                 findViewById<LinearLayout>(R.id.llBatchTwo).visibility = View.VISIBLE
+                                findViewById<TextView>(R.id.tvMore).visibility = View.GONE
                             }
                             if (list.size > 2) {
                                 findViewById<LinearLayout>(R.id.llBatchContainer).visibility = View.VISIBLE
