@@ -49,6 +49,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
     private var parentsNum= ""
     private var batchID= ""
     private var userType = 1
+    private var profileInterface: StudentProfileInterface? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -288,6 +289,7 @@ class BatchStudentProfileActivity : AppCompatActivity() {
                 callNotifyStudentAPI(message)
             }
         }
+        profileInterface = studentProfileInterface
 
     }
 
@@ -361,16 +363,27 @@ class BatchStudentProfileActivity : AppCompatActivity() {
         super.onDestroy()
         // Lets the shared batchViewModel release its pending work when this screen goes away.
         batchViewModel.disposeElements()
+        if (profileInterface != null && studentProfileInterface === profileInterface) {
+            studentProfileInterface = noOpProfileInterface
+        }
+        profileInterface = null
     }
 
     companion object {
         /**
-         * Set in setupUI on every onCreate, so it always points at the newest instance of this
-         * screen. The bottom-sheet and confirmation fragments reach back through it to trigger the
+         * Set in setupUI on every onCreate, and set to a no-op when that instance is destroyed
+         * while still current. The bottom-sheet and confirmation fragments reach back through it to trigger the
          * API calls. Reading it before any instance has been created throws
          * UninitializedPropertyAccessException.
          */
         lateinit var studentProfileInterface: StudentProfileInterface
+
+        private val noOpProfileInterface = object : StudentProfileInterface {
+            override fun onMessageSend(message: String, phoneNum: String) {}
+            override fun onDeleteStudent() {}
+            override fun onNotifyStudent(message: String) {}
+            override fun onChangePassword(newPass: String, shouldSendNotif: Boolean) {}
+        }
     }
 
     interface StudentProfileInterface {
