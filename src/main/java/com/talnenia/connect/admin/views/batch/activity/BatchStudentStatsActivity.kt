@@ -44,9 +44,9 @@ class BatchStudentStatsActivity : AppCompatActivity() {
     private fun getInitials(name: String): String {
         return if (name.contains(" ")) {
             val parts = name.split(" ")
-            parts[0][0].uppercase() + parts[1][0].uppercase()
+            parts[0].take(1).uppercase() + parts[1].take(1).uppercase()
         } else {
-            "${name[0].uppercase()}"
+            name.take(1).uppercase()
         }
     }
 }
