@@ -113,12 +113,12 @@ class EditStudentProfileActivity : AppCompatActivity() {
         // hidden for faculty.
         if (userType == 3) {
             if (stName.isNotBlank() && phoneNum.isNotBlank()) {
-                // The phone sent here comes from the loaded profile, not from the edited field,
-                // and requires both the profile and its phone to be non-null. Avatar is carried
+                // The phone sent here comes from the loaded profile, falling back to the edited
+                // field when the profile or its phone is missing. Avatar is carried
                 // over unchanged because this screen has no field for it.
                 val facultyUpdate = ReqAdminFacultyUpdate(
                     ExtrasFaculty(stAddress, studentObj?.extras?.avatar, stCity, stEmail, null, null, null, stState),
-                    stName, Prefs.getString("my_organization", ""), studentObj!!.phone!!, 3, studentObj?.id
+                    stName, Prefs.getString("my_organization", ""), studentObj?.phone ?: phoneNum, 3, studentObj?.id
                 )
                 ReqUpdateProfile(
                     phoneNum, stName, "", Extras(
