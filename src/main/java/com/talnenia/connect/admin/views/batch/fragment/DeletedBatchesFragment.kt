@@ -53,6 +53,7 @@ class DeletedBatchesFragment (private val batchList: List<RespBatchesInOrganisat
      * from here.
      */
     private fun getDeletedBatchData(){
+        deletedBatchesList.clear()
         if (batchList.isNotEmpty()){
             for (b in batchList){
                 if (!b.deletedAt.isNullOrBlank()){
