@@ -27,6 +27,19 @@ import org.koin.android.ext.android.inject
 class RejectedStudentsFragment(var batchId: String): Fragment() {
     private val batchViewModel by inject<BatchViewModel>()
     private val utils by inject<Utils>()
+    private var responseObserved = false
+
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("batchId")?.let { batchId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("batchId", batchId)
+    }
     
     lateinit var pendingStudentsInterface: PendingStudentsActivity.PendingStudentsInterface
 
@@ -70,8 +83,7 @@ class RejectedStudentsFragment(var batchId: String): Fragment() {
         // refetch that an action triggers, which rebuilds the list.
         batchViewModel.fetchPendingStudents(false, batchId)
         batchViewModel.pendingStudentsList().observe(viewLifecycleOwner) {
-            if (it.users!!.isNotEmpty())
-                rejectedStudents = it.users as ArrayList<RespStudentsInBatch.User>
+            rejectedStudents = it.users as ArrayList<RespStudentsInBatch.User>
 
             requireView().findViewById<ProgressBar>(R.id.pbPending).visibility = View.GONE
 
@@ -95,19 +107,22 @@ class RejectedStudentsFragment(var batchId: String): Fragment() {
     }
 
     /**
-     * The request is sent first and then the shared response LiveData is observed. Each response
+     * The request is sent first; the shared response LiveData is observed once, on the first action. Each response
      * shows its message and refetches the list so this screen updates.
      */
     private fun callApproveRequestAPI(userList: List<String>){
         val approveReq = ReqApprovePendingStudents(userList, Prefs.getString("my_organization", ""))
         
         batchViewModel.approvePendingRequest(approveReq)
-        batchViewModel.approvePendingStudentsResponse().observe(this){
-            Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
-            batchViewModel.fetchPendingStudents(false, batchId)
-        }
-        batchViewModel.batchError().observe(this){error ->
-            utils.showError("Some error occurred")
+        if (!responseObserved) {
+            responseObserved = true
+            batchViewModel.approvePendingStudentsResponse().observe(this){
+                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                batchViewModel.fetchPendingStudents(false, batchId)
+            }
+            batchViewModel.batchError().observe(this){error ->
+                utils.showError("Some error occurred")
+            }
         }
     }
 
@@ -117,12 +132,15 @@ class RejectedStudentsFragment(var batchId: String): Fragment() {
         batchViewModel.rejectPendingRequest(rejectReq)
         // Reject uses the same response LiveData as approve, so both run the same
         // toast-and-refetch handler.
-        batchViewModel.approvePendingStudentsResponse().observe(this){resp ->
-            Toast.makeText(context, resp.message, Toast.LENGTH_SHORT).show()
-            batchViewModel.fetchPendingStudents(false, batchId)
-        }
-        batchViewModel.batchError().observe(this){error ->
-            utils.showError("Some error occurred")
+        if (!responseObserved) {
+            responseObserved = true
+            batchViewModel.approvePendingStudentsResponse().observe(this){resp ->
+                Toast.makeText(context, resp.message, Toast.LENGTH_SHORT).show()
+                batchViewModel.fetchPendingStudents(false, batchId)
+            }
+            batchViewModel.batchError().observe(this){error ->
+                utils.showError("Some error occurred")
+            }
         }
     }
 
@@ -130,12 +148,15 @@ class RejectedStudentsFragment(var batchId: String): Fragment() {
         val approveReq = ReqApprovePendingStudents(userList, Prefs.getString("my_organization", ""))
 
         batchViewModel.restorePendingRequest(approveReq)
-        batchViewModel.approvePendingStudentsResponse().observe(this){resp ->
-            Toast.makeText(context, resp.message, Toast.LENGTH_SHORT).show()
-            batchViewModel.fetchPendingStudents(false, batchId)
-        }
-        batchViewModel.batchError().observe(this){error ->
-            utils.showError("Some error occurred")
+        if (!responseObserved) {
+            responseObserved = true
+            batchViewModel.approvePendingStudentsResponse().observe(this){resp ->
+                Toast.makeText(context, resp.message, Toast.LENGTH_SHORT).show()
+                batchViewModel.fetchPendingStudents(false, batchId)
+            }
+            batchViewModel.batchError().observe(this){error ->
+                utils.showError("Some error occurred")
+            }
         }
     }
 
