@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.connect.talnenia.R
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.MutableData
+import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import com.pixplicity.easyprefs.library.Prefs
 import com.squareup.picasso.Picasso
@@ -89,8 +91,8 @@ class AdminChatActivity : AppCompatActivity() {
             hideKeyboard(v)
             if (et_enter_message.text.toString().isNotBlank()) {
                 val study = HashMap<String, String>()
-                // The key suffix is the same count used as the child key below, e.g. chatId "abc"
-                // with count 3 gives "abc_3" written at messages/abc/3.
+                // The key suffix is the same slot used as the child key below, e.g. chatId "abc"
+                // with slot 3 gives "abc_3" written at messages/abc/3.
                 study["chatId"] = chatId + "_" + count
                 study["from"] = me
                 study["message"] =et_enter_message.text.toString()
@@ -105,10 +107,21 @@ class AdminChatActivity : AppCompatActivity() {
                 }
 
                 FirebaseChatHelper.getChatRef().child("messages").child(chatId)
-                    .child(count.toString())
-                    .setValue(study)
-                // Advancing count locally lets a second send before the listener fires use the
-                // next slot instead of overwriting this one.
+                    .runTransaction(object : Transaction.Handler {
+                        override fun doTransaction(currentData: MutableData): Transaction.Result {
+                            val slot = currentData.childrenCount.toInt()
+                            val msg = HashMap<String, String>(study)
+                            msg["chatId"] = chatId + "_" + slot
+                            msg["position"] = slot.toString()
+                            currentData.child(slot.toString()).value = msg
+                            return Transaction.success(currentData)
+                        }
+
+                        override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {
+                        }
+                    })
+                // Advancing count locally keeps the next slot estimate current until the
+                // listener fires.
                 count += 1
                 et_enter_message.text.clear()
             }
