@@ -218,6 +218,10 @@ class AddContentFolderActivity : AppCompatActivity() {
         folderName =
             findViewById<TextInputEditText>(R.id.etFolderTitle).text.toString()
         if (folderName.isNotBlank()) {
+            if (selectedBatchIDs.isEmpty()) {
+                Toast.makeText(this, "Select at least 1 batch", Toast.LENGTH_SHORT).show()
+                return
+            }
             // An empty organization string is sent if the preference was never set.
             val reqStoreFolder = ReqStoreFolder(folderName, Prefs.getString("my_organization", ""))
             contentViewModel.storeFolder(reqStoreFolder)
@@ -234,8 +238,8 @@ class AddContentFolderActivity : AppCompatActivity() {
             for (i in selectedBatchIDs) {
                 batches.add(batchList[i]._id!!)
             }
-            // If no batch is selected, the folder made by the store call stays on the server, and
-            // only the toast is shown.
+            // callStoreFolderAPI stores a folder only once a batch is selected, so the store call
+            // leaves no folder without batches.
             if (batches.isNotEmpty()) {
                 val req = ReqFolderUpdate(
                     batches,
@@ -314,9 +318,9 @@ class AddContentFolderActivity : AppCompatActivity() {
             .onSubmit(object : MultiSelectDialog.SubmitCallbackListener {
                 override fun onSelected(selectedIds: ArrayList<Int>?, selectedNames: ArrayList<String>?, dataString: String?) {
                     if (selectedIds != null) {
-                        // Names are rebuilt from this submission, while positions are only added,
-                        // never cleared here.
+                        // Names and positions are rebuilt from this submission.
                         selectedBatchNamesV2.clear()
+                        selectedBatchIDsV2.clear()
                         for (i in 0 until selectedIds.size) {
                             if (!selectedBatchNamesV2.contains(selectedNames?.get(i)) && selectedNames != null) {
                                 selectedNames[i]?.let { selectedBatchNamesV2.add(it) }
