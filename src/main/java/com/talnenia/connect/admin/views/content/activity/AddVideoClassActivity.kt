@@ -70,7 +70,7 @@ class AddVideoClassActivity : AppCompatActivity(){
         batchViewModel.orgBatches.observe(this, {
             // Runs again on every emission; batchList is cleared first so a repeated fetch does
             // not duplicate entries. A null or empty list keeps the previous batchList.
-            if(it != null && it.batches!!.isNotEmpty()){
+            if(it != null && !it.batches.isNullOrEmpty()){
                 batchList.clear()
                 it.batches?.let { batches ->
                     for (batch in batches){
@@ -234,9 +234,9 @@ class AddVideoClassActivity : AppCompatActivity(){
 
                     override	fun	onSelected(selectedIds:	ArrayList<Int>?,selectedNames:	ArrayList<String>?, dataString: String?) {
                         selectedIds?.let {
-                            // Names are rebuilt from each submit, while selectedBatchIDsV2 only
-                            // gains ids here and is not cleared.
+                            // Names and ids are both rebuilt from each submit.
                             selectedBatchNamesV2.clear()
+                            selectedBatchIDsV2.clear()
                             for ( i	in	selectedIds.indices ){
                                 if ( !selectedBatchNamesV2.contains(selectedNames?.get(i)) && selectedNames?.get(i) != null ){
                                     selectedNames[i]?.let { selectedBatchNamesV2.add(it) }
