@@ -81,8 +81,9 @@ class AdminContentActivity : AppCompatActivity() {
 
                 if ( activeBatches.size - 1 >= 0)
                     for (i in 0 .. activeBatches.size - 1) {
-                        // An active batch with a null name throws here.
-                        batchNames.add(activeBatches[i].name!!)
+                        // A null name becomes an empty string, so batchNames stays the same length
+                        // as activeBatches.
+                        batchNames.add(activeBatches[i].name ?: "")
                     }
 
                 // The first active batch is the default selection. If there are none,
