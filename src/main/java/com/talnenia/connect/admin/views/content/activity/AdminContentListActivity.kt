@@ -406,15 +406,19 @@ class AdminContentListActivity : AppCompatActivity() {
                     // Resolve the picked image's file path
                     val selectedImage = data.data
 
-                    // Resolves the URI to a filesystem path through the DATA column. If the query
-                    // returns no cursor, picturePath is null and the `!!` on the next use throws.
+                    // Resolves the URI to a filesystem path through the DATA column. If no path
+                    // can be read, "No file selected" is shown and nothing is uploaded.
                     val filePath = arrayOf(MediaStore.Images.Media.DATA)
                     val c = contentResolver.query(selectedImage!!, filePath, null, null, null)
-                    c?.moveToFirst()
+                    val hasRow = c?.moveToFirst() == true
                     val columnIndex = c?.getColumnIndex(filePath[0])
-                    val picturePath = c?.getString(columnIndex!!)
+                    val picturePath = if (hasRow && columnIndex != null && columnIndex >= 0) c?.getString(columnIndex) else null
                     c?.close()
-                    val mFile = File(picturePath!!)
+                    if (picturePath == null) {
+                        Toast.makeText(this, "No file selected", Toast.LENGTH_SHORT).show()
+                        return
+                    }
+                    val mFile = File(picturePath)
 
                     // Captured now and used later by callStoreFileAPI, after the upload response
                     // comes back.
