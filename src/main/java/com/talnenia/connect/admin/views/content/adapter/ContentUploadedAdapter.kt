@@ -36,6 +36,8 @@ private val mListener: DualEventListeners) :
     }
 
     inner class FileVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultIcon = itemView.findViewById<ImageView>(R.id.imageView6).drawable
+
         fun bindData(fileContent: FilesItem, pos: Int) {
             itemView.findViewById<TextView>(R.id.tvContentName).text = fileContent.name
 
@@ -75,11 +77,12 @@ private val mListener: DualEventListeners) :
                 }
             }
 
-            // The folder icon is set only for folders, and nothing resets it in the other branch,
-            // so a recycled holder can keep this icon on a file row.
+            // The folder icon is set only for folders; file rows get back the layout's own icon.
             if(fileContent.parentFolderId != null && !fileContent.parentFolderId.isNullOrBlank()) {
                 itemView.findViewById<ImageView>(R.id.imageView6)
                     .setImageResource(R.drawable.ic_contentlib)
+            } else {
+                itemView.findViewById<ImageView>(R.id.imageView6).setImageDrawable(defaultIcon)
             }
         }
     }
