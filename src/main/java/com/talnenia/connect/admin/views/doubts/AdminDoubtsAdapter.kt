@@ -52,8 +52,9 @@ class AdminDoubtsAdapter(val context: Context, val doubtList: MutableList<DoubtD
     fun updateDoubtsList(list: MutableList<DoubtData>){
         doubtList.clear()
         doubtList.addAll(list)
-        // originalList only ever grows here; a second call appends the new list after the old rows
-        // instead of replacing them, and applyFilter and clearFilter restore from it.
+        // originalList is replaced here with the new rows, and applyFilter and clearFilter
+        // restore from it.
+        originalList.clear()
         originalList.addAll(doubtList)
         notifyDataSetChanged()
     }
@@ -163,7 +164,7 @@ class AdminDoubtsAdapter(val context: Context, val doubtList: MutableList<DoubtD
     }
 
     /**
-     * Restores every row loaded so far through updateDoubtsList, without calling the server.
+     * Restores every row from the last updateDoubtsList call, without calling the server.
      */
     fun clearFilter(){
         doubtList.clear()
