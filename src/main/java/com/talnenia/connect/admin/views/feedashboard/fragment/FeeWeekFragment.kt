@@ -94,7 +94,7 @@ class FeeWeekFragment : Fragment() {
             .observe(viewLifecycleOwner) { fetchFeeTransactionChartResponse ->
                 fetchFeeTransactionChartResponse.rangedData?.let {
                     // An empty response hides the chart section but still redraws it with the
-                    // placeholder week, because setupBarChart cannot take fewer than seven items.
+                    // placeholder week.
                     if (it.isEmpty()) {
                         ViewUtils.hide(view.findViewById(R.id.textView7))
                         ViewUtils.hide(view.findViewById(R.id.llChart))
@@ -171,8 +171,8 @@ class FeeWeekFragment : Fragment() {
 
         val barEntries = arrayListOf<BarEntry>()
         val xAxisLabels = arrayListOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat")
-        // The loop always reads exactly seven items from dataList, so a list shorter than seven
-        // throws IndexOutOfBoundsException and items past the seventh are ignored. Labels come
+        // The loop always reads up to seven items from dataList, so a missing day is plotted as 0
+        // and items past the seventh are ignored. Labels come
         // from xAxisLabels, never from the data, so the response must be ordered Sunday first.
         for (data in 0..xAxisLabels.size - 1)
         {
@@ -180,7 +180,7 @@ class FeeWeekFragment : Fragment() {
             // bar falls under its label, e.g. Wed at index 3 is drawn at x = 3.5. A null y is
             // plotted as 0.
             barEntries.add(
-                BarEntry((data + 0.5f), (dataList[data]?.y?.toFloat() ?: 0.toFloat() ))
+                BarEntry((data + 0.5f), (dataList.getOrNull(data)?.y?.toFloat() ?: 0.toFloat() ))
             )
         }
 
