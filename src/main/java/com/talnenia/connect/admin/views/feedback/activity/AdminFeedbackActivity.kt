@@ -121,9 +121,9 @@ class AdminFeedbackActivity : AppCompatActivity() {
         // Observers are added on each submit, so calling this twice leaves duplicate observers;
         // success records the time in "feedback_time" and closes the activity.
         feedbackViewModel.adminFeedbackResponse().observe(this, Observer {
-            // Throws if the response has no messages, in which case the time is not saved and the
-            // activity stays open.
-            Log.d(TAG, it.messages!!)
+            // Logs an empty message if the response has none; the time is still saved and the
+            // activity closes.
+            Log.d(TAG, it.messages ?: "")
             Prefs.putLong("feedback_time", System.currentTimeMillis())
             finish()
         })
