@@ -243,12 +243,16 @@ class AdminFeesViewModel(private val feesRepository: FeesRepository) : ViewModel
                 feesLoader.postValue(false)
             }
             override fun onError(e: Throwable) {
-                // Only the HTTP status code of the failure is forwarded here, so observers of
-                // bankAccountValidityError receive a number and never a message text; nothing is
-                // posted to feesError from this call.
-                val httpException = e as HttpException
-                val code = httpException.code()
-                bankAccountValidityError.postValue(code)
+                // Only the HTTP status code of an HTTP failure is forwarded here, so observers of
+                // bankAccountValidityError receive a number and never a message text; other
+                // failures are posted to feesError.
+                val httpException = e as? HttpException
+                if (httpException != null) {
+                    val code = httpException.code()
+                    bankAccountValidityError.postValue(code)
+                } else {
+                    feesError.postValue(Constants.getErrorMessage(e))
+                }
                 feesLoader.postValue(false)
             }
         }
@@ -267,12 +271,16 @@ class AdminFeesViewModel(private val feesRepository: FeesRepository) : ViewModel
                 feesLoader.postValue(false)
             }
             override fun onError(e: Throwable) {
-                // This mirrors bankAccountValidity: success posts 200 and a failure posts the HTTP
-                // status of the failure, so observers can tell the two apart by value as well as
-                // by which LiveData fires.
-                val httpException = e as HttpException
-                val code = httpException.code()
-                accountApprovalError.postValue(code)
+                // This mirrors bankAccountValidity: success posts 200 and an HTTP failure posts its
+                // HTTP status, so observers can tell the two apart by value as well as
+                // by which LiveData fires. Other failures are posted to feesError.
+                val httpException = e as? HttpException
+                if (httpException != null) {
+                    val code = httpException.code()
+                    accountApprovalError.postValue(code)
+                } else {
+                    feesError.postValue(Constants.getErrorMessage(e))
+                }
                 feesLoader.postValue(false)
             }
         }
