@@ -217,14 +217,14 @@ class CollectedPaymentStatFragment : Fragment() {
                         links.add(res.pdfUrl)
                     // The download starts only while the fragment is attached to an activity.
                     activity?.let { DownloadUtils.downloadFiles(links, "Fee Report", it) }
-                    Toast.makeText(context,"Downloading Report...", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it,"Downloading Report...", Toast.LENGTH_SHORT).show() }
                 }else{
-                    Toast.makeText(context,"Error downloading report", Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it,"Error downloading report", Toast.LENGTH_SHORT).show() }
                 }
             }
 
             override fun onFailure(call: Call<RespCollectedFeeReport>, t: Throwable) {
-                Toast.makeText(context,"Error downloading report", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it,"Error downloading report", Toast.LENGTH_SHORT).show() }
 
             }
 
