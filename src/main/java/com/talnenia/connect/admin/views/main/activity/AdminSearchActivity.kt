@@ -64,14 +64,14 @@ class AdminSearchActivity : AppCompatActivity() {
         findViewById<Spinner>(R.id.spSearchType).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
                 // Shrinks the text of the spinner's first child, the visible selected item, to
                 // 12sp after each selection.
                 searchType = list[position]
-                (parent!!.getChildAt(0) as TextView).setTextSize(12f);
+                (parent!!.getChildAt(0) as? TextView)?.setTextSize(12f);
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
