@@ -29,7 +29,7 @@ class SupportActivity : AppCompatActivity() {
     private val mainViewModel: MainViewModel by inject()
     /**
      * Starts as an empty object and is replaced when the details arrive, so the click handlers
-     * read whatever was last delivered; tapping before that dereferences a null userId.
+     * read whatever was last delivered; tapping before that finds no userId and no contact details.
      */
     var resp = RespCsmDetails()
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class SupportActivity : AppCompatActivity() {
             Picasso.get().load(imageName).into(findViewById<CircularImageView>(R.id.imgCsmProfile))
         })
         findViewById<ImageView>(R.id.imgCall).setOnClickListener {
-            if (resp.userId!!.phone.isNullOrBlank()) {
+            if (resp.userId?.phone.isNullOrBlank()) {
                 Toast.makeText(this, "Contact no. not available", Toast.LENGTH_SHORT).show()
             } else {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
@@ -63,14 +63,14 @@ class SupportActivity : AppCompatActivity() {
             }
         }
         findViewById<ImageView>(R.id.imgWhatsapp).setOnClickListener {
-            if (!resp.userId!!.phone.isNullOrBlank()) {
+            if (!resp.userId?.phone.isNullOrBlank()) {
                 // A blank phone does nothing here, unlike the call button, which shows a toast.
                 openWhatsApp(resp.userId!!.phone.toString(), "jns")
             }
         }
         findViewById<ImageView>(R.id.imgMail).setOnClickListener {
             var emailId = ""
-            if (!resp.userId!!.extras!!.email.isNullOrBlank()) {
+            if (!resp.userId?.extras?.email.isNullOrBlank()) {
                 emailId = resp.userId!!.extras!!.email.toString()
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "*/*"
