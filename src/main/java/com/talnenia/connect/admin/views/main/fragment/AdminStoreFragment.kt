@@ -176,7 +176,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
                 call: Call<RespAdminProducts>,
                 response: Response<RespAdminProducts>
             ) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && context != null) {
                     val adminStoreResponse = response.body()
                     // The public products go into a horizontal row, and the private ones into a
                     // two-column grid below.
@@ -252,6 +252,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
     }
 
     private fun enableProductRecommendation(isEnabled: Boolean) {
+        if (!::talneniaStoreAdapter.isInitialized || !::myStoreAdapter.isInitialized) return
         if (isEnabled) {
             // Entering selection mode always starts from an empty selection, so nothing from an
             // earlier session is sent.
