@@ -87,7 +87,7 @@ class RevenueMonthFragment constructor(val type: String) : Fragment() {
             requireView().findViewById<TextView>(R.id.tvTotalRevenue).text = "${TextUtils.getIndianCurrencyFormat(it?.totalRevenue ?: 0).split(".")[0]}"
         })
         mainViewModel.pendingStudentsFeesSuccess().observe(this, Observer {
-            requireView().findViewById<TextView>(R.id.tvTotalRevenue).text = "${TextUtils.getIndianCurrencyFormat(it?.totalPendingFees ?: 0).split(".")[0]}"
+            requireView().findViewById<TextView>(R.id.tvProductSold).text = "${TextUtils.getIndianCurrencyFormat(it?.totalPendingFees ?: 0).split(".")[0]}"
         })
         mainViewModel.studentFeesTransactionSuccess().observe(this, Observer {
             setupTransactionRV(it)
@@ -407,6 +407,7 @@ class RevenueMonthFragment constructor(val type: String) : Fragment() {
         // End is now plus one day, so everything from today is inside the range.
         cal.add(Calendar.DAY_OF_WEEK, 1);
         val end = cal.timeInMillis
+        cal.add(Calendar.DAY_OF_WEEK, -1)
 
         // Resetting to midnight and then to day 1 gives the first moment of the current month in
         // local time. For example, on the 14th at 15:30 the range runs from the 1st at 00:00 to
