@@ -206,12 +206,14 @@ class MainViewModel(private val mainRepository : MainRepository) : ViewModel() {
                 adminDashboardProgressLoader.postValue(false)
             }
 
-            // The error is cast to retrofit's HttpException so its status code can be read. This
-            // path only handles errors that arrive as that type.
+            // The error is checked for retrofit's HttpException so its status code can be read. Only
+            // errors of that type post a code; the loader is cleared for every error.
             override fun onError(e: Throwable) {
-                val httpException = e as HttpException
-                val code = httpException.code()
-                adminDashboardProgressError.postValue(code)
+                val httpException = e as? HttpException
+                if (httpException != null) {
+                    val code = httpException.code()
+                    adminDashboardProgressError.postValue(code)
+                }
                 adminDashboardProgressLoader.postValue(false)
             }
         }
