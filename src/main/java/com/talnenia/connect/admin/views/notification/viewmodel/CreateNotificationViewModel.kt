@@ -378,11 +378,13 @@ class CreateNotificationViewModel(private val mainRepository: MainRepository) : 
                 override fun onSuccess(t: RespUpdateScheduledNotification) {
                     _editNotificationResponse.postValue(t)
                     _editNotificationLoader.postValue(false)
+                    _sendNotificationLoader.postValue(false)
                 }
 
                 override fun onError(e: Throwable) {
                     _editNotificationError.postValue(Constants.getErrorMessage((e)))
                     _editNotificationLoader.postValue(false)
+                    _sendNotificationLoader.postValue(false)
 
                 }
             }
