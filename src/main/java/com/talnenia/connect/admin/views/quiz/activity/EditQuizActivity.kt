@@ -165,8 +165,8 @@ class EditQuizActivity : AppCompatActivity() {
                 this@EditQuizActivity.batchItemList.add(res)
             }
             // setupViews reads selectedBatchItem, a lateinit that is only assigned when some batch
-            // matches batchId. With no match this throws.
-            setupViews()
+            // matches batchId. With no match it is skipped.
+            if (this::selectedBatchItem.isInitialized) setupViews()
         } else {
             Toast.makeText(this@EditQuizActivity, "Something went wrong!", Toast.LENGTH_SHORT)
                 .show()
