@@ -85,6 +85,12 @@ class QuizLiveTrackActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        postListner?.let { FirebaseHelper.getRef().removeEventListener(it) }
+        postListner = null
+        super.onDestroy()
+    }
+
     fun setPager(list:List<StudentLive>){
         findViewById<ProgressBar>(R.id.pbLiveTrack).visibility = View.GONE
 
