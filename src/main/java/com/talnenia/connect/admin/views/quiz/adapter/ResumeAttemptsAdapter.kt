@@ -48,9 +48,8 @@ class ResumeAttemptsAdapter(
      */
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
         holder.btnViewStudent.text = "Resume"
-        // users is asserted non-null here, so a null user fails on this line before the null check
-        // below is reached.
-        holder.tvStudentTitle.text = list[position].users!!.name
+        // users may be null here, in which case the title is left empty.
+        holder.tvStudentTitle.text = list[position].users?.name
         holder.tvStudentLetter.setTextColor(Color.parseColor(letterColors[position%4]))
         holder.tvStudentLetter.background = context.resources.getDrawable(bgColors[position%4])
         if(list[position].users != null)
