@@ -103,15 +103,16 @@ class QuizUpcomingFragment : Fragment() {
         // Delete events come from the shared confirmation dialog, so this handler runs whenever
         // any listener's dialog is confirmed while this fragment is started. The index taken from
         // the last adapter click reads the quiz id.
-        if (event.delete) {
+        if (event.delete && position != -1) {
             // Indexes the fragment's accumulated list, which grows with every page loaded, not the
-            // adapter's list; position keeps -1 until an item is clicked.
+            // adapter's list; position is -1 until an item is clicked and after each delete event.
             val id = list[position].quizDetails!!._id!!
 
             adminQuizViewModel.deleteQuiz(id)
 
 
         }
+        position = -1
     }
 
     override fun onStart() {
