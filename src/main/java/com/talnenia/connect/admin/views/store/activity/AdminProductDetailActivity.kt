@@ -30,6 +30,8 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class AdminProductDetailActivity : AppCompatActivity() {
     var razorpaycharges: Double = 0.0
@@ -290,7 +292,7 @@ class AdminProductDetailActivity : AppCompatActivity() {
      * rather than 971.34.
      */
     private fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         df.roundingMode = RoundingMode.CEILING
         return df.format(number).toDouble()
     }
