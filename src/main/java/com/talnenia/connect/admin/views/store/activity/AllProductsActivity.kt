@@ -60,7 +60,7 @@ class AllProductsActivity : AppCompatActivity(), AdminPopularProductAdapter.Reco
             }
         }
 
-        // Searching or opening the filter before this request succeeds throws, because
+        // Searching or opening the filter does nothing until this request succeeds, because
         // storeAdapter and tagList are lateinit and are assigned only in onResponse.
         callAdminStoreApi()
 
@@ -91,7 +91,7 @@ class AllProductsActivity : AppCompatActivity(), AdminPopularProductAdapter.Reco
                 }
 
                 override fun onTextChanged(charSeq: CharSequence?, start: Int, before: Int, count: Int) {
-                    storeAdapter.filter.filter(charSeq)
+                    if (::storeAdapter.isInitialized) storeAdapter.filter.filter(charSeq)
                 }
 
                 override fun afterTextChanged(s: Editable?) {
@@ -102,6 +102,7 @@ class AllProductsActivity : AppCompatActivity(), AdminPopularProductAdapter.Reco
         }
 
         findViewById<LinearLayout>(R.id.adminStoreAllProdFilter).setOnClickListener {
+            if (!::tagList.isInitialized) return@setOnClickListener
             val bundle = Bundle()
             // The sheet receives the tags and the last chosen position so it can restore the
             // previous selection. -1 means nothing has been chosen yet.
@@ -128,12 +129,12 @@ class AllProductsActivity : AppCompatActivity(), AdminPopularProductAdapter.Reco
             }
 
             override fun onResponse(call: Call<RespAdminProducts>, response: Response<RespAdminProducts>) {
-                // A non-successful response is ignored silently, and only a transport failure
-                // shows a toast. A null body or null product list throws here.
+                // A non-successful response or a transport failure shows a toast. A null body
+                // or null product list throws here.
                 if (response.isSuccessful){
                     val result = response.body()
-                    // Tags are always collected from the public list, whatever storeType is.
-                    getTagsFromProduct(result!!.product!!.jsonMemberPublic as List<JsonMemberPrivateItem>)
+                    // Tags are collected from the private list when storeType is 0, else from the public list.
+                    getTagsFromProduct(result!!.product!!.let { if (storeType == 0) it.jsonMemberPrivate else it.jsonMemberPublic } as List<JsonMemberPrivateItem>)
 
                     if (storeType == 1){
                         storeAdapter = AdminPopularProductAdapter(this@AllProductsActivity, result.product!!.jsonMemberPublic as List<JsonMemberPrivateItem>, this@AllProductsActivity)
@@ -147,6 +148,8 @@ class AllProductsActivity : AppCompatActivity(), AdminPopularProductAdapter.Reco
 
                     findViewById<RecyclerView>(R.id.rvStoreAllProduct).layoutManager = GridLayoutManager(this@AllProductsActivity, 2)
                     findViewById<RecyclerView>(R.id.rvStoreAllProduct).adapter = storeAdapter
+                } else {
+                    Toast.makeText(this@AllProductsActivity, "Error while fetching product", Toast.LENGTH_SHORT).show()
                 }
             }
 
