@@ -33,10 +33,13 @@ class AdminPopularProductAdapter(
      */
     private var isRecommendationOn = false
     /**
-     * Holds adapter positions, not product ids, so after a filter changes the list a stored
-     * position marks whichever product now sits there.
+     * Holds indexes into the full list, not adapter positions, so a selection stays with its
+     * product when a filter changes the list.
      */
     private val checkedList = ArrayList<Int>()
+
+    private fun sourceIndex(product: JsonMemberPrivateItem): Int =
+        list.indexOfFirst { it === product }
     /**
      * Starts as the full list; getFilter, applyTagFilter and clearTagFilter replace it, and every
      * position in this class indexes into it.
@@ -66,7 +69,7 @@ class AdminPopularProductAdapter(
         val product = filteredList!![position]
         if (isRecommendationOn) {
             if (holder.checkBox.visibility != View.VISIBLE) holder.checkBox.visibility = View.VISIBLE
-            if (checkedList.contains(position)) {
+            if (checkedList.contains(sourceIndex(product))) {
                 holder.checkBox.isChecked = true
             } else {
                 holder.checkBox.isChecked = false
@@ -110,13 +113,12 @@ class AdminPopularProductAdapter(
             if (!holder.checkBox.isChecked) {
                 holder.checkBox.isChecked = true
                 recommendListener.onProductAdded(product.id!!)
-                checkedList.add(position)
+                checkedList.add(sourceIndex(product))
             } else {
                 holder.checkBox.isChecked = false
                 recommendListener.onProductRemoved(product.id!!)
-                // remove(Int) on ArrayList<Int> removes by index, not by value, so this drops the
-                // element at that index (or throws) rather than the stored position.
-                checkedList.remove(position)
+                // remove(Int) on ArrayList<Int> in Kotlin removes by value, dropping the stored index.
+                checkedList.remove(sourceIndex(product))
             }
             notifyItemChanged(position)
         }
@@ -151,9 +153,8 @@ class AdminPopularProductAdapter(
                         }
                     }
                 }
-                filteredList = tmpFilterList
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = tmpFilterList
                 return filterResults
             }
 
