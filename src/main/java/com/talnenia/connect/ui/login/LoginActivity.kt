@@ -162,8 +162,10 @@ class LoginActivity : AppCompatActivity() {
                         password.text.toString(), "loginviaphoneno"
                     )
                 } else {
-                    // On invalid input the progress view stays visible and the login button stays
-                    // hidden, because they were changed above before validation.
+                    // On invalid input the progress view is hidden and the login button shown
+                    // again, because they were changed above before validation.
+                    progress?.visibility = View.INVISIBLE
+                    makeLoginRipple.visibility = View.VISIBLE
                     Toast.makeText(this, "Invalid Input", Toast.LENGTH_SHORT).show()
                 }
 
@@ -322,7 +324,7 @@ class LoginActivity : AppCompatActivity() {
                                 orgId = response.body()?._id!!
                             }
                             var allOrgIdsList: ArrayList<String> = ArrayList<String>()
-                            allOrgIdsList.add(response.body()?._id!!)
+                            response.body()?._id?.let { allOrgIdsList.add(it) }
                             // Child organisation ids are added after the parent id, so the parent
                             // is always first in the list.
                             if (!response.body()?.childOrganisation.isNullOrEmpty()) {
@@ -351,7 +353,7 @@ class LoginActivity : AppCompatActivity() {
                                 paymentLink = response.body()?.paymentLink!!
                             }
                         }
-                        if (response.body()!!.store != null) {
+                        if (response.body()?.store != null) {
                             // "publicstorevisible" is written only when isPublic is present;
                             // otherwise the earlier value stays.
                             response.body()?.store?.isPublic?.let {
