@@ -375,7 +375,7 @@ class OtpLoginActivity : AppCompatActivity(), OnOtpCompletionListener{
                             Hawk.put("allorgforpackage",orgsList)
 
                         // A blank theme falls back to a fixed default colour.
-                        if(responseOb.store?.theme!!.isBlank()){
+                        if(responseOb.store?.theme.isNullOrBlank()){
                                 Prefs.putString("publicstorethemecolor","#0088FF")
                             }else{
                                 Prefs.putString("publicstorethemecolor",responseOb.store?.theme)
