@@ -340,14 +340,23 @@ class SelectOrganisation : AppCompatActivity() {
                 }
             }
 
-            // A network failure clears the session the same way a rejection does. It shows only a
-            // toast, so the spinner stays visible and the retry button is never wired up.
+            // A network failure clears the session the same way a rejection does. It shows a
+            // toast, hides the spinner and shows the panel with the retry button.
             override fun onFailure(call: Call<RespMultipleOrgDevice>, t: Throwable) {
                 Prefs.putString("token", "")
                 Prefs.putBoolean("loggedIn", false)
                 Prefs.putBoolean("admin_logged_in", false)
                 Toast.makeText(this@SelectOrganisation, "Device failed to register", Toast.LENGTH_SHORT)
                     .show()
+                lr_maxDeviceLimit.visibility = View.VISIBLE
+                pb.visibility = View.GONE
+                tvDisclaimer.setText("Device failed to register")
+                btnTryAgain.setOnClickListener {
+                    var intent= Intent(this@SelectOrganisation,AuthActivity::class.java)
+                    intent.flags=Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    startActivity(intent)
+                    finish()
+                }
             }
         })
     }
