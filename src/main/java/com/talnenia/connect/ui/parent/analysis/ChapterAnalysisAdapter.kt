@@ -12,6 +12,8 @@ import com.talnenia.connect.model.chapteranalysismodel.ChaptersItem
 import com.talnenia.connect.utils.ChapterSelectListner
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Lists the chapters of one subject; every item and the fields read in binding must be non-null.
@@ -89,11 +91,11 @@ class ChapterAnalysisAdapter(val context: Context, val chapters:List<ChaptersIte
     }
 
     /**
-     * Keeps at most two decimals, rounding up: 66.6666 becomes 66.67. Parsing the formatted text
-     * back assumes a locale that writes "." as the decimal separator.
+     * Keeps at most two decimals, rounding up: 66.6666 becomes 66.67. The text is formatted with
+     * "." as the decimal separator so it parses back.
      */
     private fun roundOffDecimal(number: Double): Double? {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         df.roundingMode = RoundingMode.CEILING
         return df.format(number).toDouble()
     }
