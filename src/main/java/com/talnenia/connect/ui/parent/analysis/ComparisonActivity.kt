@@ -310,9 +310,9 @@ class ComparisonActivity : AppCompatActivity() {
 
                     }
                     // Reads users at indices 0, 1 and 2, so it needs at least three entries. A
-                    // shorter list throws IndexOutOfBoundsException. Any null along the `!!` chain
+                    // shorter list skips this block. Any null along the `!!` chain
                     // throws NullPointerException on the main thread.
-                    if(respComparison.toppersData != null) {
+                    if((respComparison.toppersData?.users?.size ?: 0) >= 3) {
                         var attemptPercentageOne = calPer(
                             respComparison.toppersData!!.users!![0]!!.attemptId!!.settings!!.totalCorrect!!,
                             (respComparison.toppersData!!.users!![0]!!.attemptId!!.settings!!.totalCorrect!! + respComparison.toppersData!!.users!![0]!!.attemptId!!.settings!!.totalIncorrect!! + respComparison.toppersData!!.users!![0]!!.attemptId!!.settings!!.totalUnattempted!!)
@@ -350,9 +350,9 @@ class ComparisonActivity : AppCompatActivity() {
                         entriesTwo.add(PieEntry(respComparison.userData!!.settings!!.totalTime!!.toFloat(), "Myself"))
                     }
 
-                    // Charts are drawn only when both the toppers and the user data are present.
+                    // Charts are drawn only when at least three toppers and the user data are present.
                     // Otherwise the entry lists are built and then left unused.
-                    if((respComparison.toppersData != null) && (respComparison.userData != null)) {
+                    if(((respComparison.toppersData?.users?.size ?: 0) >= 3) && (respComparison.userData != null)) {
                         setBarGraph()
 
                         setPiechartData(
