@@ -87,21 +87,25 @@ class RecommendationsFragment : Fragment() {
                     // Checked after each outer item, so the text reflects values accumulated so
                     // far.
                     if (maxResponseTime>300){
+                        recommendation1.visibility = View.VISIBLE
                         recommendation1.text =
                             "You took $maxResponseTime seconds in $subject1.You can improve on it."
                     } else
                         recommendation1.visibility = View.GONE
                     if (maxMarks > 0){
+                        recommendation2.visibility = View.VISIBLE
                         recommendation2.text =
                             "You performed very good in  $subject2 keep working hard."
                     } else
                         recommendation2.visibility = View.GONE
                     if (subject3.isNotEmpty()){
+                        recommendation3.visibility = View.VISIBLE
                         recommendation3.text =
                             "You might improve a bit on $subject3 by reading more concepts"
                     } else
                         recommendation3.visibility = View.GONE
                     if (maxIncorrect > 0){
+                        recommendation4.visibility = View.VISIBLE
                         recommendation4.text =
                             "Most of the questions in $subject4 didn't go well you can improve on this by reading more."
                     } else
