@@ -1,6 +1,7 @@
 package com.talnenia.connect.ui.parent.analysis.fragments
 
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -54,6 +55,7 @@ class PassageQuestionOptionAdapter(
         // the chosen options turn green. When it is wrong, chosen options turn red and correct
         // ones turn green; an option that is both ends green, because showCorrect runs last. For
         // an unattempted question, only the correct options are shown.
+        holder.wbMathOption.setBackgroundColor(Color.TRANSPARENT)
         if(passageQuestion.isVisit){
             if(passageQuestion.isCorrect){
                 if(passageQuestion.responses.isNotEmpty() && passageQuestion.responses.contains(passageQuestion.options[position].id)){
@@ -79,8 +81,8 @@ class PassageQuestionOptionAdapter(
         return "<p>" +string+ "</p>"
     }
     /**
-     * Colours are set only and never reset, so a recycled row can keep a colour from an earlier
-     * option.
+     * Colours are set here; onBindViewHolder clears the background first so a recycled row
+     * does not keep a colour from an earlier option.
      */
     fun showCorrect(mathView: MathView){
             if (context != null) {
