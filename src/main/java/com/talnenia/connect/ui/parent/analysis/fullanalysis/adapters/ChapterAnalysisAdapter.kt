@@ -10,6 +10,8 @@ import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_chapter_analysis_recycler.view.*
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Lists chapters with a correct/attempted count and an accuracy bar; a tapped row passes its
@@ -45,8 +47,8 @@ class ChapterAnalysisAdapter (
                   containerView.chapter_name.text = id
                   val total=correct+inCorrect
                   containerView.correctIncorrect.text = "${correct}/${total}"
-                  // With no attempts the total is zero, so the division is skipped and only the
-                  // label is set to "0%".
+                  // With no attempts the total is zero, so the division is skipped, the bar is
+                  // reset and the label is set to "0%".
                   if(total>0) {
                       val divide = fDiv(correct, total)
                       val percentage=divide*100
@@ -57,6 +59,7 @@ class ChapterAnalysisAdapter (
                       containerView.valuePercentage.text = "${roundOffDecimal(percentage)}%"
                   }
                   else{
+                      containerView.accuracy_data.progress = 0
                       containerView.valuePercentage.text = "0%"
                   }
                   containerView.setOnClickListener { onClick.invoke(chapterAnalysis) }
@@ -73,7 +76,7 @@ class ChapterAnalysisAdapter (
          * "77.78%" and 50.0 as "50.0%".
          */
         private fun roundOffDecimal(number: Double): Double? {
-            val df = DecimalFormat("#.##")
+            val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
             df.roundingMode = RoundingMode.CEILING
             return df.format(number).toDouble()
         }
