@@ -7,12 +7,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.talnenia.connect.data.model.archive.ArchiveAttempt
-import com.talnenia.connect.ui.parent.analysis.QuizAnalysisActivity
-import com.talnenia.connect.utils.Utils
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_archive_attempt.view.*
 import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
 
 class ArchiveAttemptAdapter(
     private val repositories: List<ArchiveAttempt>,
@@ -37,17 +34,15 @@ class ArchiveAttemptAdapter(
         override val containerView: View,
         private val onClick: (ArchiveAttempt) -> Unit
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer, KoinComponent {
-        private val utils: Utils by inject()
 
         /**
          * Requires createdAt to be non-null and at least 10 characters long; otherwise binding
          * throws.
          */
         fun bindData(repository: ArchiveAttempt, context: Context) {
-            // Opens the analysis screen directly and never calls onClick, so no attempt is handed
-            // to the caller.
+            // Hands the bound attempt to the caller, which stores it and opens the analysis screen.
             containerView.showAnalysis.setOnClickListener {
-                utils.startNewActivity(context, null, QuizAnalysisActivity::class.java)
+                onClick(repository)
             }
             // The attempt number comes from the row position, not from the data, so the first row
             // shows 1.
