@@ -86,7 +86,7 @@ class DashBoardFragment : Fragment() {
 
         }
         // The request is asynchronous. The callback looks views up through requireView(), so it
-        // expects the fragment's view to still exist when the response arrives.
+        // skips the response when the fragment's view no longer exists.
         userService.getDashboardDetails(token, reqDasboardDetails).enqueue(object :
             Callback<RespDashboardDetails> {
             // A failed call leaves every dashboard field as the layout set it.
@@ -98,7 +98,7 @@ class DashBoardFragment : Fragment() {
                 call: Call<RespDashboardDetails>,
                 response: Response<RespDashboardDetails>
             ) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && view != null) {
                     // A 200 response is taken to always carry a body, and the whole dashboard is
                     // filled from it here.
                     respDashboardDetails = response.body()!!
@@ -171,9 +171,10 @@ class DashBoardFragment : Fragment() {
                         for (item in respDashboardDetails.getAnswers()!!) {
                             Answer = Answer + item.getQuizzes()!!
                         }
+                    }
 
-                        // This block sits inside the answers check, so the doubt counters are only
-                        // written when answers exist. Questions are summed from doubts even when
+                        // The doubt counters are written when either doubts or answers exist.
+                        // Questions are summed from doubts even when
                         // the doubts list is empty, and stay at 0 then.
                         if (!respDashboardDetails.getDoubts().isNullOrEmpty() || !respDashboardDetails.getAnswers()
                                 .isNullOrEmpty()
@@ -185,7 +186,6 @@ class DashBoardFragment : Fragment() {
                             tvDoubtQuestions.setText("$Question")
                             tvDoubtAnswers.setText("$Answer")
                         }
-                    }
                     // Falls back to "Start Practicing" when no subject has been studied yet.
                     var tvLessonName = requireView().findViewById<TextView>(R.id.tvLessonName).setText(Prefs.getString("subject_studied","Start Practicing"))
                     }
