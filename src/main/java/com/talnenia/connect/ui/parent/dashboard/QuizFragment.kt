@@ -59,7 +59,7 @@ class QuizFragment : Fragment() {
         // Clears the previously selected batch on each new view; a fresh one is written once
         // batches load or a BatchEvent arrives.
         Prefs.putString("batchID","")
-        viewPagerAdapter = ViewPagerAdapter(activity!!.supportFragmentManager)
+        viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
         viewPager.adapter = viewPagerAdapter
         tabLayout.setupWithViewPager(viewPager)
         FirebaseHelper.subscribeUserToNotifications("All Users","EVERYONE")
@@ -67,7 +67,7 @@ class QuizFragment : Fragment() {
         practiceViewModel.storeStreakOnServer()
         // Batches are fetched on every change to a connected state, so a lost-then-restored
         // connection triggers another fetch.
-        connectionLiveData.observe(this, Observer {
+        connectionLiveData.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.isConnected) {
                     callFetchBatchesApi()
@@ -88,7 +88,7 @@ class QuizFragment : Fragment() {
             else utils.showError("No other batches available")
         }
 
-        practiceViewModel.userBatchesResult().observe(this, Observer {
+        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 Log.i("batchlist1", it.toString())
                 // An empty result leaves batchList and the quiz list as they were.
@@ -114,14 +114,14 @@ class QuizFragment : Fragment() {
             }
         })
 
-        practiceViewModel.batchError().observe(this, Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 utils.showError("Your internet connection seems lost or weak.Please check.")
             }
         })
 
         // Any loader emission hides the progress view, whatever the emitted value.
-        practiceViewModel.loader().observe(this, Observer {
+        practiceViewModel.loader().observe(viewLifecycleOwner, Observer {
             utils.hideProgress(progress)
         })
 
