@@ -46,9 +46,9 @@ class QuizzesFragment : Fragment() {
         toolbar_top.setOnMenuItemClickListener { false }
         orgId = utils.getOrgId()
         practiceViewModel.storeStreakOnServer()
-        // The connection observer is bound to the fragment lifecycle, so it fetches batches again
+        // The connection observer is bound to the view lifecycle, so it fetches batches again
         // each time connectivity returns.
-        connectionLiveData.observe(this, Observer {
+        connectionLiveData.observe(viewLifecycleOwner, Observer {
             it?.let { item ->
                 if (item.isConnected) {
                     progress.visibility = View.VISIBLE
@@ -71,7 +71,7 @@ class QuizzesFragment : Fragment() {
             }
 
         }
-        practiceViewModel.userBatchesResult().observe(this, Observer {
+        practiceViewModel.userBatchesResult().observe(viewLifecycleOwner, Observer {
             it?.let {
                 // An empty result returns early, so batchList keeps its previous value and the
                 // stored batch id is left unchanged.
@@ -99,19 +99,19 @@ class QuizzesFragment : Fragment() {
 
         })
 
-        practiceViewModel.batchError().observe(this, Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 utils.showError(it)
             }
 
         })
 
-        practiceViewModel.loader().observe(this, Observer { isLoading ->
+        practiceViewModel.loader().observe(viewLifecycleOwner, Observer { isLoading ->
             utils.hideProgress(progress)
 
         })
 
-        practiceViewModel.quizResultForBatch().observe(this, Observer {
+        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
             it?.let {
                 // The message does not stop processing; an empty adapter is still installed below,
                 // which clears quizzes shown for a previous batch.
@@ -158,7 +158,7 @@ class QuizzesFragment : Fragment() {
             }
         })
 
-        practiceViewModel.batchError().observe(this, Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 utils.showError(it)
             }
