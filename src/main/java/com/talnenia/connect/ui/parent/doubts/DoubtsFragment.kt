@@ -49,7 +49,6 @@ class DoubtsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val creator = FragmentPagerItems.with(context)
         // Every subject error shows the same connectivity message, whatever string is emitted.
         doubtsViewModel.subjectError().observe(this, object : Observer<String> {
             override fun onChanged(t: String?) {
@@ -57,8 +56,6 @@ class DoubtsFragment : Fragment() {
                         "Please check.")
             }
         })
-        creator.add("Ask a doubt", NewAskDoubtFragment::class.java);
-        creator.add("Browse Doubts", BrowseDoubtsFragment::class.java);
         var currentSubjects : MutableList<Subjects> = ArrayList()
         var subjects = Subjects()
         subjects!!.name = "MY DOUBTS"
@@ -74,12 +71,16 @@ class DoubtsFragment : Fragment() {
             override fun onChanged(t: List<*>?) {
                 // Each my-doubts emission triggers a subject fetch. The subject pages are built
                 // only from allSubjectResult, not from this list.
+                doubtsViewModel.allSubjectResult().removeObservers(this@DoubtsFragment)
                 doubtsViewModel.getAllSubjects()
                 doubtsViewModel.allSubjectResult().observe(this@DoubtsFragment, object : Observer<List<Subjects>> {
                     override fun onChanged(t: List<Subjects>?) {
                         // The "MY DOUBTS" page is added before any subject page, so it sits right
-                        // after the two fixed pages. The creator is shared across emissions, so
-                        // pages added here stay in it.
+                        // after the two fixed pages. A fresh creator is built for each emission,
+                        // starting with the two fixed pages.
+                        val creator = FragmentPagerItems.with(context)
+                        creator.add("Ask a doubt", NewAskDoubtFragment::class.java)
+                        creator.add("Browse Doubts", BrowseDoubtsFragment::class.java)
                         creator.add("not_important", MyDoubtsFragment::class.java
                             ,  Bundler()
                                 .putString("subjectId", "MY DOUBTS")
