@@ -61,11 +61,6 @@ class AskDoubtActivity : AppCompatActivity() {
     private val compositeDisposable = CompositeDisposable()
     private var subjectsId = ""
     private var chapterId = ""
-    /**
-     * Shared by the subject and chapter dialogs and holds the index last tapped in whichever
-     * dialog was used, so each OK button reads the index from its own dialog's most recent tap.
-     */
-    private var position = 0
     private var imageUrl: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,11 +84,11 @@ class AskDoubtActivity : AppCompatActivity() {
                     val mBuilder = AlertDialog.Builder(this)
                     mBuilder.setTitle("Select a chapter")
                     mBuilder.setSingleChoiceItems(items,-1) { dialog, item ->
-                        position = item
                         chapterId = chapters[item].id
                     }
                     mBuilder.setPositiveButton("OK") { dialog, which ->
-                        select_chapter.text = items[position]!!
+                        val checked = (dialog as AlertDialog).listView.checkedItemPosition
+                        if (checked >= 0) select_chapter.text = items[checked]!!
                         dialog.dismiss()
                     }
                     mBuilder.setNegativeButton("CANCEL") { dialog, which ->
@@ -112,14 +107,15 @@ class AskDoubtActivity : AppCompatActivity() {
             val mBuilder = AlertDialog.Builder(this)
             mBuilder.setTitle("Select a subject")
             mBuilder.setSingleChoiceItems(items,-1) { dialog, item ->
+                if (sublist[item].id != subjectsId) chapterId = ""
                 subjectsId = sublist[item].id
-                position = item
                 // Loads the chapters as soon as a subject is tapped, before OK, and that load
                 // replaces the chapter dialog above.
                 askDoubtViewModel.getChaptersInASubject(sublist[item].id)
             }
             mBuilder.setPositiveButton("OK") { dialog, which ->
-                select_subject.text = items[position]!!
+                val checked = (dialog as AlertDialog).listView.checkedItemPosition
+                if (checked >= 0) select_subject.text = items[checked]!!
                 dialog.dismiss()
             }
             mBuilder.setNegativeButton("CANCEL") { dialog, which ->
