@@ -148,9 +148,9 @@ class AskDoubtViewModel(private val doubtsRepository: DoubtsRepository) : ViewMo
 
     fun disposeElements() {
         // Only the doubt-posting subscription is disposed here, and only after postDoubt has run
-        // once; before that, reading the uninitialised lateinit field throws. Upload, chapter and
+        // once; before that, this method does nothing. Upload, chapter and
         // answer requests stay in compositeDisposable and are not disposed by this method.
-        if (!disposableObserver.isDisposed) disposableObserver.dispose()
+        if (::disposableObserver.isInitialized && !disposableObserver.isDisposed) disposableObserver.dispose()
     }
 
 }
