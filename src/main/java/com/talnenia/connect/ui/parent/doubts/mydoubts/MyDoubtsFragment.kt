@@ -62,10 +62,10 @@ class MyDoubtsFragment : Fragment() {
         // The fetch is started before the observers attach; LiveData still delivers the latest
         // value once they do.
         doubtsViewModel.fetchMyDoubts()
-        // Observing with the fragment rather than viewLifecycleOwner means a recreated view adds
-        // another observer to the same LiveData. Each emission rebuilds the adapter and layout
+        // Observing with viewLifecycleOwner removes the observer when the view is destroyed.
+        // Each emission rebuilds the adapter and layout
         // manager from scratch.
-        doubtsViewModel.myDoubtsData().observe(this, Observer {
+        doubtsViewModel.myDoubtsData().observe(viewLifecycleOwner, Observer {
             it?.let { doubts ->
                 doubtsAdapter = PersonalDoubtsAdapter(
                     doubts.toMutableList(), doubtsViewModel, imageHelper
@@ -82,7 +82,7 @@ class MyDoubtsFragment : Fragment() {
             }
         })
 
-        doubtsViewModel.subjectError().observe(this, Observer {
+        doubtsViewModel.subjectError().observe(viewLifecycleOwner, Observer {
             // A null error value would throw here.
             utils.showError(it!!)
         })
