@@ -341,11 +341,14 @@ class InstructionsActivity : AppCompatActivity() {
         quizStatus.enqueue(object : Callback<RespQuizStatus> {
             override fun onFailure(call: Call<RespQuizStatus>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@InstructionsActivity, "Network Failure!!", Toast.LENGTH_SHORT).show()
+                progressbar.visibility = View.GONE
+                ll_main.visibility = View.VISIBLE
             }
 
             override fun onResponse(call: Call<RespQuizStatus>, response: Response<RespQuizStatus>) {
 
-                // Any code other than 200, like a failure, leaves the progress bar visible and
+                // Any code other than 200 leaves the progress bar visible and
                 // ll_main hidden, because neither branch restores them.
                 if (response.code() == 200) {
 
@@ -432,6 +435,8 @@ class InstructionsActivity : AppCompatActivity() {
         resumeAttemptResponse.enqueue(object : Callback<List<RespResumeQuiz>> {
             override fun onFailure(call: Call<List<RespResumeQuiz>>, t: Throwable) {
                 Toast.makeText(this@InstructionsActivity, "Network Failure!!", Toast.LENGTH_SHORT).show()
+                progressbar.visibility = View.GONE
+                ll_main.visibility = View.VISIBLE
             }
 
             override fun onResponse(call: Call<List<RespResumeQuiz>>, response: Response<List<RespResumeQuiz>>) {
@@ -499,6 +504,10 @@ class InstructionsActivity : AppCompatActivity() {
                         utils.showMessage("Please wait")
                     }
 
+                    progressbar.visibility = View.GONE
+                    ll_main.visibility = View.VISIBLE
+                } else {
+                    Toast.makeText(this@InstructionsActivity, "Unable to resume attempt!", Toast.LENGTH_SHORT).show()
                     progressbar.visibility = View.GONE
                     ll_main.visibility = View.VISIBLE
                 }
