@@ -99,6 +99,7 @@ class QuizActivity : AppCompatActivity() {
     private var responseList = ArrayList<RespResumeQuiz>()
     private var answeredList = ArrayList<String>()
     private var timer: CountDownTimer? = null
+    private var millisLeft = 0L
     private var finishing = false
     private lateinit var pager: ViewPager
     private lateinit var statusAdapter: QuizStatusAdapter
@@ -148,6 +149,7 @@ class QuizActivity : AppCompatActivity() {
         })
         quizFetchViewModel.attemptIdError().observe(this, Observer {
             finishing = false
+            resumeTimer()
             findViewById<View>(R.id.quizProgress).visibility = View.GONE
             utils.showError(it)
         })
@@ -242,15 +244,28 @@ class QuizActivity : AppCompatActivity() {
 
     private fun startTimer(minutes: Long) {
         if (minutes <= 0) return
+        countDown(TimeUnit.MINUTES.toMillis(minutes))
+    }
+
+    private fun resumeTimer() {
+        if (timer == null || millisLeft <= 0) return
+        timer?.cancel()
+        countDown(millisLeft)
+    }
+
+    private fun countDown(millis: Long) {
         val timerText = findViewById<TextView>(R.id.tvQuizTimer)
-        timer = object : CountDownTimer(TimeUnit.MINUTES.toMillis(minutes), 1000) {
+        millisLeft = millis
+        timer = object : CountDownTimer(millis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
+                millisLeft = millisUntilFinished
                 val left = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
                 timerText.text = String.format("%d min:%02d sec", left / 60, left % 60)
                 if (left < 5 * 60) timerText.setTextColor(ContextCompat.getColor(this@QuizActivity, R.color.incorrect_color))
             }
 
             override fun onFinish() {
+                millisLeft = 0
                 timerText.text = "0 min:00 sec"
                 utils.showMessage("Time is up, your answers are being submitted")
                 submit()
@@ -317,6 +332,7 @@ class QuizActivity : AppCompatActivity() {
                     quizFetchViewModel.finishAttempt(utils)
                 }, {
                     finishing = false
+                    resumeTimer()
                     findViewById<View>(R.id.quizProgress).visibility = View.GONE
                     utils.showMessage("Unable to submit your answers, please try again")
                 })
