@@ -222,11 +222,11 @@ class QuestionNUMERICFragment : Fragment() {
 
         if (detectHtml.isHtml(question_data.body)) {
             requireView().findViewById<WebView>(R.id.question_html)
-                .loadData(question_data.body, "text/html; charset=UTF-8", null)
+                .loadDataWithBaseURL(null, question_data.body, "text/html", "UTF-8", null)
         } else
-            requireView().findViewById<WebView>(R.id.question_html).loadData(
-                utils.getHtmlString(question_data.body),
-                "text/html; charset=UTF-8",
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(
+                null, utils.getHtmlString(question_data.body),
+                "text/html", "UTF-8",
                 null
             )
     }
@@ -314,6 +314,10 @@ class QuestionNUMERICFragment : Fragment() {
                     question.optionId = optionData
                     question.ques_status = 5
                     applicationDao.updateUserResponse(question)
+                    if (view?.findViewById<RelativeLayout>(R.id.que_next) != null) {
+                        requireView().findViewById<RelativeLayout>(R.id.que_next).visibility =
+                            View.VISIBLE
+                    }
                 }
 
             } else {
@@ -342,6 +346,10 @@ class QuestionNUMERICFragment : Fragment() {
                     question.optionId = optionData
                     question.ques_status = 5
                     applicationDao.updateUserResponse(question)
+                    if (view?.findViewById<RelativeLayout>(R.id.que_next) != null) {
+                        requireView().findViewById<RelativeLayout>(R.id.que_next).visibility =
+                            View.VISIBLE
+                    }
                 }
             }
 
