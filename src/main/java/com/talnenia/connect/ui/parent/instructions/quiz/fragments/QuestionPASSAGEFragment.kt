@@ -119,7 +119,7 @@ class QuestionPASSAGEFragment : Fragment() {
             EventBus.getDefault().post(
                 NextQueEvent())
             if (!compositeDisposable.isDisposed) {
-                compositeDisposable.dispose()
+                compositeDisposable.clear()
             }
         }
         if (arguments!!.getInt("no") == 1) {
@@ -357,8 +357,8 @@ class QuestionPASSAGEFragment : Fragment() {
                                  option2InHtmlList:List<WebView>,
                                  option3InHtmlList:List<WebView>,
                                  option4InHtmlList:List<WebView>) {
-        // questionIdList is only appended to here, so it grows again each time the view is
-        // created.
+        // questionIdList is emptied and refilled here each time the view is created.
+        questionIdList.clear()
         for(i in 0..question_data.questions.size-1){
             questionIdList.add(question_data.questions[i].id)
             if (detectHtml.isHtml(question_data.questions[i].body)){
@@ -509,7 +509,8 @@ class QuestionPASSAGEFragment : Fragment() {
     override fun setMenuVisibility(menuVisible: Boolean) {
 
         // setMenuVisibility(true) is used as the signal that this page became the current one.
-        // Each call adds a new one-second interval to compositeDisposable.
+        // Each call stops any running interval, and a visible call starts a new one-second one.
+        compositeDisposable.clear()
         if (menuVisible) {
 
             val disposable: Disposable = Observable.interval(1L, TimeUnit.SECONDS)
