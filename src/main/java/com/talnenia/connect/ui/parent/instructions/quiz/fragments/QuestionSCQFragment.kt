@@ -312,6 +312,10 @@ class QuestionSCQFragment : Fragment() {
                             quizResponse.optionId = optId
                             quizResponse.ques_status = 5
                             applicationDao.updateUserResponse(quizResponse)
+                            if(requireView().findViewById<RelativeLayout>(R.id.que_next) != null) {
+                                requireView().findViewById<RelativeLayout>(R.id.que_next).visibility =
+                                    View.VISIBLE
+                            }
                         }
                     } else {
                         quizFetchViewModel.sendResponseToServer(map)
@@ -340,6 +344,10 @@ class QuestionSCQFragment : Fragment() {
                             quizResponse.optionId = optId
                             quizResponse.ques_status = 5
                             applicationDao.updateUserResponse(quizResponse)
+                            if(requireView().findViewById<RelativeLayout>(R.id.que_next) != null) {
+                                requireView().findViewById<RelativeLayout>(R.id.que_next).visibility =
+                                    View.VISIBLE
+                            }
                         }
                     }
                 } else {
@@ -477,6 +485,7 @@ class QuestionSCQFragment : Fragment() {
             } else {
                 deSelectOption()
                 setOption1= false
+                optId = ""
                 prepFinishResponse("")
                 prepResponse("")
             }
@@ -497,6 +506,7 @@ class QuestionSCQFragment : Fragment() {
             } else {
                 deSelectOption()
                 setOption2= false
+                optId = ""
                 prepFinishResponse("")
                 prepResponse("")
             }
@@ -517,6 +527,7 @@ class QuestionSCQFragment : Fragment() {
             } else {
                 deSelectOption()
                 setOption3= false
+                optId = ""
                 prepFinishResponse("")
                 prepResponse("")
             }
@@ -537,6 +548,7 @@ class QuestionSCQFragment : Fragment() {
             } else {
                 deSelectOption()
                 setOption4= false
+                optId = ""
                 prepFinishResponse("")
                 prepResponse("")
             }
@@ -561,6 +573,13 @@ class QuestionSCQFragment : Fragment() {
             compositeDisposable.add(disposable)
         }
         super.setMenuVisibility(visible)
+    }
+
+    override fun onDestroy() {
+        if (!compositeDisposable.isDisposed) {
+            compositeDisposable.dispose()
+        }
+        super.onDestroy()
     }
 
     /**
