@@ -51,15 +51,17 @@ class PracticeActivity : AppCompatActivity() {
         val topicId = intent.getStringExtra("practice_topic_id")!!
         val type = intent.getStringExtra("practice_type")!!
 
-        Constants.RIGHT_COUNT = 0
-        Constants.INCORRECT_COUNT = 0
-        runningTym = 0
-        sendingTym = 0
+        if (savedInstanceState == null) {
+            Constants.RIGHT_COUNT = 0
+            Constants.INCORRECT_COUNT = 0
+            runningTym = 0
+            sendingTym = 0
+        }
         timer = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { runningTym++ }
 
         // The view model is shared: answers of an earlier session are still in its LiveData.
         val oldAttempt = dashBoardViewModel.attemptIdData().value
-        val oldQuestion = dashBoardViewModel.getPracticeQuestionData().value
+        val oldQuestion = if (savedInstanceState == null) dashBoardViewModel.getPracticeQuestionData().value else null
         dashBoardViewModel.attemptIdData().observe(this, Observer {
             if (it === oldAttempt) return@Observer
             Prefs.putString("practiceattemptid", it.practiceAttemptId)
@@ -82,7 +84,7 @@ class PracticeActivity : AppCompatActivity() {
             findViewById<TextView>(id).setOnClickListener { select(index) }
         }
         findViewById<Button>(R.id.btSubmitPractice).setOnClickListener { submit() }
-        dashBoardViewModel.beginPracticeAttempt(type, topicId)
+        if (savedInstanceState == null) dashBoardViewModel.beginPracticeAttempt(type, topicId)
     }
 
     private fun showQuestion(q: QuestionId, number: Int, total: Int) {
@@ -113,9 +115,6 @@ class PracticeActivity : AppCompatActivity() {
     private fun submit() {
         val q = question ?: return
         val option = q.options?.getOrNull(selected)
-        if (option != null) {
-            if (option.correct == true) Constants.RIGHT_COUNT++ else Constants.INCORRECT_COUNT++
-        }
         findViewById<Button>(R.id.btSubmitPractice).isEnabled = false
         val answer = ReqStoreChallengeAnswer()
         answer.practiceAttemptId = Prefs.getString("practiceattemptid", "")
@@ -127,6 +126,9 @@ class PracticeActivity : AppCompatActivity() {
         userService.setChallengeAnswers("Bearer " + Prefs.getString("token", " "), answer)
             .enqueue(object : Callback<RespStoreChallengeAnswer> {
                 override fun onResponse(call: Call<RespStoreChallengeAnswer>, response: Response<RespStoreChallengeAnswer>) {
+                    if (option != null) {
+                        if (option.correct == true) Constants.RIGHT_COUNT++ else Constants.INCORRECT_COUNT++
+                    }
                     dashBoardViewModel.fetchPracticeQuestion(answer.practiceAttemptId)
                 }
 
