@@ -11,6 +11,8 @@ import com.talnenia.connect.views.quiz.FeedBackBottomSheetFragment
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_practice_analysis.*
 import org.koin.android.ext.android.inject
@@ -79,7 +81,7 @@ class PracticeAnalysisActivity : AppCompatActivity() {
     }
 
     private fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         // CEILING rounds up at two decimals, so 66.6666 becomes 66.67 and the shown percentage is
         // never below the true value.
         df.roundingMode = RoundingMode.CEILING
