@@ -15,6 +15,8 @@ import com.talnenia.connect.utils.Constants
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class PracticeAnalyticsBottomSheetFragment : BottomSheetDialogFragment() {
     fun newInstance(): PracticeAnalyticsBottomSheetFragment? {
@@ -75,7 +77,7 @@ class PracticeAnalyticsBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun roundOffDecimal(number: Double): Double {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
         df.roundingMode = RoundingMode.CEILING
         // Unlike the activity's version, this has no fallback, so a parse failure propagates to
         // the surrounding catch.
