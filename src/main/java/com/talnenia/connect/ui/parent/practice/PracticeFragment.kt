@@ -98,7 +98,7 @@ class PracticeFragment : Fragment() {
 
         // Each result replaces the adapter and layout manager, so switching batches rebuilds the
         // course list from scratch.
-        dashBoardViewModel.courseBatchResult.observe(this, {
+        dashBoardViewModel.courseBatchResult.observe(viewLifecycleOwner, {
 
             pb.visibility = View.GONE
             // Hidden first and shown again only when the new batch has no courses, so an old empty
@@ -139,7 +139,7 @@ class PracticeFragment : Fragment() {
 
         })
 
-        dashBoardViewModel.courseBatchError.observe(this, {
+        dashBoardViewModel.courseBatchError.observe(viewLifecycleOwner, {
 
             pb.visibility = View.GONE
             this.view?.findViewById<LinearLayout>(com.connect.talnenia.R.id.ll_noCourse)!!.visibility = View.VISIBLE
@@ -149,10 +149,10 @@ class PracticeFragment : Fragment() {
 
 
         // This observer does nothing with the data.
-        myViewModel.courseResultData().observe(this, Observer {
+        myViewModel.courseResultData().observe(viewLifecycleOwner, Observer {
         })
 
-        myViewModel.subjectError().observe(this, Observer {
+        myViewModel.subjectError().observe(viewLifecycleOwner, Observer {
             Log.i("error2", it)
             val message = "Your internet connection seems lost or weak.Please check."
             utils.showError(message)
@@ -160,7 +160,7 @@ class PracticeFragment : Fragment() {
 
         // A null list clears nothing, so courses from the previous emission stay and are shown
         // again.
-        dashBoardViewModel.subjectResultData().observe(this, Observer { subjectList ->
+        dashBoardViewModel.subjectResultData().observe(viewLifecycleOwner, Observer { subjectList ->
 
 
             if (subjectList != null) {
@@ -192,7 +192,7 @@ class PracticeFragment : Fragment() {
             }
         })
 
-        dashBoardViewModel.subjectError().observe(this, Observer {
+        dashBoardViewModel.subjectError().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 Log.i("error1", it)
                 utils.showError(it)
@@ -221,7 +221,7 @@ class PracticeFragment : Fragment() {
         if (menuVisible) {
             //fetch data of batches
 
-            pb.visibility = View.VISIBLE
+            if (::pb.isInitialized) pb.visibility = View.VISIBLE
             callFetchBatchesApi()
 
         }
@@ -289,8 +289,7 @@ class PracticeFragment : Fragment() {
                     call: Call<List<RespUserBatches>>,
                     response: Response<List<RespUserBatches>>
                 ) {
-                    // Any status other than 200 is ignored: no message, and the progress bar is
-                    // not hidden.
+                    // Any status other than 200 hides the progress bar and shows an error.
                     if (response.code() == 200) {
 
 
@@ -358,6 +357,9 @@ class PracticeFragment : Fragment() {
                             }
                         }
 
+                    } else {
+                        pb.visibility = View.GONE
+                        utils.showError("Unable to fetch batches. Please try again.")
                     }
                 }
             })
