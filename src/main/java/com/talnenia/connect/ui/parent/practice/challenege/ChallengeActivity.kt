@@ -42,6 +42,7 @@ class ChallengeActivity : AppCompatActivity() {
         timer = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe { PracticeActivity.runningTym++ }
 
+        current = savedInstanceState?.getInt("current") ?: 0
         if (savedInstanceState == null && questions.isNotEmpty()) show(0)
     }
 
@@ -50,6 +51,11 @@ class ChallengeActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.flChallenge, ChallengeFragment.newInstance(questions[index], index + 1, questions.size))
             .commit()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("current", current)
     }
 
     override fun onStart() {
