@@ -53,10 +53,10 @@ class ChallengeAnalysisAdapter(val context: Context?, val list: List<UsersItem?>
                             )
                 ).toString()
         }
-        // Accuracy is shown only when both counts are non-zero, so calAccuracy never divides by
+        // Accuracy is shown only when the counts have a non-zero sum, so calAccuracy never divides by
         // zero.
         if (list!![position]!!.correct != null && list!![position]!!.incorrect != null &&
-            (list!![position]!!.incorrect != 0 && list!![position]!!.correct != 0)
+            (list!![position]!!.incorrect!! + list!![position]!!.correct!! != 0)
         ) {
             holder.tvAcc.text =
                 calAccuracy(list!![position]!!.correct!!, list!![position]!!.incorrect!!).toString()
