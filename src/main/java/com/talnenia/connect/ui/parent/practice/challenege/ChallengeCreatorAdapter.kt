@@ -34,10 +34,10 @@ class ChallengeCreatorAdapter(
     }
 
     /**
-     * Non-null is asserted here; the activity attaches this adapter even when the list is empty,
+     * A null list counts as empty; the activity attaches this adapter even when the list is empty,
      * which gives zero rows.
      */
-    override fun getItemCount(): Int = respMyFollowers.following!!.size
+    override fun getItemCount(): Int = respMyFollowers.following?.size ?: 0
 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
