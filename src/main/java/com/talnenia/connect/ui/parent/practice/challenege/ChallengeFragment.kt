@@ -149,9 +149,10 @@ class ChallengeFragment : Fragment() {
                 } else {
                     EventBus.getDefault().post(ChallengeQuestionsEvents())
                     callSetChallengeApi()
-                    // loadNextQue is already true here, so repeated taps on Next post the advance
-                    // event and call the API again each time.
+                    // The button is disabled after the first Next tap, so the advance event and
+                    // the API call happen only once.
                     loadNextQue=true
+                    requireView().findViewById<Button>(R.id.challenge_submit_answer).isEnabled = false
                 }
             } else {
                 requireView().findViewById<RegularTextView>(R.id.solution_textView).visibility =View.VISIBLE
@@ -215,8 +216,7 @@ class ChallengeFragment : Fragment() {
 
     /**
      * Each time the fragment becomes visible a new one-second ticker is added to
-     * compositeDisposable, so showing it twice runs two tickers and timeTaken advances two per
-     * second. Tickers are only added here, never cleared.
+     * compositeDisposable. Tickers are cleared when the fragment is hidden or destroyed.
      */
     override fun setMenuVisibility(visible: Boolean) {
 
@@ -226,8 +226,15 @@ class ChallengeFragment : Fragment() {
                 .subscribe { timeTaken++ }
             compositeDisposable.add(disposable)
 
+        } else {
+            compositeDisposable.clear()
         }
         super.setMenuVisibility(visible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     /**
@@ -446,7 +453,7 @@ class ChallengeFragment : Fragment() {
             val userModel = ReqStoreChallengeAnswer()
             userModel.practiceAttemptId= Prefs.getString("practiceattemptid","")
             userModel.options= options
-            userModel.questionId= Prefs.getString("questionid","")
+            userModel.questionId= question_data.questionId!!._id ?: ""
             userModel.responseTime=oldTime.toLong()
             userModel.questionType="SCQ"
 
