@@ -81,7 +81,7 @@ class MyChallengeFragment : Fragment() {
 
                 // Only a 200 response hides the spinner. Other codes and failures leave the
                 // progress bar showing.
-                if (response.code() == 200) {
+                if (response.code() == 200 && view != null) {
                     requireView().findViewById<LinearLayout>(R.id.ll_myChallenge).visibility = View.VISIBLE
                     requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 
@@ -212,11 +212,11 @@ class MyChallengeFragment : Fragment() {
                                                             "CHALLENGEID",
                                                             list2[subtopicPos]._id
                                                         )
-                                                        // The practicable id here is read from list1 at the
+                                                        // The practicable id here is read from list2 at the
                                                         // same index.
                                                         callInitializeAttempt(
                                                             list2[subtopicPos].pType!!,
-                                                            list1[subtopicPos].pId!!
+                                                            list2[subtopicPos].pId!!
                                                         )
 
                                                     }
@@ -300,12 +300,12 @@ class MyChallengeFragment : Fragment() {
         userService.getPracticeQuestions(authorization, req).enqueue(object:Callback<RespChallengeDetails>{
 
             override fun onResponse(call: Call<RespChallengeDetails>, response: Response<RespChallengeDetails>) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && context != null) {
 
                     val ob = response.body()
                     // Saves the questions under "ChallengeQuestions" before ChallengeActivity
-                    // starts. A null body or null questions throws. Casting context to Activity
-                    // fails if the fragment is detached when the response arrives.
+                    // starts. A null body or null questions throws. Nothing is saved or started
+                    // if the fragment is detached when the response arrives.
                     StoreList.saveArrayList(ob!!.questions!!, "ChallengeQuestions", context as Activity)
                     StoreList.getArrayList("ChallengeQuestions", context as Activity)
 
