@@ -271,8 +271,8 @@ class DashBoardViewModel (private val userRepository: UserRepository): ViewModel
             // Disposing after completion only releases the subscription. The entry stays in
             // compositeDisposable until that is disposed.
             override fun onComplete() {
-                if(!subjectDisposable.isDisposed){
-                    subjectDisposable.dispose()
+                if(!isDisposed){
+                    dispose()
                 }
             }
 
