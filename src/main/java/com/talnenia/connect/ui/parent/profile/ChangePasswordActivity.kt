@@ -38,8 +38,9 @@ class ChangePasswordActivity : AppCompatActivity() {
 
         // Without the extra, the screen starts in the regular change-password mode, and the token
         // stays empty.
-        resetPassword = intent.getBooleanExtra("reset_password", false)
-        tempToken = intent.getStringExtra("temp_token") ?: ""
+        resetPassword = savedInstanceState?.getBoolean("reset_password") ?: intent.getBooleanExtra("reset_password", false)
+        tempToken = savedInstanceState?.getString("temp_token") ?: intent.getStringExtra("temp_token") ?: ""
+        isFromChangePassword = savedInstanceState?.getBoolean("is_from_change_password") ?: false
 
         setupUI()
 
@@ -182,6 +183,13 @@ class ChangePasswordActivity : AppCompatActivity() {
         findViewById<ImageButton>(R.id.ibBack).setOnClickListener {
             super.onBackPressed()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("reset_password", resetPassword)
+        outState.putString("temp_token", tempToken)
+        outState.putBoolean("is_from_change_password", isFromChangePassword)
     }
 
     /**
