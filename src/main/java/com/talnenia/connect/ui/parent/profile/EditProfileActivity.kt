@@ -331,8 +331,8 @@ class EditProfileActivity : AppCompatActivity() {
                 call: Call<RespUpdateProfile>,
                 response: Response<RespUpdateProfile>
             ) {
-                // Only status 200 counts as success; any other response leaves the progress bar
-                // showing and the form hidden, with no message.
+                // Only status 200 counts as success; any other response shows a failure message
+                // and restores the form.
                 if (response.code() == 200) {
                     utils.showSnack("Profile Successfully updated", outer)
 
@@ -348,6 +348,11 @@ class EditProfileActivity : AppCompatActivity() {
                     profileScroll.visibility = View.VISIBLE
                     pbProfile.visibility = View.GONE
 
+                } else {
+                    utils.showSnack("Profile update failed", outer)
+
+                    profileScroll.visibility = View.VISIBLE
+                    pbProfile.visibility = View.GONE
                 }
             }
         })
