@@ -80,9 +80,9 @@ class AttendanceAdapter(
     // returns the fallback text instead of throwing.
     fun parseTimeFromString(time: String): String {
         var finalDay = "Error parsing date"
-        // The trailing Z is a quoted literal, so it is not read as UTC; the string is parsed in
-        // the device's default time zone.
+        // The trailing Z is a quoted literal, so the parser's zone is set to UTC explicitly.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         try {
             // Output shows day, short month name and 12-hour time, with spacing kept as written,
             // in the IST zone.
