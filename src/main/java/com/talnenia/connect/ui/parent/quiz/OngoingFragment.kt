@@ -183,12 +183,12 @@ class OngoingFragment : Fragment() {
             }
         })
 
-        // On a batch error the progress animation is shown again and both empty panels are hidden.
+        // On a batch error the progress animation is hidden and the no-internet panel is shown.
         practiceViewModel.batchError().observe(this, Observer {
             if (it != null) {
-                llBatchProgress.visibility = View.VISIBLE
-                llBatchProgress.playAnimation()
-                ll_NoInternet.visibility = View.GONE
+                llBatchProgress.visibility = View.GONE
+                llBatchProgress.pauseAnimation()
+                ll_NoInternet.visibility = View.VISIBLE
                 ll_noOngoingQuiz.visibility = View.GONE
             }
         })
