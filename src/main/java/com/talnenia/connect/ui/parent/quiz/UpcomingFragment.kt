@@ -137,11 +137,11 @@ class UpcomingFragment : Fragment() {
 
         practiceViewModel.batchError().observe(this, Observer {
             it?.let {
-                // On a batch error the loader is shown again and both the no-internet and empty
-                // views are hidden, so the list stays as it was.
-                llBatchProgress.visibility = View.VISIBLE
-                llBatchProgress.playAnimation()
-                ll_NoInternet.visibility = View.GONE
+                // On a batch error the loader is hidden and the no-internet view with its retry
+                // button is shown; the empty view is hidden, so the list stays as it was.
+                llBatchProgress.visibility = View.GONE
+                llBatchProgress.pauseAnimation()
+                ll_NoInternet.visibility = View.VISIBLE
                 ll_noOngoingQuiz.visibility = View.GONE
             }
         })
