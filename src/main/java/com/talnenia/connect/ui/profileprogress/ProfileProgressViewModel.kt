@@ -85,8 +85,8 @@ class ProfileProgressViewModel(private val userRepository: UserRepository) : Vie
 
 
     /**
-     * The map only ever holds the email and name entries; the avatar check evaluates the avatar
-     * but never puts it, so the avatar never counts toward progress or pending items.
+     * The map holds the avatar, email and name entries; a default avatar is put as an empty
+     * value, so it counts as a pending item.
      */
     fun Extras.serializeToMap(): HashMap<String, String> {
         return HashMap<String, String>().apply {
@@ -94,7 +94,9 @@ class ProfileProgressViewModel(private val userRepository: UserRepository) : Vie
             if (this@serializeToMap.avatar != "https://files.example/1553536502721.png"
                 && this@serializeToMap.avatar!= "https://files.example/1580995873921.png"
             ) {
-                this@serializeToMap.avatar
+                this.put("avatar", this@serializeToMap.avatar ?: "")
+            } else {
+                this.put("avatar", "")
             }
             this.put("email", this@serializeToMap.email)
             this.put("name", this@serializeToMap.name)
@@ -104,8 +106,8 @@ class ProfileProgressViewModel(private val userRepository: UserRepository) : Vie
 
 
     fun getProfileProgress(extras: Extras): Int {
-        // With two entries, progress is 100, 84 or 68: one empty field gives 100 - 16 = 84, both
-        // empty give 68. It never reaches zero.
+        // With three entries, progress is 100, 84, 68 or 52: one empty field gives 100 - 16 = 84,
+        // all three empty give 52. It never reaches zero.
         var fullProgress = 100
         // Every empty field lowers the progress by 16
         extras.serializeToMap().onEach {
