@@ -9,7 +9,7 @@ object TextUtils {
 
     /** Indian digit grouping: 1234567 gives "12,34,567"; decimals only when not whole. */
     fun getIndianCurrencyFormat(amount: Number): String {
-        val value = amount.toDouble()
+        val value = java.math.BigDecimal(amount.toDouble()).setScale(2, java.math.RoundingMode.HALF_EVEN).toDouble()
         val whole = Math.abs(value.toLong()).toString()
         val grouped = if (whole.length <= 3) whole else {
             val head = whole.substring(0, whole.length - 3)
