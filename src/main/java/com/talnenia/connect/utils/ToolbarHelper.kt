@@ -114,7 +114,9 @@ class ToolbarHelper(private val context: Context, private val utils: Utils) {
         }
         // The title text colour is set directly on the toolbar; a title drawn in the same colour
         // as the background would not be visible.
-        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+        toolbar.setTitleTextColor(
+            ContextCompat.getColor(context, if (!flag) R.color.white else R.color.colorPrimary)
+        )
 
         // set custom title
         val actionBar = context.supportActionBar
@@ -150,7 +152,9 @@ class ToolbarHelper(private val context: Context, private val utils: Utils) {
                 )
             )
         }
-        toolbar.setTitleTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+        toolbar.setTitleTextColor(
+            ContextCompat.getColor(context, if (!flag) R.color.white else R.color.colorPrimary)
+        )
 
         // set custom title
         val actionBar = context.supportActionBar
