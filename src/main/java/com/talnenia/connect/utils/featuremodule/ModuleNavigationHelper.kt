@@ -7,6 +7,7 @@ import android.util.Log
 import android.widget.Toast
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 
 class ModuleNavigationHelper {
@@ -85,9 +86,10 @@ class ModuleNavigationHelper {
                 startActivity(context, activityName, bundle, moduleName)
             } else {
                 // The listener reacts to session updates from this manager. Only DOWNLOADING,
-                // INSTALLING and INSTALLED are handled, so failed or cancelled sessions show
-                // nothing and never launch.
-                manager.registerListener { state ->
+                // INSTALLING and INSTALLED are shown, so failed or cancelled sessions only remove
+                // the listener, show nothing and never launch.
+                lateinit var listener: SplitInstallStateUpdatedListener
+                listener = SplitInstallStateUpdatedListener { state ->
                     when (state.status()) {
                         SplitInstallSessionStatus.DOWNLOADING -> Toast.makeText(
                             context,
@@ -104,10 +106,14 @@ class ModuleNavigationHelper {
                                 .show()
                             // The launch happens only once the session reaches INSTALLED, so the
                             // activity class from the new split is resolvable.
+                            manager.unregisterListener(listener)
                             startActivity(context, activityName, bundle, moduleName)
                         }
+                        SplitInstallSessionStatus.FAILED,
+                        SplitInstallSessionStatus.CANCELED -> manager.unregisterListener(listener)
                     }
                 }
+                manager.registerListener(listener)
 
                 // request to install dynamic feature
                 val installRequest = SplitInstallRequest
@@ -141,16 +147,6 @@ class ModuleNavigationHelper {
                     Log.e("splitinstall", exception.toString())
                     // localizedMessage can be null for some exceptions, even though onFailure
                     // declares a non-null String.
-                    listener.onFailure(exception.localizedMessage)
-                }
-
-            manager.startInstall(installRequest)
-                .addOnSuccessListener { result ->
-                    Log.d("splitinstall", result.toString())
-                    listener.onSuccess()
-                }
-                .addOnFailureListener { exception ->
-                    Log.e("splitinstall", exception.toString())
                     listener.onFailure(exception.localizedMessage)
                 }
 
