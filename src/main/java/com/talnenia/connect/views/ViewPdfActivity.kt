@@ -56,6 +56,7 @@ class ViewPdfActivity : AppCompatActivity(), DownloadFile.Listener {
         // A saved path means the file was already downloaded before recreation, so it is opened
         // locally instead of fetched again.
         path = savedInstanceState?.getString("Path") ?: ""
+        curPage = savedInstanceState?.getInt("CurrentPage", -1) ?: -1
         if (path.isNotBlank()) {
             pdfViewPager = PDFViewPager(this, path)
             pdfViewPager!!.id = R.id.pdfView
@@ -89,6 +90,7 @@ class ViewPdfActivity : AppCompatActivity(), DownloadFile.Listener {
                 }
 
             })
+            if (curPage != -1) pdfViewPager?.setCurrentItem(curPage, false)
         } else {
             // The download starts here; the pager is only added to the layout in onSuccess, after
             // the file is local.
