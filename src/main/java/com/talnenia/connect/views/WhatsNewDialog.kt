@@ -35,39 +35,39 @@ class WhatsNewDialog : DialogFragment() {
         // wrapping its content.
         dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        // Each of the seven indices is read directly, so the list needs at least seven entries; a
+        // Each of the seven indices is read when present, so shorter lists are fine; a missing or
         // blank entry leaves its row at the layout's default visibility.
-        if (!list[0].isNullOrBlank()) {
+        if (!list.getOrNull(0).isNullOrBlank()) {
             view!!.findViewById<LinearLayout>(R.id.lOne).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvCountOne).text = "1."
             view!!.findViewById<TextView>(R.id.tvDescOne).text = list[0]
         }
-        if (!list[1].isNullOrBlank()) {
+        if (!list.getOrNull(1).isNullOrBlank()) {
             view!!.findViewById<LinearLayout>(R.id.lTwo).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvCountTwo).text = "2."
             view!!.findViewById<TextView>(R.id.tvDescTwo).text = list[1]
         }
-        if (!list[2].isNullOrBlank()) {
+        if (!list.getOrNull(2).isNullOrBlank()) {
             view!!.findViewById<LinearLayout>(R.id.lThree).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvCountThree).text = "3."
             view!!.findViewById<TextView>(R.id.tvDescThree).text = list[2]
         }
-        if (!list[3].isNullOrBlank()) {
+        if (!list.getOrNull(3).isNullOrBlank()) {
             view!!.findViewById<LinearLayout>(R.id.lFour).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvCountFour).text = "4."
             view!!.findViewById<TextView>(R.id.tvDescFour).text = list[3]
         }
-        if (!list[4].isNullOrBlank()) {
+        if (!list.getOrNull(4).isNullOrBlank()) {
             view!!.findViewById<LinearLayout>(R.id.lFive).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvCountFive).text = "5."
             view!!.findViewById<TextView>(R.id.tvDescFive).text = list[4]
         }
-        if (!list[5].isNullOrBlank()) {
+        if (!list.getOrNull(5).isNullOrBlank()) {
             view!!.findViewById<LinearLayout>(R.id.lSix).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvCountSix).text = "6."
             view!!.findViewById<TextView>(R.id.tvDescSix).text = list[5]
         }
-        if (!list[6].isNullOrBlank()) {
+        if (!list.getOrNull(6).isNullOrBlank()) {
             view!!.findViewById<LinearLayout>(R.id.lSeven).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.tvCountSeven).text = "7."
             view!!.findViewById<TextView>(R.id.tvDescSeven).text = list[6]
