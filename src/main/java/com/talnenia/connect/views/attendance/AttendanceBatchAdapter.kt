@@ -47,12 +47,14 @@ class AttendanceBatchAdapter(
             holder.progress.text= value.toString() + "%"
         }
         holder.tvTotal.text="Total - ${list.get(position).total}"
-        // Under 75 is shown in red and 75 up to 80 in yellow; at 80 and above no colour is set, so
-        // a recycled holder may keep an earlier row's colour.
+        // Under 75 is shown in red and 75 up to 80 in yellow; at 80 and above the layout's own
+        // text colour is restored.
         if(value >= 75 && value < 80){
             holder.progress.setTextColor(Color.parseColor("#ffda2d"));
         }else if(value < 75){
             holder.progress.setTextColor(Color.parseColor("#ff7e62"));
+        }else{
+            holder.progress.setTextColor(holder.defaultProgressColors)
         }
 
         holder.batchName.text = list.get(position).batch
@@ -81,6 +83,7 @@ class AttendanceBatchAdapter(
             R.id.batchattendancelayout
         )
         val progress: TextView = itemView.findViewById(R.id.attPercent)
+        val defaultProgressColors = progress.textColors
         val batchName: TextView = itemView.findViewById(R.id.batchName)
         val card: CardView = itemView.findViewById(R.id.card_three)
         val tvTotal: TextView = itemView.findViewById(R.id.tvTotal)
