@@ -37,6 +37,16 @@ class DatabaseReference internal constructor(private val db: FirebaseDatabase, v
         }
     }
 
+    /** Runs the handler on a copy of this node's data and writes its result back as one change. */
+    @Suppress("UNCHECKED_CAST")
+    fun runTransaction(handler: Transaction.Handler) {
+        val current = getValue()
+        val data = MutableData(hashMapOf("" to if (current is Map<*, *>) HashMap(current as Map<String, Any?>) else current), "")
+        val result = handler.doTransaction(data)
+        if (result.success) setValue(data.value)
+        handler.onComplete(null, result.success, DataSnapshot(getValue()))
+    }
+
     /** Tells the listener this node's data now and after every change. */
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
         db.listeners.add(this to listener)
@@ -72,6 +82,36 @@ class DataSnapshot internal constructor(private val node: Any?) {
         get() = (node as? Map<String, Any?>)?.entries
             ?.sortedWith(compareBy({ it.key.toIntOrNull() == null }, { it.key.toIntOrNull() ?: 0 }, { it.key }))
             ?.map { DataSnapshot(it.value) } ?: emptyList()
+}
+
+/** A node's data as a transaction reads and changes it. */
+class MutableData internal constructor(private val parent: MutableMap<String, Any?>, private val key: String) {
+    var value: Any?
+        get() = parent[key]
+        set(value) {
+            if (value == null) parent.remove(key) else parent[key] = value
+        }
+
+    val childrenCount: Long
+        get() = ((value as? Map<*, *>)?.size ?: 0).toLong()
+
+    @Suppress("UNCHECKED_CAST")
+    fun child(name: String): MutableData {
+        if (value !is MutableMap<*, *>) value = HashMap<String, Any?>()
+        return MutableData(value as MutableMap<String, Any?>, name)
+    }
+}
+
+object Transaction {
+    interface Handler {
+        fun doTransaction(currentData: MutableData): Result
+        fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?)
+    }
+
+    class Result internal constructor(internal val success: Boolean)
+
+    @JvmStatic
+    fun success(currentData: MutableData) = Result(true)
 }
 
 class DatabaseError internal constructor(val message: String) {

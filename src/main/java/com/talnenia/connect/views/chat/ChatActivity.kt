@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.connect.talnenia.R
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.MutableData
+import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import com.pixplicity.easyprefs.library.Prefs
 import com.squareup.picasso.Picasso
@@ -97,10 +99,21 @@ var chatId: String = ""
                 if (!token.isNullOrBlank()) {
                     sendNotifications("${et_enter_message.text}", you)
                 }
-                // The message key is count, so sends made before the first data change arrive all
-                // start at key 0 and overwrite each other.
+                // The message key is the number of stored messages, claimed in a transaction so
+                // that concurrent sends each get their own position.
                 FirebaseChatHelper.getChatRef().child("messages").child(chatId)
-                    .child(count.toString()).setValue(hashMap)
+                    .runTransaction(object : Transaction.Handler {
+                        override fun doTransaction(currentData: MutableData): Transaction.Result {
+                            val next = currentData.childrenCount.toInt()
+                            hashMap["chatId"] = "$chatId" + "_$next"
+                            hashMap["position"] = "$next"
+                            currentData.child(next.toString()).value = hashMap
+                            return Transaction.success(currentData)
+                        }
+
+                        override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {
+                        }
+                    })
                 count++
               et_enter_message.text.clear()
             }
