@@ -56,6 +56,8 @@ class ChatPeopleAdapter(
         }
 
 
+        holder.tvRole.text = ""
+
         // Loops over every organisation of the user; if several match, the last one sets the role.
         // An empty list runs no iterations, but a null list throws.
         for (i in 0..list[position].organisations!!.size - 1) {
@@ -66,8 +68,7 @@ class ChatPeopleAdapter(
             ) {
 
                 // Role codes come from the organisation entry matching the saved "my_organization"
-                // id: 3 is Faculty, 2 Admin, 1 Student. Any other code leaves tvRole untouched, so
-                // a recycled row keeps the previous user's role text.
+                // id: 3 is Faculty, 2 Admin, 1 Student. Any other code leaves tvRole blank.
                 when (list[position].organisations!![i].role) {
                     3 -> {
                         holder.tvRole.text = "(Faculty)"
