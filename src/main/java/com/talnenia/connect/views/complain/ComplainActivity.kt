@@ -215,13 +215,18 @@ class ComplainActivity : AppCompatActivity() {
             userService.storeComplain(token, complain).enqueue(object : Callback<RespStoreComplain> {
                 override fun onResponse(call: Call<RespStoreComplain>, response: Response<RespStoreComplain>) {
                     // Only an exact 200 response shows the success snackbar. Any other code, and
-                    // any network failure, closes silently with no message to the user.
+                    // any network failure, shows an error and offers the anonymity choice again.
                     if (response.code() == 200) {
                         utils.showSnack("Complain submitted successfully", rl_complain)
+                    } else {
+                        utils.showSnack("Complain could not be submitted, please try again", rl_complain)
+                        llAno.visibility = View.VISIBLE
                     }
                 }
 
                 override fun onFailure(call: Call<RespStoreComplain>, t: Throwable) {
+                    utils.showSnack("Complain could not be submitted, please try again", rl_complain)
+                    llAno.visibility = View.VISIBLE
                 }
             })
         } else {
