@@ -80,12 +80,12 @@ class MyContentFilesActivityNew : AppCompatActivity() {
                 val subFolderList = arrayListOf<FilesItem>()
                 val fileList = arrayListOf<FilesItem>()
 
-                // Only the first element of the response is read; an empty list throws here, since
-                // only null is guarded.
-                folderContentList[0].subFolder?.let { subFolders ->
+                // Only the first element of the response is read; an empty list yields no folders
+                // or files.
+                folderContentList.firstOrNull()?.subFolder?.let { subFolders ->
                     subFolderList.addAll(subFolders)
                 }
-                folderContentList[0].files?.let { files ->
+                folderContentList.firstOrNull()?.files?.let { files ->
                     fileList.addAll(files)
                 }
                 // Tab titles must match the pages the pager adapter builds from the same two
