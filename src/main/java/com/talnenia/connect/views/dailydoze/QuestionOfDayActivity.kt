@@ -128,11 +128,11 @@ class QuestionOfDayActivity : AppCompatActivity() {
                         rl_done.visibility = View.VISIBLE
 
                         if (detectHtml.isHtml(model.body))
-                            question_html.loadData(model.body!!, "text/html; charset=UTF-8", null)
+                            question_html.loadDataWithBaseURL(null, model.body!!, "text/html", "UTF-8", null)
                         else
-                            question_html.loadData(
-                                utils.getHtmlString(model.body!!),
-                                "text/html; charset=UTF-8",
+                            question_html.loadDataWithBaseURL(
+                                null, utils.getHtmlString(model.body!!),
+                                "text/html", "UTF-8",
                                 null
                             )
                         // Mark the first correct option among the four shown
@@ -159,66 +159,66 @@ class QuestionOfDayActivity : AppCompatActivity() {
                         // count.
                         if (detectHtml.isHtml(model.options!![0]!!.value))
                             option1_html
-                                .loadData(
-                                    model.options!![0]!!.value!!,
-                                    "text/html; charset=UTF-8",
+                                .loadDataWithBaseURL(
+                                    null, model.options!![0]!!.value!!,
+                                    "text/html", "UTF-8",
                                     null
                                 )
                         else
                             option1_html
-                                .loadData(
-                                    utils.getHtmlString(model.options!![0]!!.value!!),
-                                    "text/html; charset=UTF-8",
+                                .loadDataWithBaseURL(
+                                    null, utils.getHtmlString(model.options!![0]!!.value!!),
+                                    "text/html", "UTF-8",
                                     null
                                 )
                         if (detectHtml.isHtml(model.options!![1]!!.value))
                             option2_html
-                                .loadData(
-                                    model.options!![1]!!.value!!,
-                                    "text/html; charset=UTF-8",
+                                .loadDataWithBaseURL(
+                                    null, model.options!![1]!!.value!!,
+                                    "text/html", "UTF-8",
                                     null
                                 )
                         else
                             option2_html
-                                .loadData(
-                                    utils.getHtmlString(model.options!![1]!!.value!!),
-                                    "text/html; charset=UTF-8",
+                                .loadDataWithBaseURL(
+                                    null, utils.getHtmlString(model.options!![1]!!.value!!),
+                                    "text/html", "UTF-8",
                                     null
                                 )
                         if (detectHtml.isHtml(model.options!![2]!!.value))
                             option3_html
-                                .loadData(
-                                    model.options!![2]!!.value!!,
-                                    "text/html; charset=UTF-8",
+                                .loadDataWithBaseURL(
+                                    null, model.options!![2]!!.value!!,
+                                    "text/html", "UTF-8",
                                     null
                                 )
                         else
                             option3_html
-                                .loadData(
-                                    utils.getHtmlString(model.options!![2]!!.value!!),
-                                    "text/html; charset=UTF-8",
+                                .loadDataWithBaseURL(
+                                    null, utils.getHtmlString(model.options!![2]!!.value!!),
+                                    "text/html", "UTF-8",
                                     null
                                 )
                         if (detectHtml.isHtml(model.options!![3]!!.value))
                             option4_html
-                                .loadData(
-                                    model.options!![3]!!.value!!,
-                                    "text/html; charset=UTF-8",
+                                .loadDataWithBaseURL(
+                                    null, model.options!![3]!!.value!!,
+                                    "text/html", "UTF-8",
                                     null
                                 )
                         else
                             option4_html
-                                .loadData(
-                                    utils.getHtmlString(model.options!![3]!!.value!!),
-                                    "text/html; charset=UTF-8",
+                                .loadDataWithBaseURL(
+                                    null, utils.getHtmlString(model.options!![3]!!.value!!),
+                                    "text/html", "UTF-8",
                                     null
                                 )
 
                         // Unlike the question and options, the solution is loaded as-is without
                         // the isHtml check, so plain text is not wrapped by getHtmlString.
-                        load_answer.loadData(
-                                model.solution!!,
-                                "text/html; charset=UTF-8",
+                        load_answer.loadDataWithBaseURL(
+                                null, model.solution!!,
+                                "text/html", "UTF-8",
                                 null
                             )
 
