@@ -52,7 +52,7 @@ class DashBoardNewFragment : Fragment() {
         tvShowAllLive.setOnClickListener { startActivity(Intent(requireContext(), LiveClassesListActivity::class.java)) }
         userService.fetchAllVideos(utils.token, utils.orgId).enqueue(object : Callback<List<RespAllVideos>> {
             override fun onResponse(call: Call<List<RespAllVideos>>, response: Response<List<RespAllVideos>>) {
-                if (response.code() != 200) return
+                if (!isAdded || response.code() != 200) return
                 val list = response.body()!!
                 llRecentlyAddedVideo.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
                 rvVideos.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
