@@ -38,9 +38,10 @@ class DashboardVideosAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Shows the name followed by the file count in brackets, for example "Physics (12)".
         holder.tvClass.text = list[position].name + " (${list[position].files})"
-   // Null or blank URLs skip loading, but the recycled ImageView keeps whatever thumbnail an
-   // earlier row left in it.
+   // Null or blank URLs skip loading and clear the recycled ImageView, so no thumbnail from an
+   // earlier row stays in it.
    if(list[position].thumbnailUrl!=null && list[position].thumbnailUrl!!.isNotBlank()) Picasso.get().load(list[position].thumbnailUrl).into(holder.ivThumbnail)
+   else { Picasso.get().cancelRequest(holder.ivThumbnail); holder.ivThumbnail.setImageDrawable(null) }
         // Reads list[position] at click time; this holds only because the list passed in is never
         // reassigned here.
         holder.rlClass.setOnClickListener {
