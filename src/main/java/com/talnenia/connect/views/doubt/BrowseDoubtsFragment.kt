@@ -301,7 +301,7 @@ class BrowseDoubtsFragment : Fragment() {
             override fun onResponse(call: Call<RespSortDoubt?>, response: Response<RespSortDoubt?>) {
                 // Only a 200 response updates the list. Other codes and network failures leave the
                 // current list and empty-state view unchanged.
-                if(response.code() == 200){
+                if(response.code() == 200 && view != null){
                     val data = response.body()!!
                     if(data.data!!.isEmpty()){
                         requireView().findViewById<RecyclerView>(R.id.rvBrowseDoubts).visibility = View.GONE
