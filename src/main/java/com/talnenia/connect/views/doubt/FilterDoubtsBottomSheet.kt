@@ -103,9 +103,9 @@ class FilterDoubtsBottomSheet : BottomSheetDialogFragment(){
             // Without a saved subject filter, the first subject's chapters are loaded
             var selectedItem = Prefs.getString("subject_filter","")
             if(selectedItem.isBlank()){
-                // Throws when the subject result is empty and no subject filter is saved, since
+                // Skipped when the subject result is empty and no subject filter is saved, since
                 // subjectList[0] does not exist then.
-                askDoubtViewModel.getChaptersInASubject(subjectList[0].id)
+                if (subjectList.isNotEmpty()) askDoubtViewModel.getChaptersInASubject(subjectList[0].id)
             }else{
                 selectedItem = Prefs.getString("subject_filter","")
                 askDoubtViewModel.getChaptersInASubject(selectedItem)
@@ -131,6 +131,8 @@ class FilterDoubtsBottomSheet : BottomSheetDialogFragment(){
                         // Saving here is what makes Done pick up this subject, because Done reads
                         // from Prefs.
                         Prefs.putString("subject_filter",id)
+                        Prefs.remove("chapter_filter")
+                        chapt = ""
                         sFilterDoubtAdapter.notifyDataSetChanged()
                         sub =id
                     }
