@@ -55,9 +55,12 @@ class PaymentHistoryActivity : AppCompatActivity() {
             ) {
 
 
-                // A null body, for example from an error response, throws here. No isSuccessful
-                // check is made.
-                val data  : List<RespStudentFees> = response!!.body()!!
+                // A null body, for example from an error response, shows the empty panel. No
+                // isSuccessful check is made.
+                val data  : List<RespStudentFees> = response!!.body() ?: run {
+                    findViewById<LinearLayout>(R.id.llNoPayments).visibility = View.VISIBLE
+                    return
+                }
 
                 val list = ArrayList<RespStudentFees>()
 
