@@ -60,11 +60,11 @@ class YourInstallmentsActivity : AppCompatActivity() {
                     call: Call<List<RespStudentFees>>,
                     response: Response<List<RespStudentFees>>
                 ) {
-                    // The body is null on a non-2xx reply, and the !! below then throws.
+                    // The body is null on a non-2xx reply, and the filtered list then stays empty.
                     val feeDetails = response.body()
                     val filteredFeeDetails = ArrayList<RespStudentFees>()
                     // Keep only the fees whose status is false
-                    feeDetails.let {
+                    feeDetails?.let {
                         for (i in 0 until feeDetails!!.size) {
                             // A fee with a null status throws here; only entries whose status is
                             // exactly false are kept.
