@@ -101,11 +101,13 @@ class FlagQuestionDialog : BottomSheetDialogFragment() {
         reqFlagQuestion.orgId = utils.orgId
         userService.flagQuestions(token, reqFlagQuestion).enqueue(object : Callback<RespFlagQuestion> {
             override fun onFailure(call: Call<RespFlagQuestion>, t: Throwable) {
+                if (!isAdded) return
                 Toast.makeText(context, "flag question unsuccessfull", Toast.LENGTH_SHORT).show()
                 dismiss()
             }
 
             override fun onResponse(call: Call<RespFlagQuestion>, response: Response<RespFlagQuestion>) {
+                if (!isAdded) return
                 // Only HTTP 200 closes the sheet and shows a message; any other status leaves it
                 // open with no feedback, so the user can submit again.
                 if (response.code() == HttpURLConnection.HTTP_OK) {
