@@ -115,10 +115,12 @@ class DashBoardCourseAdapter(val context: Context, val courseList: List<ProductD
             }
 
 
-            // The tag is only ever hidden here and never made visible again, so a recycled holder
-            // that once showed a null-type item keeps its tag hidden.
+            // The tag is hidden for a null-type item and shown for any other, so a recycled holder
+            // does not keep a tag hidden from an earlier null-type item.
             if (packageData.type == null){
                 it.tag.visibility = View.GONE
+            } else {
+                it.tag.visibility = View.VISIBLE
             }
             // Types outside these five change nothing, so the tag keeps the text and colours of
             // whatever item the holder last showed.
