@@ -158,11 +158,11 @@ class LeaveRequestActivity : AppCompatActivity() {
 
     // calling api with this
     private fun convertDate() : String{
-        // hh is the 12 hour clock and the default locale is used; the time part comes from when
+        // HH is the 24 hour clock and the default locale is used; the time part comes from when
         // the calendar was created, since pickers set only year, month and day.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
         // With UTC, a local date after midnight in a zone ahead of UTC can format as the previous
-        // day, for example 00:30 at +05:30 becomes 19:00 the day before, written as 07:00:00
+        // day, for example 00:30 at +05:30 becomes 19:00 the day before, written as 19:00:00
         // +0000.
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val simpleUtcTime = simpleDateFormat.format(myCalendar.getTime())
