@@ -2,6 +2,7 @@ package com.talnenia.connect.views.leave
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -66,18 +67,25 @@ class MyLeaveRequestActivity : AppCompatActivity() {
         userService.fetchMyLeaveRequest(h_token, leave).enqueue(object :
             Callback<List<RespMyLeave>> {
             override fun onFailure(call: Call<List<RespMyLeave>>, t: Throwable) {
+                pbLeave.visibility = View.GONE
+                Toast.makeText(
+                    this@MyLeaveRequestActivity,
+                    "Unable to load leave requests",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
 
             override fun onResponse(
                 call: Call<List<RespMyLeave>>,
                 response: Response<List<RespMyLeave>>
             ) {
-                // Only a 200 response changes the screen; any other code, like a network failure,
-                // leaves the progress bar showing and the list hidden.
+                // A 200 response fills the screen; any other code, like a network failure,
+                // hides the progress bar and shows a message.
                 when (response.code()) {
                     200 -> {
                         pbLeave.visibility = View.GONE
                         rvMyRequest.visibility = View.VISIBLE
+                        ll_noLeave.visibility = View.GONE
 
 
                         // Both emptiness checks guard MyLeaveAdapter, which reads element zero's
@@ -105,6 +113,14 @@ class MyLeaveRequestActivity : AppCompatActivity() {
                             ll_noLeave.visibility = View.VISIBLE
                             rvMyRequest.visibility = View.GONE
                         }
+                    }
+                    else -> {
+                        pbLeave.visibility = View.GONE
+                        Toast.makeText(
+                            this@MyLeaveRequestActivity,
+                            "Unable to load leave requests",
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 }
             }
