@@ -101,7 +101,7 @@ class CoachingLiveFragment : Fragment() {
                ll_empty_live_list.visibility = View.VISIBLE
         }
         override fun onResponse(call: Call<RespZoomLecture>, response: Response<RespZoomLecture>) {
-            if(response.code()==200){
+            if(response.code()==200 && activity != null){
                 val respZoomLecture = response.body()
                 if (respZoomLecture!!.response!!.isEmpty()){
                     ll_empty_live_list.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class CoachingLiveFragment : Fragment() {
                             if (!liveClasses.isMarketplace){
                                 meetingNo =""
                                 meetingNo = liveClasses.saasMeetingNumber!!
-                                password = liveClasses.saasPassword!!
+                                password = liveClasses.saasPassword.orEmpty()
                                 zoomMeetingId = liveClasses.saasZoomMeetingId!!
                                 val recurring = liveClasses.saasRecurring
                                 fetchZoomKey(liveClasses.saasZoomMeetingId, liveClasses.saasRecurring)
