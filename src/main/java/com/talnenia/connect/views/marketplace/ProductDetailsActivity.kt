@@ -29,6 +29,8 @@ import com.talnenia.connect.utils.Utils
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.koin.android.ext.android.inject
 
@@ -254,7 +256,7 @@ class ProductDetailsActivity : AppCompatActivity() {
      * display.
      */
     private fun roundOffDecimal(number: Double): Double? {
-        val df = DecimalFormat("#.##")
+        val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.ROOT))
         // CEILING rounds up at the second decimal, so 2.8654 shows as 2.87 and never comes out
         // below the exact charge share.
         df.roundingMode = RoundingMode.CEILING
