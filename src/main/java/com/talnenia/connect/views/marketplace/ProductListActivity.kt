@@ -57,7 +57,7 @@ class ProductListActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<RespRecomendedProd>, response: Response<RespRecomendedProd>) {
-                // Only a 200 reveals the list; any other code leaves the spinner showing.
+                // A 200 fills the list; any other code shows a message and reveals an empty list.
                 if (response.code()==200){
                     val recommendedProd=response.body()
                     // Two columns per row.
@@ -69,6 +69,10 @@ class ProductListActivity : AppCompatActivity() {
                     }else if(type=="private"){
                         rvAllProd.adapter=RecommendedCategoryAdapter(this@ProductListActivity,recommendedProd!!.product!!.jsonMemberPrivate!!,"private")
                     }
+                    pbList.visibility= View.GONE
+                    nsProdList.visibility=View.VISIBLE
+                }else{
+                    Toast.makeText(this@ProductListActivity,"Failed to fetch products",Toast.LENGTH_SHORT).show()
                     pbList.visibility= View.GONE
                     nsProdList.visibility=View.VISIBLE
                 }
