@@ -32,11 +32,14 @@ class ProductListAdapter(
         return list.size
     }
 
-    // Rows without a gallery keep whatever image the recycled holder last showed, since nothing
-    // clears imgThumb.
+    // Rows without a gallery cancel any pending load and clear imgThumb, so a recycled holder
+    // shows no image from its previous row.
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         if (list[position]!!.gallery!!.isNotEmpty()){
             Picasso.get().load(list[position]!!.gallery!![0]!!.imageURL).into(holder.imgThumb)
+        } else {
+            Picasso.get().cancelRequest(holder.imgThumb)
+            holder.imgThumb.setImageDrawable(null)
         }
         holder.tvName.text=list[position]!!.title
         // A price of 250 reads "Rs 250/-".
