@@ -36,9 +36,12 @@ class RecommendedCategoryAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvName.text=list[position]!!.title
         holder.tvPrice.text="Rs ${list[position]!!.price}/-"
-        // With an empty gallery the recycled holder's previous image stays in imgThumb.
+        // With an empty gallery any pending load is cancelled and imgThumb is cleared.
         if (list[position]!!.gallery!!.isNotEmpty()){
             Picasso.get().load(list[position]!!.gallery!![0]!!.imageURL).into(holder.imgThumb)
+        } else {
+            Picasso.get().cancelRequest(holder.imgThumb)
+            holder.imgThumb.setImageDrawable(null)
         }
 
         // The position captured at bind time is sent, so the details screen must index the same
