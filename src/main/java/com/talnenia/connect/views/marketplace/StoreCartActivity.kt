@@ -204,6 +204,7 @@ class StoreCartActivity : AppCompatActivity() {
                 if (response.code() == 200) {
 
                     val resp : List<RespFetchCart> = response.body()!!
+                    rlCart.visibility=View.VISIBLE
 
                     // An empty response list and a first cart with no products both lead to the
                     // same empty-cart view.
