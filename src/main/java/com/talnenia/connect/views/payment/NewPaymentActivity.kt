@@ -142,12 +142,15 @@ class NewPaymentActivity : AppCompatActivity(), PaymentResultWithDataListener {
                 call: Call<RespTransactionCallback>,
                 response: Response<RespTransactionCallback>
             ) {
-                // Only an HTTP 200 shows success. Any other status leaves the cards in their
-                // current state, so neither card is shown.
+                // Only an HTTP 200 shows success. Any other status shows the failure card.
                 if(response.code()==200){
                     findViewById<TextView>(R.id.textView).text="Payment Success"
                     findViewById<CardView>(R.id.cdSuccess).visibility=View.VISIBLE
                     findViewById<CardView>(R.id.cdFailed).visibility=View.GONE
+                } else {
+                    findViewById<TextView>(R.id.textView).text= "Payment Failed"
+                    findViewById<CardView>(R.id.cdFailed).visibility = View.VISIBLE
+                    findViewById<CardView>(R.id.cdSuccess).visibility = View.GONE
                 }
             }
 
