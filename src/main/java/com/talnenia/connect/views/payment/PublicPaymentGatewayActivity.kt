@@ -145,8 +145,8 @@ class PublicPaymentGatewayActivity : AppCompatActivity(), PaymentResultWithDataL
 
             }
 
-            // Only HTTP 200 changes the screen; any other status code leaves both cards as they
-            // were, so the user sees neither success nor failure.
+            // Only HTTP 200 shows success; any other status code shows the failure card because
+            // the server never confirmed the payment.
             override fun onResponse(call: Call<RespCallbackPublicPaymentGateway>, response: Response<RespCallbackPublicPaymentGateway>) {
                 when (response.code()) {
                     200 -> {
@@ -154,6 +154,12 @@ class PublicPaymentGatewayActivity : AppCompatActivity(), PaymentResultWithDataL
                         findViewById<TextView>(R.id.textView).setText("Payment Success")
                         findViewById<CardView>(R.id.cdSuccess).visibility = View.VISIBLE
                         findViewById<CardView>(R.id.cdFailed).visibility = View.GONE
+                    }
+                    else -> {
+                        findViewById<TextView>(R.id.textView).setText("Payment Failed")
+                        findViewById<CardView>(R.id.cdFailed).visibility = View.VISIBLE
+                        findViewById<CardView>(R.id.cdSuccess).visibility = View.GONE
+                        findViewById<TextView>(R.id.tvPaymentFailure).text = "Payment of INR " + amount + " failed."
                     }
                 }
             }
