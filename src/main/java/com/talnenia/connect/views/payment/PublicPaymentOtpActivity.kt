@@ -235,9 +235,16 @@ class PublicPaymentOtpActivity : AppCompatActivity(), OnOtpCompletionListener {
                     response: Response<RespInitPublicPaymentGateway>
                 ) {
 
-                    // The body is taken without checking the status code; an error response has no
-                    // body and throws here.
-                    val resp = response.body()!!
+                    // An error response has no body; it shows the error toast and stops here.
+                    val resp = response.body()
+                    if (resp == null) {
+                        Toast.makeText(
+                            this@PublicPaymentOtpActivity,
+                            "Error while initiating transaction",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                        return
+                    }
                     val intent = Intent(
                         this@PublicPaymentOtpActivity,
                         PublicPaymentGatewayActivity::class.java
