@@ -204,14 +204,15 @@ class ModifyEmailPhoneBottomSheet(val type: String, val input: String) :
                 // Only status 200 counts as success; any other 2xx falls into the error branch.
                 if (response.code() == 200) {
                     val message = response.body()!!
-                    Toast.makeText(context, message.message, Toast.LENGTH_SHORT).show()
+                    context?.let { Toast.makeText(it, message.message, Toast.LENGTH_SHORT).show() }
                     // Tells subscribers the change was saved before the sheet closes itself.
                     EventBus.getDefault().post(DismissEvent(0))
-                    this@ModifyEmailPhoneBottomSheet.dismiss()
+                    if (isAdded) this@ModifyEmailPhoneBottomSheet.dismiss()
 
                 } else {
                     // Reads the server's "message" from the error JSON; a body that is not such
                     // JSON shows a generic message.
+                    if (context == null) return
                     val er = response.errorBody()!!.string()
                     try {
                         val `object` = JSONObject(er)
@@ -224,7 +225,7 @@ class ModifyEmailPhoneBottomSheet(val type: String, val input: String) :
             }
 
             override fun onFailure(call: Call<ResponseMessage?>, t: Throwable) {
-                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show()
+                context?.let { Toast.makeText(it, "Something went wrong", Toast.LENGTH_SHORT).show() }
             }
         })
     }
