@@ -56,7 +56,7 @@ class MyStatisticsActivity : AppCompatActivity() {
                 if (response.code() == 200) {
                     var profileData = response.body()
 
-                    // A null body, doubts, practice or challengeData throws here, because the
+                    // A null body, practice or challengeData throws here, because the
                     // non-null assertions run before each field check.
                     if (profileData!!.personalData != null) {
                         // This screen reuses the other-user profile layout, so the batch row is
@@ -74,8 +74,8 @@ class MyStatisticsActivity : AppCompatActivity() {
                         if (profileData!!.doubts?.asked != null) {
                             tvAsked.text = profileData!!.doubts?.asked.toString()
                         }
-                        if (profileData!!.doubts!!.answered != null) {
-                            tvAnswered.text = profileData!!.doubts!!.answered.toString()
+                        if (profileData!!.doubts?.answered != null) {
+                            tvAnswered.text = profileData!!.doubts?.answered.toString()
                         }
                         if (profileData!!.practice!!.practiceAttempted != null) {
                             tvAttempts.text = profileData!!.practice!!.practiceAttempted.toString()
