@@ -60,7 +60,7 @@ class PracticeScoreFragment : Fragment() {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 // Only status 200 updates the view; other codes and failures leave the spinner
                 // showing.
-                if (response.code() == 200) {
+                if (response.code() == 200 && view != null) {
                     requireView().findViewById<ProgressBar>(R.id.pb_PracticeScore).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.rvPracticeScore).visibility = View.VISIBLE
                     val respPracticeScore = response.body()
