@@ -285,7 +285,7 @@ class MainQuizActivity : AppCompatActivity() {
         imgStatus.setOnClickListener {
             // Reads the grouped question list saved after the fetch; before that save succeeds the
             // key may be absent or from an earlier quiz.
-            quizData = Hawk.get<List<DataItem>>("quizquestion") as ArrayList<DataItem>
+            quizData = Hawk.get<List<DataItem>>("quizquestion", ArrayList<DataItem>()) as ArrayList<DataItem>
             val subnameList: ArrayList<String> = arrayListOf()
             val subMap = hashMapOf<String, List<DataItem>>()
 
@@ -375,11 +375,12 @@ class MainQuizActivity : AppCompatActivity() {
         userService.fetchQuizQuestions(token, reqData).enqueue(object : Callback<RespQuizQuestions> {
             override fun onFailure(call: Call<RespQuizQuestions>, t: Throwable) {
                 Log.i("failed", "failed")
+                utils.showMessage("Could not load quiz questions")
             }
 
             override fun onResponse(call: Call<RespQuizQuestions>, response: Response<RespQuizQuestions>) {
-                // Only HTTP 200 is handled; other codes and failures leave the screen without
-                // questions.
+                // Only HTTP 200 fills the questions; other codes and failures show a message and
+                // leave the screen without questions.
                 if (response.code() == 200) {
                     respQuizQuestions = response.body()!!
                     respData = ArrayList()
@@ -456,6 +457,8 @@ class MainQuizActivity : AppCompatActivity() {
                         Hawk.put("quizquestion", respData)
                         Hawk.put("passagequestion", passageMap)
                     }
+                } else {
+                    utils.showMessage("Could not load quiz questions")
                 }
             }
         })
@@ -606,6 +609,11 @@ class MainQuizActivity : AppCompatActivity() {
         }
         // noDelay is 0, so the first check runs right after resume.
         handler.postDelayed(runnable, noDelay)
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onPause() {
