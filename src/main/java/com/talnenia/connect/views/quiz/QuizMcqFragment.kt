@@ -367,6 +367,7 @@ class QuizMcqFragment : Fragment() {
 
 
         requireView().findViewById<LinearLayout>(R.id.option4_web).setOnClickListener {
+            if (data.options!!.size<4) return@setOnClickListener
             if (!optFour) {
                 makeSelection(wbOptFour, wbMathOpt4)
                 optFour=true
@@ -479,8 +480,8 @@ class QuizMcqFragment : Fragment() {
     lateinit var retrofit: Retrofit
     /**
      * Every question in qIdList with status 2 is submitted in one batch. finish is set and the
-     * current answer is posted only after the whole batch succeeds. If any request fails, only the
-     * error is logged and the finish call is not reached.
+     * current answer is posted once the whole batch has answered; if any request fails, the error
+     * is logged and the quiz is finished all the same.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: FinishEvent) {
@@ -544,6 +545,8 @@ class QuizMcqFragment : Fragment() {
                     postResponse()
                 }, {
                     Log.i("offlinesync","failed")
+                    finish=true
+                    postResponse()
                 })
         }
     }
@@ -562,10 +565,11 @@ class QuizMcqFragment : Fragment() {
     }
 
     /**
-     * Each call with menuVisible true adds another one-second counter to compositeDisposable, and
-     * every counter adds to timeTaken.
+     * Each call stops the running counter, and a call with menuVisible true starts a new
+     * one-second counter in compositeDisposable that adds to timeTaken.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible) {
             compositeDisposable.add(Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -576,11 +580,18 @@ class QuizMcqFragment : Fragment() {
         super.setMenuVisibility(menuVisible)
     }
 
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
 
 
     /**
-     * Posts this question's current option ids. The finish API is called only if finish is still
-     * true when a 200 reply arrives, and finish is then cleared so the finish call runs once.
+     * Posts this question's current option ids. The finish API, which carries the same answer, is
+     * called if finish is still true when the post completes or fails, and finish is then cleared
+     * so the finish call runs once. A failed post off the finish path marks a non-empty answer
+     * with status 2, so the FinishEvent handler sends it again.
      */
     fun postResponse() {
 
@@ -610,6 +621,12 @@ class QuizMcqFragment : Fragment() {
             Callback<RespStoreQuizAnswer> {
             override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                 Log.i("failed","failed")
+                if (finish) {
+                    callFinishApi()
+                    finish=false
+                } else if (optionsList.isNotEmpty()) {
+                    answerMap[data.id]?.status=2
+                }
             }
             override fun onResponse(call: Call<RespStoreQuizAnswer>, response: Response<RespStoreQuizAnswer>) {
                 if (response.code()==200) {
@@ -617,6 +634,9 @@ class QuizMcqFragment : Fragment() {
                         callFinishApi()
                         finish=false
                     }
+                } else if (finish) {
+                    callFinishApi()
+                    finish=false
                 }
             }
 
@@ -631,7 +651,7 @@ class QuizMcqFragment : Fragment() {
 
     /**
      * Sends the final answer together with the finish request. This runs only from postResponse,
-     * after a 200 reply while finish is set.
+     * after the post completes or fails while finish is set.
      */
     fun callFinishApi() {
 
