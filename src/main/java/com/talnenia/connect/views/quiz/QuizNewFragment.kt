@@ -89,7 +89,7 @@ class QuizNewFragment : Fragment() {
 
 
 
-        viewPagerAdapter = ViewPagerAdapter(activity!!.supportFragmentManager)
+        viewPagerAdapter = ViewPagerAdapter(childFragmentManager)
 
         // Clearing the stored id makes a fresh load pick the first returned batch, unless another
         // id is stored before the response arrives.
