@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -108,7 +109,9 @@ class QuizNumeralsFragment : Fragment() {
         )
         MainQuizActivity.answerMap[data.id]?.time = request.responseTime
         userService.storeQuizAnswer(token, request).enqueue(object : Callback<RespStoreQuizAnswer> {
-            override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {}
+            override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
+                if (finish) context?.let { Toast.makeText(it, "Could not finish the quiz. Please check your connection and try again.", Toast.LENGTH_LONG).show() }
+            }
             override fun onResponse(call: Call<RespStoreQuizAnswer>, response: Response<RespStoreQuizAnswer>) {
                 if (response.code() == 200 && finish) finishQuiz(request)
             }
@@ -119,7 +122,9 @@ class QuizNumeralsFragment : Fragment() {
         val token = "Bearer ${Prefs.getString("token", " ")}"
         val request = ReqFinishQuiz(last.answer, last.attemptId, last.questionId, last.questionType, last.responseTime, last.quizId, last.options, "mobile")
         userService.finishQuiz(token, request).enqueue(object : Callback<RespFinishQuiz> {
-            override fun onFailure(call: Call<RespFinishQuiz>, t: Throwable) {}
+            override fun onFailure(call: Call<RespFinishQuiz>, t: Throwable) {
+                context?.let { Toast.makeText(it, "Could not finish the quiz. Please check your connection and try again.", Toast.LENGTH_LONG).show() }
+            }
             override fun onResponse(call: Call<RespFinishQuiz>, response: Response<RespFinishQuiz>) {
                 if (response.code() == 200) {
                     val bundle = Bundle()
