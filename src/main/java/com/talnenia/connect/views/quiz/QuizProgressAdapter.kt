@@ -62,6 +62,8 @@ class QuizProgressAdapter(
 
         // Colours a cell only when an answer entry exists and its answer is non-empty. Status 0, 1
         // and 2 pick the colours; any other status keeps the layout default.
+        holder.number.background = holder.defaultBackground?.constantState?.newDrawable()
+        holder.number.setTextColor(holder.defaultTextColors)
         if (MainQuizActivity.answerMap?.get(list[position].id) != null) {
             Log.i("init1", "$position")
             if (MainQuizActivity.answerMap!!.get(list[position].id)!!.answer!!.isNotEmpty()) {
@@ -123,5 +125,7 @@ class QuizProgressAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val number: CircularTextView = itemView.findViewById(R.id.numberView)
+        val defaultBackground = number.background?.constantState?.newDrawable()
+        val defaultTextColors = number.textColors
     }
 }
