@@ -583,8 +583,8 @@ class QuizScqFragment : Fragment() {
             postResponse()
         } else {
             // zip emits only after every queued submit has emitted. Finishing therefore waits for
-            // all of them, and a single error goes to the error consumer, which only logs. In that
-            // case finish stays false and callFinishApi is not reached from here.
+            // all of them, and a single error goes to the error consumer, which logs it and then
+            // continues with this question's submit and the finish call.
             Observable.zip(listObservable){
                 Log.i("offlinesync","success1")
             }.subscribeOn(Schedulers.io())
@@ -595,6 +595,8 @@ class QuizScqFragment : Fragment() {
                     },
                             Consumer<Throwable> {
                                 Log.i("offlinesync","failed")
+                                finish = true
+                                postResponse()
                             })
         }
 
@@ -616,13 +618,19 @@ class QuizScqFragment : Fragment() {
 
     }
 
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
 
     /**
      * Each time the page becomes visible, a new one-second ticker is added to compositeDisposable
-     * and increments timeTaken on the main thread. Tickers added on earlier visible calls keep
-     * running alongside it, because nothing here removes them.
+     * and increments timeTaken on the main thread. Tickers from earlier visible calls are cleared
+     * first, and the page's ticker stops when it is hidden or destroyed.
      */
     override fun setMenuVisibility(menuVisible: Boolean) {
+        compositeDisposable.clear()
         if (menuVisible) {
             val disposable = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -678,10 +686,17 @@ class QuizScqFragment : Fragment() {
                 }
             }
 
-            // A failed submit is only logged. The finish flag stays set, so the next 200 from this
-            // fragment's postResponse will trigger the finish call.
+            // A failed submit is logged. On the finish path the finish call, which carries the
+            // same answer, is made anyway; otherwise a non-empty answer is marked with status 2
+            // so the FinishEvent handler re-sends it.
             override fun onFailure(call: Call<RespStoreQuizAnswer>, t: Throwable) {
                 Log.i("failed","failed")
+                if(finish){
+                    callFinishApi()
+                    finish = false
+                }else if(answers.isNotEmpty()){
+                    MainQuizActivity.answerMap[data!!.id]?.status = 2
+                }
             }
         })
     }
@@ -795,9 +810,9 @@ class QuizScqFragment : Fragment() {
                     override fun onResponse(call: Call<RespStoreDailyActivity>, response: Response<RespStoreDailyActivity>) {
                         if (response.body() != null) {
                             if(response.code()==200) {
-                                // After a 200 with a body, every saved preference is wiped,
-                                // including the token and the flags read above.
-                                Prefs.clear()
+                                // After a 200 with a body, the question-of-the-day flag is
+                                // removed.
+                                Prefs.remove(Constants.IS_QOD)
                             }
                         }
 
