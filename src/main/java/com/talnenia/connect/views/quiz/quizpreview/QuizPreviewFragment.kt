@@ -98,7 +98,7 @@ class QuizPreviewFragment : RoundedBottomSheetDialogFragment() {
 
             // Shows the first question once data arrives. The grid highlight stays at -1 until the
             // user navigates.
-            if (quizList!!.isNotEmpty()) {
+            if (quizList?.isNotEmpty() == true) {
                 setQuizData(quizList!![0], view)
             }
         })
