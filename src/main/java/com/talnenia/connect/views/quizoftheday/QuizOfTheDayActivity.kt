@@ -195,7 +195,7 @@ class QuizOfTheDayActivity : AppCompatActivity() {
                         getListOfDates(dateList, resp)
 
                         if (todayIndex > -1) {
-                            if (!resp[todayIndex].response!!.isEmpty()) {
+                            if (!resp[todayIndex].response.isNullOrEmpty()) {
                                 if (resp[todayIndex].response!!.size > 0) {
                                     for (i in 0..resp[todayIndex].response!!.size - 1) {
                                         if (resp[todayIndex].response!![i]!!.dailyDoseType == 1) {
