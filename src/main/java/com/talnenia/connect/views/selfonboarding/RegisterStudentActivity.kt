@@ -86,6 +86,7 @@ class RegisterStudentActivity : AppCompatActivity() {
     private val defaultProfilePic =
         "https://assets.example/app-defaults/default-blue.png"
     private var authMode: AuthMode = AuthMode.NONE
+    private var pendingRegistration: (() -> Unit)? = null
 
     private var mName = ""
     private var mEmailPhone = ""
@@ -117,6 +118,7 @@ class RegisterStudentActivity : AppCompatActivity() {
         // Navigation depends on "allorgforpackage", which fetchOrgFromPkg stores. If that call has
         // not finished yet, the org lookup is started again and the user stays on this screen.
         loginViewModel.respRegisterStudentV2.observe(this@RegisterStudentActivity, { response ->
+            fun handleRegistration() {
             if (response == null) {
                 utils.showError("Unable to get user")
             } else {
@@ -170,9 +172,12 @@ class RegisterStudentActivity : AppCompatActivity() {
                     startActivity(intent)
                     finish()
                 } else {
+                    pendingRegistration = { handleRegistration() }
                     fetchOrgFromPkg()
                 }
             }
+            }
+            handleRegistration()
         })
 
 
@@ -182,6 +187,7 @@ class RegisterStudentActivity : AppCompatActivity() {
         loginViewModel.respRegisterStudentWithEmailV2.observe(
             this@RegisterStudentActivity,
             { response ->
+                fun handleRegistration() {
                 if (response == null) {
                     utils.showError("Unable to get user")
                 } else {
@@ -230,9 +236,12 @@ class RegisterStudentActivity : AppCompatActivity() {
                         startActivity(intent)
                         finish()
                     } else {
+                        pendingRegistration = { handleRegistration() }
                         fetchOrgFromPkg()
                     }
                 }
+                }
+                handleRegistration()
             })
 
 
@@ -506,6 +515,10 @@ class RegisterStudentActivity : AppCompatActivity() {
                             }
                         }
                         Prefs.putString("storeorgname", org.name)
+                        pendingRegistration?.let {
+                            pendingRegistration = null
+                            it()
+                        }
                     }
                 } else {
                     utils.showError(response.message())
