@@ -855,10 +855,12 @@ class StatsFragment : Fragment() {
         var tokenStr = "Bearer ${Prefs.getString("token", " ")}"
         userService.fetchWebChartValues(tokenStr).enqueue(object : Callback<List<RespWebChartStats>> {
             override fun onFailure(call: Call<List<RespWebChartStats>>, t: Throwable) {
+                if (context == null) return
                 Toast.makeText(context, "Failed to fetch data", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<List<RespWebChartStats>>, response: Response<List<RespWebChartStats>>) {
+                if (view == null) return
                 if(response.code()==200){
                     val resp = response.body()
                     if(!resp.isNullOrEmpty()){
@@ -912,10 +914,12 @@ class StatsFragment : Fragment() {
         var tokenStr = "Bearer ${Prefs.getString("token", " ")}"
         userService.fetchCombinedChartData(tokenStr).enqueue(object : Callback<List<RespCombinedChart>> {
             override fun onFailure(call: Call<List<RespCombinedChart>>, t: Throwable) {
+                if (context == null) return
                 Toast.makeText(context, "Failed to fetch data", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(call: Call<List<RespCombinedChart>>, response: Response<List<RespCombinedChart>>) {
+                if (view == null) return
                 if(response.code()==200) {
                     val resp = response.body()
                     val scrtx = AnyChart.cartesian()
@@ -1067,6 +1071,7 @@ class StatsFragment : Fragment() {
             override fun onFailure(call: Call<RespFetchprofile>, t: Throwable) {
                 Log.i("failed","failed")            }
             override fun onResponse(call: Call<RespFetchprofile>, response: Response<RespFetchprofile>) {
+                if (view == null) return
                 if(response.code()==200){
                     val fetchProfileData = response.body()
                     if (fetchProfileData!!.personalData!=null) {
@@ -1133,6 +1138,7 @@ class StatsFragment : Fragment() {
         var tokenStr = "Bearer ${Prefs.getString("token", " ")}"
         userService.fetchWebChart(tokenStr).enqueue(object : Callback<ArrayList<RespWebChart>> {
             override fun onFailure(call: Call<ArrayList<RespWebChart>>, t: Throwable) {
+                if (context == null) return
                 Toast.makeText(context, "Failed to fetch WebChart data", Toast.LENGTH_SHORT).show()
             }
             override fun onResponse(
@@ -1166,10 +1172,10 @@ class StatsFragment : Fragment() {
                             if (Prefs.getString("current_subject_selected", "").isNullOrEmpty()) {
                                 Prefs.putString("current_subject_selected", "0")
                                 batchList = mBatches!!
-                                scatterednew("0")
+                                if (view != null) scatterednew("0")
                             } else {
                                 batchList = mBatches!!
-                                scatterednew(Prefs.getString("current_subject_selected", ""))
+                                if (view != null) scatterednew(Prefs.getString("current_subject_selected", ""))
                             }
                         }
 
