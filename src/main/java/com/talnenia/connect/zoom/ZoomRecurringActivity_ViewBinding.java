@@ -22,8 +22,8 @@ public final class ZoomRecurringActivity_ViewBinding implements Unbinder {
 
     // Each view is required and must be of the given type, so a missing id or a different widget
     // class fails here at bind time.
-    target.llMeetingProgress = Utils.findRequiredViewAsType(source, R.id_2.llMeetingProgress, "field 'llMeetingProgress'", LottieAnimationView.class);
-    target.tvMeetingStatus = Utils.findRequiredViewAsType(source, R.id_2.tvMeetingStatus, "field 'tvMeetingStatus'", TextView.class);
+    target.llMeetingProgress = Utils.findRequiredViewAsType(source, R.id.llMeetingProgress, "field 'llMeetingProgress'", LottieAnimationView.class);
+    target.tvMeetingStatus = Utils.findRequiredViewAsType(source, R.id.tvMeetingStatus, "field 'tvMeetingStatus'", TextView.class);
   }
 
   @Override
