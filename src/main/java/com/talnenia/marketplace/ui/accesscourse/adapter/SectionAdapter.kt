@@ -44,6 +44,8 @@ class SectionAdapter(
     init {
         // The starting section begins expanded. The list holds section indices, not row views.
         expandedPositionList.add(this.sectionNumber)
+        // The starting section holds the first selection, so a later selection clears it there.
+        if (this.sectionNumber != -1) selectedAdapterPos = this.sectionNumber
         // One pool is shared by every child list, so content rows can be reused across sections.
         viewPool = RecyclerView.RecycledViewPool()
         initAdapters()
