@@ -95,6 +95,9 @@ class MeetingActivity : JitsiMeetActivity() {
     }
 
     override fun onDestroy() {
+        meetView?.leave()
+        meetView?.dispose()
+        meetView = null
         super.onDestroy()
     }
 }
