@@ -149,11 +149,9 @@ class MyCourseAdapter(
                         }
                     }
                 }
-                // The list is also set here, off the main thread, before publishResults assigns it
-                // again.
-                filteredCourseList = filteredString
+                // The list itself is assigned only in publishResults, on the main thread.
                 val filterResults = FilterResults()
-                filterResults.values = filteredCourseList
+                filterResults.values = filteredString
                 return filterResults
             }
 
