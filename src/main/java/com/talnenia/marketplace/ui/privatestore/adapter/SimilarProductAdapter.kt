@@ -32,14 +32,17 @@ class SimilarProductAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val product = productList[position]
-        // Glide is only called when a cover image exists; otherwise a recycled row may still show
-        // another product's image.
+        // Glide loads the cover image when one exists; otherwise the row's image is cleared so a
+        // recycled row does not show another product's image.
         if (product?.image_gallery?.cover_image!=null){
             Glide.with(context)
         .setDefaultRequestOptions(
             RequestOptions().format(DecodeFormat.PREFER_RGB_565))
         .load(product?.image_gallery?.cover_image).into(holder.productImage)
 
+        } else {
+            Glide.with(context).clear(holder.productImage)
+            holder.productImage.setImageDrawable(null)
         }
 
         holder.itemView.setOnClickListener {
