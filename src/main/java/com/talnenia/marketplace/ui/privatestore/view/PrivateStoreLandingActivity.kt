@@ -104,9 +104,11 @@ class PrivateStoreLandingActivity : AppCompatActivity() {
     }
     private fun setupViews(){
         storeViewModel.allProductsLiveData.observe(this){
-            // Fills both rows with the full product list. A later non-empty pinned result replaces
-            // the "For you" row; an empty one leaves it showing all products.
+            // Fills both rows with the full product list, unless a non-empty pinned result already
+            // fills the "For you" row. A later non-empty pinned result replaces the "For you" row;
+            // an empty one leaves it showing all products.
             setProductsRv(it.data!!)
+            if (storeViewModel.pinnedProductsLiveData.value?.data.isNullOrEmpty())
                 setPinnedProducts(it.data!!)
         }
         storeViewModel.productFetchErrorLiveData.observe(this){
@@ -252,9 +254,8 @@ class PrivateStoreLandingActivity : AppCompatActivity() {
                         storeViewModel.getPinnedProducts(respOrgId._id!!)
 
                     }
-                    // A 200 with an empty body throws here, since respOrgId is only null-checked
-                    // in the block above.
-                    if (respOrgId!!.store != null) {
+                    // A 200 with an empty body skips the store settings.
+                    if (respOrgId?.store != null) {
                         if (respOrgId.store?.isPublic != null) {
                             Prefs.putBoolean("publicstorevisible", respOrgId.store?.isPublic!!)
                         }
