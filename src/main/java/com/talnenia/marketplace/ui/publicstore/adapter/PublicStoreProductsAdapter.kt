@@ -32,10 +32,13 @@ List<ProductsItem>?) : RecyclerView.Adapter<PublicStoreProductsAdapter.VieHolder
     }
 
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
-        // Throws if the list or the gallery of this item is null; an empty gallery leaves the
-        // recycled view's previous image in place.
+        // Throws if the list or the gallery of this item is null; an empty gallery clears the
+        // recycled view's image.
         if(!list?.get(position)?.gallery!!.isEmpty()){
             Glide.with(context).setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565)).load(list?.get(position)?.gallery?.get(0)?.imageURL).into(holder.imgProd)
+        } else {
+            Glide.with(context).clear(holder.imgProd)
+            holder.imgProd.setImageDrawable(null)
         }
 
 
@@ -52,6 +55,7 @@ List<ProductsItem>?) : RecyclerView.Adapter<PublicStoreProductsAdapter.VieHolder
         // Throws if tags is null; with tags present, only the first one is used, in upper case.
         if(!list?.get(position)?.tags!!.isEmpty()) {
             holder.tvTag.text = list?.get(position)?.tags?.get(0)?.toUpperCase()
+            holder.tvTag.visibility=View.VISIBLE
         } else{
             holder.tvTag.visibility=View.GONE
         }
