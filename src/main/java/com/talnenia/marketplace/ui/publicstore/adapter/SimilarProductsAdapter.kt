@@ -28,12 +28,15 @@ List<ProductsItem>) : RecyclerView.Adapter<SimilarProductsAdapter.VieHolder>() {
     }
 
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
-        // Throws if the item's gallery is null; with an empty gallery, no load starts and the
-        // recycled view keeps the earlier image.
+        // Throws if the item's gallery is null; with an empty gallery, any earlier load is
+        // cleared so the recycled view shows no image.
         if(!list?.get(position)?.gallery!!.isEmpty()){
             Glide.with(context).setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                 .load(list?.get(position)?.gallery?.get(0)?.imageURL)
                 .into(holder.imgProd)
+        } else {
+            Glide.with(context).clear(holder.imgProd)
+            holder.imgProd.setImageDrawable(null)
         }
 
 
