@@ -164,6 +164,7 @@ class PublicStoreAllProductsActivity : AppCompatActivity() {
     fun setProductsRv(products: List<ProductsItem>) {
         findViewById<RecyclerView>(R.id.rvAllPublicProducts).layoutManager =
             LinearLayoutManager(this@PublicStoreAllProductsActivity)
+        if (findViewById<RecyclerView>(R.id.rvAllPublicProducts).itemDecorationCount == 0)
         findViewById<RecyclerView>(R.id.rvAllPublicProducts).addItemDecoration(
             DividerItemDecoration(
                 this@PublicStoreAllProductsActivity,
@@ -184,6 +185,7 @@ class PublicStoreAllProductsActivity : AppCompatActivity() {
             override fun onResponse(call: Call<RespPublicStoreProducts?>, response: Response<RespPublicStoreProducts?>) {
                 if (response.code() == 200) {
                     val productsObject = response.body()
+                    productsList.clear()
                     // Items are added to productsList only when the response has some. The
                     // RecyclerView is still reset, so an empty response replaces what was shown.
                     if (!productsObject!!.products?.isEmpty()!!)
@@ -209,8 +211,9 @@ class PublicStoreAllProductsActivity : AppCompatActivity() {
             override fun onResponse(call: Call<RespPublicStoreProducts?>, response: Response<RespPublicStoreProducts?>) {
                 if (response.code() == 200) {
                     val productsObject = response.body()
-                    // Filtered results are added to productsList as well, so later text searches
-                    // also match them.
+                    productsList.clear()
+                    // Filtered results replace productsList as well, so later text searches
+                    // match them.
                     if (!productsObject!!.products?.isEmpty()!!)
                         productsList?.addAll(productsObject.products as ArrayList<ProductsItem>)
                     setProductsRv(productsObject.products!!)
