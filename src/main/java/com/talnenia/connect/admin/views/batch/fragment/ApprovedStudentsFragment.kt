@@ -27,6 +27,19 @@ class ApprovedStudentsFragment(var batchId:String) : Fragment() {
     lateinit var pendingStudentsInterface: PendingStudentsActivity.PendingStudentsInterface
     private val batchViewModel by inject<BatchViewModel>()
     private val utils by inject<Utils>()
+    private var responseObserved = false
+
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("batchId")?.let { batchId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("batchId", batchId)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -70,9 +83,8 @@ class ApprovedStudentsFragment(var batchId:String) : Fragment() {
         // Uses the flag value true here, while refreshes after an action pass false.
         batchViewModel.fetchPendingStudents(true, batchId)
         batchViewModel.pendingStudentsList().observe(viewLifecycleOwner) {
-            // A non-empty response replaces the shown list. An empty one leaves the current list
-            // in place, so the empty state appears only if the list was already empty.
-            if (it.users!!.isNotEmpty()) pendingStudents = it.users as ArrayList<RespStudentsInBatch.User>
+            // Every response replaces the shown list, so an empty one shows the empty state.
+            pendingStudents = it.users as ArrayList<RespStudentsInBatch.User>
 
             view.findViewById<ProgressBar>(R.id.pbPending)!!.visibility = View.GONE
             if (pendingStudents.isEmpty()) {
@@ -116,14 +128,18 @@ class ApprovedStudentsFragment(var batchId:String) : Fragment() {
             orgId = Prefs.getString("my_organization", "")
         )
         batchViewModel.approvePendingRequest(students)
-        // This observer is tied to the fragment's lifecycle, not the view's. On each response it
-        // shows the server message and reloads the list with the flag set to false.
-        batchViewModel.approvePendingStudentsResponse().observe(this) {
-            Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
-            batchViewModel.fetchPendingStudents(false, batchId)
-        }
-        batchViewModel.batchError().observe(this) {
-            utils.showError("Some error occurred")
+        // This observer is tied to the fragment's lifecycle, not the view's, and added once, on
+        // the first action. On each response it shows the server message and reloads the list
+        // with the flag set to false.
+        if (!responseObserved) {
+            responseObserved = true
+            batchViewModel.approvePendingStudentsResponse().observe(this) {
+                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                batchViewModel.fetchPendingStudents(false, batchId)
+            }
+            batchViewModel.batchError().observe(this) {
+                utils.showError("Some error occurred")
+            }
         }
     }
 
@@ -136,12 +152,15 @@ class ApprovedStudentsFragment(var batchId:String) : Fragment() {
         batchViewModel.rejectPendingRequest(students)
         // Reject reuses the approve response LiveData, so its result is shown and the list
         // refreshed the same way as an approval.
-        batchViewModel.approvePendingStudentsResponse().observe(this) {
-            Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
-            batchViewModel.fetchPendingStudents(false, batchId)
-        }
-        batchViewModel.batchError().observe(this) {
-            utils.showError("Some error occurred")
+        if (!responseObserved) {
+            responseObserved = true
+            batchViewModel.approvePendingStudentsResponse().observe(this) {
+                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                batchViewModel.fetchPendingStudents(false, batchId)
+            }
+            batchViewModel.batchError().observe(this) {
+                utils.showError("Some error occurred")
+            }
         }
     }
 
@@ -153,12 +172,15 @@ class ApprovedStudentsFragment(var batchId:String) : Fragment() {
         batchViewModel.restorePendingRequest(students)
         // Restore also reports through the approve response LiveData and triggers the same toast
         // and reload.
-        batchViewModel.approvePendingStudentsResponse().observe(this) {
-            Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
-            batchViewModel.fetchPendingStudents(false, batchId)
-        }
-        batchViewModel.batchError().observe(this) {
-            utils.showError("Some error occurred")
+        if (!responseObserved) {
+            responseObserved = true
+            batchViewModel.approvePendingStudentsResponse().observe(this) {
+                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+                batchViewModel.fetchPendingStudents(false, batchId)
+            }
+            batchViewModel.batchError().observe(this) {
+                utils.showError("Some error occurred")
+            }
         }
 
     }
