@@ -325,6 +325,7 @@ class RevenueYearFragment(val type: String) : Fragment() {
         // one day past the current moment.
         calender.add(Calendar.DAY_OF_WEEK, 1)
         val end = calender.timeInMillis
+        calender.add(Calendar.DAY_OF_WEEK, -1)
 
         // Clearing the time fields and then setting DAY_OF_YEAR to 1 gives midnight of January 1
         // of the calendar's year.
