@@ -190,11 +190,10 @@ class FeeYearFragment : Fragment() {
         val entries = ArrayList<BarEntry>()
         val xAxisLabels = arrayListOf("Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec")
         for (i in xAxisLabels.indices) {
-            // Reads exactly the first twelve items by position, one per month label, so dataList
-            // must hold at least twelve entries or this throws IndexOutOfBoundsException; extra
-            // entries are ignored. Each bar sits at i + 0.5, e.g. March (i = 2) at x = 2.5, so it
-            // lands between the integer ticks.
-            entries.add(BarEntry(i + 0.5f, dataList[i]?.y?.toFloat() ?: 0f))
+            // Reads up to the first twelve items by position, one per month label, so a missing
+            // month is plotted as 0 and extra entries are ignored. Each bar sits at i + 0.5, e.g.
+            // March (i = 2) at x = 2.5, so it lands between the integer ticks.
+            entries.add(BarEntry(i + 0.5f, dataList.getOrNull(i)?.y?.toFloat() ?: 0f))
         }
 
         val set1 = BarDataSet(entries, "")
