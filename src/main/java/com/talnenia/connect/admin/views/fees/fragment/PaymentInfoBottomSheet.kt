@@ -59,14 +59,14 @@ class PaymentInfoBottomSheet(val mListener: EventListeners) :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
                     // The adapter is built from codeAccount, so position indexes that same list.
                     // accountType stays empty until the spinner reports its first selection.
                     accountType = codeAccount[position]
-                    (parent!!.getChildAt(0) as TextView).textSize = 12f
+                    (parent!!.getChildAt(0) as? TextView)?.textSize = 12f
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
