@@ -54,6 +54,7 @@ class RegisteredBatchesFragment (private val batchList: List<RespBatchesInOrgani
      * setupRecyclerView is not reached from here.
      */
     private fun getBatchData() {
+        batchesList.clear()
         if (batchList.isNotEmpty()){
             for (b in batchList){
                 if (b.deletedAt.isNullOrBlank()){
