@@ -43,6 +43,18 @@ public class AdminContentActivityTest extends ContentTestSupport {
         assertEquals("5f1c00000000000000000001", folder.getAsJsonArray("batches").get(0).getAsString());
     }
 
+    /** D21: without a batch no folder is stored. */
+    @Test
+    public void folderWithoutABatchIsNotStored() throws Exception {
+        ActivityController<AdminContentActivity> library = library();
+        library.get().findViewById(R.id.cdAddContent).performClick();
+        AddContentFolderActivity add = next(library.get(), AddContentFolderActivity.class).get();
+        ((EditText) add.findViewById(R.id.etFolderTitle)).setText("Chemistry");
+        add.findViewById(R.id.btnCreateFolder).performClick();
+        waitForToast("Select at least 1 batch");
+        assertNull(backend.store.find("contentFolders", "name", "Chemistry"));
+    }
+
     /** D21: a folder is deleted, with its sub-folders and files, after confirming. */
     @Test
     public void folderIsDeletedAfterConfirming() throws Exception {
