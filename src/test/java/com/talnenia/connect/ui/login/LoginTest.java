@@ -59,6 +59,17 @@ public class LoginTest extends LoginFlowTest {
     }
 
     @Test
+    public void inputNeitherEmailNorPhoneLeavesLogInToRetry() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, R.id.userName, "aarav.sharma");
+        type(login, R.id.password, "student123");
+        login.findViewById(R.id.makeLogin).performClick();
+        waitForToast("Invalid Input");
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.makeLoginRipple).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, login.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
     public void emailLogInScreenOpensInstituteChoice() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tvLoginViaEmail).performClick();
