@@ -68,6 +68,20 @@ public class BatchCreateActivityTest extends BatchTestSupport {
         waitFor(() -> row(home, R.id.rvBatchesRegistered, "Foundation 2026") != null);
     }
 
+    /** D11: a course unticked when editing a batch is no longer the batch's. */
+    @Test
+    public void courseUntickedWhenEditingLeavesTheBatch() throws Exception {
+        BatchManageActivity manage = manage("JEE 2025 Morning");
+        manage.findViewById(R.id.imgEdit).performClick();
+        BatchCreateActivity edit = next(manage, BatchCreateActivity.class);
+        waitFor(() -> sizeOf(edit, "selectedCourseIDsV2") == 2);
+        edit.findViewById(R.id.clSelectCourse).performClick();
+        choose("JEE Mathematics");
+        edit.findViewById(R.id.btnCreateBatch).performClick();
+        waitFor(() -> "Batch updated successfully".equals(toast()));
+        assertEquals("[\"5f2e00000000000000000001\"]", batchNamed("JEE 2025 Morning").get("courseOffered").toString());
+    }
+
     /** D11: without a course nothing is sent. */
     @Test
     public void batchWithoutACourseIsRefused() throws Exception {
