@@ -130,6 +130,20 @@ public class BatchManageActivityTest extends BatchTestSupport {
         waitFor(() -> row(manage, R.id.rvStudents, "Neha Joshi") != null);
     }
 
+    /** D16: a student who has left the batch is gone from its Student tab when the screen comes back. */
+    @Test
+    public void studentWhoLeftIsGoneFromTheBatch() throws Exception {
+        BatchManageActivity manage = manage(MORNING);
+        waitFor(() -> row(manage, R.id.rvStudents, "Aarav Sharma") != null);
+        batchNamed(MORNING).getAsJsonArray("users").remove(0);
+        ViewPager2 pager = manage.findViewById(R.id.viewPagerUserList);
+        Object shown = pager.getAdapter();
+        manageController.pause().resume();
+        // The rebuilt Student tab lists no one: its list gets no adapter.
+        waitFor(() -> pager.getAdapter() != shown && manage.findViewById(R.id.rvStudents) != null
+                && ((RecyclerView) manage.findViewById(R.id.rvStudents)).getAdapter() == null);
+    }
+
     /** D16: a form with a blank field is not sent. */
     @Test
     public void studentFormNeedsEveryField() throws Exception {
