@@ -335,14 +335,14 @@ class QuestionPASSAGEFragment : Fragment() {
         //setting up passage
 
         if (detectHtml.isHtml(question_data.body)) {
-            passage_html.loadData(
-                question_data.body,
-                "text/html; charset=UTF-8",
+            passage_html.loadDataWithBaseURL(
+                null, question_data.body,
+                "text/html", "UTF-8",
                 null
             )
-        }else passage_html.loadData(
-            utils.getHtmlString(question_data.body),
-            "text/html; charset=UTF-8",
+        }else passage_html.loadDataWithBaseURL(
+            null, utils.getHtmlString(question_data.body),
+            "text/html", "UTF-8",
             null
         )
 
@@ -362,14 +362,14 @@ class QuestionPASSAGEFragment : Fragment() {
         for(i in 0..question_data.questions.size-1){
             questionIdList.add(question_data.questions[i].id)
             if (detectHtml.isHtml(question_data.questions[i].body)){
-                questionInHtmlList[i].loadData(
-                    question_data.questions[i].body,
-                    "text/html; charset=UTF-8",
+                questionInHtmlList[i].loadDataWithBaseURL(
+                    null, question_data.questions[i].body,
+                    "text/html", "UTF-8",
                     null)
             }else{
-                questionInHtmlList[i].loadData(
-                    utils.getHtmlString(question_data.questions[i].body),
-                    "text/html; charset=UTF-8",
+                questionInHtmlList[i].loadDataWithBaseURL(
+                    null, utils.getHtmlString(question_data.questions[i].body),
+                    "text/html", "UTF-8",
                     null)
             }
 
@@ -377,15 +377,15 @@ class QuestionPASSAGEFragment : Fragment() {
                     if(i ==0){
                         val optionValue = question_data.questions[0].options[j].value
                         if (detectHtml.isHtml(optionValue)){
-                            option1InHtmlList[j].loadData(
-                                question_data.questions[0].options[j].value,
-                                "text/html; charset=UTF-8",
+                            option1InHtmlList[j].loadDataWithBaseURL(
+                                null, question_data.questions[0].options[j].value,
+                                "text/html", "UTF-8",
                                 null
                             )
                         }else{
-                            option1InHtmlList[j].loadData(
-                                utils.getHtmlString(question_data.questions[0].options[j].value),
-                                "text/html; charset=UTF-8",
+                            option1InHtmlList[j].loadDataWithBaseURL(
+                                null, utils.getHtmlString(question_data.questions[0].options[j].value),
+                                "text/html", "UTF-8",
                                 null)
                         }
                         // The block stays hidden unless this sub-question has options. A passage
@@ -395,15 +395,15 @@ class QuestionPASSAGEFragment : Fragment() {
                     if(i ==1){
                         val optionValue = question_data.questions[1].options[j].value
                         if (detectHtml.isHtml(optionValue)){
-                            option2InHtmlList[j].loadData(
-                                question_data.questions[1].options[j].value,
-                                "text/html; charset=UTF-8",
+                            option2InHtmlList[j].loadDataWithBaseURL(
+                                null, question_data.questions[1].options[j].value,
+                                "text/html", "UTF-8",
                                 null
                             )
                         }else{
-                            option2InHtmlList[j].loadData(
-                                utils.getHtmlString(question_data.questions[1].options[j].value),
-                                "text/html; charset=UTF-8",
+                            option2InHtmlList[j].loadDataWithBaseURL(
+                                null, utils.getHtmlString(question_data.questions[1].options[j].value),
+                                "text/html", "UTF-8",
                                 null)
                         }
                         second_mcq.visibility = View.VISIBLE
@@ -411,15 +411,15 @@ class QuestionPASSAGEFragment : Fragment() {
                     if(i ==2){
                         val optionValue = question_data.questions[2].options[j].value
                         if (detectHtml.isHtml(optionValue)){
-                            option3InHtmlList[j].loadData(
-                                question_data.questions[2].options[j].value,
-                                "text/html; charset=UTF-8",
+                            option3InHtmlList[j].loadDataWithBaseURL(
+                                null, question_data.questions[2].options[j].value,
+                                "text/html", "UTF-8",
                                 null
                             )
                         }else{
-                            option3InHtmlList[j].loadData(
-                                utils.getHtmlString(question_data.questions[2].options[j].value),
-                                "text/html; charset=UTF-8",
+                            option3InHtmlList[j].loadDataWithBaseURL(
+                                null, utils.getHtmlString(question_data.questions[2].options[j].value),
+                                "text/html", "UTF-8",
                                 null)
                         }
                         third_mcq.visibility = View.VISIBLE
@@ -427,15 +427,15 @@ class QuestionPASSAGEFragment : Fragment() {
                     if(i ==3){
                         val optionValue = question_data.questions[3].options[j].value
                         if (detectHtml.isHtml(optionValue)){
-                            option4InHtmlList[j].loadData(
-                                question_data.questions[3].options[j].value,
-                                "text/html; charset=UTF-8",
+                            option4InHtmlList[j].loadDataWithBaseURL(
+                                null, question_data.questions[3].options[j].value,
+                                "text/html", "UTF-8",
                                 null
                             )
                         }else{
-                            option4InHtmlList[j].loadData(
-                                utils.getHtmlString(question_data.questions[3].options[j].value),
-                                "text/html; charset=UTF-8",
+                            option4InHtmlList[j].loadDataWithBaseURL(
+                                null, utils.getHtmlString(question_data.questions[3].options[j].value),
+                                "text/html", "UTF-8",
                                 null)
                         }
                         fourth_mcq.visibility = View.VISIBLE
