@@ -99,39 +99,39 @@ class ChallengeFragment : Fragment() {
         // Plain text is wrapped by utils.getHtmlString before loading, while content already
         // detected as HTML is loaded as is.
         if (detectHtml.isHtml(value1)){
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(value1!!,"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, value1!!,"text/html", "UTF-8", null)
         }else
         {
-            requireView().findViewById<WebView>(R.id.option1_html).loadData(utils.getHtmlString(value1!!),"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option1_html).loadDataWithBaseURL(null, utils.getHtmlString(value1!!),"text/html", "UTF-8", null)
         }
         val value2= question_data.questionId!!.options!![1]!!.value
         if (detectHtml.isHtml(value2)){
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(value2!!,"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, value2!!,"text/html", "UTF-8", null)
         }else
         {
-            requireView().findViewById<WebView>(R.id.option2_html).loadData(utils.getHtmlString(value2!!),"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option2_html).loadDataWithBaseURL(null, utils.getHtmlString(value2!!),"text/html", "UTF-8", null)
         }
         val value3= question_data.questionId!!.options!![2]!!.value
         if (detectHtml.isHtml(value3)){
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(value3!!,"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, value3!!,"text/html", "UTF-8", null)
         }else
         {
-            requireView().findViewById<WebView>(R.id.option3_html).loadData(utils.getHtmlString(value3!!),"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option3_html).loadDataWithBaseURL(null, utils.getHtmlString(value3!!),"text/html", "UTF-8", null)
         }
         val value4= question_data.questionId!!.options!![3]!!.value
         if (detectHtml.isHtml(value4)){
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(value4!!,"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, value4!!,"text/html", "UTF-8", null)
         }else
         {
-            requireView().findViewById<WebView>(R.id.option4_html).loadData(utils.getHtmlString(value4!!),"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.option4_html).loadDataWithBaseURL(null, utils.getHtmlString(value4!!),"text/html", "UTF-8", null)
         }
 
         val body= question_data.questionId!!.body
         if(detectHtml.isHtml(body)){
-            requireView().findViewById<WebView>(R.id.question_html).loadData(body!!,"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, body!!,"text/html", "UTF-8", null)
         }else
         {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(utils.getHtmlString(body!!),"text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, utils.getHtmlString(body!!),"text/html", "UTF-8", null)
         }
 
 
@@ -156,7 +156,7 @@ class ChallengeFragment : Fragment() {
                 }
             } else {
                 requireView().findViewById<RegularTextView>(R.id.solution_textView).visibility =View.VISIBLE
-                requireView().findViewById<WebView>(R.id.load_answer).loadData(question_data.questionId!!.solution!!,"text/html; charset=UTF-8", null)
+                requireView().findViewById<WebView>(R.id.load_answer).loadDataWithBaseURL(null, question_data.questionId!!.solution!!,"text/html", "UTF-8", null)
                 setRightAnswer()
                 // setselected stays -1 when no option was tapped; in that case only the correct
                 // option is highlighted and the incorrect count is not touched.
