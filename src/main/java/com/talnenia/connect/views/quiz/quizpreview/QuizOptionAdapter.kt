@@ -24,9 +24,9 @@ class QuizOptionAdapter(val context: Context, val optionList: List<Option>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val option = optionList[position]
-        // option.value is rendered as HTML in a WebView per row. The MIME type names the charset
-        // so non-ASCII text displays correctly.
-        holder.tvOption.loadData(option.value, "text/html; charset=utf-8", "UTF-8")
+        // option.value is rendered as HTML in a WebView per row, taken as is in UTF-8 so
+        // non-ASCII text displays correctly.
+        holder.tvOption.loadDataWithBaseURL(null, option.value, "text/html", "UTF-8", null)
     }
 
     override fun getItemCount(): Int {
