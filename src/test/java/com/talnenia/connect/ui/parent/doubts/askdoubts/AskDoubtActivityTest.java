@@ -98,6 +98,24 @@ public class AskDoubtActivityTest extends AppTest {
     }
 
     @Test
+    public void aChapterPickedUnderAnotherSubjectIsNotPosted() throws Exception {
+        AskDoubtActivity ask = openAsk();
+        choose(ask, R.id.select_subject, "Mechanics");
+        waitFor(ask.findViewById(R.id.select_chapter)::hasOnClickListeners);
+        choose(ask, R.id.select_chapter, "Laws of Motion");
+        choose(ask, R.id.select_subject, "Electricity");
+        write(ask, "Charge and current", "Is one ampere one coulomb per second?");
+        int before = backend.store.list("doubts").size();
+        ShadowToast.reset();
+
+        ask.findViewById(R.id.submit_doubt_ripple).performClick();
+
+        assertEquals("Please select subject and its chapter", ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(before, backend.store.list("doubts").size());
+    }
+
+    @Test
     public void aBlankTitleOrDescriptionIsFlaggedOnItsField() throws Exception {
         AskDoubtActivity ask = openAsk();
         choose(ask, R.id.select_subject, "Mechanics");
