@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Practice and challenges (jobs B13-B18), from the launcher with the seeded student. */
 public class PracticeTest extends AppTest {
@@ -138,6 +139,32 @@ public class PracticeTest extends AppTest {
         assertEquals(2, attempts.get(0).get("correct").getAsInt());
         assertEquals(1, attempts.get(0).get("incorrect").getAsInt());
         assertTrue(attempts.get(0).has("finishedAt"));
+    }
+
+    /** The screen made again mid-session (the device turned) goes on with the same attempt and counts. */
+    @Test
+    public void practiceSessionGoesOnWhenTheScreenIsMadeAgain() throws Exception {
+        PracticeSubTopicActivity topics = openLawsOfMotion();
+        ActivityController<PracticeActivity> session = Robolectric.buildActivity(PracticeActivity.class,
+                StudentHome.next(topics, R.id.btpracticechapter, PracticeActivity.class)).setup();
+        int[] picks = {R.id.option1, R.id.option1, R.id.option3};
+        for (int i = 0; i < picks.length; i++) {
+            String number = (i + 1) + " / 3";
+            waitFor(() -> text(session.get(), R.id.tvQuestionNo).equals(number));
+            if (i == 1) {
+                session.recreate();
+                waitFor(() -> text(session.get(), R.id.tvQuestionNo).equals(number));
+            }
+            session.get().findViewById(picks[i]).performClick();
+            session.get().findViewById(R.id.btSubmitPractice).performClick();
+        }
+        waitFor(() -> shadowOf(session.get()).peekNextStartedActivity() != null);
+        PracticeAnalysisActivity analysis = Robolectric.buildActivity(PracticeAnalysisActivity.class,
+                shadowOf(session.get()).getNextStartedActivity()).setup().get();
+        assertEquals("2", text(analysis, R.id.tvCorrectQuestions));
+        assertEquals("3", text(analysis, R.id.tvQestionsAttempted));
+        assertEquals(1, backend.store.where("practiceAttempts",
+                a -> a.has("practicableId") && LAWS_OF_MOTION.equals(a.get("practicableId").getAsString())).size());
     }
 
     @Test
