@@ -134,6 +134,21 @@ public class QuizActivityTest extends AppTest {
         return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** A finish that does not reach the server leaves the quiz open with its clock running on. */
+    @Test
+    public void aFinishThatFailsKeepsTheClockRunning() throws Exception {
+        ViewCourseActivity course = MyPurchasedCoursesActivityTest.section(StudentHome.start(signIn(STUDENT, PASSWORD)), 0);
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, startFrom(course)).setup().get();
+        page(quiz, QuestionSCQFragment.class, 0);
+        backend.stop();
+        quiz.findViewById(R.id.tvQuizSubmit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> quiz.findViewById(R.id.quizProgress).getVisibility() == View.GONE);
+        String shown = text(quiz, R.id.tvQuizTimer);
+        waitFor(() -> !text(quiz, R.id.tvQuizTimer).equals(shown));
+        assertTrue(!quiz.isFinishing());
+    }
+
     @Test
     public void withoutTickingTheInstructionsStartClosesTheDialogAndStartsNothing() throws Exception {
         ViewCourseActivity course = MyPurchasedCoursesActivityTest.section(StudentHome.start(signIn(STUDENT, PASSWORD)), 0);
