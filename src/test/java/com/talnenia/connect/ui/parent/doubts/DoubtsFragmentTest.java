@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.connect.talnenia.R;
 import com.talnenia.connect.AppTest;
@@ -32,5 +34,18 @@ public class DoubtsFragmentTest extends AppTest {
         DoubtsTab.waitForRows(doubts, 1);
         assertEquals("Direction of conventional current",
                 ((TextView) doubts.getChildAt(0).findViewById(R.id.tvDoubtTitle)).getText().toString());
+    }
+
+    /** The subjects fetched again (as when the tab comes back after a doubt is asked) give the same pages. */
+    @Test
+    public void subjectsFetchedAgainAddNoPages() throws Exception {
+        DoubtsFragment tab = DoubtsTab.open(StudentHome.start(signIn(StudentHome.STUDENT, StudentHome.PASSWORD)));
+        ViewPager pager = tab.requireView().findViewById(R.id.viewpager);
+        PagerAdapter first = pager.getAdapter();
+        int pages = first.getCount();
+        DoubtsViewModel model = delegated(tab, "doubtsViewModel");
+        model.getAllSubjects();
+        waitFor(() -> pager.getAdapter() != first);
+        assertEquals(pages, pager.getAdapter().getCount());
     }
 }
