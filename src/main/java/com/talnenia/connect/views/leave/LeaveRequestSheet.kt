@@ -144,9 +144,9 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
 
     // calling api with this
     private fun convertDate() : String{
-        // hh is the 12 hour clock and the locale is the default; only year, month and day come
+        // HH is the 24 hour clock and the locale is the default; only year, month and day come
         // from the picker.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss Z")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
         // Converting to UTC can move the date back a day in zones ahead of UTC.
         simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         val simpleUtcTime = simpleDateFormat.format(myCalendar.getTime())
