@@ -54,6 +54,11 @@ class StoreCartAdapter(val context: Context,val list: List<RespFetchCart>,val li
             // null gallery throws.
             Picasso.get().load(list[0].products!![position]!!.gallery!![0]!!.imageURL).into(holder.imgThumb)
         }
+        else
+        {
+            Picasso.get().cancelRequest(holder.imgThumb)
+            holder.imgThumb.setImageDrawable(null)
+        }
 
 
         holder.rlTwo.setOnClickListener {
