@@ -78,11 +78,12 @@ class PrivateStoreProductsAdapter(val context: Context,
 
         holder.tvProdName.setText(dataPosition.title)
 
-        // The tag is hidden only for a null type and never made visible again here, so a recycled
-        // row keeps whatever visibility it had. An unknown non-null type keeps the previous row's
-        // text and colours.
+        // The tag is hidden for a null type and shown for any other, so a recycled row does not
+        // keep it hidden. An unknown non-null type keeps the previous row's text and colours.
         if (dataPosition.type==null){
             holder.tvTag.visibility=View.GONE
+        }else{
+            holder.tvTag.visibility=View.VISIBLE
         }
 
         when (dataPosition.type) {
