@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.content.VideoDetailsActivity;
 import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.views.homepage.StudentHome;
+import com.talnenia.connect.views.liveclass.fragment.CoachingLiveFragment;
 
 import org.junit.Test;
 
@@ -43,5 +45,17 @@ public class DashBoardNewFragmentTest extends AppTest {
         RecyclerView sections = details.findViewById(R.id.rvVideoTitles);
         waitFor(() -> sections.getChildCount() == 2);
         assertEquals("Protons and Neutrons", ((TextView) details.findViewById(R.id.tvVideoTitle)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheTabBeforeItsClassesArriveIsHarmless() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
+        home.findViewById(R.id.btHomeLectures).performClick();
+        home.findViewById(R.id.btHomeLive).performClick();
+        // The classes' answer comes while the Live tab loads its lectures.
+        CoachingLiveFragment live = (CoachingLiveFragment) home.getSupportFragmentManager().findFragmentById(R.id.flHomeContainer);
+        waitFor(() -> live.rvLiveLectureList.getChildCount() == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
