@@ -85,4 +85,13 @@ public class CoachingLiveFragmentTest extends AppTest {
         assertNull(shadowOf(home).peekNextStartedActivity());
         assertEquals(0, attendance());
     }
+
+    @Test
+    public void joinsAMeetingThatHasNoPasscode() throws Exception {
+        backend.store.find("zoomMeetings", "_id", CLINIC).remove("password");
+        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
+        liveTab(home).getChildAt(0).findViewById(R.id.btJoin).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("", shadowOf(home).getNextStartedActivity().getStringExtra("password"));
+    }
 }
