@@ -88,4 +88,37 @@ public class BrowseDoubtsFragmentTest extends AppTest {
         waitFor(() -> doubts.getChildCount() == 1 && firstTitle(doubts).equals("Direction of conventional current"));
         assertEquals(View.GONE, browse.requireView().findViewById(R.id.ll_noBrowseDoubts).getVisibility());
     }
+
+    private static boolean has(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(((TextView) list.getChildAt(i).findViewById(R.id.tvText)).getText().toString())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void anotherSubjectDropsTheChapterPickedUnderTheFirst() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(StudentHome.STUDENT, StudentHome.PASSWORD));
+        DoubtsTab.open(home);
+        BrowseDoubtsFragment browse = DoubtsTab.page(home, BrowseDoubtsFragment.class);
+        RecyclerView doubts = browse.requireView().findViewById(R.id.rvBrowseDoubts);
+        DoubtsTab.waitForRows(doubts, 2);
+
+        browse.requireView().findViewById(R.id.btFilter).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        FilterDoubtsBottomSheet sheet = (FilterDoubtsBottomSheet) home.getSupportFragmentManager().findFragmentByTag("doubts filter");
+        RecyclerView subjects = sheet.requireView().findViewById(R.id.rvSub);
+        RecyclerView chapters = sheet.requireView().findViewById(R.id.rvChap);
+        waitFor(() -> subjects.getChildCount() > 0);
+        pick(subjects, "Mechanics");
+        waitFor(() -> chapters.isShown() && has(chapters, "Laws of Motion"));
+        pick(chapters, "Laws of Motion");
+        pick(sheet.requireView().findViewById(R.id.rvQuestions), "All");
+        sheet.requireView().findViewById(R.id.btDone).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> doubts.getChildCount() == 1 && firstTitle(doubts).equals("Why does a rocket move in space?"));
+
+        filter(home, browse, R.id.rvSub, "Electricity");
+        waitFor(() -> doubts.getChildCount() == 1 && firstTitle(doubts).equals("Direction of conventional current"));
+    }
 }
