@@ -424,6 +424,7 @@ class QuizScqFragment : Fragment() {
 
 
         view.findViewById<LinearLayout>(R.id.option4_web).setOnClickListener {
+            if (data!!.options!!.size<4) return@setOnClickListener
             if (!optFour) {
                 makeDeselection(wbOptOne,wbMathOpt1)
                 makeDeselection(wbOptTwo,wbMathOpt2)
