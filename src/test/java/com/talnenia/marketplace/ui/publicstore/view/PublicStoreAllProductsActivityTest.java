@@ -91,6 +91,26 @@ public class PublicStoreAllProductsActivityTest extends AppTest {
     }
 
     @Test
+    public void aSearchAfterAFilterLooksOnlyAtTheFilteredProducts() throws Exception {
+        MarketSplit.install();
+        PublicStoreAllProductsActivity store = MarketSplit.start(PublicStoreAllProductsActivity.class, new Intent());
+        shown(store, R.id.rvAllPublicProducts, 3);
+        waitFor(() -> store.getList().size() == 3);
+        store.findViewById(R.id.imgToolbarFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = store.getSupportFragmentManager().findFragmentByTag("Filter").requireView();
+        RecyclerView tags = sheet.findViewById(com.connect.talnenia.R.id.rvStoreAllProductFilter);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 1000, 200);
+        tags.getChildAt(1).findViewById(com.connect.talnenia.R.id.bt_filter_name).performClick();
+        sheet.findViewById(com.connect.talnenia.R.id.bt_storeFilterDone).performClick();
+        shown(store, R.id.rvAllPublicProducts, 1);
+        store.findViewById(R.id.imgToolbarSearch).performClick();
+        ((EditText) store.findViewById(R.id.etAdminToolBarSearch)).setText("series");
+        assertEquals("NEET Biology Test Series", text(shown(store, R.id.rvAllPublicProducts, 1).getChildAt(0), R.id.tvProdName));
+    }
+
+    @Test
     public void detailsShowTheOtherProductsOfItsFirstTagAndBuyingAddsItToTheCart() throws Exception {
         backend.store.add("marketProducts", JsonParser.parseString("{\"_id\": \"6a1000000000000000000009\","
                 + " \"orgId\": \"5f1a00000000000000000001\", \"title\": \"JEE Chemistry Test Series\", \"tags\": [\"Test Series\"],"
