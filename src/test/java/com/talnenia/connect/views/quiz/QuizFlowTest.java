@@ -65,6 +65,15 @@ public class QuizFlowTest extends AppTest {
     }
 
     @Test
+    public void theEmptyFourthRowOfAThreeOptionQuestionSelectsNothing() throws Exception {
+        backend.store.find("quizzes", "_id", QUIZ).getAsJsonArray("questions").get(0).getAsJsonObject()
+                .getAsJsonArray("options").remove(3);
+        MainQuizActivity quiz = startQuiz();
+        answer(quiz, 3);
+        assertNull(MainQuizActivity.answerMap.get("5f2300000000000000000001"));
+    }
+
+    @Test
     public void pickingAnotherBatchListsItsQuizzes() throws Exception {
         backend.store.find("batches", "_id", "5f1c00000000000000000002").getAsJsonArray("users").add(STUDENT_ID);
         HomepageActivity home = quizTab();
