@@ -81,6 +81,17 @@ public class StatsFragmentTest extends AppTest {
     }
 
     @Test
+    public void leavingTheProfileBeforeItsChartsArriveKeepsTheHomeRunning() throws Exception {
+        HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
+        // The menu's rows, picked one after the other before the hub's answers can arrive.
+        home.onButtonClicked("Profile");
+        home.onButtonClicked("Quiz");
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(home.findViewById(R.id.quizViewPager).isShown());
+    }
+
+    @Test
     public void cardsOfRightsTheInstituteTurnedOffAreHidden() throws Exception {
         for (JsonObject rights : backend.store.list("userRights")) {
             if (!rights.get("orgId").getAsString().equals("5f1a00000000000000000001") || rights.get("role").getAsInt() != 1) continue;
