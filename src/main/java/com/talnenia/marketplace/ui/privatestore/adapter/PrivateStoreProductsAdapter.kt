@@ -55,6 +55,8 @@ class PrivateStoreProductsAdapter(val context: Context,
         val dataPosition = filterList[position]
         if (!dataPosition.image_gallery?.cover_image.isNullOrEmpty()){
             Glide.with(context).setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565)).load(dataPosition.image_gallery?.cover_image).into(holder.imgProd)
+        } else {
+            Glide.with(context).clear(holder.imgProd)
         }
 
         // Only an exact 0.0 counts as free. A null payable_cost shows a price, rounded from 0.0.
