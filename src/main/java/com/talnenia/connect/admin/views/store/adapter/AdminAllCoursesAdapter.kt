@@ -36,10 +36,13 @@ class AdminAllCoursesAdapter(val context: Context, val list: List<RespRecommende
     override fun onBindViewHolder(holder: VieHolder, position: Int) {
         holder.tvName.text = list[position].title
         holder.tvPrice.text = "Rs " + list[position].price + "/-"
-        // Throws if gallery is null; an empty gallery skips the load, so a recycled holder keeps
-        // whatever image it showed before.
+        // Throws if gallery is null; an empty gallery puts back the placeholder, so a recycled holder
+        // does not keep the image it showed before.
         if (list[position].gallery!!.isNotEmpty()) {
             Picasso.get().load(list[position].gallery!![0]!!.imageURL).into(holder.imgThumbnail)
+        } else {
+            Picasso.get().cancelRequest(holder.imgThumbnail)
+            holder.imgThumbnail.setImageResource(R.drawable.admin_home_placeholder)
         }
 
         holder.cdAllCourse.setOnClickListener {
