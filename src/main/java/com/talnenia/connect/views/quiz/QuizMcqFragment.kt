@@ -200,9 +200,9 @@ class QuizMcqFragment : Fragment() {
                     MainQuizActivity.queId =data.id!!
                     MainQuizActivity.queType = "Passage"
                     if (detectHtml.isHtml(tempPassageQue[data.id!!])) {
-                        requireView().findViewById<WebView>(R.id.wbPassageBody)!!.loadData(tempPassageQue[data.id!!]!!, "text/html; charset=UTF-8", null)
+                        requireView().findViewById<WebView>(R.id.wbPassageBody)!!.loadDataWithBaseURL(null, tempPassageQue[data.id!!]!!, "text/html", "UTF-8", null)
                     } else {
-                        requireView().findViewById<WebView>(R.id.wbPassageBody)!!.loadData(utils.getHtmlString(tempPassageQue[data.id!!]!!), "text/html; charset=UTF-8", null)
+                        requireView().findViewById<WebView>(R.id.wbPassageBody)!!.loadDataWithBaseURL(null, utils.getHtmlString(tempPassageQue[data.id!!]!!), "text/html", "UTF-8", null)
                     }
                 }
             }

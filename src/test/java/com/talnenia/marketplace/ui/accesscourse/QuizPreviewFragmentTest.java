@@ -29,7 +29,7 @@ public class QuizPreviewFragmentTest extends AppTest {
         RecyclerView numbers = sheet.findViewById(R.id.rvQuestionMap);
         waitFor(() -> numbers.getAdapter() != null && numbers.getAdapter().getItemCount() == 4);
         assertEquals("Question 1", ((TextView) sheet.findViewById(R.id.tvQuiestionNumber)).getText().toString());
-        assertTrue(shadowOf((WebView) sheet.findViewById(R.id.tvQuizPreviewQuestion)).getLastLoadData().data.contains("net force acts"));
+        assertTrue(shadowOf((WebView) sheet.findViewById(R.id.tvQuizPreviewQuestion)).getLastLoadDataWithBaseURL().data.contains("net force acts"));
         RecyclerView options = sheet.findViewById(R.id.rvOptions);
         assertEquals(4, options.getAdapter().getItemCount());
 
@@ -38,7 +38,7 @@ public class QuizPreviewFragmentTest extends AppTest {
         waitFor(() -> numbers.getChildCount() == 4);
         numbers.getChildAt(3).findViewById(R.id.tvNumber).performClick();
         assertEquals("Question 4", ((TextView) sheet.findViewById(R.id.tvQuiestionNumber)).getText().toString());
-        String last = shadowOf((WebView) sheet.findViewById(R.id.tvQuizPreviewQuestion)).getLastLoadData().data;
+        String last = shadowOf((WebView) sheet.findViewById(R.id.tvQuizPreviewQuestion)).getLastLoadDataWithBaseURL().data;
         assertTrue(last.contains("thrown straight up") && last.contains("How high does it rise?"));
         sheet.findViewById(R.id.btNext).performClick();
         assertEquals("Question 4", ((TextView) sheet.findViewById(R.id.tvQuiestionNumber)).getText().toString());

@@ -154,7 +154,7 @@ class QuizPreviewFragment : RoundedBottomSheetDialogFragment() {
      * the options list with a new adapter for this question.
      */
     private fun setQuizData(quiz: Data, view: View) {
-        view.findViewById<WebView>(R.id.tvQuizPreviewQuestion).loadData(quiz.body, "text/html; charset=utf-8", "UTF-8")
+        view.findViewById<WebView>(R.id.tvQuizPreviewQuestion).loadDataWithBaseURL(null, quiz.body, "text/html", "UTF-8", null)
         view.findViewById<TextView>(R.id.tvQuiestionNumber).text = "Question ${currentQuestion + 1}"
         view.findViewById<RecyclerView>(R.id.rvOptions).apply {
             layoutManager = LinearLayoutManager(context)
