@@ -364,7 +364,7 @@ class OtpLoginActivity : AppCompatActivity(), OnOtpCompletionListener{
                             // The package organisation always comes first, followed by any child
                             // organisations; this list later filters which active roles are kept
                             // after login.
-                            orgsList.add(responseOb._id!!)
+                            responseOb._id?.let { orgsList.add(it) }
 
                           if(responseOb.childOrganisation != null && !responseOb.childOrganisation.isNullOrEmpty()){
                                 orgsList.addAll(responseOb.childOrganisation as ArrayList<String>)
