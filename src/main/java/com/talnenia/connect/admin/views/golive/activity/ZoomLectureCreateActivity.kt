@@ -161,7 +161,7 @@ class ZoomLectureCreateActivity : AppCompatActivity() {
         findViewById<Spinner>(R.id.spLicense).onItemSelectedListener=object :AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
