@@ -189,10 +189,6 @@ public class QuizFlowTest extends AppTest {
 
     private HomepageActivity quizTab() throws Exception {
         HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
-        // The dashboard shown first crashes when its answers arrive after it was replaced, so its
-        // loading is let finish before the tab changes.
-        long settled = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > settled);
         StudentHome.pick(home, R.id.llQuiz);
         return home;
     }
