@@ -232,11 +232,11 @@ class QuestionNUMERICFragment : Fragment() {
     }
 
     /**
-     * Starts the per-second counter each time this page becomes the visible menu page. Each
-     * visible call adds a new interval, so repeated calls make timeTaken grow faster than once a
-     * second.
+     * Starts the per-second counter each time this page becomes the visible menu page, after
+     * stopping any running one, so timeTaken grows once a second.
      */
     override fun setMenuVisibility(visible: Boolean) {
+        compositeDisposable.clear()
         if (visible) {
             compositeDisposable.add(
                 Observable.interval(1, TimeUnit.SECONDS)
@@ -302,7 +302,7 @@ class QuestionNUMERICFragment : Fragment() {
                                     View.VISIBLE
                             }
                             if (!compositeDisposable.isDisposed) {
-                                compositeDisposable.dispose()
+                                compositeDisposable.clear()
                             }
                         }
                     }
@@ -336,7 +336,7 @@ class QuestionNUMERICFragment : Fragment() {
                                     View.VISIBLE
                             }
                             if (!compositeDisposable.isDisposed) {
-                                compositeDisposable.dispose()
+                                compositeDisposable.clear()
                             }
                         }
                     }
@@ -382,7 +382,7 @@ class QuestionNUMERICFragment : Fragment() {
         // Stops the response timer whichever branch ran. On the online branches this runs before
         // the server replies.
         if (!compositeDisposable.isDisposed) {
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
         }
     }
 
@@ -431,7 +431,7 @@ class QuestionNUMERICFragment : Fragment() {
                                     View.VISIBLE
                             }
                             if (!compositeDisposable.isDisposed) {
-                                compositeDisposable.dispose()
+                                compositeDisposable.clear()
                             }
                         }
                     }
@@ -462,7 +462,7 @@ class QuestionNUMERICFragment : Fragment() {
                                     View.VISIBLE
                             }
                             if (!compositeDisposable.isDisposed) {
-                                compositeDisposable.dispose()
+                                compositeDisposable.clear()
                             }
                         }
                     }
@@ -503,7 +503,7 @@ class QuestionNUMERICFragment : Fragment() {
             }
         }
         if (!compositeDisposable.isDisposed) {
-            compositeDisposable.dispose()
+            compositeDisposable.clear()
         }
     }
 

@@ -295,12 +295,10 @@ class QuestionSCQFragment : Fragment() {
                                     requireView().findViewById<RelativeLayout>(R.id.que_next).visibility =
                                         View.VISIBLE
                                 }
-                                // Disposing stops the per-second timer that feeds responseTime. A
-                                // CompositeDisposable that has been disposed also disposes
-                                // anything added to it later, so timeTaken stops counting after
-                                // the first successful submit.
+                                // Clearing stops the per-second timer that feeds responseTime; a
+                                // later visible call starts it again.
                                 if (!compositeDisposable.isDisposed) {
-                                    compositeDisposable.dispose()
+                                    compositeDisposable.clear()
                                 }
                             }
                         }
@@ -334,7 +332,7 @@ class QuestionSCQFragment : Fragment() {
                                         View.VISIBLE
                                 }
                                 if (!compositeDisposable.isDisposed) {
-                                    compositeDisposable.dispose()
+                                    compositeDisposable.clear()
                                 }
                             }
                         }
@@ -407,7 +405,7 @@ class QuestionSCQFragment : Fragment() {
                                         View.VISIBLE
                                 }
                                 if (!compositeDisposable.isDisposed) {
-                                    compositeDisposable.dispose()
+                                    compositeDisposable.clear()
                                 }
                             }
                         }
@@ -435,7 +433,7 @@ class QuestionSCQFragment : Fragment() {
                                         View.VISIBLE
                                 }
                                 if (!compositeDisposable.isDisposed) {
-                                    compositeDisposable.dispose()
+                                    compositeDisposable.clear()
                                 }
                             }
                         }
@@ -557,11 +555,11 @@ class QuestionSCQFragment : Fragment() {
     }
 
     /**
-     * A new 1-second interval starts each time the fragment becomes visible, and each one is added
-     * to compositeDisposable. If the fragment becomes visible twice without a dispose in between,
-     * timeTaken goes up by 2 each second.
+     * Each call stops any running interval, and a visible call starts a new 1-second one, so
+     * timeTaken goes up by 1 each second while the fragment is visible.
      */
     override fun setMenuVisibility(visible: Boolean) {
+        compositeDisposable.clear()
         if (visible) {
             val disposable = Observable.interval(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
