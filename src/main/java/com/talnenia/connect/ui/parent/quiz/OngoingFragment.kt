@@ -82,8 +82,8 @@ class OngoingFragment : Fragment() {
             ll_NoInternet.visibility = View.GONE
         }
 
-        // Observing with the fragment as owner stops updates once it is destroyed.
-        practiceViewModel.quizResultForBatch().observe(this, Observer {
+        // Observing with the view as owner stops updates once the view is destroyed.
+        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 llBatchProgress.visibility = View.GONE
                 llBatchProgress.pauseAnimation()
@@ -184,7 +184,7 @@ class OngoingFragment : Fragment() {
         })
 
         // On a batch error the progress animation is hidden and the no-internet panel is shown.
-        practiceViewModel.batchError().observe(this, Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 llBatchProgress.visibility = View.GONE
                 llBatchProgress.pauseAnimation()

@@ -73,9 +73,9 @@ class UpcomingFragment : Fragment() {
             ll_NoInternet.visibility = View.GONE
         }
 
-        // The fragment itself is the lifecycle owner here, so observers added on each
-        // onViewCreated stay until the fragment is destroyed.
-        practiceViewModel.quizResultForBatch().observe(this, Observer {
+        // The view is the lifecycle owner here, so observers added on each onViewCreated go
+        // with that view.
+        practiceViewModel.quizResultForBatch().observe(viewLifecycleOwner, Observer {
             it?.let {
 
                 llBatchProgress.visibility = View.GONE
@@ -135,7 +135,7 @@ class UpcomingFragment : Fragment() {
             }
         })
 
-        practiceViewModel.batchError().observe(this, Observer {
+        practiceViewModel.batchError().observe(viewLifecycleOwner, Observer {
             it?.let {
                 // On a batch error the loader is hidden and the no-internet view with its retry
                 // button is shown; the empty view is hidden, so the list stays as it was.
