@@ -242,7 +242,7 @@ interface UserService {
     @POST("adminStoreTransactionInit")
     fun adminStoreTransactionInit(@Header("Authorization") token: String, @Body reqAdminStoreInit: com.talnenia.connect.admin.model.store.ReqAdminStoreInit): Call<com.talnenia.connect.admin.model.store.RespAdminStoreInit>
 
-    // Store (issue 17): adding a product, buying a live-class licence.
+    // Store: adding a product, buying a live-class licence.
     @POST("addStoreProduct")
     fun addStoreProduct(@Header("Authorization") token: String, @Body req: com.talnenia.connect.admin.model.store.ReqAddStoreProduct): Call<com.talnenia.connect.admin.model.store.RespAddStoreProduct>
 

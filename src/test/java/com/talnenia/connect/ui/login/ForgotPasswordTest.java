@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A5: a forgotten password is reset through an OTP, from the change-password screen. */
+/** A forgotten password is reset through an OTP, from the change-password screen. */
 public class ForgotPasswordTest extends LoginFlowTest {
 
     /** The admin's profile → change password, as the admin reaches it from the drawer. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1, A2, A4: the log-in screen skips itself for a stored session and logs in with a password. */
+/** The log-in screen skips itself for a stored session and logs in with a password. */
 public class LoginTest extends LoginFlowTest {
 
     @Test

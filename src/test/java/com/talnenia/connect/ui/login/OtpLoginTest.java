@@ -17,7 +17,7 @@ import com.talnenia.connect.views.selfonboarding.OrgBatchesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A3: log-in with an OTP sent to the phone, reached from the log-in screen's OTP link. */
+/** Log-in with an OTP sent to the phone, reached from the log-in screen's OTP link. */
 public class OtpLoginTest extends LoginFlowTest {
 
     /** The log-in screen's "Log in with OTP / forgot password" link, through the launcher, to the OTP screen. */

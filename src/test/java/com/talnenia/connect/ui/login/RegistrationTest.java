@@ -18,7 +18,7 @@ import com.talnenia.connect.views.selfonboarding.RegisterStudentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A7, A8: a newcomer picks an open batch, registers, and can log in with the new account. */
+/** A newcomer picks an open batch, registers, and can log in with the new account. */
 public class RegistrationTest extends LoginFlowTest {
 
     @Test

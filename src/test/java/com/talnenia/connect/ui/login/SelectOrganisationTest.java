@@ -16,7 +16,7 @@ import com.talnenia.connect.views.homepage.HomepageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A6: after log-in the user's institute is chosen and the device registered, then the home page for the role opens. */
+/** After log-in the user's institute is chosen and the device registered, then the home page for the role opens. */
 public class SelectOrganisationTest extends LoginFlowTest {
 
     @Test

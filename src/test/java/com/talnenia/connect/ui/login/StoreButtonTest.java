@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A9: the store button on the log-in screen opens the store module ("marketPlace") through Play Core. */
+/** The store button on the log-in screen opens the store module ("marketPlace") through Play Core. */
 public class StoreButtonTest extends LoginFlowTest {
 
     @Test

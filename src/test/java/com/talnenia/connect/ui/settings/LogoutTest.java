@@ -24,7 +24,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A11: logging out, student (Settings) and admin (drawer), ends the session here and on the server. */
+/** Logging out, student (Settings) and admin (drawer), ends the session here and on the server. */
 public class LogoutTest extends AppTest {
 
     /** Waits for the launcher to open on a fresh task, then checks nothing of the session is left. */

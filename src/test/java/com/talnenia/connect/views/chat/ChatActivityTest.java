@@ -36,7 +36,7 @@ public class ChatActivityTest extends AppTest {
         FirebaseDatabase.getInstance().getReference().child("messages").setValue(null);
     }
 
-    /** J1: the student's chat list shows the institute's staff; two messages to one stay in order. */
+    /** The student's chat list shows the institute's staff; two messages to one stay in order. */
     @Test
     public void studentWritesToATeacherFromTheChatList() throws Exception {
         ChatPeopleActivity people = chatList();

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 import org.robolectric.Robolectric;
 
-/** I4: a student opens a recorded lecture from the home's Lectures tab. */
+/** A student opens a recorded lecture from the home's Lectures tab. */
 public class DashBoardNewFragmentTest extends AppTest {
     @Test
     public void opensAVideoClassOfTheStudentsBatchWithItsSections() throws Exception {

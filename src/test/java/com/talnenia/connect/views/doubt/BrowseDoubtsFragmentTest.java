@@ -16,7 +16,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
 
-/** B20: browsing the institute's doubts and filtering them by subject. */
+/** Browsing the institute's doubts and filtering them by subject. */
 public class BrowseDoubtsFragmentTest extends AppTest {
     private static final String ELECTRICITY = "5f30000000000000000000s2";
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C2: a photo picked from the gallery is uploaded and becomes the profile's avatar on save. */
+/** A photo picked from the gallery is uploaded and becomes the profile's avatar on save. */
 public class ImgUploadActivityTest extends AppTest {
 
     @Test

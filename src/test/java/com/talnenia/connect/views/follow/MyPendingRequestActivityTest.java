@@ -16,7 +16,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
 
-/** C7: the student's followers, the people they follow, and follow requests to accept. */
+/** The student's followers, the people they follow, and follow requests to accept. */
 public class MyPendingRequestActivityTest extends AppTest {
 
     static String row(RecyclerView list, int i, int id) {

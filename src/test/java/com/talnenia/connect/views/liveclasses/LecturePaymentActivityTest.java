@@ -19,7 +19,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H5 pay for a paid live lecture: the price screen, then the gateway for the lecture's order. */
+/** Pay for a paid live lecture: the price screen, then the gateway for the lecture's order. */
 public class LecturePaymentActivityTest extends AppTest {
     private static final String ORDER = "order_5f2b0000000001";
     private static final String LECTURE = "5f2c00000000000000000001";

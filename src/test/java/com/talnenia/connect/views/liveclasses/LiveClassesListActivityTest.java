@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** I2: all of a batch's live lectures; only one about to start, or on already, can be joined. */
+/** All of a batch's live lectures; only one about to start, or on already, can be joined. */
 public class LiveClassesListActivityTest extends AppTest {
     private static TextView stream(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.tvStream);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** G9: the institute store in the student's app: recommended products, the cart and its checkout. */
+/** The institute store in the student's app: recommended products, the cart and its checkout. */
 public class ProductListActivityTest extends AppTest {
 
     private static <T extends Activity> T open(Activity from, int view, Class<T> screen) {

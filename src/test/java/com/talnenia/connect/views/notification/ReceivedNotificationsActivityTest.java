@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class ReceivedNotificationsActivityTest extends AppTest {
 
-    /** J4: the student's inbox shows the notifications they received in this institute, newest first. */
+    /** The student's inbox shows the notifications they received in this institute, newest first. */
     @Test
     public void inboxShowsOwnNotificationsOfTheInstitute() throws Exception {
         note("5f1b00000000000000000001", "5f1a00000000000000000001", "Fee due on Friday", "2026-12-10T09:00:00.000Z");

@@ -18,7 +18,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H4 the subscription paywall: the paywall's Pay, a package, the checkout. */
+/** The subscription paywall: the paywall's Pay, a package, the checkout. */
 public class PaymentSubscriptionActivityTest extends AppTest {
 
     /** Shows the paywall on the student's home, pays, and buys the first package. */

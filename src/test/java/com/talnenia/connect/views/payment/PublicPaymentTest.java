@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** A10 pay fees without an account: amount and phone, the OTP, the gateway. */
+/** Pay fees without an account: amount and phone, the OTP, the gateway. */
 public class PublicPaymentTest extends AppTest {
 
     /** The institute has a payment link, so the log-in screen offers "Pay fees". */

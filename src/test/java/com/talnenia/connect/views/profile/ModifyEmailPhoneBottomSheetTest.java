@@ -16,7 +16,7 @@ import com.talnenia.connect.ui.parent.profile.EditProfileActivityTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3: a new phone number is saved once the OTP sent to it is entered. */
+/** A new phone number is saved once the OTP sent to it is entered. */
 public class ModifyEmailPhoneBottomSheetTest extends AppTest {
 
     private Fragment phoneSheet(EditProfileActivity edit, String phone) throws Exception {

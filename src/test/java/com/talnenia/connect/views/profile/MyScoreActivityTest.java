@@ -18,7 +18,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** C6: the student's scores, from the quizzes they finished. */
+/** The student's scores, from the quizzes they finished. */
 public class MyScoreActivityTest extends AppTest {
 
     private static String row(RecyclerView list, int i, int id) {

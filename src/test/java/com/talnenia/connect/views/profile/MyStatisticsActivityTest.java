@@ -17,7 +17,7 @@ import me.panpf.swsv.CircularLayout;
 
 import org.junit.Test;
 
-/** C5: the student's statistics, computed from their stored practice and follows. */
+/** The student's statistics, computed from their stored practice and follows. */
 public class MyStatisticsActivityTest extends AppTest {
 
     private static String text(android.app.Activity a, int id) {

@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B12: the daily dose, opened from the daily-dose card of the student's home. */
+/** The daily dose, opened from the daily-dose card of the student's home. */
 public class QuizOfTheDayActivityTest extends AppTest {
     /** The card opens the dose once the student's courses have arrived. */
     public static QuizOfTheDayActivity open(HomepageActivity home) throws Exception {

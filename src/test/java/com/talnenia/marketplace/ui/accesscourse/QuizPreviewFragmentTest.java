@@ -17,7 +17,7 @@ import com.talnenia.connect.AppTest;
 
 import org.junit.Test;
 
-/** B11: the preview sheet of a quiz in a course not bought, opened from the course's content. */
+/** The preview sheet of a quiz in a course not bought, opened from the course's content. */
 public class QuizPreviewFragmentTest extends AppTest {
 
     @Test

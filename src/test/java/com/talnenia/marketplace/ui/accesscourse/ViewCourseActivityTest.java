@@ -30,7 +30,7 @@ import com.talnenia.marketplace.ui.privatestore.view.PrivateStoreLandingActivity
 
 import org.junit.Test;
 
-/** G5: a course's content in the player's lists, bought or, from the store, not bought. */
+/** A course's content in the player's lists, bought or, from the store, not bought. */
 public class ViewCourseActivityTest extends AppTest {
 
     /**

@@ -21,7 +21,7 @@ import com.talnenia.marketplace.ui.privatestore.view.PrivateStoreDetailsActivity
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** G3: buying from a product's page: the cart, a coupon, and checkout. */
+/** Buying from a product's page: the cart, a coupon, and checkout. */
 public class CartActivityTest extends AppTest {
 
     /** Logs in, opens the test series' page (as a store card does) and adds it to the cart. */

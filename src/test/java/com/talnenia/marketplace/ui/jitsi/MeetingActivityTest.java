@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** G7: joining a purchased webinar's live class. */
+/** Joining a purchased webinar's live class. */
 public class MeetingActivityTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import com.talnenia.marketplace.ui.privatestore.view.WebinarDetailsActivity;
 
 import org.junit.Test;
 
-/** G4 and G5: the student's purchased courses, from the profile hub, and a course's content. */
+/** The student's purchased courses, from the profile hub, and a course's content. */
 public class MyPurchasedCoursesActivityTest extends AppTest {
 
     /** The profile hub's "My courses" card, as a person reaches it. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** C9: a student whose sign-up (by email, so with no phone) left the profile incomplete is asked for the missing details. */
+/** A student whose sign-up (by email, so with no phone) left the profile incomplete is asked for the missing details. */
 public class ProfileDetailsBottomSheetFragmentTest extends AppTest {
 
     @Test

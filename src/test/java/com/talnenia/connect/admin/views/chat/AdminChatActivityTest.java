@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class AdminChatActivityTest extends BatchTestSupport {
 
-    /** J2: two messages a student sends reach the admin's Chat tab conversation in order; the reply is the admin's. */
+    /** Two messages a student sends reach the admin's Chat tab conversation in order; the reply is the admin's. */
     @Test
     public void studentMessagesReachTheAdminInOrder() throws Exception {
         FirebaseDatabase.getInstance().getReference().child("messages").setValue(null);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * D30: the admin answers students' doubts, from the doubts list that the admin home's dashboard
+ * The admin answers students' doubts, from the doubts list that the admin home's dashboard
  * links to.
  */
 public class AdminDoubtsActivityTest extends AppTest {

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Practice and challenges (jobs B13-B18), from the launcher with the seeded student. */
+/** Practice and challenges, from the launcher with the seeded student. */
 public class PracticeTest extends AppTest {
     private static final String MECHANICS = "5f30000000000000000000s1";
     private static final String LAWS_OF_MOTION = "5f31000000000000000000a1";

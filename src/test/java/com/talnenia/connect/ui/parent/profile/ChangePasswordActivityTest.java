@@ -16,7 +16,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4: the student changes their password from the profile hub. */
+/** The student changes their password from the profile hub. */
 public class ChangePasswordActivityTest extends AppTest {
 
     private static ChangePasswordActivity open() throws Exception {

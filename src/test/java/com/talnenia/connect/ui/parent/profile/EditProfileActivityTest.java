@@ -18,7 +18,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
 
-/** C2: the student edits their own profile from the profile hub. */
+/** The student edits their own profile from the profile hub. */
 public class EditProfileActivityTest extends AppTest {
 
     /** The profile hub's edit button, with the form filled from the server. */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** H3 pay a fee from a notification link (the link carries the installment's id). */
+/** Pay a fee from a notification link (the link carries the installment's id). */
 public class PaymentDeeplinkActivityTest extends AppTest {
 
     private PaymentDeeplinkActivity open(String feeId) throws Exception {

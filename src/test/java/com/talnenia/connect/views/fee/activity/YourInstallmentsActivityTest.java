@@ -28,7 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** H1 pay my pending installment, H2 payment history, H6 the checkout screen. */
+/** Pay my pending installment, payment history, the checkout screen. */
 public class YourInstallmentsActivityTest extends AppTest {
     private static final String DUE_FEE = "5f1e00000000000000000002";
 

@@ -18,7 +18,7 @@ import com.talnenia.marketplace.MarketSplit;
 
 import org.junit.Test;
 
-/** G6: the student home's carousel of purchased courses. */
+/** The student home's carousel of purchased courses. */
 public class DashboardPurchasedCoursesAdapterTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import us.zoom.sdk.ZoomSDK;
 
-/** I1: a student joins a live class of their batch from the home's Live tab. */
+/** A student joins a live class of their batch from the home's Live tab. */
 public class CoachingLiveFragmentTest extends AppTest {
     private static final String CLINIC = "5f1d00000000000000000001";
 

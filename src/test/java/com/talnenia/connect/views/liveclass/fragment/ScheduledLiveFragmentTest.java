@@ -20,7 +20,7 @@ import com.talnenia.connect.zoom.ZoomCallActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** G8: under the Live tab, a student joins a live class of a course they bought. */
+/** Under the Live tab, a student joins a live class of a course they bought. */
 // A phone-sized screen, so that both classes show below the batch's lectures.
 @Config(qualifiers = "h760dp")
 public class ScheduledLiveFragmentTest extends AppTest {

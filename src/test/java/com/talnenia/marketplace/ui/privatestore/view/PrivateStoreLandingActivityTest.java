@@ -20,7 +20,7 @@ import com.talnenia.marketplace.ui.cart.CartActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A9 and G1: the store opened from the log-in screen, without logging in. */
+/** The store opened from the log-in screen, without logging in. */
 public class PrivateStoreLandingActivityTest extends AppTest {
 
     static PrivateStoreLandingActivity openStore() throws Exception {

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G2: the public store's list of all products, its filter and search, and a product's details.
+ * The public store's list of all products, its filter and search, and a product's details.
  * Nothing in the app starts the list, so the tests start it as a launch of the split would.
  */
 public class PublicStoreAllProductsActivityTest extends AppTest {

@@ -24,7 +24,7 @@ import com.talnenia.connect.admin.views.batch.activity.BatchTestSupport;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D29: a batch's homework from its manage screen: set a new one, evaluate a submission. */
+/** A batch's homework from its manage screen: set a new one, evaluate a submission. */
 public class AssignmentActivityTest extends BatchTestSupport {
 
     private AssignmentActivity homework() throws Exception {

@@ -76,7 +76,7 @@ public class AttendanceMarkActivityTest extends ContentTestSupport {
         return row == null ? null : ((TextView) row.findViewById(R.id.btnAttStatus)).getText().toString();
     }
 
-    /** D20: two of three students are marked present for today, and the same marks are read back. */
+    /** Two of three students are marked present for today, and the same marks are read back. */
     @Test
     public void twoOfThreeMarkedPresentAndReadBack() throws Exception {
         AttendanceMarkActivity mark = markScreen();

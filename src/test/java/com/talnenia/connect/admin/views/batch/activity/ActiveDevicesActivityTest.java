@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class ActiveDevicesActivityTest extends BatchTestSupport {
 
-    /** D18: a device removed from a student's list is signed out and gone from the list. */
+    /** A device removed from a student's list is signed out and gone from the list. */
     @Test
     public void removedDeviceIsGone() throws Exception {
         BatchManageActivity manage = manage("JEE 2025 Morning");

@@ -26,7 +26,7 @@ public class BatchCreateActivityTest extends BatchTestSupport {
         return create;
     }
 
-    /** D11: a named batch with a course is created, opened, and listed on the Batch tab. */
+    /** A named batch with a course is created, opened, and listed on the Batch tab. */
     @Test
     public void batchWithACourseIsCreatedAndListed() throws Exception {
         BatchCreateActivity create = openCreate();
@@ -44,7 +44,7 @@ public class BatchCreateActivityTest extends BatchTestSupport {
         waitFor(() -> row(home, R.id.rvBatchesRegistered, "Olympiad 2026") != null);
     }
 
-    /** D11: the dashboard's batches link opens the batch list, whose card creates a batch with its courses. */
+    /** The dashboard's batches link opens the batch list, whose card creates a batch with its courses. */
     @Test
     public void batchCreatedFromTheBatchListShowsItsCourses() throws Exception {
         home = AdminHomePageActivityTest.openHome(signIn("priya.nair@example.com", "admin123"));
@@ -68,7 +68,7 @@ public class BatchCreateActivityTest extends BatchTestSupport {
         waitFor(() -> row(home, R.id.rvBatchesRegistered, "Foundation 2026") != null);
     }
 
-    /** D11: a course unticked when editing a batch is no longer the batch's. */
+    /** A course unticked when editing a batch is no longer the batch's. */
     @Test
     public void courseUntickedWhenEditingLeavesTheBatch() throws Exception {
         BatchManageActivity manage = manage("JEE 2025 Morning");
@@ -82,7 +82,7 @@ public class BatchCreateActivityTest extends BatchTestSupport {
         assertEquals("[\"5f2e00000000000000000001\"]", batchNamed("JEE 2025 Morning").get("courseOffered").toString());
     }
 
-    /** D11: without a course nothing is sent. */
+    /** Without a course nothing is sent. */
     @Test
     public void batchWithoutACourseIsRefused() throws Exception {
         BatchCreateActivity create = openCreate();

@@ -28,7 +28,7 @@ public class BatchManageActivityTest extends BatchTestSupport {
 
     private static final String MORNING = "JEE 2025 Morning";
 
-    /** D12: the batch's courses head the screen, its students and faculty are under their tabs. */
+    /** The batch's courses head the screen, its students and faculty are under their tabs. */
     @Test
     public void manageScreenListsStudentsAndFaculty() throws Exception {
         BatchManageActivity manage = manage(MORNING);
@@ -40,8 +40,8 @@ public class BatchManageActivityTest extends BatchTestSupport {
     }
 
     /**
-     * D13: an announcement with title, text and dates (today to the first of next month) is created
-     * for the batch, keeping its dates; B2: the batch's student finds it under the home's bell.
+     * An announcement with title, text and dates (today to the first of next month) is created
+     * for the batch, keeping its dates; the batch's student finds it under the home's bell.
      */
     @Test
     public void announcementIsCreatedAndReachesTheBatchsStudent() throws Exception {
@@ -80,7 +80,7 @@ public class BatchManageActivityTest extends BatchTestSupport {
         assertTrue(contains(list.getChildAt(0), "No class on Friday"));
     }
 
-    /** D14: a duplicate gets the original's courses under the new name. */
+    /** A duplicate gets the original's courses under the new name. */
     @Test
     public void batchIsDuplicated() throws Exception {
         BatchManageActivity manage = manage(MORNING);
@@ -92,7 +92,7 @@ public class BatchManageActivityTest extends BatchTestSupport {
         assertEquals(batchNamed(MORNING).get("courseOffered"), batchNamed("JEE 2025 Noon").get("courseOffered"));
     }
 
-    /** D15: an archived batch moves to the Deleted tab, and restoring brings it back. */
+    /** An archived batch moves to the Deleted tab, and restoring brings it back. */
     @Test
     public void batchIsArchivedAndRestored() throws Exception {
         BatchManageActivity manage = manage("Foundation Class 10");
@@ -113,7 +113,7 @@ public class BatchManageActivityTest extends BatchTestSupport {
         assertTrue(batchNamed("Foundation Class 10").get("deletedAt").isJsonNull());
     }
 
-    /** D16: a student added from the form shows on the batch's Student tab. */
+    /** A student added from the form shows on the batch's Student tab. */
     @Test
     public void addedStudentAppearsInTheBatch() throws Exception {
         BatchManageActivity manage = manage(MORNING);
@@ -130,7 +130,7 @@ public class BatchManageActivityTest extends BatchTestSupport {
         waitFor(() -> row(manage, R.id.rvStudents, "Neha Joshi") != null);
     }
 
-    /** D16: a student who has left the batch is gone from its Student tab when the screen comes back. */
+    /** A student who has left the batch is gone from its Student tab when the screen comes back. */
     @Test
     public void studentWhoLeftIsGoneFromTheBatch() throws Exception {
         BatchManageActivity manage = manage(MORNING);
@@ -144,7 +144,7 @@ public class BatchManageActivityTest extends BatchTestSupport {
                 && ((RecyclerView) manage.findViewById(R.id.rvStudents)).getAdapter() == null);
     }
 
-    /** D16: a form with a blank field is not sent. */
+    /** A form with a blank field is not sent. */
     @Test
     public void studentFormNeedsEveryField() throws Exception {
         BatchManageActivity manage = manage(MORNING);
@@ -157,7 +157,7 @@ public class BatchManageActivityTest extends BatchTestSupport {
         assertEquals(null, backend.store.find("users", "name", "Neha Joshi"));
     }
 
-    /** D17: approving a pending join request makes the student a member of the batch. */
+    /** Approving a pending join request makes the student a member of the batch. */
     @Test
     public void pendingRequestIsApproved() throws Exception {
         BatchManageActivity manage = manage(MORNING);

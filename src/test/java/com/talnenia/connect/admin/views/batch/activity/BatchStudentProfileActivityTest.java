@@ -26,7 +26,7 @@ public class BatchStudentProfileActivityTest extends BatchTestSupport {
         return (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    /** D19: a notification to the student is sent and recorded. */
+    /** A notification to the student is sent and recorded. */
     @Test
     public void notificationIsSent() throws Exception {
         BatchStudentProfileActivity profile = profile();
@@ -38,7 +38,7 @@ public class BatchStudentProfileActivityTest extends BatchTestSupport {
         assertTrue(backend.store.find("notifications", "message", "Fees due on Monday") != null);
     }
 
-    /** D19: the student's batches become the ones chosen. */
+    /** The student's batches become the ones chosen. */
     @Test
     public void batchesAreChanged() throws Exception {
         BatchStudentProfileActivity profile = profile();

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 public class AdminComplaintsActivityTest extends ContentTestSupport {
 
-    /** D33: a blank reply is not sent; a reply to a seeded complaint is stored and shown under it. */
+    /** A blank reply is not sent; a reply to a seeded complaint is stored and shown under it. */
     @Test
     public void replyToComplaint() throws Exception {
         AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,

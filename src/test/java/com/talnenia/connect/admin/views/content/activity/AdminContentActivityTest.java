@@ -26,7 +26,7 @@ public class AdminContentActivityTest extends ContentTestSupport {
         return library;
     }
 
-    /** D21: a folder is created for a batch and listed under that batch. */
+    /** A folder is created for a batch and listed under that batch. */
     @Test
     public void folderIsCreatedForABatch() throws Exception {
         ActivityController<AdminContentActivity> library = library();
@@ -43,7 +43,7 @@ public class AdminContentActivityTest extends ContentTestSupport {
         assertEquals("5f1c00000000000000000001", folder.getAsJsonArray("batches").get(0).getAsString());
     }
 
-    /** D21: without a batch no folder is stored. */
+    /** Without a batch no folder is stored. */
     @Test
     public void folderWithoutABatchIsNotStored() throws Exception {
         ActivityController<AdminContentActivity> library = library();
@@ -55,7 +55,7 @@ public class AdminContentActivityTest extends ContentTestSupport {
         assertNull(backend.store.find("contentFolders", "name", "Chemistry"));
     }
 
-    /** D21: a folder is deleted, with its sub-folders and files, after confirming. */
+    /** A folder is deleted, with its sub-folders and files, after confirming. */
     @Test
     public void folderIsDeletedAfterConfirming() throws Exception {
         AdminContentActivity library = library().get();

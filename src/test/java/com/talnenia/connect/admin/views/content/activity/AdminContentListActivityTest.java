@@ -48,7 +48,7 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         return folder;
     }
 
-    /** D22: a document is uploaded into the folder, renamed, then deleted. */
+    /** A document is uploaded into the folder, renamed, then deleted. */
     @Test
     public void fileIsUploadedRenamedAndDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -85,7 +85,7 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         assertEquals(1, backend.store.where("contentFiles", f -> f.get("folderId").getAsString().equals("5f3c00000000000000000001")).size());
     }
 
-    /** D22: a sub-folder is added to the folder, renamed, opened (its own files listed) and deleted. */
+    /** A sub-folder is added to the folder, renamed, opened (its own files listed) and deleted. */
     @Test
     public void subFolderIsAddedRenamedOpenedAndDeleted() throws Exception {
         AdminContentListActivity folder = physicsNotes();

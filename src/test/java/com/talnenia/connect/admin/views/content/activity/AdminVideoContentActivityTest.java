@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class AdminVideoContentActivityTest extends ContentTestSupport {
 
-    /** D23: a class, a section in it and a lecture in that are added, each listed where it belongs. */
+    /** A class, a section in it and a lecture in that are added, each listed where it belongs. */
     @Test
     public void classSectionAndLectureAreAddedAndListed() throws Exception {
         AdminHomePageActivity home = contentTab();

@@ -41,7 +41,7 @@ public class EnquiryListActivityTest extends ContentTestSupport {
         return add;
     }
 
-    /** D32: an enquiry for a course is stored, the form closes, and the list shows it. */
+    /** An enquiry for a course is stored, the form closes, and the list shows it. */
     @Test
     public void addedEnquiryIsListed() throws Exception {
         EnquiryListActivity list = listScreen();
@@ -73,7 +73,7 @@ public class EnquiryListActivityTest extends ContentTestSupport {
         assertEquals(1, backend.store.list("enquiries").size());
     }
 
-    /** D32: a text message to the enquirer is recorded; the enquiry is deleted from its details. */
+    /** A text message to the enquirer is recorded; the enquiry is deleted from its details. */
     @Test
     public void messageThenDelete() throws Exception {
         EnquiryListActivity list = listScreen();

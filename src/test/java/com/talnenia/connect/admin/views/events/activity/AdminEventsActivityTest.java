@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 public class AdminEventsActivityTest extends ContentTestSupport {
 
-    /** D33: the institute's events are listed; one is opened and deleted from its sheet. */
+    /** The institute's events are listed; one is opened and deleted from its sheet. */
     @Test
     public void eventIsDeletedFromItsDetails() throws Exception {
         AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,

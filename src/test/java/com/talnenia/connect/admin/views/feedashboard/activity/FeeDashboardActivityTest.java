@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** E3: the fee dashboard, opened from the admin home's dashboard link. */
+/** The fee dashboard, opened from the admin home's dashboard link. */
 @Config(qualifiers = "w411dp-h891dp")
 public class FeeDashboardActivityTest extends AppTest {
     private static final String ORG = "5f1a00000000000000000001";

@@ -53,7 +53,7 @@ public class AdminFeedbackActivityTest extends AppTest {
         return AppTest.<FeedbackViewModel>delegated(home, "feedbackViewModel").checkAdminFeedbackResponse().getValue() != null;
     }
 
-    /** D9: the home opens the survey for an institute that has not answered, and not once it has. */
+    /** The home opens the survey for an institute that has not answered, and not once it has. */
     @Test
     public void theSurveysAnswersAreStored() throws Exception {
         // The seed has the admin's institute answered already.

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** E1: a fee for a whole batch, from the batch's manage screen. */
+/** A fee for a whole batch, from the batch's manage screen. */
 public class CreateBatchInstallmentActivityTest extends BatchTestSupport {
 
     /** Every student of the batch gets the instalment. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
-/** E2: a student's instalments, reached from the student's profile in a batch. */
+/** A student's instalments, reached from the student's profile in a batch. */
 public class InstallmentActivityTest extends BatchTestSupport {
     private static final String AARAV = "5f1b00000000000000000001";
 
@@ -111,7 +111,7 @@ public class InstallmentActivityTest extends BatchTestSupport {
         assertTrue(!account.get("approved").getAsBoolean());
     }
 
-    /** E5: editing an instalment moves its payment date and marks it paid; the stored record changes. */
+    /** Editing an instalment moves its payment date and marks it paid; the stored record changes. */
     @Test
     public void editedDateAndStatusAreStored() throws Exception {
         InstallmentActivity screen = open();

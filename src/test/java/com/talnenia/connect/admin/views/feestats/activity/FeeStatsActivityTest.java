@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E4 collected-fee statistics and report, E5 pending-fee actions: the fee statistics screen from the admin dashboard. */
+/** Collected-fee statistics and report, pending-fee actions: the fee statistics screen from the admin dashboard. */
 @Config(qualifiers = "w411dp-h891dp")
 public class FeeStatsActivityTest extends AppTest {
     private static final String ORG = "5f1a00000000000000000001";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** I3: the admin schedules, starts, ends and reviews Zoom lectures from the dashboard's Go Live link. */
+/** The admin schedules, starts, ends and reviews Zoom lectures from the dashboard's Go Live link. */
 public class ZoomLectureCreateActivityTest extends AppTest {
 
     /** Signs the seeded admin in and opens Go Live from the home's dashboard, its licences and meetings loaded. */

@@ -55,7 +55,7 @@ public class LeadsActivityTest extends ContentTestSupport {
         sheet.requireView().findViewById(R.id.btnAddLead).performClick();
     }
 
-    /** D31: a lead added from the sheet is listed, and the type filter keeps only the chosen types. */
+    /** A lead added from the sheet is listed, and the type filter keeps only the chosen types. */
     @Test
     public void addedLeadIsFoundUnderItsFilter() throws Exception {
         LeadsActivity leads = leadsScreen();
@@ -88,7 +88,7 @@ public class LeadsActivityTest extends ContentTestSupport {
         assertEquals(4, backend.store.list("leads").size());
     }
 
-    /** D31: a message to the lead; its type is changed and a course dropped; its details and the server show the update. */
+    /** A message to the lead; its type is changed and a course dropped; its details and the server show the update. */
     @Test
     public void updatedLeadIsReadBack() throws Exception {
         LeadsActivity leads = leadsScreen();
@@ -120,7 +120,7 @@ public class LeadsActivityTest extends ContentTestSupport {
         waitFor(() -> ((TextView) details.findViewById(R.id.tvLeadCourses)).getText().length() == 0);
     }
 
-    /** D31: leads from the phone's contacts; a number that is already a lead is skipped. */
+    /** Leads from the phone's contacts; a number that is already a lead is skipped. */
     @Test
     public void leadsFromContacts() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

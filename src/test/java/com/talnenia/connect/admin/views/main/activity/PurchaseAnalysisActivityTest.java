@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** E6: store sales ("Order History" in the admin drawer), this week's page and its full list. */
+/** Store sales ("Order History" in the admin drawer), this week's page and its full list. */
 @Config(qualifiers = "w411dp-h891dp")
 public class PurchaseAnalysisActivityTest extends AppTest {
     private static final String ORG = "5f1a00000000000000000001";

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class AdminBatchFragmentTest extends BatchTestSupport {
 
-    /** D10: active batches under Registered, archived ones only under Deleted. */
+    /** Active batches under Registered, archived ones only under Deleted. */
     @Test
     public void batchTabSplitsActiveAndArchivedBatches() throws Exception {
         AdminHomePageActivity home = batchTab();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1: the admin's store tab, recommending products to batches, the full lists and adding a product. */
+/** The admin's store tab, recommending products to batches, the full lists and adding a product. */
 public class AdminStoreFragmentTest extends AppTest {
 
     static final String ORG = "5f1a00000000000000000001";

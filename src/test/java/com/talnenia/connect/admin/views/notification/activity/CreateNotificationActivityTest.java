@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CreateNotificationActivityTest extends BatchTestSupport {
 
-    /** J3: from a batch, a notification goes to its students, who find it in their inbox. */
+    /** From a batch, a notification goes to its students, who find it in their inbox. */
     @Test
     public void adminSendsANotificationToABatch() throws Exception {
         BatchManageActivity manage = manage("JEE 2025 Morning");

@@ -18,7 +18,7 @@ import java.time.Instant;
 
 import org.junit.Test;
 
-/** D24: the quiz list's tabs; delete an upcoming quiz, restore it, clone a completed one. */
+/** The quiz list's tabs; delete an upcoming quiz, restore it, clone a completed one. */
 public class AdminQuizActivityTest extends QuizTestSupport {
 
     @Test

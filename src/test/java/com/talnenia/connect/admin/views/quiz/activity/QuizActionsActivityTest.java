@@ -14,7 +14,7 @@ import com.talnenia.connect.admin.views.quiz.viewmodel.AdminQuizViewModel;
 
 import org.junit.Test;
 
-/** D25: a completed quiz's actions open its reports, computed from the stored attempts. */
+/** A completed quiz's actions open its reports, computed from the stored attempts. */
 public class QuizActionsActivityTest extends QuizTestSupport {
 
     private QuizActionsActivity completedMaths() throws Exception {
@@ -26,7 +26,7 @@ public class QuizActionsActivityTest extends QuizTestSupport {
     }
 
     /**
-     * D28: the summary report is requested, counts the seeded attempts (two, by one student) and
+     * The summary report is requested, counts the seeded attempts (two, by one student) and
      * lists the quiz's question.
      */
     @Test

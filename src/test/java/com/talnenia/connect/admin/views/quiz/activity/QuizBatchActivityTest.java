@@ -21,7 +21,7 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D26: a running quiz's batches; reschedule it for a batch, or take it off. */
+/** A running quiz's batches; reschedule it for a batch, or take it off. */
 public class QuizBatchActivityTest extends QuizTestSupport {
 
     private QuizBatchActivity batches() throws Exception {

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 
-/** D27: the students taking a running quiz, as their devices write it to the live database. */
+/** The students taking a running quiz, as their devices write it to the live database. */
 public class QuizLiveTrackActivityTest extends QuizTestSupport {
     private QuizLiveTrackActivity track;
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** D28: a student's unfinished attempt of a running quiz, resumed by the admin. */
+/** A student's unfinished attempt of a running quiz, resumed by the admin. */
 public class ResumeAttemptsActivityTest extends QuizTestSupport {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** F2: one of the institute's own products, opened from the store tab, and deleting it. */
+/** One of the institute's own products, opened from the store tab, and deleting it. */
 public class AdminProductDetailActivityTest extends AppTest {
 
     private static final String PHYSICS = "5f2a00000000000000000001";

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** F3: buying a product the platform recommends to the institute. */
+/** Buying a product the platform recommends to the institute. */
 public class RecommendedProductsActivityTest extends AppTest {
 
     @Test

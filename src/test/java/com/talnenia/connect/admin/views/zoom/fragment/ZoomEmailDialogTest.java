@@ -19,7 +19,7 @@ import com.talnenia.connect.admin.views.tutorpayment.activity.TutorPaymentActivi
 
 import org.junit.Test;
 
-/** F4: buying a live-class licence from the sheet the Go Live screen shows. */
+/** Buying a live-class licence from the sheet the Go Live screen shows. */
 public class ZoomEmailDialogTest extends AppTest {
 
     private static final String TAG = "License Purchase";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** B19: a student asks a doubt from the doubts tab's button. */
+/** A student asks a doubt from the doubts tab's button. */
 public class AskDoubtActivityTest extends AppTest {
     private static final String AARAV = "5f1b00000000000000000001";
 

@@ -22,7 +22,7 @@ import com.talnenia.connect.views.homepage.StudentHome;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B21: the student's own doubts, each opening to its answers. */
+/** The student's own doubts, each opening to its answers. */
 public class MyDoubtsFragmentTest extends AppTest {
     private static final String AARAV = "5f1b00000000000000000001";
     private static final String PRIYA = "5f1b00000000000000000002";

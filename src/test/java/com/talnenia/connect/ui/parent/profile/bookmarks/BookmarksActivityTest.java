@@ -18,7 +18,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 
-/** B30: the student's bookmarks by category and the study streak, from the student's home. */
+/** The student's bookmarks by category and the study streak, from the student's home. */
 public class BookmarksActivityTest extends AppTest {
     private static final String STUDENT_ID = "5f1b00000000000000000001";
 
