@@ -25,6 +25,7 @@ import com.talnenia.connect.model.marketplace.RespRemoveCouponCode
 import com.talnenia.connect.model.marketplace.RespReview
 import com.talnenia.connect.model.marketplace.RespWebinarDetails
 import com.talnenia.connect.model.quiz.QuizPreview
+import com.talnenia.connect.utils.Constants
 import com.talnenia.connect.utils.Utils
 import io.reactivex.Single
 
@@ -55,9 +56,9 @@ class MarketPlaceRepository(private val apiInterface: MarketApiInterface, privat
         return if (orgId.isEmpty()) {
             // An empty orgId falls back to a fixed organisation id; each page holds up to 25
             // items.
-            apiInterface.getPackages(defaultTocken, "5d8e09a892a3f1273fdd8675", page = page, limit = 25)
+            apiInterface.getPackages(defaultTocken, "5d8e09a892a3f1273fdd8675", page = page, limit = Constants.DEFULT_PAGE_LIMIT)
         } else {
-            apiInterface.getPackages(defaultTocken, orgId, page = page, limit = 25)
+            apiInterface.getPackages(defaultTocken, orgId, page = page, limit = Constants.DEFULT_PAGE_LIMIT)
         }
     }
 
@@ -71,9 +72,9 @@ class MarketPlaceRepository(private val apiInterface: MarketApiInterface, privat
         return if (orgId.isBlank()) {
             // A blank token, including one of only spaces, is sent as an empty string; the
             // fallback organisation id is the same one getAllPackages uses.
-            apiInterface.getQueriedPackages(if (defaultTockenTemp.isBlank()) "" else defaultTockenTemp, "5d8e09a892a3f1273fdd8675", q, lastItemId, limit = 25)
+            apiInterface.getQueriedPackages(if (defaultTockenTemp.isBlank()) "" else defaultTockenTemp, "5d8e09a892a3f1273fdd8675", q, lastItemId, limit = Constants.DEFULT_PAGE_LIMIT)
         } else {
-            apiInterface.getQueriedPackages(if (defaultTockenTemp.isBlank()) "" else defaultTockenTemp, orgId, q, lastItemId, limit = 25)
+            apiInterface.getQueriedPackages(if (defaultTockenTemp.isBlank()) "" else defaultTockenTemp, orgId, q, lastItemId, limit = Constants.DEFULT_PAGE_LIMIT)
         }
     }
 
