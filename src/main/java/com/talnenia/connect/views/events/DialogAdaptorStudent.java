@@ -53,12 +53,12 @@ class DialogAdaptorStudent extends BaseAdapter {
         // Every call inflates a fresh row and ignores convertView, so rows are never recycled.
         LayoutInflater in = context.getLayoutInflater();
         View row = in.inflate(R.layout.row_addapt, null, true);
-        TextView tvName=(TextView)row.findViewById(R.id.tv_name);
-        TextView tvType=(TextView)row.findViewById(R.id.tv_type);
-        TextView tvDesc=(TextView)row.findViewById(R.id.tv_desc);
-        TextView tvClass=(TextView)row.findViewById(R.id.tv_class);
+        TextView tvName=row.findViewById(R.id.tv_name);
+        TextView tvType=row.findViewById(R.id.tv_type);
+        TextView tvDesc=row.findViewById(R.id.tv_desc);
+        TextView tvClass=row.findViewById(R.id.tv_class);
 
-        CardView cdLayoutMain = (CardView) row.findViewById(R.id.cdLayoutMain);
+        CardView cdLayoutMain = row.findViewById(R.id.cdLayoutMain);
         tvName.setText(alCustom.get(position).getTitles());
         tvType.setText(alCustom.get(position).getSubjects());
 

@@ -102,7 +102,7 @@ class QuizViewModel(private val practiceRepository: PracticeRepository) : ViewMo
         hashMap["orgId"] = stringOrgId
         batchesDisposableObserver = object : DisposableSingleObserver<BatchesPojo>() {
             override fun onSuccess(t: BatchesPojo) {
-                userBatchesResult.postValue(t.batches as List<Batche>?)
+                userBatchesResult.postValue(t.batches)
                 loader.postValue(false)
             }
 
