@@ -344,8 +344,8 @@ class BatchStudentProfileActivity : AppCompatActivity() {
         batchViewModel.deleteUser(req)
     }
 
-    private fun callNotifyStudentAPI(notifus: String) {
-        val req = ReqNotifyStudent(notifus, Prefs.getString(
+    private fun callNotifyStudentAPI(message: String) {
+        val req = ReqNotifyStudent(message, Prefs.getString(
             "my_organization",
             ""
         ), studentID)
