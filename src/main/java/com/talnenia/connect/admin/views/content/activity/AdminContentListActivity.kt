@@ -432,7 +432,7 @@ class AdminContentListActivity : AppCompatActivity() {
 
                     // Non-cancelable, so the user must finish the sheet. The sheet posts
                     // FileUploadEvent to start the upload.
-                    val bs = ContentUploadBottomSheet.newInstance(1, "${name}.${getMimeType(mFile.toString())}")
+                    val bs = ContentUploadBottomSheet.newInstance(ContentUploadBottomSheet.SHEET_TYPE_FILE_VIEW, "${name}.${getMimeType(mFile.toString())}")
                     bs.isCancelable = false
                     bs.show(fragmentManager,"Upload")
                 }
@@ -456,7 +456,7 @@ class AdminContentListActivity : AppCompatActivity() {
                         fileUploadBody = MultipartBody.Part.createFormData("file","${name}.${getMimeType(mFile.toString())}", requestBody)
                         // The sheet shows name alone, while the multipart name has ".ext"
                         // appended.
-                        val bs = ContentUploadBottomSheet.newInstance(1, name)
+                        val bs = ContentUploadBottomSheet.newInstance(ContentUploadBottomSheet.SHEET_TYPE_FILE_VIEW, name)
                         bs.isCancelable = false
                         bs.show(fragmentManager,"Upload")
                     }
