@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
 
+import com.connect.talnenia.BuildConfig
 import com.connect.talnenia.R
 import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.model.qod.ReqStoreDailyActivity
@@ -143,7 +144,7 @@ class QuizScqFragment : Fragment() {
         // This Retrofit instance exists only for the ListingApiService submits on finish.
         // Per-question submits go through userService.
         retrofit = Retrofit.Builder()
-                .baseUrl("https://api.quizserver.example/")
+                .baseUrl(BuildConfig.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
