@@ -128,18 +128,23 @@ class ApprovedStudentsFragment(var batchId:String) : Fragment() {
             orgId = Prefs.getString("my_organization", "")
         )
         batchViewModel.approvePendingRequest(students)
-        // This observer is tied to the fragment's lifecycle, not the view's, and added once, on
-        // the first action. On each response it shows the server message and reloads the list
-        // with the flag set to false.
-        if (!responseObserved) {
-            responseObserved = true
-            batchViewModel.approvePendingStudentsResponse().observe(this) {
-                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
-                batchViewModel.fetchPendingStudents(false, batchId)
-            }
-            batchViewModel.batchError().observe(this) {
-                utils.showError("Some error occurred")
-            }
+        observeActionResponses()
+    }
+
+    /**
+     * These observers are tied to the fragment's lifecycle, not the view's, and added once, on
+     * the first action. Each response shows the server message and reloads the list with
+     * the flag set to false.
+     */
+    private fun observeActionResponses() {
+        if (responseObserved) return
+        responseObserved = true
+        batchViewModel.approvePendingStudentsResponse().observe(this) {
+            Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+            batchViewModel.fetchPendingStudents(false, batchId)
+        }
+        batchViewModel.batchError().observe(this) {
+            utils.showError("Some error occurred")
         }
     }
 
@@ -152,16 +157,7 @@ class ApprovedStudentsFragment(var batchId:String) : Fragment() {
         batchViewModel.rejectPendingRequest(students)
         // Reject reuses the approve response LiveData, so its result is shown and the list
         // refreshed the same way as an approval.
-        if (!responseObserved) {
-            responseObserved = true
-            batchViewModel.approvePendingStudentsResponse().observe(this) {
-                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
-                batchViewModel.fetchPendingStudents(false, batchId)
-            }
-            batchViewModel.batchError().observe(this) {
-                utils.showError("Some error occurred")
-            }
-        }
+        observeActionResponses()
     }
 
     private fun callRestoreRequestAPI(list: List<String>) {
@@ -172,16 +168,7 @@ class ApprovedStudentsFragment(var batchId:String) : Fragment() {
         batchViewModel.restorePendingRequest(students)
         // Restore also reports through the approve response LiveData and triggers the same toast
         // and reload.
-        if (!responseObserved) {
-            responseObserved = true
-            batchViewModel.approvePendingStudentsResponse().observe(this) {
-                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
-                batchViewModel.fetchPendingStudents(false, batchId)
-            }
-            batchViewModel.batchError().observe(this) {
-                utils.showError("Some error occurred")
-            }
-        }
+        observeActionResponses()
 
     }
 

@@ -114,16 +114,7 @@ class RejectedStudentsFragment(var batchId: String): Fragment() {
         val approveReq = ReqApprovePendingStudents(userList, Prefs.getString("my_organization", ""))
         
         batchViewModel.approvePendingRequest(approveReq)
-        if (!responseObserved) {
-            responseObserved = true
-            batchViewModel.approvePendingStudentsResponse().observe(this){
-                Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
-                batchViewModel.fetchPendingStudents(false, batchId)
-            }
-            batchViewModel.batchError().observe(this){error ->
-                utils.showError("Some error occurred")
-            }
-        }
+        observeActionResponses()
     }
 
     private fun callRejectRequestAPI(userList: List<String>){
@@ -132,31 +123,26 @@ class RejectedStudentsFragment(var batchId: String): Fragment() {
         batchViewModel.rejectPendingRequest(rejectReq)
         // Reject uses the same response LiveData as approve, so both run the same
         // toast-and-refetch handler.
-        if (!responseObserved) {
-            responseObserved = true
-            batchViewModel.approvePendingStudentsResponse().observe(this){resp ->
-                Toast.makeText(context, resp.message, Toast.LENGTH_SHORT).show()
-                batchViewModel.fetchPendingStudents(false, batchId)
-            }
-            batchViewModel.batchError().observe(this){error ->
-                utils.showError("Some error occurred")
-            }
-        }
+        observeActionResponses()
     }
 
     private fun callRestoreRequestAPI(userList: List<String>){
         val approveReq = ReqApprovePendingStudents(userList, Prefs.getString("my_organization", ""))
 
         batchViewModel.restorePendingRequest(approveReq)
-        if (!responseObserved) {
-            responseObserved = true
-            batchViewModel.approvePendingStudentsResponse().observe(this){resp ->
-                Toast.makeText(context, resp.message, Toast.LENGTH_SHORT).show()
-                batchViewModel.fetchPendingStudents(false, batchId)
-            }
-            batchViewModel.batchError().observe(this){error ->
-                utils.showError("Some error occurred")
-            }
+        observeActionResponses()
+    }
+
+    /** Approve, reject and restore share one response LiveData, so its observers are added once. */
+    private fun observeActionResponses() {
+        if (responseObserved) return
+        responseObserved = true
+        batchViewModel.approvePendingStudentsResponse().observe(this){
+            Toast.makeText(context, it.message, Toast.LENGTH_SHORT).show()
+            batchViewModel.fetchPendingStudents(false, batchId)
+        }
+        batchViewModel.batchError().observe(this){error ->
+            utils.showError("Some error occurred")
         }
     }
 
