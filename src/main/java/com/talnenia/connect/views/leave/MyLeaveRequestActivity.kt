@@ -67,6 +67,11 @@ class MyLeaveRequestActivity : AppCompatActivity() {
         userService.fetchMyLeaveRequest(h_token, leave).enqueue(object :
             Callback<List<RespMyLeave>> {
             override fun onFailure(call: Call<List<RespMyLeave>>, t: Throwable) {
+                showLoadFailure()
+            }
+
+            /** Hides the progress bar and says the requests could not be loaded. */
+            private fun showLoadFailure() {
                 pbLeave.visibility = View.GONE
                 Toast.makeText(
                     this@MyLeaveRequestActivity,
@@ -114,14 +119,7 @@ class MyLeaveRequestActivity : AppCompatActivity() {
                             rvMyRequest.visibility = View.GONE
                         }
                     }
-                    else -> {
-                        pbLeave.visibility = View.GONE
-                        Toast.makeText(
-                            this@MyLeaveRequestActivity,
-                            "Unable to load leave requests",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
+                    else -> showLoadFailure()
                 }
             }
 
