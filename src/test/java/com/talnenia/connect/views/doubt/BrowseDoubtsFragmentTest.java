@@ -40,9 +40,7 @@ public class BrowseDoubtsFragmentTest extends AppTest {
         RecyclerView doubts = browse.requireView().findViewById(R.id.rvBrowseDoubts);
         DoubtsTab.waitForRows(doubts, 2);
 
-        browse.requireView().findViewById(R.id.btFilter).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        FilterDoubtsBottomSheet sheet = (FilterDoubtsBottomSheet) home.getSupportFragmentManager().findFragmentByTag("doubts filter");
+        FilterDoubtsBottomSheet sheet = openFilter(home, browse);
         RecyclerView subjects = sheet.requireView().findViewById(R.id.rvSub);
         waitFor(() -> subjects.getChildCount() > 0);
         pick(subjects, "Electricity");
@@ -55,11 +53,16 @@ public class BrowseDoubtsFragmentTest extends AppTest {
                 ((TextView) doubts.getChildAt(0).findViewById(R.id.tvDoubtTitle)).getText().toString());
     }
 
-    /** Opens the filter sheet, picks the row in the given list and taps Done. */
-    private static void filter(HomepageActivity home, BrowseDoubtsFragment browse, int list, String row) throws Exception {
+    /** Taps the filter button and returns the sheet it opens. */
+    private static FilterDoubtsBottomSheet openFilter(HomepageActivity home, BrowseDoubtsFragment browse) {
         browse.requireView().findViewById(R.id.btFilter).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
-        FilterDoubtsBottomSheet sheet = (FilterDoubtsBottomSheet) home.getSupportFragmentManager().findFragmentByTag("doubts filter");
+        return (FilterDoubtsBottomSheet) home.getSupportFragmentManager().findFragmentByTag("doubts filter");
+    }
+
+    /** Opens the filter sheet, picks the row in the given list and taps Done. */
+    private static void filter(HomepageActivity home, BrowseDoubtsFragment browse, int list, String row) throws Exception {
+        FilterDoubtsBottomSheet sheet = openFilter(home, browse);
         RecyclerView rows = sheet.requireView().findViewById(list);
         RecyclerView subjects = sheet.requireView().findViewById(R.id.rvSub);
         waitFor(() -> rows.getChildCount() > 0 && subjects.getChildCount() > 0);
@@ -104,9 +107,7 @@ public class BrowseDoubtsFragmentTest extends AppTest {
         RecyclerView doubts = browse.requireView().findViewById(R.id.rvBrowseDoubts);
         DoubtsTab.waitForRows(doubts, 2);
 
-        browse.requireView().findViewById(R.id.btFilter).performClick();
-        home.getSupportFragmentManager().executePendingTransactions();
-        FilterDoubtsBottomSheet sheet = (FilterDoubtsBottomSheet) home.getSupportFragmentManager().findFragmentByTag("doubts filter");
+        FilterDoubtsBottomSheet sheet = openFilter(home, browse);
         RecyclerView subjects = sheet.requireView().findViewById(R.id.rvSub);
         RecyclerView chapters = sheet.requireView().findViewById(R.id.rvChap);
         waitFor(() -> subjects.getChildCount() > 0);

@@ -42,6 +42,18 @@ public class PublicStoreAllProductsActivityTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Opens the filter sheet once all three products are listed, with its tag rows laid out. */
+    private static View filterSheet(PublicStoreAllProductsActivity store) throws Exception {
+        waitFor(() -> store.getList().size() == 3);
+        store.findViewById(R.id.imgToolbarFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = store.getSupportFragmentManager().findFragmentByTag("Filter").requireView();
+        RecyclerView tags = sheet.findViewById(com.connect.talnenia.R.id.rvStoreAllProductFilter);
+        tags.measure(0, 0);
+        tags.layout(0, 0, 1000, 200);
+        return sheet;
+    }
+
     static PublicStoreDetailsActivity details(android.app.Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(PublicStoreDetailsActivity.class.getName(), intent.getComponent().getClassName());
@@ -57,13 +69,8 @@ public class PublicStoreAllProductsActivityTest extends AppTest {
         assertEquals("\u20B9 2999/-", text(list.getChildAt(0), R.id.tvProdAmount));
         assertEquals("ONLINE COURSE", text(list.getChildAt(0), R.id.tvTag));
 
-        waitFor(() -> store.getList().size() == 3);
-        store.findViewById(R.id.imgToolbarFilter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = store.getSupportFragmentManager().findFragmentByTag("Filter").requireView();
+        View sheet = filterSheet(store);
         RecyclerView tags = sheet.findViewById(com.connect.talnenia.R.id.rvStoreAllProductFilter);
-        tags.measure(0, 0);
-        tags.layout(0, 0, 1000, 200);
         assertEquals("Test Series", text(tags.getChildAt(1), com.connect.talnenia.R.id.bt_filter_name));
         tags.getChildAt(1).findViewById(com.connect.talnenia.R.id.bt_filter_name).performClick();
         sheet.findViewById(com.connect.talnenia.R.id.bt_storeFilterDone).performClick();
@@ -95,13 +102,8 @@ public class PublicStoreAllProductsActivityTest extends AppTest {
         MarketSplit.install();
         PublicStoreAllProductsActivity store = MarketSplit.start(PublicStoreAllProductsActivity.class, new Intent());
         shown(store, R.id.rvAllPublicProducts, 3);
-        waitFor(() -> store.getList().size() == 3);
-        store.findViewById(R.id.imgToolbarFilter).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View sheet = store.getSupportFragmentManager().findFragmentByTag("Filter").requireView();
+        View sheet = filterSheet(store);
         RecyclerView tags = sheet.findViewById(com.connect.talnenia.R.id.rvStoreAllProductFilter);
-        tags.measure(0, 0);
-        tags.layout(0, 0, 1000, 200);
         tags.getChildAt(1).findViewById(com.connect.talnenia.R.id.bt_filter_name).performClick();
         sheet.findViewById(com.connect.talnenia.R.id.bt_storeFilterDone).performClick();
         shown(store, R.id.rvAllPublicProducts, 1);
