@@ -82,23 +82,22 @@ class ProfileActivity : AppCompatActivity() {
                         if(getProfileDetails.doubts?.asked!= null)
                         tvDoubtsAsked.text = getProfileDetails.doubts?.asked.toString()
 
-                        // From here on, doubts, practice and challengeData are asserted non-null.
-                        // Once personalData is present, a response without any of these sections
-                        // throws.
-                        if(getProfileDetails.doubts!!.answered != null)
-                        tvDoubtsAnswered.text = getProfileDetails.doubts!!.answered.toString()
+                        // A missing doubts, practice or challengeData section keeps its counters'
+                        // existing text too.
+                        if(getProfileDetails.doubts?.answered != null)
+                        tvDoubtsAnswered.text = getProfileDetails.doubts?.answered.toString()
 
-                        if(getProfileDetails.practice!!.practiceAttempted!= null)
-                        tvPracticeAttempts.text = getProfileDetails.practice!!.practiceAttempted.toString()
+                        if(getProfileDetails.practice?.practiceAttempted!= null)
+                        tvPracticeAttempts.text = getProfileDetails.practice?.practiceAttempted.toString()
 
-                        if (getProfileDetails.practice!!.noOfquestions!= null)
-                        tvPracticeQuestions.text = getProfileDetails.practice!!.noOfquestions!!.toString()
+                        if (getProfileDetails.practice?.noOfquestions!= null)
+                        tvPracticeQuestions.text = getProfileDetails.practice?.noOfquestions.toString()
 
-                        if(getProfileDetails.challengeData!!.challengeCreated!= null)
-                        tvChallengesCreated.text = getProfileDetails.challengeData!!.challengeCreated.toString()
+                        if(getProfileDetails.challengeData?.challengeCreated!= null)
+                        tvChallengesCreated.text = getProfileDetails.challengeData?.challengeCreated.toString()
 
-                        if (getProfileDetails.challengeData!!.accepted!= null)
-                        tvChallengesAccepted.text = getProfileDetails.challengeData!!.accepted.toString()
+                        if (getProfileDetails.challengeData?.accepted!= null)
+                        tvChallengesAccepted.text = getProfileDetails.challengeData?.accepted.toString()
 
                         // The photo comes from stored preferences, not from this response. The
                         // fallback image is used when the key is absent.
