@@ -26,7 +26,6 @@ import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.TimeZone
 
 class LeaveRequestActivity : AppCompatActivity() {
 
@@ -57,7 +56,7 @@ class LeaveRequestActivity : AppCompatActivity() {
         }
         var startTextView : RegularTextView = findViewById(R.id.start_date_text)
         var endTextView : RegularTextView = findViewById(R.id.end_date_text)
-        // Updates the shared calendar, shows the date, then stores the UTC string sent to the
+        // Updates the shared calendar, shows the date, then stores the string sent to the
         // server.
         val startDate = OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             myCalendar[Calendar.YEAR] = year
@@ -161,10 +160,7 @@ class LeaveRequestActivity : AppCompatActivity() {
         // HH is the 24 hour clock and the default locale is used; the time part comes from when
         // the calendar was created, since pickers set only year, month and day.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
-        // With UTC, a local date after midnight in a zone ahead of UTC can format as the previous
-        // day, for example 00:30 at +05:30 becomes 19:00 the day before, written as 19:00:00
-        // +0000.
-        simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        // The device's zone, with its offset written, keeps the picked date in the string.
         val simpleUtcTime = simpleDateFormat.format(myCalendar.getTime())
         return simpleUtcTime
     }

@@ -27,7 +27,6 @@ import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Bottom sheet version of the leave request form; on success it posts a LeaveEvent and closes.
@@ -147,8 +146,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
         // HH is the 24 hour clock and the locale is the default; only year, month and day come
         // from the picker.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
-        // Converting to UTC can move the date back a day in zones ahead of UTC.
-        simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+        // The device's zone, with its offset written, keeps the picked date in the string.
         val simpleUtcTime = simpleDateFormat.format(myCalendar.getTime())
         return simpleUtcTime
     }
