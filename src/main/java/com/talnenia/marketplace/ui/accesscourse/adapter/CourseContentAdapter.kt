@@ -224,12 +224,11 @@ class CourseContentAdapter(
                 holder.icon.text = "Live"
             }
         }
-        // typeIconArray has entries only for video, live-class, quiz, file and sub-section, so any
-        // other type (or a null type) makes the !! throw here, before the isNullOrEmpty check
-        // below is reached.
-        holder.palate.setBackgroundColor(ContextCompat.getColor(context, typeIconArray[content.type]!!))
+        // typeIconArray has entries only for video, live-class, quiz, file and sub-section; any
+        // other type (or a null type) leaves the palate and the icon's tint unchanged.
+        typeIconArray[content.type]?.let { holder.palate.setBackgroundColor(ContextCompat.getColor(context, it)) }
 
-        if (!content.type.isNullOrEmpty()) {
+        if (!content.type.isNullOrEmpty() && typeIconArray[content.type] != null) {
             holder.icon.backgroundTintList = ContextCompat.getColorStateList(
                 context,
                 typeIconArray[content.type]!!
