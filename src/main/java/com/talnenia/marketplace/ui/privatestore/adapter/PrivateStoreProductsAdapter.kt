@@ -75,7 +75,7 @@ class PrivateStoreProductsAdapter(val context: Context,
             holder.tvOriginalPice.visibility = View.GONE
         } else {
             holder.tvOriginalPice.visibility = View.VISIBLE
-            holder.tvOriginalPice.text = "\u20B9 "+ TextUtils.roundOffDecimal(price!!)
+            holder.tvOriginalPice.text = "\u20B9 "+ TextUtils.roundOffDecimal(price ?: 0.0)
         }
 
         holder.tvProdName.setText(dataPosition.title)
@@ -117,7 +117,7 @@ class PrivateStoreProductsAdapter(val context: Context,
         }
 
         // This block decides the final visibility of the original price and overrides the earlier
-        // one; it also avoids the null assertion when price is null.
+        // one; it hides the price when price is null.
         if (dataPosition.price != null) {
             if (dataPosition.payable_cost != 0.0) {
                 holder.tvOriginalPice.visibility = View.VISIBLE
