@@ -23,7 +23,18 @@ import org.greenrobot.eventbus.Subscribe
  * Bottom-sheet OTP entry that talks to its host only through EventBus events. title is shown as
  * the phone text.
  */
-class ForgotPasswordOtpFragment(private val title:String) : RoundedBottomSheetDialogFragment() {
+class ForgotPasswordOtpFragment(private var title:String) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("title")?.let { title = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+    }
 
     private var timer: CountDownTimer? = null
 

@@ -13,10 +13,18 @@ import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
- * Takes its listener through the constructor, so it is lost if the system recreates the fragment,
- * which needs a no-argument constructor.
+ * Takes its listener through the constructor; a sheet that the system makes again has lost it, so
+ * it closes.
  */
 class BottomSheet(private val mListner:BottomSheetClickListner) : BottomSheetDialogFragment() {
+    constructor() : this(object : BottomSheetClickListner {
+        override fun onButtonClicked(text: String?) {}
+    })
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun getTheme(): Int {
         return R.style.BottomSheetDialogTheme

@@ -17,11 +17,15 @@ import com.talnenia.connect.utils.ChapterSelectListner
  * Bottom sheet for picking video quality; type preselects the matching option, and any other value
  * leaves both options unchecked.
  */
-class QualitySelectionDialog(val ctx: Context, val type: String, val listener: ChapterSelectListner) :
+class QualitySelectionDialog(val ctx: Context?, val type: String, val listener: ChapterSelectListner) :
     BottomSheetDialogFragment() {
+    constructor() : this(null, "", object : ChapterSelectListner {})
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // A dialog that the system makes again has lost its listener, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

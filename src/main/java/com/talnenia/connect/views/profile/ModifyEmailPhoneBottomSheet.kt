@@ -38,8 +38,21 @@ import retrofit2.Response
  * Handles one of two modes chosen by type: "email" saves directly, "phone" first requests an OTP
  * and saves once it is fully entered. Any other type shows the field but the button does nothing.
  */
-class ModifyEmailPhoneBottomSheet(val type: String, val input: String) :
+class ModifyEmailPhoneBottomSheet(var type: String, var input: String) :
     RoundedBottomSheetDialogFragment() {
+    constructor() : this("", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("type")?.let { type = it }
+        savedInstanceState?.getString("input")?.let { input = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("type", type)
+        outState.putString("input", input)
+    }
     private var timer: CountDownTimer? = null
     private val utils: Utils by inject()
     private val loginViewModel by inject<LoginViewModel>()

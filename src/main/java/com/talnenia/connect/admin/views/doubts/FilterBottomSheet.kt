@@ -19,6 +19,13 @@ import org.koin.android.ext.android.inject
  * are kept in Prefs so the lists show them picked when the sheet opens again.
  */
 class FilterBottomSheet(private val onApply: (DoubtFilter?) -> Unit) : BottomSheetDialogFragment(), BottomSheetFilterAdapter.FilterListener {
+    constructor() : this({})
+
+    /** A sheet that the system makes again has lost its listener, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /** answType "0" all, "1" answered, "2" unanswered; subject and chapter are ids, blank for any. */
     data class DoubtFilter(val answType: String, val subject: String, val chapter: String)

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
 import com.talnenia.connect.views.assignment.adapter.AssignmentCompletedAdapter
 
@@ -18,8 +19,19 @@ import com.talnenia.connect.views.assignment.adapter.AssignmentCompletedAdapter
  * refreshes it later.
  */
 class AssignmentCompletedFragment(
-    private val completedList: List<RespFetchStudentAssignment.Completed>
+    private var completedList: List<RespFetchStudentAssignment.Completed>
 ) : Fragment() {
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("completedList")?.let { completedList = Gson().fromJson(it, Array<RespFetchStudentAssignment.Completed>::class.java).toList() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("completedList", Gson().toJson(completedList))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
 import com.talnenia.connect.views.assignment.adapter.AssignmentOngoingAdapter
 
@@ -17,8 +18,19 @@ import com.talnenia.connect.views.assignment.adapter.AssignmentOngoingAdapter
  * Shows the ongoing entries passed in at construction. The list is read only in onViewCreated.
  */
 class AssignmentOngoingFragment(
-    private val ongoingList: List<RespFetchStudentAssignment.Ongoing>
+    private var ongoingList: List<RespFetchStudentAssignment.Ongoing>
 ) : Fragment() {
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("ongoingList")?.let { ongoingList = Gson().fromJson(it, Array<RespFetchStudentAssignment.Ongoing>::class.java).toList() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ongoingList", Gson().toJson(ongoingList))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.assignment.RespFetchStudentAssignment
 import com.talnenia.connect.views.assignment.adapter.AssignmentUpcomingAdapter
 
@@ -17,8 +18,19 @@ import com.talnenia.connect.views.assignment.adapter.AssignmentUpcomingAdapter
  * Renders the upcoming entries supplied by the caller. No fetch happens inside this fragment.
  */
 class AssignmentUpcomingFragment(
-    private val upcomingList: List<RespFetchStudentAssignment.Upcoming>
+    private var upcomingList: List<RespFetchStudentAssignment.Upcoming>
 ) : Fragment() {
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("upcomingList")?.let { upcomingList = Gson().fromJson(it, Array<RespFetchStudentAssignment.Upcoming>::class.java).toList() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("upcomingList", Gson().toJson(upcomingList))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

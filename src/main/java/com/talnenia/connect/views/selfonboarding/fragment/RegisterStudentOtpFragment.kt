@@ -21,7 +21,18 @@ import kotlinx.android.synthetic.main.fragment_register_student_otp.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class RegisterStudentOtpFragment(private val phoneNum: String?) : RoundedBottomSheetDialogFragment() {
+class RegisterStudentOtpFragment(private var phoneNum: String?) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { phoneNum = it.getString("phoneNum") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("phoneNum", phoneNum)
+    }
 
     private var timer : CountDownTimer? = null
 

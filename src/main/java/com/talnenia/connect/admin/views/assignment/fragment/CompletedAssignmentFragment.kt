@@ -11,15 +11,27 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.assignment.RespShowAssignment
 import com.talnenia.connect.admin.views.assignment.adapter.AssignmentListAdapter
 
 /**
- * Shows the completed list with adapter type 2; the response is held as a constructor argument,
- * which is not kept if the system recreates the fragment.
+ * Shows the completed list with adapter type 2; the response comes in the constructor and is kept
+ * in the saved state, for when the system makes the fragment again.
  */
-class CompletedAssignmentFragment(val respShowAssignment: RespShowAssignment) :
+class CompletedAssignmentFragment(var respShowAssignment: RespShowAssignment) :
     Fragment() {
+    constructor() : this(RespShowAssignment())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("respShowAssignment")?.let { respShowAssignment = Gson().fromJson(it, RespShowAssignment::class.java) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("respShowAssignment", Gson().toJson(respShowAssignment))
+    }
 
 
     override fun onCreateView(
@@ -46,7 +58,7 @@ class CompletedAssignmentFragment(val respShowAssignment: RespShowAssignment) :
         // Adapter is left null when the fragment has no context.
         requireView().findViewById<RecyclerView>(R.id.rvAssignmentsList).adapter=context?.let {
             AssignmentListAdapter(
-                it, respShowAssignment.completed,
+                it, respShowAssignment.completed!!,
                 2
             )
         }

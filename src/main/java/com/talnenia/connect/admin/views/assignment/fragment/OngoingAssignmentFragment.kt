@@ -11,14 +11,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.assignment.RespShowAssignment
 import com.talnenia.connect.admin.views.assignment.adapter.AssignmentListAdapter
 
 /**
- * Shows the ongoing list with adapter type 0; the response lives only in this constructor
- * argument, so system recreation of the fragment loses it.
+ * Shows the ongoing list with adapter type 0; the response comes in the constructor and is kept in
+ * the saved state, for when the system makes the fragment again.
  */
-class OngoingAssignmentFragment(val respShowAssignment: RespShowAssignment) : Fragment() {
+class OngoingAssignmentFragment(var respShowAssignment: RespShowAssignment) : Fragment() {
+    constructor() : this(RespShowAssignment())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("respShowAssignment")?.let { respShowAssignment = Gson().fromJson(it, RespShowAssignment::class.java) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("respShowAssignment", Gson().toJson(respShowAssignment))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -48,7 +60,7 @@ class OngoingAssignmentFragment(val respShowAssignment: RespShowAssignment) : Fr
         // With no context the adapter stays null and the list shows nothing.
         requireView().findViewById<RecyclerView>(R.id.rvAssignmentsList).adapter=context?.let {
             AssignmentListAdapter(it,
-             respShowAssignment.ongoing,
+             respShowAssignment.ongoing!!,
                 0
             )
         }

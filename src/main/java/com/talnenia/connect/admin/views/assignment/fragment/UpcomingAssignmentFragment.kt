@@ -11,14 +11,26 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.assignment.RespShowAssignment
 import com.talnenia.connect.admin.views.assignment.adapter.AssignmentListAdapter
 
 /**
- * Shows the upcoming list with adapter type 1, using the shared ongoing layout; the response is
- * passed only through the constructor and so does not survive recreation by the system.
+ * Shows the upcoming list with adapter type 1, using the shared ongoing layout; the response comes
+ * in the constructor and is kept in the saved state, for when the system makes the fragment again.
  */
-class UpcomingAssignmentFragment(val respShowAssignment: RespShowAssignment) : Fragment() {
+class UpcomingAssignmentFragment(var respShowAssignment: RespShowAssignment) : Fragment() {
+    constructor() : this(RespShowAssignment())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("respShowAssignment")?.let { respShowAssignment = Gson().fromJson(it, RespShowAssignment::class.java) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("respShowAssignment", Gson().toJson(respShowAssignment))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -48,7 +60,7 @@ class UpcomingAssignmentFragment(val respShowAssignment: RespShowAssignment) : F
         requireView().findViewById<RecyclerView>(R.id.rvAssignmentsList).adapter=context?.let {
             AssignmentListAdapter(
                 it,
-                respShowAssignment.upcoming,
+                respShowAssignment.upcoming!!,
                 1
             )
         }

@@ -192,7 +192,7 @@ class BatchManageActivity : AppCompatActivity() {
                                 findViewById<TextView>(R.id.tvMore).text = "${list.size - 2} More"
                                 findViewById<TextView>(R.id.tvMore).visibility = View.VISIBLE
                                 findViewById<TextView>(R.id.tvMore).setOnClickListener {
-                                    CourseBottomFragment(currentBatch?.name, list, this).show(
+                                    CourseBottomFragment(currentBatch?.name, list).show(
                                         supportFragmentManager, "Course List")
                                 }
                             }
@@ -324,7 +324,7 @@ class BatchManageActivity : AppCompatActivity() {
             }
         }else {
             findViewById<ImageView>(R.id.ivArchiveBatch).setOnClickListener {
-                AdminDeleteConfirmationFragment(batchId, this).show(
+                AdminDeleteConfirmationFragment(batchId).show(
                     supportFragmentManager, "Delete Batch"
                 )
                 // Assigned after the dialog is shown; the dialog is expected to report through

@@ -32,7 +32,18 @@ import org.koin.android.ext.android.inject
  * Bottom sheet that lists a student's current batches as tags and lets an admin replace them with
  * a new selection from every batch in the organisation.
  */
-class ChangeBatchFragment(val studentId: String) : RoundedBottomSheetDialogFragment() {
+class ChangeBatchFragment(var studentId: String) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("studentId")?.let { studentId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("studentId", studentId)
+    }
 
     var allBatches = ArrayList<BatchesItem>()
     var allBatchList = ArrayList<String>()

@@ -13,6 +13,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.batch.RespBatchesInOrganisation
 import com.talnenia.connect.admin.views.batch.BatchType
 import com.talnenia.connect.admin.views.batch.adapter.BatchAdapter
@@ -23,7 +24,18 @@ import java.util.Locale
  * Shows only the batches from batchList whose deletedAt is null or blank. The search box filters
  * within that subset.
  */
-class RegisteredBatchesFragment (private val batchList: List<RespBatchesInOrganisation.Batche>): Fragment() {
+class RegisteredBatchesFragment (private var batchList: List<RespBatchesInOrganisation.Batche>): Fragment() {
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("batchList")?.let { batchList = Gson().fromJson(it, Array<RespBatchesInOrganisation.Batche>::class.java).toList() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("batchList", Gson().toJson(batchList))
+    }
 
     private lateinit var viewContext: Context
     private var filteredList: ArrayList<RespBatchesInOrganisation.Batche> = ArrayList()

@@ -15,7 +15,22 @@ import com.talnenia.connect.admin.views.batch.activity.BatchStudentProfileActivi
  * flag selects the action. 0 sends the message to phoneNum, and 1 calls onNotifyStudent without
  * phoneNum. Any other value does nothing and leaves the sheet open.
  */
-class SendMessageBottomFragment(private val phoneNum: String, private val flag:Int): RoundedBottomSheetDialogFragment() {
+class SendMessageBottomFragment(private var phoneNum: String, private var flag:Int): RoundedBottomSheetDialogFragment() {
+    constructor() : this("", 0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            phoneNum = it.getString("phoneNum")!!
+            flag = it.getInt("flag")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("phoneNum", phoneNum)
+        outState.putInt("flag", flag)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_send_message, container, false)

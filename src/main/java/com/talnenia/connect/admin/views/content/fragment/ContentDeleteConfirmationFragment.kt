@@ -11,7 +11,18 @@ import com.talnenia.connect.utils.events.FolderDeleteEvent
 import org.greenrobot.eventbus.EventBus
 
 /** Asks to confirm deleting the item with [id]; Delete posts FolderDeleteEvent for the screen showing it. */
-class ContentDeleteConfirmationFragment(private val id: String) : RoundedBottomSheetDialogFragment() {
+class ContentDeleteConfirmationFragment(private var id: String) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("id")?.let { id = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("id", id)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_admin_delete_confirmation, container, false)

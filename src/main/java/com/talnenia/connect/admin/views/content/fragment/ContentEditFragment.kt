@@ -18,7 +18,18 @@ import org.greenrobot.eventbus.EventBus
  * Asks for a new lecture name and reports it through EventBus; commonId identifies which lecture
  * the subscriber should rename.
  */
-class ContentEditFragment(private val commonId: String)  : RoundedBottomSheetDialogFragment(){
+class ContentEditFragment(private var commonId: String)  : RoundedBottomSheetDialogFragment(){
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("commonId")?.let { commonId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("commonId", commonId)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.views.content.activity.AdminContentActivity
 import com.talnenia.connect.model.content.RespBatchWiseContent
@@ -19,7 +20,18 @@ import org.greenrobot.eventbus.EventBus
  * Offers edit and delete actions for one folder; edit goes out over EventBus, while delete calls
  * the activity's static interface directly.
  */
-class ContentFolderActionFragment(private val folder: RespBatchWiseContent) : RoundedBottomSheetDialogFragment() {
+class ContentFolderActionFragment(private var folder: RespBatchWiseContent) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(RespBatchWiseContent())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("folder")?.let { folder = Gson().fromJson(it, RespBatchWiseContent::class.java) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("folder", Gson().toJson(folder))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

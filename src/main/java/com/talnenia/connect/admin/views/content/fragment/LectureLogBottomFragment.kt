@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.model.content.RespFetchLectureLogNew
 import com.talnenia.connect.admin.views.content.adapter.VideoLectureLogAdapter
@@ -21,9 +22,21 @@ import com.talnenia.connect.admin.views.content.adapter.VideoLectureLogAdapter
  * entries.
  */
 class LectureLogBottomFragment(
-    private val logList: List<RespFetchLectureLogNew>,
-    private val mContext: Context
+    private var logList: List<RespFetchLectureLogNew>
 ) : RoundedBottomSheetDialogFragment() {
+    private val mContext: Context get() = requireContext()
+
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("logList")?.let { logList = Gson().fromJson(it, Array<RespFetchLectureLogNew>::class.java).toList() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("logList", Gson().toJson(logList))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

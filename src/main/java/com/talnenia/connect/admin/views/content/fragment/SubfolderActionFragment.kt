@@ -18,13 +18,15 @@ import com.talnenia.connect.model.content.FilesItem
  */
 
 class SubfolderActionFragment(val filesItem: FilesItem, val pos : Int, var mListener : EventListeners): RoundedBottomSheetDialogFragment() {
+    constructor() : this(FilesItem(), 0, object : EventListeners {})
 
     /**
-     * Only defers to the base class; no state is restored here, so the constructor arguments are
-     * the sole source of the item and position.
+     * No state is restored here, so the constructor arguments are the sole source of the item and
+     * position; a sheet that the system makes again has lost them, and closes.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

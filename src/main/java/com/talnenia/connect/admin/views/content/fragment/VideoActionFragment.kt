@@ -21,7 +21,24 @@ import org.greenrobot.eventbus.EventBus
  * One shared layout serves all action types; each branch shows the rows it needs and sends clicks
  * to the owning screen's static interface or to EventBus.
  */
-class VideoActionFragment(private val type: ActionType, private val commonId: String, private val videoURL: String) : RoundedBottomSheetDialogFragment() {
+class VideoActionFragment(private var type: ActionType, private var commonId: String, private var videoURL: String) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(ActionType.CONTENT, "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            type = ActionType.valueOf(it.getString("type")!!)
+            commonId = it.getString("commonId")!!
+            videoURL = it.getString("videoURL")!!
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("type", type.name)
+        outState.putString("commonId", commonId)
+        outState.putString("videoURL", videoURL)
+    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_action_content, container, false)
         return view

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.model.content.RespFetchVideoBatch
 import com.talnenia.connect.admin.views.content.activity.AdminVideoContentActivity
@@ -17,7 +18,18 @@ import org.greenrobot.eventbus.EventBus
  * Edit/Delete fragment for video class item
  */
 
-class VideoClassActionFragment(private val classItem: RespFetchVideoBatch) : RoundedBottomSheetDialogFragment() {
+class VideoClassActionFragment(private var classItem: RespFetchVideoBatch) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(RespFetchVideoBatch())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("classItem")?.let { classItem = Gson().fromJson(it, RespFetchVideoBatch::class.java) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("classItem", Gson().toJson(classItem))
+    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_action_content, container, false)
         return view

@@ -10,8 +10,19 @@ import com.talnenia.connect.admin.views.enquiry.activity.EnquiryListActivity
 import kotlinx.android.synthetic.main.fragment_send_message.*
 
 class MessageEnquiryBottomFragment(
-    private val mobileNum: String,
+    private var mobileNum: String,
 ) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("mobileNum")?.let { mobileNum = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("mobileNum", mobileNum)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_send_message, container, false)

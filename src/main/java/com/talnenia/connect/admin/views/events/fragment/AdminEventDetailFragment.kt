@@ -21,6 +21,13 @@ import org.koin.android.ext.android.inject
  */
 class AdminEventDetailFragment(val detail: RespViewEvents, val mListener: EventListeners) :
     RoundedBottomSheetDialogFragment(){
+    constructor() : this(RespViewEvents(), object : EventListeners {})
+
+    /** A sheet that the system makes again has lost its listener, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     private val eventsViewModel: EventsViewModel by inject()
 
@@ -34,6 +41,8 @@ class AdminEventDetailFragment(val detail: RespViewEvents, val mListener: EventL
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A sheet that the system makes again has no event to show, and closes.
+        if (savedInstanceState != null) return
 
         requireView().findViewById<TextView>(R.id.tvEventName).text = detail.title
 

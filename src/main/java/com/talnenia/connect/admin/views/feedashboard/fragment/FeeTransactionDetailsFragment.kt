@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.model.feedashboard.RespFetchFeeTransactions
 import com.talnenia.connect.utils.TextUtils
@@ -18,9 +19,24 @@ import com.talnenia.connect.utils.ViewUtils
  * The position must be the row's index in the list, so the badge colours match that row.
  */
 class FeeTransactionDetailsFragment(
-    private val latestTransaction: RespFetchFeeTransactions.LatestTransaction,
-    private val position: Int
+    private var latestTransaction: RespFetchFeeTransactions.LatestTransaction,
+    private var position: Int
 ) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(RespFetchFeeTransactions.LatestTransaction(null, null, null, null), 0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            latestTransaction = Gson().fromJson(it.getString("latestTransaction"), RespFetchFeeTransactions.LatestTransaction::class.java)
+            position = it.getInt("position")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("latestTransaction", Gson().toJson(latestTransaction))
+        outState.putInt("position", position)
+    }
     /**
      * Index-aligned with letterColors, the same four palettes in the same order as the list
      * adapter; keep both classes in step.

@@ -13,13 +13,21 @@ import com.talnenia.connect.admin.utility.EventListeners
 
 /**
  * Bottom sheet of fee actions; each option reports a fixed code to the listener and then closes
- * the sheet: 1 notify, 2 edit date, 3 delete.
+ * the sheet: 1 notify, 2 edit date, 3 delete. A sheet that the system makes again has lost its
+ * listener, so it closes.
  */
 class ActionsLayout(
     private val type: String,
     val showingPending: Boolean,
     val mListener: EventListeners
 ) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("", false, object : EventListeners {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

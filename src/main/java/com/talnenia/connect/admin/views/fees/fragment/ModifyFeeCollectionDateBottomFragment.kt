@@ -35,11 +35,12 @@ import org.koin.android.ext.android.inject
  * failure is reported through the view model's live data.
  */
 class ModifyFeeCollectionDateBottomFragment(
-    val ctx: Context,
     val pendingItem: PendingItem,
     val mListener: EventListeners
 ) : DialogFragment() {
+    val ctx: Context get() = requireContext()
 
+    constructor() : this(PendingItem(), object : EventListeners {})
 
     private val myCalendar = Calendar.getInstance()
 
@@ -56,8 +57,10 @@ class ModifyFeeCollectionDateBottomFragment(
     var days: Int = 1
 
     private val feeStatViewModel by inject<AdminFeeStatViewModel>()
+    /** A dialog that the system makes again has lost its listener, so it closes. */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

@@ -28,6 +28,13 @@ import org.koin.android.ext.android.inject
  */
 class PaymentInfoBottomSheet(val mListener: EventListeners) :
     RoundedBottomSheetDialogFragment() {
+    constructor() : this(object : EventListeners {})
+
+    /** A sheet that the system makes again has lost its listener, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     private val adminFeesViewModel: AdminFeesViewModel by inject()
     var accountTypeAdapter: ArrayAdapter<String>? = null

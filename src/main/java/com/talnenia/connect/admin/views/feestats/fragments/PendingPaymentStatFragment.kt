@@ -84,7 +84,7 @@ class PendingPaymentStatFragment : Fragment() {
                 val item = list[pos] ?: return
                 when (flag) {
                     1 -> feeStatViewModel.sendStudentFeesNotification(item.id ?: "")
-                    2 -> ModifyFeeCollectionDateBottomFragment(requireContext(), item, object : EventListeners {
+                    2 -> ModifyFeeCollectionDateBottomFragment(item, object : EventListeners {
                         override fun click(pos: Int) {
                             load()
                         }

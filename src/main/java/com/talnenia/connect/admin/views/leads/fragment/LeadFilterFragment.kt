@@ -14,8 +14,20 @@ import com.talnenia.connect.admin.views.leads.activity.LeadsActivity
  * Bottom sheet that shows the current lead filters as checked chips and, on Done, sends the
  * checked set to LeadsActivity and dismisses.
  */
-class LeadFilterFragment(private val selectedFilters: List<String>) :
+class LeadFilterFragment(private var selectedFilters: List<String>) :
     RoundedBottomSheetDialogFragment() {
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArrayList("selectedFilters")?.let { selectedFilters = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList("selectedFilters", ArrayList(selectedFilters))
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -19,7 +19,18 @@ import org.koin.android.ext.android.inject
  * Bottom sheet that sends one typed message to every entry in contacts and closes once the server
  * replies.
  */
-class SendMessageFragment(private val contacts: List<String>) : RoundedBottomSheetDialogFragment() {
+class SendMessageFragment(private var contacts: List<String>) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getStringArrayList("contacts")?.let { contacts = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList("contacts", ArrayList(contacts))
+    }
 
     private val batchViewModel by inject<BatchViewModel>()
 

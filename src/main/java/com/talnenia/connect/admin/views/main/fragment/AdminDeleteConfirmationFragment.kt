@@ -16,8 +16,21 @@ import kotlinx.android.synthetic.main.fragment_admin_delete_confirmation.*
 import org.koin.android.ext.android.inject
 
 /** Asks to confirm archiving a batch; on success BatchManageActivity's listener is told. */
-class AdminDeleteConfirmationFragment(private val batchId: String, private val mContext: Context) :
+class AdminDeleteConfirmationFragment(private var batchId: String) :
     RoundedBottomSheetDialogFragment() {
+    private val mContext: Context get() = requireContext()
+
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("batchId")?.let { batchId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("batchId", batchId)
+    }
 
     private val batchViewModel: BatchViewModel by inject()
     private val utils: Utils by inject()

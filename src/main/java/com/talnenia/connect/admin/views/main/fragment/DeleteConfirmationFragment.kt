@@ -18,8 +18,19 @@ import org.greenrobot.eventbus.EventBus
  * directly.
  */
 class DeleteConfirmationFragment(
-    val flag: Int,
+    var flag: Int,
 ) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { flag = it.getInt("flag") }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("flag", flag)
+    }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

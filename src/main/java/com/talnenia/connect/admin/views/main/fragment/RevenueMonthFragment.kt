@@ -44,7 +44,18 @@ import java.util.Calendar
  * Shows one month of either fees ("fees") or product revenue ("revenue") data; any other type only
  * draws the placeholder chart.
  */
-class RevenueMonthFragment constructor(val type: String) : Fragment() {
+class RevenueMonthFragment constructor(var type: String) : Fragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("type")?.let { type = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("type", type)
+    }
     private val mainViewModel: MainViewModel by inject()
     private val utils: Utils by inject()
     /**

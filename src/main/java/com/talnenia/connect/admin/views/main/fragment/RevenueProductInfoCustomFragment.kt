@@ -28,7 +28,18 @@ import java.util.Calendar
  * Revenue for one product over a user-chosen date range; results are also posted as
  * RevenueProductInfoEvent with the label "Custom".
  */
-class RevenueProductInfoCustomFragment(val productId: String) : Fragment() {
+class RevenueProductInfoCustomFragment(var productId: String) : Fragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("productId")?.let { productId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("productId", productId)
+    }
 
     private val revenueViewModel: RevenueViewModel by inject()
 

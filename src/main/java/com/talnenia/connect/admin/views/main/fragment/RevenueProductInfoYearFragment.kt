@@ -25,8 +25,19 @@ import org.koin.android.ext.android.inject
  */
 @Suppress("UNUSED")
 class RevenueProductInfoYearFragment(
-    val productId: String
+    var productId: String
 ) : Fragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("productId")?.let { productId = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("productId", productId)
+    }
 
     private val revenueViewModel: RevenueViewModel by inject()
     private val utils: Utils by inject()

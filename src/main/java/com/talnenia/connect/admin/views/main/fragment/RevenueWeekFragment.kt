@@ -29,7 +29,18 @@ import kotlinx.android.synthetic.main.fragment_week_revenue.*
 import org.koin.android.ext.android.inject
 import java.util.Calendar
 
-class RevenueWeekFragment(val type: String) : Fragment() {
+class RevenueWeekFragment(var type: String) : Fragment() {
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("type")?.let { type = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("type", type)
+    }
 
     private val mainViewModel: MainViewModel by inject()
     private val utils: Utils by inject()

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.model.revenue.RespRevenueTop
 import com.talnenia.connect.utils.TextUtils
@@ -21,9 +22,24 @@ import com.talnenia.connect.utils.TimeUtility
  */
 @Suppress("UNUSED")
 class TransactionDetailsFragment(
-    private val transaction: RespRevenueTop.Transaction,
-    private val position: Int
+    private var transaction: RespRevenueTop.Transaction,
+    private var position: Int
 ): RoundedBottomSheetDialogFragment() {
+    constructor() : this(RespRevenueTop.Transaction(), 0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            transaction = Gson().fromJson(it.getString("transaction"), RespRevenueTop.Transaction::class.java)
+            position = it.getInt("position")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("transaction", Gson().toJson(transaction))
+        outState.putInt("position", position)
+    }
 
     /**
      * bgColors and letterColors are paired by index, so both lists must keep four entries in the

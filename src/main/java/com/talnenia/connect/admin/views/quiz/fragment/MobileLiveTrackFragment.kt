@@ -9,12 +9,24 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.quiz.StudentLive
 import com.talnenia.connect.admin.views.quiz.adapter.AdminLiveTrackAdapter
 
 import kotlinx.android.synthetic.main.fragment_mobile_live_track.*
 
-class MobileLiveTrackFragment(val list: List<StudentLive>) : Fragment() {
+class MobileLiveTrackFragment(var list: List<StudentLive>) : Fragment() {
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("list")?.let { list = Gson().fromJson(it, Array<StudentLive>::class.java).toList() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("list", Gson().toJson(list))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
+import com.google.gson.Gson
 import com.talnenia.connect.admin.model.quiz.StudentLive
 import com.talnenia.connect.admin.views.quiz.adapter.AdminLiveTrackAdapter
 import java.util.ArrayList
@@ -17,7 +18,18 @@ import java.util.ArrayList
  * The list comes in through the constructor rather than arguments, so it is only available on an
  * instance built with it.
  */
-class WebLiveTrackFragment(val list: List<StudentLive>) : Fragment() {
+class WebLiveTrackFragment(var list: List<StudentLive>) : Fragment() {
+    constructor() : this(listOf())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("list")?.let { list = Gson().fromJson(it, Array<StudentLive>::class.java).toList() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("list", Gson().toJson(list))
+    }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
