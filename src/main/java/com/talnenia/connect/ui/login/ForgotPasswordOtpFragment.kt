@@ -23,18 +23,7 @@ import org.greenrobot.eventbus.Subscribe
  * Bottom-sheet OTP entry that talks to its host only through EventBus events. title is shown as
  * the phone text.
  */
-class ForgotPasswordOtpFragment(private var title:String) : RoundedBottomSheetDialogFragment() {
-    constructor() : this("")
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        savedInstanceState?.getString("title")?.let { title = it }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putString("title", title)
-    }
+class ForgotPasswordOtpFragment(private val title:String) : RoundedBottomSheetDialogFragment() {
 
     private var timer: CountDownTimer? = null
 

@@ -57,9 +57,8 @@ class DashBoardCourseAdapter(val context: Context, val courseList: List<ProductD
             // a recycled holder leave it set once and keep other flags.
             it.tvOriginalPice.paintFlags = it.tvOriginalPice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             val discountPrice: Double? = packageData.price
-            // The original price is hidden only for a cost of exactly 0.0; otherwise price must be
-            // non-null, as the !! below throws on null.
-            if (packageData.payable_cost == 0.0 ){
+            // The original price is hidden for a cost of exactly 0.0, or when there is none.
+            if (packageData.payable_cost == 0.0 || discountPrice == null){
                 it.tvOriginalPice.visibility = View.GONE
             }else{
                 it.tvOriginalPice.visibility = View.VISIBLE

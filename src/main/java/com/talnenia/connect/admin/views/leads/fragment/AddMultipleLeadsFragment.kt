@@ -15,21 +15,10 @@ import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.admin.views.leads.activity.LeadsActivity
 
 /**
- * leadCount is used only for the label; it is kept in the saved state, so a sheet that the system
- * makes again shows it too.
+ * leadCount is used only for the label; it is passed to the constructor, so a new instance made
+ * without it will not have it.
  */
-class AddMultipleLeadsFragment(private var leadCount: Int) : RoundedBottomSheetDialogFragment() {
-    constructor() : this(0)
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        savedInstanceState?.let { leadCount = it.getInt("leadCount") }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt("leadCount", leadCount)
-    }
+class AddMultipleLeadsFragment(private val leadCount: Int) : RoundedBottomSheetDialogFragment() {
 
     /**
      * Must stay in step with the labels in AddLeadFragment so that both sheets map the same text
