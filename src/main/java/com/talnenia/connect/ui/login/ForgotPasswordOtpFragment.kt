@@ -24,6 +24,13 @@ import org.greenrobot.eventbus.Subscribe
  * the phone text.
  */
 class ForgotPasswordOtpFragment(private val title:String) : RoundedBottomSheetDialogFragment() {
+    constructor() : this("")
+
+    /** The request that the OTP answers is kept by the activity and is gone when the system makes the screen again, so the sheet closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     private var timer: CountDownTimer? = null
 

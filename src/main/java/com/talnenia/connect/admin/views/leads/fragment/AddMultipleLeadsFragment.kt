@@ -15,10 +15,16 @@ import com.google.android.material.button.MaterialButton
 import com.talnenia.connect.admin.views.leads.activity.LeadsActivity
 
 /**
- * leadCount is used only for the label; it is passed to the constructor, so a new instance made
- * without it will not have it.
+ * leadCount is used only for the label. The chosen contacts are kept by the activity and are gone
+ * when the system makes the screen again, so a sheet made again closes.
  */
 class AddMultipleLeadsFragment(private val leadCount: Int) : RoundedBottomSheetDialogFragment() {
+    constructor() : this(0)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * Must stay in step with the labels in AddLeadFragment so that both sheets map the same text
