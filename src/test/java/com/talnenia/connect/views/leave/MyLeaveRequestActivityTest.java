@@ -60,6 +60,27 @@ public class MyLeaveRequestActivityTest extends AppTest {
         assertEquals("0", backend.store.list("leaves").get(1).get("status").getAsString());
     }
 
+    /** Days picked early in the morning in a zone ahead of UTC are listed as the days picked. */
+    @Test
+    public void daysPickedEarlyInTheMorningAheadOfUtcAreKept() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            View sheet = openSheet();
+            java.lang.reflect.Field clock = LeaveRequestSheet.class.getDeclaredField("myCalendar");
+            clock.setAccessible(true);
+            ((java.util.Calendar) clock.get(screen.getSupportFragmentManager().findFragmentByTag("bottomsheet"))).set(java.util.Calendar.HOUR_OF_DAY, 0);
+            pickDate(sheet.findViewById(R.id.start_date_text), 2031, 0, 10);
+            pickDate(sheet.findViewById(R.id.end_date_text), 2031, 0, 12);
+            ((EditText) sheet.findViewById(R.id.etLeaveReason)).setText("Family function");
+            sheet.findViewById(R.id.btSubmit).performClick();
+            waitFor(() -> list.getChildCount() == 2);
+            assertEquals("2031-01-10 to 2031-01-12", ((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void aRequestWithoutReasonIsRefusedOnTheScreen() throws Exception {
         View sheet = openSheet();

@@ -104,4 +104,15 @@ public class ViewCourseActivityTest extends AppTest {
             }
         }
     }
+
+    /** A content of a kind the player has no colour for is listed with its title. */
+    @Test
+    public void aContentOfAnUnknownKindIsListed() throws Exception {
+        com.google.gson.JsonObject worksheet = com.google.gson.JsonParser.parseString(
+                "{\"_id\": \"c9\", \"type\": \"worksheet\", \"extras\": {\"title\": \"Optics worksheet\"}}").getAsJsonObject();
+        backend.store.find("marketProducts", "_id", "6a1000000000000000000001").getAsJsonArray("sections")
+                .get(1).getAsJsonObject().getAsJsonArray("contents").add(worksheet);
+        ViewCourseActivity course = MyPurchasedCoursesActivityTest.section(StudentHome.start(signIn(STUDENT, PASSWORD)), 1);
+        assertEquals("Optics worksheet", text(row(course, 1, 3), R.id.tvCourseContnetName));
+    }
 }

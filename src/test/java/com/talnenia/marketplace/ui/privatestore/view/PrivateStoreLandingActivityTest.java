@@ -71,4 +71,21 @@ public class PrivateStoreLandingActivityTest extends AppTest {
         store.findViewById(R.id.toolbar_public_store_landing).findViewById(R.id.imgToolbarCart).performClick();
         assertEquals(CartActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** In all products, a paid product without an original price shows its price alone. */
+    @Test
+    public void aPaidProductWithoutAnOriginalPriceShowsItsPriceAlone() throws Exception {
+        backend.store.find("marketProducts", "_id", "6a1000000000000000000001").remove("price");
+        PrivateStoreLandingActivity store = openStore();
+        store.findViewById(R.id.tvShowAllTrending).performClick();
+        PrivateStoreAllProductsActivity all = MarketSplit.start(PrivateStoreAllProductsActivity.class, shadowOf(store).getNextStartedActivity());
+        RecyclerView products = all.findViewById(R.id.rvAllPublicProducts);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 4000);
+        View card = products.getChildAt(0);
+        assertEquals("JEE Physics Crash Course", ((TextView) card.findViewById(R.id.tvProdName)).getText().toString());
+        assertEquals("\u20B9 2999", ((TextView) card.findViewById(R.id.tvProdAmount)).getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.tvOrinalPrice).getVisibility());
+    }
 }

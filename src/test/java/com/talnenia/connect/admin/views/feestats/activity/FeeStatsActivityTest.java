@@ -69,12 +69,15 @@ public class FeeStatsActivityTest extends AppTest {
         return backend.store.add("installments", fee).get("_id").getAsString();
     }
 
+    private org.robolectric.android.controller.ActivityController<FeeStatsActivity> screen;
+
     private FeeStatsActivity open() throws Exception {
         AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,
                 signIn("priya.nair@example.com", "admin123")).setup().get();
         waitFor(() -> home.findViewById(R.id.tvDashFeeStats) != null);
         home.findViewById(R.id.tvDashFeeStats).performClick();
-        return Robolectric.buildActivity(FeeStatsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(FeeStatsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return screen.get();
     }
 
     private static String text(FeeStatsActivity a, int id) {
@@ -164,6 +167,24 @@ public class FeeStatsActivityTest extends AppTest {
         actions(stats, 1).findViewById(R.id.tvDeleteAction).performClick();
         waitFor(() -> text(stats, R.id.tvTotalPendingFee).equals("₹ 5,000") && pendingRows(stats).getChildCount() == 1);
         assertNull(backend.store.find("installments", "_id", second));
+    }
+
+    /** A row's action sheet, or its new-date dialog, open as the screen is made again (a rotation) closes, since the row's listener is gone. */
+    @Test
+    public void rowSheetsCloseWhenTheScreenIsMadeAgain() throws Exception {
+        dueIn(3, 5000);
+        FeeStatsActivity stats = open();
+        waitFor(() -> pendingRows(stats).getChildCount() == 1);
+        actions(stats, 0);
+        FeeStatsActivity again = screen.recreate().get();
+        waitFor(() -> pendingRows(again).getChildCount() == 1);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("Action Content"));
+
+        actions(again, 0).findViewById(R.id.tvEditDate).performClick();
+        waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("Modify Fee Date") != null);
+        FeeStatsActivity third = screen.recreate().get();
+        waitFor(() -> pendingRows(third).getChildCount() == 1);
+        assertNull(third.getSupportFragmentManager().findFragmentByTag("Modify Fee Date"));
     }
 
     /** Moving a pending instalment's date stores the new date and a reminder the chosen number of days before it. */

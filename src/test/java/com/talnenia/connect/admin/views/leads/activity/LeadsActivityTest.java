@@ -1,6 +1,8 @@
 package com.talnenia.connect.admin.views.leads.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +41,13 @@ public class LeadsActivityTest extends ContentTestSupport {
                 signIn("priya.nair@example.com", "admin123")).setup().get();
         waitFor(() -> home.findViewById(R.id.tvDashLeads) != null);
         home.findViewById(R.id.tvDashLeads).performClick();
-        LeadsActivity leads = next(home, LeadsActivity.class).get();
+        screen = next(home, LeadsActivity.class);
+        LeadsActivity leads = screen.get();
         waitFor(() -> row(leads, R.id.rvLeads, "Meera Iyer") != null);
         return leads;
     }
+
+    private org.robolectric.android.controller.ActivityController<LeadsActivity> screen;
 
     private static void addOne(LeadsActivity leads, String name, String phone, String type) throws Exception {
         leads.findViewById(R.id.btnAddLead).performClick();
@@ -71,6 +76,24 @@ public class LeadsActivityTest extends ContentTestSupport {
         assertNotNull(row(leads, R.id.rvLeads, "Tara Bose"));
         assertNotNull(row(leads, R.id.rvLeads, "Rohan Das"));
         assertNull(row(leads, R.id.rvLeads, "Sana Khan"));
+    }
+
+    /** The filter sheet open as the screen is made again (a rotation) comes back with its filters ticked. */
+    @Test
+    public void filterSheetKeepsItsFiltersWhenTheScreenIsMadeAgain() throws Exception {
+        LeadsActivity leads = leadsScreen();
+        leads.findViewById(R.id.ivFilter).performClick();
+        LeadFilterFragment filter = sheet(leads, LeadFilterFragment.class);
+        ((Chip) filter.requireView().findViewById(R.id.chipLost)).setChecked(true);
+        filter.requireView().findViewById(R.id.btnDone).performClick();
+        waitFor(() -> row(leads, R.id.rvLeads, "Meera Iyer") == null);
+        leads.findViewById(R.id.ivFilter).performClick();
+        sheet(leads, LeadFilterFragment.class);
+
+        LeadsActivity again = screen.recreate().get();
+        LeadFilterFragment restored = sheet(again, LeadFilterFragment.class);
+        assertTrue(((Chip) restored.requireView().findViewById(R.id.chipLost)).isChecked());
+        assertFalse(((Chip) restored.requireView().findViewById(R.id.chipClaimed)).isChecked());
     }
 
     /** A blank form is not sent; a contact that is already a lead is refused with the server's message. */
@@ -134,6 +157,22 @@ public class LeadsActivityTest extends ContentTestSupport {
         many.requireView().findViewById(R.id.btnAddLead).performClick();
         waitForToast("1 leads added, 1 already present");
         waitFor(() -> row(leads, R.id.rvLeads, "Neel Shah") != null);
+    }
+
+    /** The contacts sheet open as the screen is made again closes: the chosen contacts went with the old screen. */
+    @Test
+    public void contactsSheetClosesWhenTheScreenIsMadeAgain() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        LeadsActivity leads = leadsScreen();
+        leads.findViewById(R.id.btnAddLead).performClick();
+        sheet(leads, AddLeadContainerFragment.class).requireView().findViewById(R.id.llAddMultipleLeads).performClick();
+        choose("Neel Shah (9100000050)");
+        sheet(leads, AddMultipleLeadsFragment.class);
+
+        LeadsActivity again = screen.recreate().get();
+        waitFor(() -> row(again, R.id.rvLeads, "Meera Iyer") != null);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("Add Leads"));
     }
 
     /** The phone's address book: two people with a number. */
