@@ -40,11 +40,14 @@ public class PurchaseAnalysisActivityTest extends AppTest {
         backend.store.add("storePurchases", p);
     }
 
+    private org.robolectric.android.controller.ActivityController<PurchaseAnalysisActivity> screen;
+
     private PurchaseAnalysisActivity open() throws Exception {
         AdminHomePageActivity home = Robolectric.buildActivity(AdminHomePageActivity.class,
                 signIn("priya.nair@example.com", "admin123")).setup().get();
         home.findViewById(R.id.llOrderHistory).performClick();
-        return Robolectric.buildActivity(PurchaseAnalysisActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(PurchaseAnalysisActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return screen.get();
     }
 
     private static String text(PurchaseAnalysisActivity a, int id) {
@@ -113,6 +116,57 @@ public class PurchaseAnalysisActivityTest extends AppTest {
         waitFor(() -> "2 units sold".equals(((TextView) info.findViewById(R.id.tvUnitsSold)).getText().toString()));
         assertEquals("JEE Physics Crash Course", ((TextView) info.findViewById(R.id.tvAdminToolbarHeading)).getText().toString());
         assertEquals(2, ((RecyclerView) info.findViewById(R.id.rvTransactions)).getAdapter().getItemCount());
+    }
+
+    private static TextView detail(PurchaseAnalysisActivity a, int id) {
+        androidx.fragment.app.Fragment sheet = a.getSupportFragmentManager().findFragmentByTag("Transaction Details");
+        return sheet == null || sheet.getView() == null ? null : sheet.getView().findViewById(id);
+    }
+
+    /** With a sale's details open over the week's sales, a rotation brings back the same week totals and the same sale. */
+    @Test
+    public void weekSalesAndSaleDetailsComeBackWhenTheScreenIsMadeAgain() throws Exception {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        purchase("5f1b00000000000000000001", "5f2a00000000000000000001", 2999, now.minusHours(2));
+        purchase("5f1b00000000000000000003", "5f2a00000000000000000002", 1499, now.minusHours(1));
+        PurchaseAnalysisActivity sales = open();
+        ViewPager2 pages = sales.findViewById(R.id.viewPagerRevenue);
+        pages.setCurrentItem(3, false);
+        waitFor(() -> sales.findViewById(R.id.rvTopTransactions) != null
+                && ((RecyclerView) sales.findViewById(R.id.rvTopTransactions)).getAdapter() != null);
+        laidOut(sales.findViewById(R.id.rvTopTransactions)).getChildAt(0).findViewById(R.id.clTransaction).performClick();
+        waitFor(() -> detail(sales, R.id.tvStudentName) != null);
+        String buyer = detail(sales, R.id.tvStudentName).getText().toString();
+        String amount = detail(sales, R.id.tvTransactionAmount).getText().toString();
+        pages.setCurrentItem(0, false);
+        waitFor(() -> sales.findViewById(R.id.tvTotalRevenue) != null && text(sales, R.id.tvTotalRevenue).equals("4,498"));
+
+        PurchaseAnalysisActivity again = screen.recreate().get();
+        waitFor(() -> again.findViewById(R.id.tvTotalRevenue) != null && text(again, R.id.tvTotalRevenue).equals("4,498")
+                && text(again, R.id.tvProductSold).equals("2"));
+        waitFor(() -> detail(again, R.id.tvStudentName) != null);
+        assertEquals(buyer, detail(again, R.id.tvStudentName).getText().toString());
+        assertEquals(amount, detail(again, R.id.tvTransactionAmount).getText().toString());
+        assertEquals("NEET Biology Test Series", detail(again, R.id.tvProductName).getText().toString());
+    }
+
+    /** A product's buyers open as the screen is made again (a rotation) come back for the same product. */
+    @Test
+    public void productBuyersComeBackWhenTheScreenIsMadeAgain() throws Exception {
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        purchase("5f1b00000000000000000001", "5f2a00000000000000000001", 2999, now.minusHours(2));
+        purchase("5f1b00000000000000000003", "5f2a00000000000000000001", 2999, now.minusDays(3));
+        purchase("5f1b00000000000000000003", "5f2a00000000000000000002", 1499, now.minusHours(1));
+        PurchaseAnalysisActivity sales = open();
+        org.robolectric.android.controller.ActivityController<RevenueProductInfoActivity> product = Robolectric.buildActivity(
+                RevenueProductInfoActivity.class, new Intent(sales, RevenueProductInfoActivity.class)
+                        .putExtra("productId", "5f2a00000000000000000001")).setup();
+        waitFor(() -> "2 units sold".equals(((TextView) product.get().findViewById(R.id.tvUnitsSold)).getText().toString()));
+
+        RevenueProductInfoActivity again = product.recreate().get();
+        waitFor(() -> "2 units sold".equals(((TextView) again.findViewById(R.id.tvUnitsSold)).getText().toString()));
+        assertEquals("JEE Physics Crash Course", ((TextView) again.findViewById(R.id.tvAdminToolbarHeading)).getText().toString());
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.rvTransactions)).getAdapter().getItemCount());
     }
 
     /** Students with items left in their carts are reminded; with none, the server's refusal is shown. */
