@@ -53,6 +53,7 @@ class ModifyEmailPhoneBottomSheet(var type: String, var input: String) :
         outState.putString("type", type)
         outState.putString("input", input)
     }
+
     private var timer: CountDownTimer? = null
     private val utils: Utils by inject()
     private val loginViewModel by inject<LoginViewModel>()

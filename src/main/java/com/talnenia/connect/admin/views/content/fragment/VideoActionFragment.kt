@@ -39,6 +39,7 @@ class VideoActionFragment(private var type: ActionType, private var commonId: St
         outState.putString("commonId", commonId)
         outState.putString("videoURL", videoURL)
     }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_action_content, container, false)
         return view

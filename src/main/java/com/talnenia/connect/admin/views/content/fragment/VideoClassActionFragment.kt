@@ -30,6 +30,7 @@ class VideoClassActionFragment(private var classItem: RespFetchVideoBatch) : Rou
         super.onSaveInstanceState(outState)
         outState.putString("classItem", Gson().toJson(classItem))
     }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_action_content, container, false)
         return view

@@ -37,6 +37,7 @@ class FeeTransactionDetailsFragment(
         outState.putString("latestTransaction", Gson().toJson(latestTransaction))
         outState.putInt("position", position)
     }
+
     /**
      * Index-aligned with letterColors, the same four palettes in the same order as the list
      * adapter; keep both classes in step.

@@ -56,6 +56,7 @@ class RevenueMonthFragment constructor(var type: String) : Fragment() {
         super.onSaveInstanceState(outState)
         outState.putString("type", type)
     }
+
     private val mainViewModel: MainViewModel by inject()
     private val utils: Utils by inject()
     /**

@@ -15,8 +15,8 @@ import com.talnenia.connect.admin.views.quiz.adapter.AdminLiveTrackAdapter
 import java.util.ArrayList
 
 /**
- * The list comes in through the constructor rather than arguments, so it is only available on an
- * instance built with it.
+ * The list comes in through the constructor rather than arguments, and is kept in the saved state
+ * for when the system makes the fragment again.
  */
 class WebLiveTrackFragment(var list: List<StudentLive>) : Fragment() {
     constructor() : this(listOf())
@@ -30,6 +30,7 @@ class WebLiveTrackFragment(var list: List<StudentLive>) : Fragment() {
         super.onSaveInstanceState(outState)
         outState.putString("list", Gson().toJson(list))
     }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
