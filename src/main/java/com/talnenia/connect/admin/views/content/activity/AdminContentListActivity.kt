@@ -108,7 +108,8 @@ class AdminContentListActivity : AppCompatActivity() {
     private var name:String = ""
     private val WRITE_PERMISSION_CODE = 1001
     /**
-     * Id of the subfolder chosen for deletion. It is read when AdminDeleteEvent arrives.
+     * Id of the subfolder chosen for deletion. It is read when AdminDeleteEvent arrives, and kept in
+     * the saved state for a confirmation that the system shows again.
      */
     var fid = ""
     private val alertDialogHelper: AlertDialogHelper by inject()
@@ -117,8 +118,14 @@ class AdminContentListActivity : AppCompatActivity() {
      */
     var fileName=""
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("fid", fid)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("fid")?.let { fid = it }
         setContentView(R.layout.activity_admin_content_list)
         // Missing extras leave the empty-string defaults in place.
         intent.getStringExtra("folder_name")?.let {
