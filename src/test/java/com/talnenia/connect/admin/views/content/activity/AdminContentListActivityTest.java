@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.connect.talnenia.R;
 import com.talnenia.connect.admin.views.content.ContentTestSupport;
@@ -83,6 +84,44 @@ public class AdminContentListActivityTest extends ContentTestSupport {
                 && row(folder, R.id.rvContentList, "Waves and Sound.pdf") == null);
         assertNull(backend.store.find("contentFiles", "name", "Waves and Sound.pdf"));
         assertEquals(1, backend.store.where("contentFiles", f -> f.get("folderId").getAsString().equals("5f3c00000000000000000001")).size());
+    }
+
+    /** A file's action sheet, then its rename sheet, each open as the screen is made again (a rotation), still rename that file. */
+    @Test
+    public void fileSheetsKeepTheirFileWhenTheScreenIsMadeAgain() throws Exception {
+        AdminContentListActivity folder = physicsNotes();
+        waitFor(() -> row(folder, R.id.rvContentList, "Units and Dimensions.pdf") != null);
+        row(folder, R.id.rvContentList, "Units and Dimensions.pdf").findViewById(R.id.ivOptions).performClick();
+        sheet(folder, VideoActionFragment.class);
+
+        AdminContentListActivity again = folderController.recreate().get();
+        VideoActionFragment actions = sheet(again, VideoActionFragment.class);
+        assertEquals("Download", ((TextView) actions.requireView().findViewById(R.id.tvPlayAction)).getText().toString());
+        actions.requireView().findViewById(R.id.tvEditAction).performClick();
+        sheet(again, ContentEditFragment.class);
+
+        AdminContentListActivity third = folderController.recreate().get();
+        ContentEditFragment edit = sheet(third, ContentEditFragment.class);
+        ((EditText) edit.requireView().findViewById(R.id.etNewName)).setText("Units.pdf");
+        edit.requireView().findViewById(R.id.btnSaveChanges).performClick();
+        waitFor(() -> row(third, R.id.rvContentList, "Units.pdf") != null);
+        assertEquals("Units.pdf", backend.store.find("contentFiles", "_id", "5f3d00000000000000000001").get("name").getAsString());
+    }
+
+    /** The delete confirmation for a sub-folder open as the screen is made again still deletes that sub-folder. */
+    @Test
+    public void subFolderDeleteConfirmationStillDeletesWhenTheScreenIsMadeAgain() throws Exception {
+        AdminContentListActivity folder = physicsNotes();
+        row(folder, R.id.rvContentList, "Kinematics").findViewById(R.id.ivOptions).performClick();
+        sheet(folder, com.talnenia.connect.admin.views.content.fragment.SubfolderActionFragment.class)
+                .requireView().findViewById(R.id.tvDeleteAction).performClick();
+        sheet(folder, com.talnenia.connect.admin.views.main.fragment.DeleteConfirmationFragment.class);
+
+        AdminContentListActivity again = folderController.recreate().get();
+        sheet(again, com.talnenia.connect.admin.views.main.fragment.DeleteConfirmationFragment.class)
+                .requireView().findViewById(R.id.btnDelete).performClick();
+        waitForToast("Folder deleted successfully");
+        assertNull(backend.store.find("contentFolders", "name", "Kinematics"));
     }
 
     /** A sub-folder is added to the folder, renamed, opened (its own files listed) and deleted. */

@@ -73,6 +73,22 @@ public class EnquiryListActivityTest extends ContentTestSupport {
         assertEquals(1, backend.store.list("enquiries").size());
     }
 
+    /** The message sheet open as the list is made again (a rotation) still sends to the same enquirer. */
+    @Test
+    public void messageSheetKeepsItsNumberWhenTheScreenIsMadeAgain() throws Exception {
+        EnquiryListActivity list = listScreen();
+        row(list, R.id.rvEnquiries, "Anaya Menon").findViewById(R.id.btnSendMessage).performClick();
+        sheet(list, MessageEnquiryBottomFragment.class);
+
+        EnquiryListActivity again = listController.recreate().get();
+        MessageEnquiryBottomFragment sheet = sheet(again, MessageEnquiryBottomFragment.class);
+        ((EditText) sheet.requireView().findViewById(R.id.etMessage)).setText("Classes start Monday");
+        sheet.requireView().findViewById(R.id.btnSendMessage).performClick();
+        waitForToast("Message sent to 9200000001");
+        assertEquals("9200000001", backend.store.find("messages", "message", "Classes start Monday")
+                .getAsJsonArray("contacts").get(0).getAsString());
+    }
+
     /** A text message to the enquirer is recorded; the enquiry is deleted from its details. */
     @Test
     public void messageThenDelete() throws Exception {
