@@ -21,17 +21,13 @@ import kotlinx.android.synthetic.main.fragment_register_student_otp.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class RegisterStudentOtpFragment(private var phoneNum: String?) : RoundedBottomSheetDialogFragment() {
+class RegisterStudentOtpFragment(private val phoneNum: String?) : RoundedBottomSheetDialogFragment() {
     constructor() : this(null)
 
+    /** The form that the OTP completes is kept by the activity and is gone when the system makes the screen again, so the sheet closes. */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        savedInstanceState?.let { phoneNum = it.getString("phoneNum") }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putString("phoneNum", phoneNum)
+        if (savedInstanceState != null) dismiss()
     }
 
     private var timer : CountDownTimer? = null
