@@ -45,11 +45,25 @@ public class ForgotPasswordTest extends LoginFlowTest {
     /** Opens the forgot-password screen for a result and asks for an OTP for the phone. */
     private static ForgotPasswordActivity requestOtp(ShadowActivity.IntentForResult request, String phone) throws Exception {
         assertTrue(request.intent.getBooleanExtra("is_from_change_password", false));
-        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, request.intent).setup().get();
+        screen = Robolectric.buildActivity(ForgotPasswordActivity.class, request.intent).setup();
+        ForgotPasswordActivity forgot = screen.get();
         type(forgot, R.id.etForgotCred, phone);
         forgot.findViewById(R.id.btnSendForgotOtp).performClick();
         waitFor(() -> otpSheet(forgot) != null && otpSheet(forgot).getView() != null);
         return forgot;
+    }
+
+    private static org.robolectric.android.controller.ActivityController<ForgotPasswordActivity> screen;
+
+    /** The OTP sheet open as the screen is made again (a rotation) closes: the request it answers went with the old screen. */
+    @Test
+    public void otpSheetClosesWhenTheScreenIsMadeAgain() throws Exception {
+        ChangePasswordActivity change = openChangePassword();
+        change.findViewById(R.id.btnForgotPassword).performClick();
+        requestOtp(shadowOf(change).getNextStartedActivityForResult(), "9000000021");
+        ForgotPasswordActivity again = screen.recreate().get();
+        waitFor(() -> otpSheet(again) == null);
+        assertEquals("9000000021", ((EditText) again.findViewById(R.id.etForgotCred)).getText().toString());
     }
 
     private static Fragment otpSheet(ForgotPasswordActivity forgot) {

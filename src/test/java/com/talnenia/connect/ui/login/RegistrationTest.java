@@ -50,6 +50,16 @@ public class RegistrationTest extends LoginFlowTest {
         assertEquals(SelectOrganisation.class.getName(), className(logIn("9000000099", "dev12345")));
     }
 
+    /** The OTP sheet open as the form is made again (a rotation) closes, since the form it completes went with the old screen; the form keeps its entries. */
+    @Test
+    public void otpSheetClosesWhenTheFormIsMadeAgain() throws Exception {
+        RegisterStudentActivity form = openRegistration("Dev Patil", "9000000099", "dev12345");
+        waitFor(() -> form.getSupportFragmentManager().findFragmentByTag("OTP Bottom Sheet") != null);
+        RegisterStudentActivity again = screen.recreate().get();
+        waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("OTP Bottom Sheet") == null);
+        assertEquals("9000000099", ((TextView) again.findViewById(R.id.etPhoneNum)).getText().toString());
+    }
+
     /** From the log-in screen's "register now" to the batch list; picks the row and taps Proceed. */
     private static Intent chooseBatch(int row, String name) throws InterruptedException {
         LoginActivity login = openLogin();
@@ -65,12 +75,15 @@ public class RegistrationTest extends LoginFlowTest {
         return nextStarted(batches);
     }
 
+    private org.robolectric.android.controller.ActivityController<RegisterStudentActivity> screen;
+
     /** The registration form for a chosen batch, filled in and submitted. */
-    private static RegisterStudentActivity openRegistration(String name, String emailOrPhone, String password)
+    private RegisterStudentActivity openRegistration(String name, String emailOrPhone, String password)
             throws InterruptedException {
         Intent intent = chooseBatch(0, "JEE 2025 Morning");
         Hawk.delete("allorgforpackage");
-        RegisterStudentActivity form = Robolectric.buildActivity(RegisterStudentActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(RegisterStudentActivity.class, intent).setup();
+        RegisterStudentActivity form = screen.get();
         waitFor(() -> Hawk.get("allorgforpackage") != null);
         type(form, R.id.etName, name);
         type(form, R.id.etPhoneNum, emailOrPhone);

@@ -1,9 +1,11 @@
 package com.talnenia.connect.views.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,6 +53,21 @@ public class ModifyEmailPhoneBottomSheetTest extends AppTest {
         assertEquals("9000000099", student().get("phone").getAsString());
         // The sheet closes and the form reloads from the server.
         waitFor(() -> EditProfileActivityTest.text(edit, R.id.mob_number).equals("9000000099"));
+    }
+
+    /** The email sheet open as the screen is made again (a rotation) comes back as the email sheet, filled in, and still saves. */
+    @Test
+    public void emailSheetKeepsItsEmailWhenTheScreenIsMadeAgain() throws Exception {
+        EditProfileActivity edit = EditProfileActivityTest.open();
+        edit.findViewById(R.id.tvModifyEmail).performClick();
+        waitFor(() -> sheet(edit) != null && sheet(edit).getView() != null);
+        View view = sheet(EditProfileActivityTest.screen.recreate().get()).requireView();
+        assertEquals("Modify email", ((TextView) view.findViewById(R.id.tvModifyTitle)).getText().toString());
+        assertEquals("aarav.sharma@example.com", ((EditText) view.findViewById(R.id.etField)).getText().toString());
+        ((EditText) view.findViewById(R.id.etField)).setText("aarav.new@example.com");
+        view.findViewById(R.id.btnModify).performClick();
+        waitFor(() -> "Email updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(backend.store.find("users", "email", "aarav.new@example.com"));
     }
 
     @Test

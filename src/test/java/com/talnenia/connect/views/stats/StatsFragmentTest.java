@@ -3,6 +3,8 @@ package com.talnenia.connect.views.stats;
 import static com.talnenia.connect.views.homepage.StudentHome.PASSWORD;
 import static com.talnenia.connect.views.homepage.StudentHome.STUDENT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StatsFragmentTest extends AppTest {
@@ -89,6 +93,19 @@ public class StatsFragmentTest extends AppTest {
         long settled = System.currentTimeMillis() + 1500;
         waitFor(() -> System.currentTimeMillis() > settled);
         assertTrue(home.findViewById(R.id.quizViewPager).isShown());
+    }
+
+    /** The menu open as the home is made again (a rotation) closes, since its listener is gone; the home stays, and its menu works. */
+    @Test
+    public void menuClosesWhenTheHomeIsMadeAgain() throws Exception {
+        ActivityController<HomepageActivity> screen = Robolectric.buildActivity(HomepageActivity.class, signIn(STUDENT, PASSWORD)).setup();
+        waitFor(() -> !text(screen.get(), R.id.tvAttempt).equals("0"));
+        screen.get().findViewById(R.id.btHomeMenu).performClick();
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        HomepageActivity again = screen.recreate().get();
+        waitFor(() -> !text(again, R.id.tvAttempt).equals("0"));
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("menu"));
+        assertNotNull(StudentHome.profile(again));
     }
 
     @Test

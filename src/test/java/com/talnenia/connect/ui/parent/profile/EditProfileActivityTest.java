@@ -25,10 +25,15 @@ public class EditProfileActivityTest extends AppTest {
     public static EditProfileActivity open() throws Exception {
         HomepageActivity home = StudentHome.start(signIn(STUDENT, PASSWORD));
         StudentHome.profile(home);
-        EditProfileActivity edit = StudentHome.open(home, R.id.editUserProfile, EditProfileActivity.class);
+        screen = org.robolectric.Robolectric.buildActivity(EditProfileActivity.class,
+                StudentHome.next(home, R.id.editUserProfile, EditProfileActivity.class)).setup();
+        EditProfileActivity edit = screen.get();
         waitFor(() -> text(edit, R.id.mob_number).equals("9000000011"));
         return edit;
     }
+
+    /** The screen open() started last. */
+    public static org.robolectric.android.controller.ActivityController<EditProfileActivity> screen;
 
     public static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -89,6 +89,19 @@ public class AssignmentListActivityTest extends AppTest {
         waitFor(() -> toUpload.getChildCount() == before + 1);
     }
 
+    /** Each page lists its homework again when the screen is made again (a rotation). */
+    @Test
+    public void pagesKeepTheirHomeworkWhenTheScreenIsMadeAgain() throws Exception {
+        AssignmentListActivity screen = openHomework();
+        row(screen, 0, R.id.rvAssignmentUpcoming, "Organic Chemistry Revision");
+        row(screen, 1, R.id.rvAssignmentOngoing, "Newton's Laws Worksheet");
+        row(screen, 2, R.id.rvAssignmentCompleted, "Trigonometry Practice");
+        AssignmentListActivity again = list.recreate().get();
+        row(again, 2, R.id.rvAssignmentCompleted, "Trigonometry Practice");
+        row(again, 1, R.id.rvAssignmentOngoing, "Newton's Laws Worksheet");
+        row(again, 0, R.id.rvAssignmentUpcoming, "Organic Chemistry Revision");
+    }
+
     @Test
     public void aSubmissionWithAFileIsStoredAndShowsAsCompleted() throws Exception {
         AssignmentListActivity screen = openHomework();

@@ -27,10 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** A batch's homework from its manage screen: set a new one, evaluate a submission. */
 public class AssignmentActivityTest extends BatchTestSupport {
 
+    private org.robolectric.android.controller.ActivityController<AssignmentActivity> screen;
+
     private AssignmentActivity homework() throws Exception {
         BatchManageActivity manage = manage("JEE 2025 Morning");
         manage.findViewById(R.id.ivHomework).performClick();
-        return next(manage, AssignmentActivity.class);
+        screen = org.robolectric.Robolectric.buildActivity(AssignmentActivity.class, shadowOf(manage).getNextStartedActivity()).setup();
+        return screen.get();
     }
 
     private static View ongoing(AssignmentActivity homework) throws Exception {
@@ -96,6 +99,15 @@ public class AssignmentActivityTest extends BatchTestSupport {
         details.findViewById(R.id.tvSaveAssignment).performClick();
         assertEquals("The due date must be after the start", toast());
         assertFalse(details.isFinishing());
+    }
+
+    /** The homework on the Ongoing page is listed again when the screen is made again (a rotation). */
+    @Test
+    public void ongoingPageKeepsItsHomeworkWhenTheScreenIsMadeAgain() throws Exception {
+        View list = ongoing(homework());
+        waitFor(() -> rowIn(list, R.id.rvAssignmentsList, "Kinematics Problem Set") != null);
+        View restored = ongoing(screen.recreate().get());
+        waitFor(() -> rowIn(restored, R.id.rvAssignmentsList, "Kinematics Problem Set") != null);
     }
 
     private AssignmentEvaluateActivity evaluateKinematics() throws Exception {
