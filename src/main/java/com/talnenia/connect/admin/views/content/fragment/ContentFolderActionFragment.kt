@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.connect.talnenia.R
-import com.google.gson.Gson
 import com.deishelon.roundedbottomsheet.RoundedBottomSheetDialogFragment
 import com.talnenia.connect.admin.views.content.activity.AdminContentActivity
 import com.talnenia.connect.model.content.RespBatchWiseContent
@@ -25,12 +24,12 @@ class ContentFolderActionFragment(private var folder: RespBatchWiseContent) : Ro
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        savedInstanceState?.getString("folder")?.let { folder = Gson().fromJson(it, RespBatchWiseContent::class.java) }
+        savedInstanceState?.getParcelable<RespBatchWiseContent>("folder")?.let { folder = it }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString("folder", Gson().toJson(folder))
+        outState.putParcelable("folder", folder)
     }
 
     override fun onCreateView(
