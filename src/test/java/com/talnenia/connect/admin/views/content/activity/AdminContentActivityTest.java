@@ -55,6 +55,20 @@ public class AdminContentActivityTest extends ContentTestSupport {
         assertNull(backend.store.find("contentFolders", "name", "Chemistry"));
     }
 
+    /** A folder's action sheet open as the screen is made again (a rotation) still acts on that folder. */
+    @Test
+    public void folderSheetKeepsItsFolderWhenTheScreenIsMadeAgain() throws Exception {
+        ActivityController<AdminContentActivity> library = library();
+        row(library.get(), R.id.rvContentFolder, "Physics Notes").findViewById(R.id.ivOptions).performClick();
+        sheet(library.get(), ContentFolderActionFragment.class);
+
+        AdminContentActivity again = library.recreate().get();
+        sheet(again, ContentFolderActionFragment.class).requireView().findViewById(R.id.tvDeleteAction).performClick();
+        sheet(again, ContentDeleteConfirmationFragment.class).requireView().findViewById(R.id.btnDelete).performClick();
+        waitForToast("Folder deleted successfully");
+        assertNull(backend.store.find("contentFolders", "name", "Physics Notes"));
+    }
+
     /** A folder is deleted, with its sub-folders and files, after confirming. */
     @Test
     public void folderIsDeletedAfterConfirming() throws Exception {
