@@ -63,6 +63,7 @@ public class AdminContentActivityTest extends ContentTestSupport {
         sheet(library.get(), ContentFolderActionFragment.class);
 
         AdminContentActivity again = library.recreate().get();
+        waitFor(() -> row(again, R.id.rvContentFolder, "Physics Notes") != null);
         sheet(again, ContentFolderActionFragment.class).requireView().findViewById(R.id.tvDeleteAction).performClick();
         sheet(again, ContentDeleteConfirmationFragment.class).requireView().findViewById(R.id.btnDelete).performClick();
         waitForToast("Folder deleted successfully");
