@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -233,6 +234,38 @@ public class PracticeTest extends AppTest {
         Intent result = analysisOf(challenge);
         assertEquals("challenge", result.getStringExtra("callingactivity"));
         waitFor(() -> backend.store.find("practiceAttempts", "challengeId", made.get(0).get("_id").getAsString()).has("finishedAt"));
+    }
+
+    /** In a long list of followers, each row shows its own tick while the list scrolls and rows are reused. */
+    @Test
+    public void ticksStayWithTheirFollowersWhileTheListScrolls() throws Exception {
+        for (int i = 10; i < 25; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("_id", "5f1b000000000000000000" + i);
+            user.addProperty("name", "Follower " + i);
+            backend.store.add("users", user);
+            JsonObject follow = new JsonObject();
+            follow.addProperty("followerId", "5f1b00000000000000000001");
+            follow.addProperty("followingId", "5f1b000000000000000000" + i);
+            follow.addProperty("accepted", true);
+            backend.store.add("follows", follow);
+        }
+        PracticeDetailsActivity chapters = openMechanics();
+        Intent next = clickRow(chapters, list(chapters, R.id.rvPracticeDetails), 0, R.id.btChallenge, ChallengeCreatorActivity.class);
+        ChallengeCreatorActivity creator = Robolectric.buildActivity(ChallengeCreatorActivity.class, next).setup().get();
+        RecyclerView followers = list(creator, R.id.rvMyFollowersList);
+        followers.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        followers.layout(0, 0, 1000, 300);
+        followers.getChildAt(0).findViewById(R.id.cBox).performClick();
+        for (int step = 0; step < 30; step++) {
+            followers.scrollBy(0, step < 15 ? 60 : -60);
+            for (int i = 0; i < followers.getChildCount(); i++) {
+                View row = followers.getChildAt(i);
+                String name = ((TextView) row.findViewById(R.id.componentName)).getText().toString();
+                assertEquals(name, "Kabir Rao".equals(name), ((CheckBox) row.findViewById(R.id.cBox)).isChecked());
+            }
+        }
     }
 
     /** The seeded challenge from Kabir waits for the student's turn; once taken, both sides are compared. */

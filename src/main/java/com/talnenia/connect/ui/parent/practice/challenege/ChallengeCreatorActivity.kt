@@ -136,7 +136,7 @@ class ChallengeCreatorActivity : AppCompatActivity() {
                                 list.remove(resp.following!![pos]!!.to!!._id!!)
                             }
                         }
-                    })
+                    }, list)
 
 
                 }

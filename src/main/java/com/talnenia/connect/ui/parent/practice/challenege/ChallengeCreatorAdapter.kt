@@ -23,7 +23,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 class ChallengeCreatorAdapter(
     val context: Context,
     val respMyFollowers: RespMyFollowers,
-    private val mListner: ChapterSelectListner
+    private val mListner: ChapterSelectListner,
+    private val selectedIds: List<String>
 ) : RecyclerView.Adapter<ChallengeCreatorAdapter.ViewHolder>() {
 
 
@@ -55,7 +56,8 @@ class ChallengeCreatorAdapter(
                 .into(holder.opponetImg)
         }
         // Only the position is reported. Selection state lives in the activity, which toggles on
-        // each click.
+        // each click; the tick is drawn from it on each bind, so a reused row shows its own.
+        holder.ckBox.isChecked = selectedIds.contains(respMyFollowers.following[position]!!.to!!._id)
         holder.ckBox.setOnClickListener {
             mListner.click(
                 position
