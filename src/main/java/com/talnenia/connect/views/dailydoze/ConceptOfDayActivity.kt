@@ -23,6 +23,7 @@ import retrofit2.Response
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 class ConceptOfDayActivity : AppCompatActivity() {
     private val toolbarHelper: ToolbarHelper by inject()
@@ -70,9 +71,9 @@ class ConceptOfDayActivity : AppCompatActivity() {
         val reqConceptOfDay= ReqConceptOfDay()
         reqConceptOfDay.courseId=cid
         val cal= Calendar.getInstance()
-        // The date is formatted with the default time zone and locale, so "today" follows the
-        // device clock, e.g. 2 March 2024 gives "2024-03-02".
-        val dateFormat= SimpleDateFormat("yyyy-MM-dd")
+        // The date is formatted with the default time zone and Locale.US digits, so "today"
+        // follows the device clock, e.g. 2 March 2024 gives "2024-03-02".
+        val dateFormat= SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val date=dateFormat.format(cal.time)
         reqConceptOfDay.date=date
         // If no token is stored the header becomes "Bearer " plus a single space.
@@ -139,7 +140,7 @@ class ConceptOfDayActivity : AppCompatActivity() {
         // The value 3 is the daily dose type sent for this screen's activity.
         reqConceptOfDay.dailyDoseType=3
         val cal= Calendar.getInstance()
-        val dateFormat= SimpleDateFormat("yyyy-MM-dd")
+        val dateFormat= SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val date=dateFormat.format(cal.time)
         reqConceptOfDay.date=date
         val token="Bearer "+ Prefs.getString("token"," ")

@@ -17,6 +17,7 @@ import com.talnenia.connect.utils.Utils
 import com.talnenia.connect.views.quizoftheday.InfoBottomSheet
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import kotlinx.android.synthetic.main.activity_question_of_day.*
 import com.talnenia.connect.model.qod.RespStoreDailyActivity
 import org.koin.android.ext.android.inject
@@ -87,7 +88,7 @@ class QuestionOfDayActivity : AppCompatActivity() {
         val calendar = Calendar.getInstance()
         // The date is formatted in the device's default time zone, so the day requested follows
         // the phone's clock rather than the server's.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val strDate = dateFormat.format(calendar.time)
         req.date=strDate
         // With no stored token this sends "Bearer " followed by a single space.
@@ -154,65 +155,72 @@ class QuestionOfDayActivity : AppCompatActivity() {
                             }
                         }
 
-                        // Options 0 to 3 are read by fixed index, so a response with fewer than
-                        // four options throws here even though the marking loop above accepts any
-                        // count.
-                        if (detectHtml.isHtml(model.options!![0]!!.value))
-                            option1_html
-                                .loadDataWithBaseURL(
-                                    null, model.options!![0]!!.value!!,
-                                    "text/html", "UTF-8",
-                                    null
-                                )
-                        else
-                            option1_html
-                                .loadDataWithBaseURL(
-                                    null, utils.getHtmlString(model.options!![0]!!.value!!),
-                                    "text/html", "UTF-8",
-                                    null
-                                )
-                        if (detectHtml.isHtml(model.options!![1]!!.value))
-                            option2_html
-                                .loadDataWithBaseURL(
-                                    null, model.options!![1]!!.value!!,
-                                    "text/html", "UTF-8",
-                                    null
-                                )
-                        else
-                            option2_html
-                                .loadDataWithBaseURL(
-                                    null, utils.getHtmlString(model.options!![1]!!.value!!),
-                                    "text/html", "UTF-8",
-                                    null
-                                )
-                        if (detectHtml.isHtml(model.options!![2]!!.value))
-                            option3_html
-                                .loadDataWithBaseURL(
-                                    null, model.options!![2]!!.value!!,
-                                    "text/html", "UTF-8",
-                                    null
-                                )
-                        else
-                            option3_html
-                                .loadDataWithBaseURL(
-                                    null, utils.getHtmlString(model.options!![2]!!.value!!),
-                                    "text/html", "UTF-8",
-                                    null
-                                )
-                        if (detectHtml.isHtml(model.options!![3]!!.value))
-                            option4_html
-                                .loadDataWithBaseURL(
-                                    null, model.options!![3]!!.value!!,
-                                    "text/html", "UTF-8",
-                                    null
-                                )
-                        else
-                            option4_html
-                                .loadDataWithBaseURL(
-                                    null, utils.getHtmlString(model.options!![3]!!.value!!),
-                                    "text/html", "UTF-8",
-                                    null
-                                )
+                        // Options are read by index, and only those the response holds are
+                        // loaded, as the marking loop above does.
+                        if (optionssize > 0) {
+                            if (detectHtml.isHtml(model.options!![0]!!.value))
+                                option1_html
+                                    .loadDataWithBaseURL(
+                                        null, model.options!![0]!!.value!!,
+                                        "text/html", "UTF-8",
+                                        null
+                                    )
+                            else
+                                option1_html
+                                    .loadDataWithBaseURL(
+                                        null, utils.getHtmlString(model.options!![0]!!.value!!),
+                                        "text/html", "UTF-8",
+                                        null
+                                    )
+                        }
+                        if (optionssize > 1) {
+                            if (detectHtml.isHtml(model.options!![1]!!.value))
+                                option2_html
+                                    .loadDataWithBaseURL(
+                                        null, model.options!![1]!!.value!!,
+                                        "text/html", "UTF-8",
+                                        null
+                                    )
+                            else
+                                option2_html
+                                    .loadDataWithBaseURL(
+                                        null, utils.getHtmlString(model.options!![1]!!.value!!),
+                                        "text/html", "UTF-8",
+                                        null
+                                    )
+                        }
+                        if (optionssize > 2) {
+                            if (detectHtml.isHtml(model.options!![2]!!.value))
+                                option3_html
+                                    .loadDataWithBaseURL(
+                                        null, model.options!![2]!!.value!!,
+                                        "text/html", "UTF-8",
+                                        null
+                                    )
+                            else
+                                option3_html
+                                    .loadDataWithBaseURL(
+                                        null, utils.getHtmlString(model.options!![2]!!.value!!),
+                                        "text/html", "UTF-8",
+                                        null
+                                    )
+                        }
+                        if (optionssize > 3) {
+                            if (detectHtml.isHtml(model.options!![3]!!.value))
+                                option4_html
+                                    .loadDataWithBaseURL(
+                                        null, model.options!![3]!!.value!!,
+                                        "text/html", "UTF-8",
+                                        null
+                                    )
+                            else
+                                option4_html
+                                    .loadDataWithBaseURL(
+                                        null, utils.getHtmlString(model.options!![3]!!.value!!),
+                                        "text/html", "UTF-8",
+                                        null
+                                    )
+                        }
 
                         // Unlike the question and options, the solution is loaded as-is without
                         // the isHtml check, so plain text is not wrapped by getHtmlString.
@@ -246,7 +254,7 @@ class QuestionOfDayActivity : AppCompatActivity() {
         // the server.
         req.dailyDoseType = 2
         val calendar = Calendar.getInstance()
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val strDate = dateFormat.format(calendar.time)
         req.date=strDate
         val aToken = "Bearer " + Prefs.getString("token", " ")

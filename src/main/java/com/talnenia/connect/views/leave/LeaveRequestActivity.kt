@@ -157,9 +157,9 @@ class LeaveRequestActivity : AppCompatActivity() {
 
     // calling api with this
     private fun convertDate() : String{
-        // HH is the 24 hour clock and the default locale is used; the time part comes from when
-        // the calendar was created, since pickers set only year, month and day.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
+        // HH is the 24 hour clock and Locale.US keeps the digits ASCII; the time part comes from
+        // when the calendar was created, since pickers set only year, month and day.
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US)
         // The device's zone, with its offset written, keeps the picked date in the string.
         val simpleUtcTime = simpleDateFormat.format(myCalendar.getTime())
         return simpleUtcTime

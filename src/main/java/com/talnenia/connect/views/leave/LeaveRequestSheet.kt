@@ -143,9 +143,9 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
 
     // calling api with this
     private fun convertDate() : String{
-        // HH is the 24 hour clock and the locale is the default; only year, month and day come
-        // from the picker.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z")
+        // HH is the 24 hour clock and Locale.US keeps the digits ASCII; only year, month and day
+        // come from the picker.
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US)
         // The device's zone, with its offset written, keeps the picked date in the string.
         val simpleUtcTime = simpleDateFormat.format(myCalendar.getTime())
         return simpleUtcTime

@@ -60,6 +60,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
@@ -714,7 +715,7 @@ class QuizMcqFragment : Fragment() {
         reqStoreDailyActivity.dailyDoseType=1
         val c = Calendar.getInstance()
         // The date uses the device's default time zone, in a form such as 2024-01-31.
-        val df = SimpleDateFormat("yyyy-MM-dd")
+        val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val formattedDate = df.format(c.time)
         reqStoreDailyActivity.date=formattedDate
         val token="Bearer ${Prefs.getString("token"," ")}"

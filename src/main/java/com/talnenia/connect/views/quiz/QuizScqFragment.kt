@@ -50,6 +50,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import katex.hourglass.`in`.mathlib.MathView
@@ -801,7 +802,7 @@ class QuizScqFragment : Fragment() {
 
         val calendar = Calendar.getInstance()
         // The date is the device's local calendar day, in year-month-day form.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         reqStoreDailyActivity.date = simpleDateFormat.format(calendar.time)
 
         val token = "Bearer " + Prefs.getString("token", " ")

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.connect.talnenia.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnenia.connect.AppTest;
 import com.talnenia.connect.views.homepage.StudentHome;
@@ -17,6 +18,7 @@ import com.talnenia.connect.views.quizoftheday.QuizOfTheDayActivityTest;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -38,5 +40,36 @@ public class QuestionOfDayActivityTest extends AppTest {
         assertEquals(2, done.get(0).get("dailyDoseType").getAsInt());
         assertEquals(LocalDate.now().toString(), done.get(0).get("date").getAsString());
         assertEquals(COURSE, done.get(0).get("courseId").getAsString());
+    }
+
+    /** A question with only two options shows them and marks the right one. */
+    @Test
+    public void aQuestionWithTwoOptionsIsShown() throws Exception {
+        JsonArray options = backend.store.list("questionsOfDay").get(0).getAsJsonArray("options");
+        while (options.size() > 2) options.remove(2);
+        QuizOfTheDayActivity dose = QuizOfTheDayActivityTest.open(StudentHome.start(signIn(STUDENT, PASSWORD)));
+        QuestionOfDayActivity question = StudentHome.open(dose, R.id.card_two, QuestionOfDayActivity.class);
+        waitFor(() -> question.findViewById(R.id.sc_questionOfDay).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) question.findViewById(R.id.correct_or_not2)).getDrawable());
+    }
+
+    /** On a device set to Marathi, whose digits are Devanagari, the day's question and concept are found and marked done. */
+    @Test
+    public void theDaysDosesAreFoundUnderALocaleWithOtherDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("mr-IN"));
+        try {
+            QuizOfTheDayActivity dose = QuizOfTheDayActivityTest.open(StudentHome.start(signIn(STUDENT, PASSWORD)));
+            QuestionOfDayActivity question = StudentHome.open(dose, R.id.card_two, QuestionOfDayActivity.class);
+            waitFor(() -> question.findViewById(R.id.sc_questionOfDay).getVisibility() == View.VISIBLE);
+            ConceptOfDayActivity concept = StudentHome.open(dose, R.id.card_three, ConceptOfDayActivity.class);
+            waitFor(() -> concept.findViewById(R.id.sc_concept).getVisibility() == View.VISIBLE
+                    && backend.store.list("dailyActivities").size() == 2);
+            for (JsonObject done : backend.store.list("dailyActivities")) {
+                assertEquals(LocalDate.now().toString(), done.get("date").getAsString());
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

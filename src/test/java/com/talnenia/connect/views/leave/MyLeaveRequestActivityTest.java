@@ -81,6 +81,24 @@ public class MyLeaveRequestActivityTest extends AppTest {
         }
     }
 
+    /** On a device set to Marathi, whose digits are Devanagari, the days are sent and listed in ASCII digits. */
+    @Test
+    public void daysPickedUnderALocaleWithOtherDigitsAreKept() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("mr-IN"));
+        try {
+            View sheet = openSheet();
+            pickDate(sheet.findViewById(R.id.start_date_text), 2031, 0, 10);
+            pickDate(sheet.findViewById(R.id.end_date_text), 2031, 0, 12);
+            ((EditText) sheet.findViewById(R.id.etLeaveReason)).setText("Exam preparation");
+            sheet.findViewById(R.id.btSubmit).performClick();
+            waitFor(() -> list.getChildCount() == 2);
+            assertEquals("2031-01-10 to 2031-01-12", ((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     @Test
     public void aRequestWithoutReasonIsRefusedOnTheScreen() throws Exception {
         View sheet = openSheet();
