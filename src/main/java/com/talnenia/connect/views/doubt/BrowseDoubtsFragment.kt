@@ -197,10 +197,10 @@ class BrowseDoubtsFragment : Fragment() {
                 utils.showMessage("No Chapters Found")
                 return@Observer
             }else{
-                // The first chapter is stored as the default, but the doubt list is not filtered
-                // until a chapter is chosen explicitly.
+                // The first chapter is stored as the default, but no chapter is chosen for the
+                // doubt list or a sort until one is picked explicitly.
                 Prefs.putString("ask_chapter_id",chList[0].id)
-                chapterId = chList[0].id
+                chapterId = ""
             }
         })
     }
@@ -292,8 +292,8 @@ class BrowseDoubtsFragment : Fragment() {
         doubts.subjectId = subjectId
         val token = "Bearer " + Prefs.getString("token"," ")
         // The sort request carries the subject and chapter picked last, so sorting stays inside
-        // the current selection. The sort value is passed through as given, and both ids are empty
-        // strings until a selection or a loaded list fills them.
+        // the current selection. The sort value is passed through as given; the subject id is
+        // empty until the subjects load, and the chapter id until a chapter is picked.
         userService.sortDoubts(token, doubts,value).enqueue(object : Callback<RespSortDoubt?> {
             override fun onFailure(call: Call<RespSortDoubt?>, t: Throwable) {
                 Log.i("failed","failed")

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.talnenia.R;
+import com.google.gson.JsonObject;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.talnenia.connect.AppTest;
 import com.talnenia.connect.data.model.doubts.Doubt;
 import com.talnenia.connect.ui.parent.doubts.DoubtsTab;
@@ -15,6 +17,7 @@ import com.talnenia.connect.views.homepage.HomepageActivity;
 import com.talnenia.connect.views.homepage.StudentHome;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Browsing the institute's doubts and filtering them by subject. */
 public class BrowseDoubtsFragmentTest extends AppTest {
@@ -90,6 +93,32 @@ public class BrowseDoubtsFragmentTest extends AppTest {
         filter(home, browse, R.id.rvQuestions, "Un-Answered");
         waitFor(() -> doubts.getChildCount() == 1 && firstTitle(doubts).equals("Direction of conventional current"));
         assertEquals(View.GONE, browse.requireView().findViewById(R.id.ll_noBrowseDoubts).getVisibility());
+    }
+
+    /** A sort picked before any chapter covers every chapter of the subject. */
+    @Test
+    public void aSortWithoutAChapterCoversTheWholeSubject() throws Exception {
+        JsonObject work = backend.store.find("doubts", "_id", "5f40000000000000000000d1").deepCopy();
+        work.addProperty("_id", "5f40000000000000000000d3");
+        work.addProperty("chapterId", "5f31000000000000000000a2");
+        work.addProperty("title", "Is work done when a wall is pushed?");
+        backend.store.add("doubts", work);
+        HomepageActivity home = StudentHome.start(signIn(StudentHome.STUDENT, StudentHome.PASSWORD));
+        DoubtsTab.open(home);
+        BrowseDoubtsFragment browse = DoubtsTab.page(home, BrowseDoubtsFragment.class);
+        RecyclerView doubts = browse.requireView().findViewById(R.id.rvBrowseDoubts);
+        waitFor(() -> doubts.getAdapter() != null && doubts.getAdapter().getItemCount() == 3);
+        // The first subject's chapters have arrived.
+        waitFor(() -> !Prefs.getString("ask_chapter_id", "").isEmpty());
+
+        browse.requireView().findViewById(R.id.btSortDoubts).performClick();
+        RecyclerView sorts = ShadowDialog.getLatestDialog().findViewById(R.id.batches_recycler);
+        waitFor(() -> sorts.getChildCount() == 3);
+        sorts.getChildAt(0).performClick();
+        waitFor(() -> doubts.getAdapter().getItemCount() == 2);
+        for (Doubt shown : ((NewAskedDoubtsAdapter) doubts.getAdapter()).getList()) {
+            assertEquals("5f30000000000000000000s1", shown.getSubjectId());
+        }
     }
 
     private static boolean has(RecyclerView list, String text) {
