@@ -27,9 +27,8 @@ import java.io.Serializable
 import java.util.Locale
 
 /**
- * filterList is what the RecyclerView shows; originalList holds every loaded product for the type
- * tabs. The text filter reads the constructor list instead, so pages added through updateList are
- * not searched.
+ * filterList is what the RecyclerView shows; originalList holds every loaded product, which the
+ * type tabs and the text filter read.
  */
 class PrivateStoreProductsAdapter(val context: Context,
                                   val list: ArrayList<ProductData>?,
@@ -164,14 +163,14 @@ class PrivateStoreProductsAdapter(val context: Context,
                 filter = filter.trim()
                 if (filter.isEmpty()){
 
-                    filterData.addAll(list!!)
+                    filterData.addAll(originalList)
                 }else{
 
-                    // A product with a null title fails the !! below and throws inside the filter.
-                    val iterator: Iterator<ProductData> = list!!.iterator()
+                    // A product with a null title does not match.
+                    val iterator: Iterator<ProductData> = originalList.iterator()
                     while (iterator.hasNext()) {
                         val filterInd = iterator.next()
-                        if (filterInd.title?.lowercase(Locale.ROOT)?.contains(filter)!!) {
+                        if (filterInd.title?.lowercase(Locale.ROOT)?.contains(filter) == true) {
                             filterData.add(filterInd)
                         }
                     }
@@ -212,8 +211,7 @@ class PrivateStoreProductsAdapter(val context: Context,
             filterList.addAll(list)
             originalList.addAll(list)
             listListener.onNonEmptyList()
-            // Only one insertion at the old end is reported even when a page holds several items.
-            notifyItemInserted(currentSize)
+            notifyItemRangeInserted(currentSize, list.size)
         }
     }
 
