@@ -46,6 +46,16 @@ public class MyLeaveRequestActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Picks 10 to 12 January 2031, sends the request with the reason and returns the days its new row lists. */
+    private String requestAndListedDays(View sheet, String reason) throws Exception {
+        pickDate(sheet.findViewById(R.id.start_date_text), 2031, 0, 10);
+        pickDate(sheet.findViewById(R.id.end_date_text), 2031, 0, 12);
+        ((EditText) sheet.findViewById(R.id.etLeaveReason)).setText(reason);
+        sheet.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> list.getChildCount() == 2);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString();
+    }
+
     @Test
     public void aRequestWithDatesAndReasonIsListedAfterwards() throws Exception {
         View sheet = openSheet();
@@ -70,12 +80,7 @@ public class MyLeaveRequestActivityTest extends AppTest {
             java.lang.reflect.Field clock = LeaveRequestSheet.class.getDeclaredField("myCalendar");
             clock.setAccessible(true);
             ((java.util.Calendar) clock.get(screen.getSupportFragmentManager().findFragmentByTag("bottomsheet"))).set(java.util.Calendar.HOUR_OF_DAY, 0);
-            pickDate(sheet.findViewById(R.id.start_date_text), 2031, 0, 10);
-            pickDate(sheet.findViewById(R.id.end_date_text), 2031, 0, 12);
-            ((EditText) sheet.findViewById(R.id.etLeaveReason)).setText("Family function");
-            sheet.findViewById(R.id.btSubmit).performClick();
-            waitFor(() -> list.getChildCount() == 2);
-            assertEquals("2031-01-10 to 2031-01-12", ((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
+            assertEquals("2031-01-10 to 2031-01-12", requestAndListedDays(sheet, "Family function"));
         } finally {
             java.util.TimeZone.setDefault(zone);
         }
@@ -87,13 +92,7 @@ public class MyLeaveRequestActivityTest extends AppTest {
         java.util.Locale locale = java.util.Locale.getDefault();
         java.util.Locale.setDefault(java.util.Locale.forLanguageTag("mr-IN"));
         try {
-            View sheet = openSheet();
-            pickDate(sheet.findViewById(R.id.start_date_text), 2031, 0, 10);
-            pickDate(sheet.findViewById(R.id.end_date_text), 2031, 0, 12);
-            ((EditText) sheet.findViewById(R.id.etLeaveReason)).setText("Exam preparation");
-            sheet.findViewById(R.id.btSubmit).performClick();
-            waitFor(() -> list.getChildCount() == 2);
-            assertEquals("2031-01-10 to 2031-01-12", ((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString());
+            assertEquals("2031-01-10 to 2031-01-12", requestAndListedDays(openSheet(), "Exam preparation"));
         } finally {
             java.util.Locale.setDefault(locale);
         }
