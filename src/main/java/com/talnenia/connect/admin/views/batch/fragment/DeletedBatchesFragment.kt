@@ -61,8 +61,7 @@ class DeletedBatchesFragment (private var batchList: List<RespBatchesInOrganisat
 
     /**
      * A batch counts as deleted when deletedAt is neither null nor blank. This is the inverse of
-     * the rule used for registered batches. If batchList is empty, setupRecyclerView is not called
-     * from here.
+     * the rule used for registered batches. An empty batchList shows the empty message.
      */
     private fun getDeletedBatchData(){
         deletedBatchesList.clear()
@@ -73,7 +72,7 @@ class DeletedBatchesFragment (private var batchList: List<RespBatchesInOrganisat
                 }
             }
             setupRecyclerView(deletedBatchesList)
-        }
+        } else setupRecyclerView(deletedBatchesList)
     }
 
     private fun setupSearch(){

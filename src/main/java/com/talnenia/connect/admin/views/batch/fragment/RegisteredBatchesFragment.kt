@@ -62,8 +62,8 @@ class RegisteredBatchesFragment (private var batchList: List<RespBatchesInOrgani
 
     /**
      * A batch is registered when deletedAt is null or blank. This is the exact complement of the
-     * deleted-batches rule, so each batch lands in one tab. With an empty batchList,
-     * setupRecyclerView is not reached from here.
+     * deleted-batches rule, so each batch lands in one tab. An empty batchList shows the empty
+     * message.
      */
     private fun getBatchData() {
         batchesList.clear()
@@ -74,7 +74,7 @@ class RegisteredBatchesFragment (private var batchList: List<RespBatchesInOrgani
                 }
             }
             setupRecyclerView(batchesList)
-        }
+        } else setupRecyclerView(batchesList)
     }
 
     private fun setupSearch(){
