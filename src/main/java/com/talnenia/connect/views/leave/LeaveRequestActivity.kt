@@ -129,13 +129,13 @@ class LeaveRequestActivity : AppCompatActivity() {
                 }
 
                 override fun onResponse(call: Call<RespRequestLeave?>, response: Response<RespRequestLeave?>) {
-                    // Only a 200 shows a message; other status codes produce no feedback.
+                    // A 200 confirms the request; other status codes show that it failed.
                     if(response.code()==200) {
                         if(response.code()==200) {
                             utils.showSnack("Leave request submitted successfully", ll_LeaveRqst)
 
                         }
-                    }
+                    } else Toast.makeText(this@LeaveRequestActivity,"Failed",Toast.LENGTH_SHORT).show()
                 }
 
 

@@ -122,7 +122,7 @@ class LeaveRequestSheet : RoundedBottomSheetDialogFragment() {
                             EventBus.getDefault().post(LeaveEvent())
                             dismiss()
                         }
-                    }
+                    } else Toast.makeText(context,"Failed",Toast.LENGTH_SHORT).show()
                 }
 
 

@@ -98,6 +98,20 @@ public class MyLeaveRequestActivityTest extends AppTest {
         }
     }
 
+    /** A request that the server refuses, here for an expired session, says it failed and leaves the sheet open. */
+    @Test
+    public void aRequestTheServerRefusesSaysItFailed() throws Exception {
+        View sheet = openSheet();
+        pickDate(sheet.findViewById(R.id.start_date_text), 2031, 0, 10);
+        pickDate(sheet.findViewById(R.id.end_date_text), 2031, 0, 12);
+        ((EditText) sheet.findViewById(R.id.etLeaveReason)).setText("Medical appointment");
+        backend.store.endSession(com.pixplicity.easyprefs.library.Prefs.getString("token", ""));
+        sheet.findViewById(R.id.btSubmit).performClick();
+        waitFor(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.store.list("leaves").size());
+        assertEquals(sheet, screen.getSupportFragmentManager().findFragmentByTag("bottomsheet").getView());
+    }
+
     @Test
     public void aRequestWithoutReasonIsRefusedOnTheScreen() throws Exception {
         View sheet = openSheet();
