@@ -170,7 +170,7 @@ public final class Backend {
         }
     }
 
-    /** A call as the app made it: query parameters, JSON body and the signed-in user. */
+    /** A call as the app made it: query and form parameters, JSON body and the signed-in user. */
     public final class Request {
         public final Map<String, String> query = new HashMap<>();
         public final JsonElement body;
@@ -183,20 +183,38 @@ public final class Backend {
 
         Request(HttpExchange exchange) throws IOException {
             URI uri = exchange.getRequestURI();
-            if (uri.getRawQuery() != null) {
-                for (String pair : uri.getRawQuery().split("&")) {
-                    String[] kv = pair.split("=", 2);
-                    query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-                }
-            }
+            if (uri.getRawQuery() != null) pairs(uri.getRawQuery());
             byte[] raw = exchange.getRequestBody().readAllBytes();
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            // Form fields, sent url-encoded or as the text parts of a multipart body, are read as parameters too.
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) pairs(new String(raw, StandardCharsets.UTF_8));
+            if (contentType != null && contentType.contains("boundary=")) textParts(new String(raw, StandardCharsets.ISO_8859_1),
+                    "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "").trim());
             host = exchange.getRequestHeaders().getFirst("Host");
             this.raw = raw;
             body = raw.length > 0 && contentType != null && contentType.contains("json")
                     ? JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)) : new JsonObject();
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             token = auth == null ? "" : auth.replaceFirst("^Bearer\\s*", "").trim();
+        }
+
+        private void pairs(String text) throws IOException {
+            for (String pair : text.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+
+        /** The multipart parts without a file name, each under its name. */
+        private void textParts(String text, String boundary) {
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int end = part.indexOf("\r\n\r\n");
+                if (end < 0 || part.substring(0, end).contains("filename=")) continue;
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, end));
+                if (!name.find()) continue;
+                String value = part.substring(end + 4).replaceFirst("\r\n$", "");
+                query.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
 
         public String query(String name) {

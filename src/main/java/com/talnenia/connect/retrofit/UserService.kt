@@ -50,8 +50,10 @@ interface UserService {
     fun saveResponseOnServer(@Header("Authorization") token: String, @Body map: HashMap<String, Any>): Single<SuccessResponse>
 
     // Log-in, institute choice and self-registration.
+    // Passwords travel in the request body, not in the address that logs record.
+    @retrofit2.http.FormUrlEncoded
     @POST("user/makeLogin")
-    fun makeLogin(@Query("userName") userName: String, @Query("password") password: String, @Query("loginType") loginType: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+    fun makeLogin(@Query("userName") userName: String, @retrofit2.http.Field("password") password: String, @Query("loginType") loginType: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
 
     @POST("user/getOtpFromMob")
     fun getOtpFromMob(@Query("phone") phone: String): Single<SuccessResponse>
@@ -74,19 +76,21 @@ interface UserService {
     @POST("user/registerNewUserViaEmail")
     fun registerUserViaEmail(@Body body: com.talnenia.connect.model.selfonboarding.ReqSelfRegister): Single<com.talnenia.connect.data.model.analysis.UserResponse>
 
+    @retrofit2.http.FormUrlEncoded
     @POST("user/registerStudentV2")
-    fun registerStudentV2(@Query("name") name: String, @Query("phone") phone: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+    fun registerStudentV2(@Query("name") name: String, @Query("phone") phone: String, @retrofit2.http.Field("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
 
     @retrofit2.http.Multipart
     @POST("user/registerStudentV2")
-    fun registerStudentV2(@Query("name") name: String, @Query("phone") phone: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+    fun registerStudentV2(@Query("name") name: String, @Query("phone") phone: String, @retrofit2.http.Part("password") password: okhttp3.RequestBody, @Query("orgId") orgId: String, @Query("batchId") batchId: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UserResponse>
 
+    @retrofit2.http.FormUrlEncoded
     @POST("user/registerStudentWithEmailV2")
-    fun registerStudentWithEmailV2(@Query("name") name: String, @Query("email") email: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+    fun registerStudentWithEmailV2(@Query("name") name: String, @Query("email") email: String, @retrofit2.http.Field("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String): Single<com.talnenia.connect.data.model.analysis.UserResponse>
 
     @retrofit2.http.Multipart
     @POST("user/registerStudentWithEmailV2")
-    fun registerStudentWithEmailV2(@Query("name") name: String, @Query("email") email: String, @Query("password") password: String, @Query("orgId") orgId: String, @Query("batchId") batchId: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UserResponse>
+    fun registerStudentWithEmailV2(@Query("name") name: String, @Query("email") email: String, @retrofit2.http.Part("password") password: okhttp3.RequestBody, @Query("orgId") orgId: String, @Query("batchId") batchId: String, @retrofit2.http.Part file: okhttp3.MultipartBody.Part): Single<com.talnenia.connect.data.model.analysis.UserResponse>
 
     @POST("user/updateBatchInterest")
     fun updateBatchInterest(@Header("Authorization") token: String, @Body body: com.talnenia.connect.model.selfonboarding.ReqUpdateBatchInterest): Single<com.talnenia.connect.model.selfonboarding.RespUpdateBatchInterest>

@@ -43,7 +43,9 @@ import com.talnenia.connect.retrofit.UserService
 import com.talnenia.connect.utils.Utils
 import io.reactivex.Observable
 import io.reactivex.Single
+import okhttp3.MediaType
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /** The user's own account: log-in, OTPs, registration, profile, bookmarks and assignments. */
 class UserRepository(private val api: UserService, private val utils: Utils) {
@@ -71,7 +73,7 @@ class UserRepository(private val api: UserService, private val utils: Utils) {
     fun registerStudentV2(
         name: String, phone: String, password: String, orgId: String, image: MultipartBody.Part, batchId: String
     ): Single<UserResponse> =
-        api.registerStudentV2(name, phone, password, orgId, batchId, image)
+        api.registerStudentV2(name, phone, RequestBody.create(MediaType.parse("text/plain"), password), orgId, batchId, image)
 
     fun registerStudentWithEmailV2(name: String, email: String, password: String, orgId: String, batchId: String): Single<UserResponse> =
         api.registerStudentWithEmailV2(name, email, password, orgId, batchId)
@@ -79,7 +81,7 @@ class UserRepository(private val api: UserService, private val utils: Utils) {
     fun registerStudentWithEmailV2(
         name: String, email: String, password: String, orgId: String, image: MultipartBody.Part, batchId: String
     ): Single<UserResponse> =
-        api.registerStudentWithEmailV2(name, email, password, orgId, batchId, image)
+        api.registerStudentWithEmailV2(name, email, RequestBody.create(MediaType.parse("text/plain"), password), orgId, batchId, image)
 
     fun updateBatchInterest(batchInterest: ReqUpdateBatchInterest): Single<RespUpdateBatchInterest> =
         api.updateBatchInterest(utils.token, batchInterest)

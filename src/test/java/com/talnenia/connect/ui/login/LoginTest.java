@@ -6,15 +6,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.connect.talnenia.BuildConfig;
 import com.connect.talnenia.R;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
+import com.talnenia.connect.retrofit.UserService;
 import com.talnenia.connect.ui.organisation.SelectOrganisation;
 import com.talnenia.connect.views.homepage.HomepageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** The log-in screen skips itself for a stored session and logs in with a password. */
 public class LoginTest extends LoginFlowTest {
@@ -78,5 +93,27 @@ public class LoginTest extends LoginFlowTest {
         type(email, R.id.etEmailPassword, "admin123");
         email.findViewById(R.id.makeEmailLoginRipple).performClick();
         assertEquals(SelectOrganisation.class.getName(), className(nextStarted(email)));
+    }
+
+    /** Log-in and self-registration send the password in the request body, never in the address that logs record. */
+    @Test
+    public void passwordsTravelInTheBodyNotInTheAddress() {
+        List<HttpUrl> sent = new ArrayList<>();
+        UserService api = new Retrofit.Builder().baseUrl(BuildConfig.BASE_URL)
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    sent.add(chain.request().url());
+                    return chain.proceed(chain.request());
+                }).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(UserService.class);
+        String org = "5f1a00000000000000000001", batch = "5f1c00000000000000000001";
+        assertEquals("Aarav Sharma", api.makeLogin("aarav.sharma@example.com", "student123", "loginviaemail").blockingGet().getUser().getName());
+        api.registerStudentWithEmailV2("Isha Kulkarni", "isha.k@example.com", "isha1234", org, batch).blockingGet();
+        api.registerStudentWithEmailV2("Om Rao", "om.rao@example.com", RequestBody.create(MediaType.parse("text/plain"), "om123456"), org, batch,
+                MultipartBody.Part.createFormData("file", "me.png", RequestBody.create(MediaType.parse("image/png"), new byte[] {1}))).blockingGet();
+        assertEquals("om123456", backend.store.find("users", "email", "om.rao@example.com").get("password").getAsString());
+        assertEquals(3, sent.size());
+        for (HttpUrl url : sent) assertNull(url.queryParameter("password"));
     }
 }
