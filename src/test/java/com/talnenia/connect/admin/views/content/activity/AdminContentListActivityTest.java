@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +27,7 @@ import com.talnenia.connect.admin.views.main.activity.AdminHomePageActivity;
 import com.talnenia.connect.utils.FileUploadHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -84,6 +90,43 @@ public class AdminContentListActivityTest extends ContentTestSupport {
                 && row(folder, R.id.rvContentList, "Waves and Sound.pdf") == null);
         assertNull(backend.store.find("contentFiles", "name", "Waves and Sound.pdf"));
         assertEquals(1, backend.store.where("contentFiles", f -> f.get("folderId").getAsString().equals("5f3c00000000000000000001")).size());
+    }
+
+    /** A provider's document whose name climbs out of the cache is copied into the cache, leaving the app's own file. */
+    @Test
+    public void aDocumentWhoseNameClimbsOutIsCopiedIntoTheCache() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdminContentListActivity folder = physicsNotes();
+        File mine = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.pdf");
+        Files.write(mine.toPath(), "mine".getBytes(StandardCharsets.ISO_8859_1));
+        Robolectric.setupContentProvider(Documents.class, "documents.example");
+        Uri document = Uri.parse("content://documents.example/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(document, new java.io.ByteArrayInputStream("%PDF-1.4 notes".getBytes(StandardCharsets.ISO_8859_1)));
+
+        folder.findViewById(R.id.btnUploadFiles).performClick();
+        sheet(folder, FileUploadHelper.class).requireView().findViewById(R.id.llUploadFile).performClick();
+        Intent chooser = shadowOf(folder).getNextStartedActivityForResult().intent;
+        shadowOf(folder).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        sheet(folder, ContentUploadBottomSheet.class).requireView().findViewById(R.id.tvButtonUploadAdminConent).performClick();
+        waitForToast("File added successfully");
+        assertEquals("mine", new String(Files.readAllBytes(mine.toPath()), StandardCharsets.ISO_8859_1));
+    }
+
+    /** Names one document "../files/notes.pdf". */
+    public static class Documents extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"../files/notes.pdf"});
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** A file's action sheet, then its rename sheet, each open as the screen is made again (a rotation), still rename that file. */
