@@ -55,6 +55,16 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         return folder;
     }
 
+    /** Uploads the picked document into the folder through the upload sheets. */
+    private static void upload(AdminContentListActivity folder, Uri document) throws Exception {
+        folder.findViewById(R.id.btnUploadFiles).performClick();
+        sheet(folder, FileUploadHelper.class).requireView().findViewById(R.id.llUploadFile).performClick();
+        Intent chooser = shadowOf(folder).getNextStartedActivityForResult().intent;
+        shadowOf(folder).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        sheet(folder, ContentUploadBottomSheet.class).requireView().findViewById(R.id.tvButtonUploadAdminConent).performClick();
+        waitForToast("File added successfully");
+    }
+
     /** A document is uploaded into the folder, renamed, then deleted. */
     @Test
     public void fileIsUploadedRenamedAndDeleted() throws Exception {
@@ -63,12 +73,7 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "waves.pdf");
         Files.write(picked.toPath(), "%PDF-1.4 waves".getBytes(StandardCharsets.ISO_8859_1));
 
-        folder.findViewById(R.id.btnUploadFiles).performClick();
-        sheet(folder, FileUploadHelper.class).requireView().findViewById(R.id.llUploadFile).performClick();
-        Intent chooser = shadowOf(folder).getNextStartedActivityForResult().intent;
-        shadowOf(folder).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        sheet(folder, ContentUploadBottomSheet.class).requireView().findViewById(R.id.tvButtonUploadAdminConent).performClick();
-        waitForToast("File added successfully");
+        upload(folder, Uri.fromFile(picked));
         waitFor(() -> row(folder, R.id.rvContentList, "waves.pdf") != null);
         String url = backend.store.find("contentFiles", "name", "waves.pdf").get("url").getAsString();
         try (InputStream in = new URL(url).openStream()) {
@@ -103,13 +108,7 @@ public class AdminContentListActivityTest extends ContentTestSupport {
         Uri document = Uri.parse("content://documents.example/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(document, new java.io.ByteArrayInputStream("%PDF-1.4 notes".getBytes(StandardCharsets.ISO_8859_1)));
-
-        folder.findViewById(R.id.btnUploadFiles).performClick();
-        sheet(folder, FileUploadHelper.class).requireView().findViewById(R.id.llUploadFile).performClick();
-        Intent chooser = shadowOf(folder).getNextStartedActivityForResult().intent;
-        shadowOf(folder).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
-        sheet(folder, ContentUploadBottomSheet.class).requireView().findViewById(R.id.tvButtonUploadAdminConent).performClick();
-        waitForToast("File added successfully");
+        upload(folder, document);
         assertEquals("mine", new String(Files.readAllBytes(mine.toPath()), StandardCharsets.ISO_8859_1));
     }
 
